@@ -1,0 +1,4 @@
+package com.galnovio.emoji;
+
+public final class R {
+}

@@ -1,0 +1,3 @@
+package com.galnovio.gwhome;
+
+public final class R {}

@@ -1,0 +1,3 @@
+package com.galnovio.res;
+
+public final class R {}

@@ -1,0 +1,20 @@
+package com.galnovio.wonderfie.book.cache;
+
+/**
+ * Reports through onNoUpdate that the fetch returned nothing new.
+ */
+final class AlbumNoUpdateNotice implements Runnable {
+   final AlbumLoader loader;
+
+   AlbumNoUpdateNotice(AlbumLoader loader) {
+      this.loader = loader;
+   }
+
+   @Override
+   public final void run() {
+      if(this.loader.listener != null) {
+         this.loader.listener.onNoUpdate();
+      }
+
+   }
+}

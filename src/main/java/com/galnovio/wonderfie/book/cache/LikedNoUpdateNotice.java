@@ -1,0 +1,20 @@
+package com.galnovio.wonderfie.book.cache;
+
+/**
+ * Tells the listener through onNoUpdate that the fetch brought nothing new.
+ */
+final class LikedNoUpdateNotice implements Runnable {
+   final LikedAlbumLoader loader;
+
+   LikedNoUpdateNotice(LikedAlbumLoader loader) {
+      this.loader = loader;
+   }
+
+   @Override
+   public final void run() {
+      if(this.loader.listener != null) {
+         this.loader.listener.onNoUpdate();
+      }
+
+   }
+}

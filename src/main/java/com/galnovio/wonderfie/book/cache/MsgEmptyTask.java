@@ -1,0 +1,17 @@
+package com.galnovio.wonderfie.book.cache;
+
+/**
+ * Runs on the handler's thread when loadNew returned false.
+ */
+final class MsgEmptyTask implements Runnable {
+    final MsgRefreshTask parent;
+
+    MsgEmptyTask(MsgRefreshTask p) {
+        parent = p;
+    }
+
+    @Override
+    public final void run() {
+        if (parent.callback != null) parent.callback.onNoData();
+    }
+}

@@ -1,0 +1,29 @@
+package com.galnovio.wonderfie.book.gui;
+
+import android.view.View;
+import android.widget.RadioGroup;
+
+import com.galnovio.wonderfiebook.ViewResIds;
+
+final class AbuseReasonCheckedListener implements RadioGroup.OnCheckedChangeListener {
+
+    final BookAbuseActivity activity;
+
+    AbuseReasonCheckedListener(final BookAbuseActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onCheckedChanged(final RadioGroup group, final int checkedId) {
+        // The free-text reason is shown and focused only for "other". Hiding it clears focus but
+        // keeps any typed text.
+        if (checkedId == ViewResIds.abuse_reason_other) {
+            activity.reasonInput.setVisibility(View.VISIBLE);
+            activity.reasonInput.requestFocus();
+        } else {
+            activity.reasonInput.setVisibility(View.GONE);
+            activity.reasonInput.clearFocus();
+        }
+    }
+
+}

@@ -1,0 +1,216 @@
+package com.galnovio.wonderfie.book.gui;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.os.AsyncTaskCompat;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galnovio.wonderfie.async.ActivityState;
+import com.galnovio.wonderfie.book.cache.TextInputPrefs;
+import com.galnovio.wonderfie.book.object.BookTextInputParam;
+import com.galnovio.wonderfie.gui.BaseActivity;
+import com.galnovio.wonderfie.source.mag.LayerExtraArticle;
+import com.galnovio.wonderfie.util.DensityUtil;
+import com.galnovio.wonderfiebook.R;
+
+import java.net.URI;
+
+/**
+ * Edits an article's text; the text can also come from a scanned code when a saved input setup
+ * exists.
+ */
+public class ArticleEditActivity extends BaseActivity implements
+		View.OnClickListener {
+	AsyncTask loadTask;
+	Handler handler;
+	EditText inputText;
+	BookTextInputParam param;
+	ArticleEditSocketClient socketClient;
+	boolean pending;
+	String resultText;
+	private TextView statusView;
+
+	public ArticleEditActivity() {
+		super();
+		// pending is true while scanned text is being sent. While set, the scan button does
+		// nothing.
+		this.resultText = "";
+		this.pending = false;
+	}
+
+	public static Bundle createArguments(final LayerExtraArticle article) {
+		final Bundle arguments = new Bundle();
+		arguments.putParcelable(
+				LayerExtraArticle.class.getCanonicalName(), article);
+		return arguments;
+	}
+
+	@Override
+	protected final int getLayoutId() {
+		return R.layout.wf_article_edit_activity;
+	}
+
+	@Override
+	protected final String getTitleText() {
+		return this.getString(R.string.wf_article_text);
+	}
+
+	@Override
+	protected final void initViews(final Bundle savedInstanceState) {
+		super.initViews(savedInstanceState);
+		this.handler = new Handler();
+		final LayerExtraArticle article = (LayerExtraArticle) this.getIntent()
+				.getParcelableExtra(LayerExtraArticle.class.getCanonicalName());
+		this.inputText = (EditText) this
+				.findViewById(android.R.id.input);
+		this.inputText.setText(article.getText());
+		this.inputText.setSelection(this.inputText.getText().length());
+		final String align = article.getAlign();
+		if (align.equalsIgnoreCase("center")) {
+			this.inputText.setGravity(49);
+		} else if (align.equalsIgnoreCase("right")) {
+			this.inputText.setGravity(53);
+		} else {
+			this.inputText.setGravity(51);
+		}
+		// Defaults are opaque black (0xFF000000) for text and opaque white (-1, 0xFFFFFFFF) for
+		// background. Each is kept when the article's colour is missing or not parseable.
+		int color = -16777216;
+		try {
+			color = Color.parseColor(article.getColor());
+		} catch (Exception ex) { }
+
+		int bgcolor = -1;
+		try {
+			bgcolor = Color.parseColor(article.getBgcolor());
+		} catch (Exception ex) { }
+
+		this.inputText.setTextColor(color);
+
+		DensityUtil.setCursorColor(this.inputText, color);
+		this.inputText.setBackgroundColor(bgcolor);
+		this.findViewById(R.id.wf_article_edit_start_btn)
+				.setOnClickListener(this);
+		this.findViewById(R.id.wf_article_edit_save_btn)
+				.setOnClickListener(this);
+		this.findViewById(R.id.wf_article_edit_qrcode_btn)
+				.setOnClickListener(this);
+		this.findViewById(R.id.wf_article_edit_clear_btn)
+				.setOnClickListener(this);
+		this.statusView = (TextView) this
+				.findViewById(R.id.wf_article_edit_qrcode_status_text);
+		this.param = TextInputPrefs.loadTextInputParam();
+		this.updateActionButton();
+	}
+
+	/**
+	 * Three states: sending, ready to scan when a saved setup exists, or empty and disabled when
+	 * none exists.
+	 */
+	final void updateActionButton() {
+		if (this.pending) {
+			this.statusView.setText(R.string.wf_article_text_input_ing);
+			this.statusView.setEnabled(true);
+		} else if (this.param != null) {
+			this.statusView.setText(R.string.wf_article_text_input_start);
+			this.statusView.setEnabled(true);
+		} else {
+			this.statusView.setText("");
+			this.statusView.setEnabled(false);
+		}
+	}
+
+	@Override
+	protected void onActivityResult(final int requestCode,
+			final int resultCode, final Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// -1 is Activity.RESULT_OK. The scanner always supplies a "result" extra with it, so data
+		// is not null here.
+		if (requestCode == 16323 && resultCode == -1) {
+			this.resultText = data.getStringExtra("result");
+			new Thread(new ArticleEditUpdateRunnable(this))
+					.start();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Started before super.onDestroy(); the thread outlives the activity.
+		new Thread(new ArticleEditRefreshRunnable(this)).start();
+		super.onDestroy();
+	}
+
+	@Override
+	public void onClick(final View v) {
+		final int id = v.getId();
+		if (id == R.id.wf_article_edit_start_btn) {
+			// Leaves without setResult, so the caller receives RESULT_CANCELED.
+			this.finish();
+		} else if (id == R.id.wf_article_edit_save_btn) {
+			final Intent result = new Intent();
+			result.putExtra("result", this.inputText.getText().toString());
+			// The "result" key and RESULT_OK match what the caller reads from this screen.
+			this.setResult(-1, result);
+			this.finish();
+		} else if (id == R.id.wf_article_edit_qrcode_btn) {
+			if (!this.pending && this.param != null) {
+				final ActivityState state = new ActivityState();
+				state.setExtras(ArticleTextInputActivity
+						.createArguments(this.param));
+				state.setRequestCode(16323);
+				this.openActivity(state,
+						ArticleTextInputActivity.class);
+			}
+		} else if (id == R.id.wf_article_edit_clear_btn) {
+			this.inputText.setText("");
+		}
+	}
+
+	// Opens the socket, trying up to five times with a five second pause.
+	final synchronized void connectSocket() {
+		// A client for which neither m() nor l() is true is discarded and rebuilt.
+		if (this.socketClient != null && !this.socketClient.m() && !this.socketClient.l()) {
+			this.socketClient = null;
+		}
+
+		if(this.socketClient == null) {
+			// param must be non-null here; updateActionButton handles a null param, but this
+			// method does not.
+			String addr = this.param.getSocketAddress();
+			if(!addr.startsWith("ws://")) {
+				addr = "ws://" + addr;
+			}
+
+			// The sleep follows every attempt, including a successful one, so the calling thread
+			// blocks 5 to 25 seconds. synchronized keeps two callers from each building a client.
+			int intAttemptCount = 5;
+			do {
+				this.socketClient = new ArticleEditSocketClient(this, URI.create(addr),
+						new org.a.b.f());
+				this.socketClient.j();
+				try {
+					Thread.sleep(5000);
+				}
+				catch(InterruptedException tmpException) {
+					tmpException.printStackTrace();
+				}
+			}
+			while((this.socketClient == null || !this.socketClient.l()) && this.socketClient != null && --intAttemptCount > 0);
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Started once per activity instance, not on every resume.
+		if (this.loadTask == null) {
+			this.loadTask = new ArticleLoadTask(this);
+			AsyncTaskCompat.executeParallel(loadTask);
+		}
+	}
+}

@@ -1,0 +1,350 @@
+package com.galnovio.wonderfie.book.gui;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.galnovio.emoji.EmojiPanel;
+import com.galnovio.wonderfie.async.LoadRequest;
+import com.galnovio.wonderfie.book.adapter.BookListAdapter;
+import com.galnovio.wonderfie.book.cache.BookCounterLoader;
+import com.galnovio.wonderfie.book.cache.BookHelper;
+import com.galnovio.wonderfie.book.handler.BookNetworkHandler;
+import com.galnovio.wonderfie.book.object.BookCounter;
+import com.galnovio.wonderfie.book.object.BookDetailHolder;
+import com.galnovio.wonderfie.callback.ResultListener;
+import com.galnovio.wonderfie.dialog.OpenAppDialog;
+import com.galnovio.wonderfie.member.MemberAvatar;
+import com.galnovio.wonderfie.member.MemberManager;
+import com.galnovio.wonderfie.member.gui.MemberLoginBaseActivity;
+import com.galnovio.wonderfie.util.DensityUtil;
+import com.galnovio.wonderfie.util.DeviceUtils;
+import com.galnovio.wonderfie.view.CustomRefreshLayout;
+import com.galnovio.wonderfiebook.LayoutResIds;
+import com.galnovio.wonderfiebook.R$drawable;
+import com.galnovio.wonderfiebook.R$string;
+import com.galnovio.wonderfiebook.ViewResIds;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Full comment list for one album, with pull to refresh, load more, a header showing the comment
+ * count, and the comment input.
+ */
+public class BookCommentActivity extends MemberLoginBaseActivity {
+
+    CustomRefreshLayout refreshLayout;
+    ListView commentListView;
+
+    String albumNbr;
+
+    BookListAdapter commentAdapter;
+    TextView commentCountView;
+    EditText commentInput;
+    private Button sendButton;
+    FrameLayout emojiPanel;
+    ImageView emojiSwitch;
+
+    BookDetailHolder commentModel = new BookDetailHolder();
+
+    Handler handler = new Handler();
+    List<BookDetailHolder> comments = new ArrayList<BookDetailHolder>();
+    /**
+     * Appends the locally stored comments to the list, so a refresh relies on onRefresh clearing
+     * the list first. An empty list turns off the next page and ends load more.
+     */
+    ResultListener<BookDetailHolder> loadListener = new ResultListener<BookDetailHolder>() {
+        @Override
+        public void processResult(int loadId, BookDetailHolder result, ErrorHandler errorHandler) {
+            addComments(commentModel.queryByKeyword(albumNbr));
+            if (comments.size() == 0) {
+                refreshLayout.setNextPageAvailable(false);
+                refreshLayout.loadMoreCompleted();
+                return;
+            }
+            if (refreshLayout.isRefreshing()) {
+                refreshLayout.refreshCompleted();
+                refreshLayout.setNextPageAvailable(true);
+            } else {
+                refreshLayout.loadMoreCompleted();
+            }
+        }
+    };
+    /**
+     * Each load-more result is one holder appended at the end; null results are ignored.
+     */
+    ResultListener<BookDetailHolder> moreListener = new ResultListener<BookDetailHolder>() {
+        @Override
+        public void processResult(int loadId, BookDetailHolder result, ErrorHandler errorHandler) {
+            if (result != null) {
+                comments.add(result);
+                commentAdapter.notifyDataSetChanged();
+            }
+        }
+    };
+
+    boolean emojiLoaded = false;
+
+    @Override
+    protected final String getScreenName() {
+        return getString(R$string.ga_comment);
+    }
+
+    @Override
+    protected final void initViews(Bundle savedInstanceState) {
+        Intent extras = this.getIntent();
+        this.albumNbr = extras.getStringExtra("albumNbr");
+
+        refreshLayout = (CustomRefreshLayout) findViewById(ViewResIds.refresh_layout);
+        commentListView = (ListView) findViewById(ViewResIds.lv_comment);
+        LinearLayout header = new LinearLayout(this);
+        header.setOrientation(LinearLayout.HORIZONTAL);
+
+        // padding is reused: first as 10 dp around the header, then as 20 dp for the icon's width
+        // and height.
+        int padding = DensityUtil.dp2px(this, 10.0F);
+        header.setPadding(padding, padding, padding, padding);
+
+        ImageView commentIcon = new ImageView(this);
+        commentIcon.setImageResource(R$drawable.book_ic_comment);
+        commentCountView = new TextView(this);
+        commentCountView.setTextColor(Color.BLACK);
+        commentCountView.setPadding(DensityUtil.dp2px(this, 5.0F), 0, 0, 0);
+        padding = DensityUtil.dp2px(this, 20.0F);
+        header.addView(commentIcon, padding, padding);
+        header.addView(commentCountView);
+        // The header is added before any adapter is set, because older ListView versions reject
+        // addHeaderView after setAdapter. The header also takes position 0 in the list.
+        commentListView.addHeaderView(header);
+
+        // The cached count shows first. The forced load replaces it only when it succeeds.
+        BookCounter counter = BookHelper.getCounter(albumNbr);
+        updateCommentCount(counter);
+        LoadRequest request = new LoadRequest(albumNbr);
+        request.setForceReload(true);
+        BookNetworkHandler helper = new BookNetworkHandler(this);
+        helper.execute(2015092801, request, new ResultListener<BookCounter>() {
+            @Override
+            public void processResult(int loadId, BookCounter result, ErrorHandler errorHandler) {
+                if (errorHandler.hasError()){
+                    return;
+                }
+                updateCommentCount(result);
+            }
+        });
+
+        refreshLayout.setOnRefreshListener(new CustomRefreshLayout.OnRefreshListener() {
+            @Override
+            public boolean canRefresh() {
+                return true;
+            }
+
+            @Override
+            public void onRefresh() {
+                // Posted to the handler, so the clear and the search run after this callback has
+                // returned.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        comments.clear();
+                        refreshComments();
+                    }
+                });
+            }
+        });
+        refreshLayout.setOnLoadMoreListener(new CustomRefreshLayout.OnLoadMoreListener() {
+            @Override
+            public boolean isNextPageAvailable() {
+                return true;
+            }
+
+            @Override
+            public void onLoadMore() {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadMoreComments();
+                    }
+                });
+            }
+        });
+        // Posted so it runs once the layout is attached. Locally stored comments show at once, and
+        // then a refresh starts.
+        refreshLayout.post(new Runnable() {
+            @Override
+            public void run() {
+                addComments(commentModel.queryByKeyword(albumNbr));
+
+                refreshLayout.refresh();
+            }
+        });
+
+        commentInput = (EditText) findViewById(ViewResIds.et_comment);
+        commentInput.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (emojiPanel.getVisibility() == View.VISIBLE) {
+                    emojiPanel.setVisibility(View.GONE);
+                    emojiSwitch.setImageResource(R$drawable.emoji_switch_emoji);
+                }
+                return false;
+            }
+        });
+
+        sendButton = (Button) findViewById(ViewResIds.btn_send);
+        sendButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!MemberManager.getInstance().isLoggedIn()) {
+                    showLoginPrompt();
+                } else {
+                    String comment = commentInput.getText().toString();
+                    if (!TextUtils.isEmpty(comment)) {
+                        sendComment(comment);
+                    }
+                }
+            }
+        });
+
+        emojiSwitch = (ImageView) findViewById(ViewResIds.iv_emoji_switch);
+        emojiSwitch.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (MemberAvatar.isLoginDisabled()){
+                    new OpenAppDialog(BookCommentActivity.this).show();
+                    return;
+                }
+
+                toggleEmojiPanel();
+            }
+        });
+
+        emojiPanel = (FrameLayout) findViewById(ViewResIds.layout_emoji);
+    }
+
+    private void refreshComments() {
+        commentModel.searchAsync(albumNbr, loadListener);
+    }
+
+    private void loadMoreComments() {
+        commentModel.loadMoreAsync(albumNbr, moreListener);
+    }
+
+    private void addComments(List<BookDetailHolder> list) {
+        if (list != null) {
+            comments.addAll(list);
+        }
+        if (commentAdapter == null) {
+            commentAdapter = new BookListAdapter(comments);
+            commentListView.setAdapter(commentAdapter);
+        } else {
+            commentAdapter.notifyDataSetChanged();
+        }
+    }
+
+    private void sendComment(String comment) {
+        LoadRequest request = new LoadRequest();
+        request.setForceReload(true);
+        request.setUseCache(true);
+
+        Bundle extras = new Bundle();
+        extras.putString("albumNbr", albumNbr);
+        extras.putString("comment", comment);
+        request.setData(extras);
+
+        BookNetworkHandler helper = new BookNetworkHandler(BookCommentActivity.this);
+        helper.execute(2015092802, request, new ResultListener<BookDetailHolder>() {
+            @Override
+            public void processResult(int loadId, BookDetailHolder result, ErrorHandler errorHandler) {
+                if (!errorHandler.hasError() && result != null) {
+                    // The count is shown before saveCommentCount is called, because that method
+                    // reads the number back from the view.
+                    updateCommentCount(result.getCounter());
+                    saveCommentCount();
+                    commentInput.setText("");
+                    refreshLayout.refresh();
+                } else {
+                    // Any error, or a null result, shows a toast.
+                    showNetworkError();
+                }
+            }
+        });
+    }
+
+    private void toggleEmojiPanel() {
+        // The emoji panel is filled only once, on first use.
+        if (!emojiLoaded){
+            emojiLoaded = true;
+            EmojiPanel.populate(emojiPanel, new EmojiPanel.EmojiClickListener() {
+                @Override
+                public void onClick(SpannableString emoji, String code) {
+                    commentInput.getText().insert(commentInput.getSelectionStart(), emoji);
+                }
+
+                @Override
+                public void onDelete() {
+                    // Delete is sent as a DEL key press, so the EditText removes text the same way
+                    // a keyboard backspace does.
+                    commentInput.onKeyDown(KeyEvent.KEYCODE_DEL, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+                }
+            });
+        }
+
+        if (emojiPanel.getVisibility() == View.VISIBLE){
+            emojiPanel.setVisibility(View.GONE);
+            commentInput.setFocusable(true);
+            commentInput.setFocusableInTouchMode(true);
+            commentInput.requestFocus();
+            emojiSwitch.setImageResource(R$drawable.emoji_switch_emoji);
+            DeviceUtils.showKeyboard();
+        }else {
+            emojiPanel.setVisibility(View.VISIBLE);
+            DeviceUtils.hideKeyboard(commentInput);
+            emojiSwitch.setImageResource(R$drawable.emoji_switch_kb);
+        }
+    }
+
+    private void saveCommentCount() {
+        // The view must hold an integer. That is only true after updateCommentCount has received a
+        // non-null counter; otherwise Integer.parseInt throws NumberFormatException.
+        new BookCounterLoader().saveCommentCount(albumNbr, Integer.parseInt(commentCountView.getText().toString()));
+    }
+
+    private void showNetworkError() {
+        // No toast is shown once the activity is finishing.
+        if (!isFinishing()) {
+            Toast.makeText(this, R$string.wf_basic_network_error, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private void updateCommentCount(BookCounter counter){
+        if (counter != null){
+            this.commentCountView.setText(""+counter.getDownloadCount());
+        }
+    }
+
+    @Override
+    protected final int getLayoutId() {
+        return LayoutResIds.book_comment;
+    }
+
+    @Override
+    protected final String getTitleText() {
+        return getString(R$string.wf_book_explore_cmt);
+    }
+}

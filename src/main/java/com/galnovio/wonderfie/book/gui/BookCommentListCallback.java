@@ -1,0 +1,59 @@
+package com.galnovio.wonderfie.book.gui;
+
+import android.os.Handler;
+
+import com.galnovio.wonderfie.book.object.Comment;
+import com.galnovio.wonderfie.loader.ResultListener;
+import com.galnovio.wonderfie.log.Logger;
+
+import java.util.List;
+
+final class BookCommentListCallback implements ResultListener<Comment> {
+	
+	final BookCommentActivity activity;
+	
+	BookCommentListCallback(BookCommentActivity act) {
+		activity = act;
+	}
+
+	/**
+	 * Full-reload callback: loaded or updated data replaces the list instead of extending it.
+	 */
+	@Override
+	public void onFinished() {
+		// Stops the spinner and recomputes paging only while the activity is not finishing.
+		if (!activity.isFinishing()) {
+			activity.refreshLayout.setRefreshing(false);
+			Logger.debug(getClass(), "canloadMore:"+activity.commentModel.canLoadMore());
+			activity.refreshLayout.setCanLoadMore(activity.commentModel.canLoadMore());
+		}
+	}
+
+	@Override
+	public void onDataLoaded(List<Comment> loadData) {
+		if (!activity.isFinishing()) {
+			activity.comments.clear();
+			activity.showComments(loadData);
+		}
+	}
+
+	@Override
+	public void onError() {
+		// Errors are reported even while the activity is finishing.
+		activity.showLoadError();
+	}
+
+	@Override
+	public void onDataUpdated(List<Comment> loadData) {
+		if (!activity.isFinishing()) {
+			activity.comments.clear();
+			activity.showComments(loadData);
+		}
+	}
+
+	@Override
+	public Handler getHandler() {
+		return activity.handler;
+	}
+	
+}

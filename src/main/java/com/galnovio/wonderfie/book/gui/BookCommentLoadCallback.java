@@ -1,0 +1,57 @@
+package com.galnovio.wonderfie.book.gui;
+
+import android.os.Handler;
+
+import com.galnovio.wonderfie.book.object.Comment;
+import com.galnovio.wonderfie.loader.ResultListener;
+
+import java.util.List;
+
+/**
+ * Callback for loading more comments: results are shown without clearing comments first, unlike
+ * BookCommentListCallback.
+ */
+final class BookCommentLoadCallback implements ResultListener<Comment> {
+	
+	final BookCommentActivity activity;
+	
+	BookCommentLoadCallback(BookCommentActivity act) {
+		activity = act;
+	}
+
+	@Override
+	public void onFinished() {
+		// Skipped once the activity is finishing. canLoadMore decides whether further paging stays
+		// enabled.
+		if (!activity.isFinishing()) {
+			activity.refreshLayout.setLoadingMore(false);
+			activity.refreshLayout.setCanLoadMore(activity.commentModel.canLoadMore());
+		}
+	}
+
+	@Override
+	public void onDataLoaded(List<Comment> loadData) {
+		if (!activity.isFinishing()) {
+			activity.showComments(loadData);
+		}
+	}
+
+	@Override
+	public void onError() {
+		// Errors are reported even while the activity is finishing.
+		activity.showLoadError();
+	}
+
+	@Override
+	public void onDataUpdated(List<Comment> loadData) {
+		if (!activity.isFinishing()) {
+			activity.showComments(loadData);
+		}
+	}
+
+	@Override
+	public Handler getHandler() {
+		return activity.handler;
+	}
+	
+}

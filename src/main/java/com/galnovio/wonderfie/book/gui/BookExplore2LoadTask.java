@@ -1,0 +1,19 @@
+package com.galnovio.wonderfie.book.gui;
+
+final class BookExplore2LoadTask implements Runnable {
+	
+	final BookExplore2Activity activity;
+	
+	BookExplore2LoadTask(BookExplore2Activity act) {
+		activity = act;
+	}
+
+	/**
+	 * Runnable form of reloadData, for posting.
+	 */
+	@Override
+	public void run() {
+		activity.reloadData();
+	}
+	
+}

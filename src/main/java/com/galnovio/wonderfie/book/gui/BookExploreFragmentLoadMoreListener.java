@@ -1,0 +1,17 @@
+package com.galnovio.wonderfie.book.gui;
+
+import com.galnovio.wonderfie.view.OnRefreshListener;
+
+final class BookExploreFragmentLoadMoreListener implements OnRefreshListener {
+    final BookExploreFragment fragment;
+
+    BookExploreFragmentLoadMoreListener(BookExploreFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onRefresh() {
+        // Appends the next page. loading is not set, because only a full reload counts as loading.
+        BookExploreFragment.loadBooks(this.fragment, false, false);
+    }
+}

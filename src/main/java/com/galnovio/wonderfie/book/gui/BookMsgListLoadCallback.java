@@ -1,0 +1,61 @@
+package com.galnovio.wonderfie.book.gui;
+
+import android.os.Handler;
+
+import com.galnovio.wonderfie.book.cache.BookMsgCache;
+import com.galnovio.wonderfie.book.object.BookSummary;
+import com.galnovio.wonderfie.loader.ResultListener;
+import com.galnovio.wonderfie.log.Logger;
+
+import java.util.List;
+
+/**
+ * Both callbacks replace the list contents; the refresh variant appends instead.
+ */
+final class BookMsgListLoadCallback implements ResultListener<BookSummary> {
+
+    final BookMsgListActivity activity;
+
+    BookMsgListLoadCallback(BookMsgListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCachedResult(List<BookSummary> result) {
+        // Results can arrive after the activity began finishing; UI updates are skipped then.
+        if (!activity.isFinishing()) {
+            activity.books.clear();
+            activity.addItems(result);
+        }
+    }
+
+    @Override
+    public void onFreshResult(List<BookSummary> result) {
+        if (!activity.isFinishing()) {
+            // Only fresh results mark every message read; cached results leave read state alone.
+            BookMsgCache.markAllRead();
+            activity.books.clear();
+            activity.addItems(result);
+        }
+    }
+
+    @Override
+    public void onLoadFinished() {
+        if (!activity.isFinishing()) {
+            activity.refreshLayout.setRefreshing(false);
+            Logger.debug(getClass(), "canloadMore:" + activity.bookLoader.getLoader());
+            // The getLoader() value decides whether load-more stays enabled after this load.
+            activity.refreshLayout.setCanLoadMore(activity.bookLoader.getLoader());
+        }
+    }
+
+    @Override
+    public void onLoadFailed() {
+        activity.handleLoadFailed();
+    }
+
+    @Override
+    public Handler getHandler() {
+        return activity.handler;
+    }
+}

@@ -1,0 +1,54 @@
+package com.galnovio.wonderfie.book.gui;
+
+import android.os.Handler;
+
+import com.galnovio.wonderfie.book.object.BookSummary;
+import com.galnovio.wonderfie.loader.ResultListener;
+
+import java.util.List;
+
+/**
+ * Appends each result page to the current list without clearing it first.
+ */
+final class BookMsgListRefreshCallback implements ResultListener<BookSummary> {
+
+    final BookMsgListActivity activity;
+
+    BookMsgListRefreshCallback(BookMsgListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCachedResult(List<BookSummary> result) {
+        if (!activity.isFinishing()) {
+            activity.addItems(result);
+        }
+    }
+
+    @Override
+    public void onFreshResult(List<BookSummary> result) {
+        if (!activity.isFinishing()) {
+            // Unlike the load callback, fresh results here do not mark messages read.
+            activity.addItems(result);
+        }
+    }
+
+    @Override
+    public void onLoadFinished() {
+        if (!activity.isFinishing()) {
+            // Stops the load-more indicator, not the pull-to-refresh one.
+            activity.refreshLayout.setLoadingMore(false);
+            activity.refreshLayout.setCanLoadMore(activity.bookLoader.getLoader());
+        }
+    }
+
+    @Override
+    public void onLoadFailed() {
+        activity.handleLoadFailed();
+    }
+
+    @Override
+    public Handler getHandler() {
+        return activity.handler;
+    }
+}

@@ -1,0 +1,55 @@
+package com.galnovio.wonderfie.book.gui;
+
+import android.widget.Toast;
+
+import com.galnovio.wonderfie.async.LoadCallback;
+import com.galnovio.wonderfie.async.LoadResult;
+import com.galnovio.wonderfie.book.object.Book;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Handles one page of results for BookListFragment; append says whether the list is extended or
+ * replaced.
+ */
+final class BookPageResultCallback implements
+			LoadCallback {
+	final BookListFragment owner;
+	final boolean append;
+
+	BookPageResultCallback(BookListFragment owner, boolean append) {
+		this.owner = owner;
+		this.append = append;
+	}
+
+	@Override
+	public final void onLoaded(LoadResult resp) {
+		// Results that arrive after the fragment has lost its activity are dropped, so no view or
+		// toast is touched.
+		if (owner.isDetached() || owner.getActivity() == null)
+			return;
+
+		if (append) {
+			owner.refreshLayout.setRefreshing(false);
+		} else {
+			owner.refreshLayout.setLoading(false);
+		}
+		if (resp.isLoaded()) {
+			Toast.makeText(owner.getActivity(), resp.getMessage(),
+					Toast.LENGTH_SHORT).show();
+		} else {
+			// Expects a map with "hasNext" as a Boolean and a "list"; a missing hasNext unboxes to
+			// a NullPointerException.
+			Map<String, Object> map = (Map<String, Object>) resp.getData();
+			boolean hasNext = (Boolean) map.get("hasNext");
+			if(!hasNext){
+				owner.refreshLayout.setLoadMoreEnabled(false);
+			}else{
+				owner.refreshLayout.setLoadMoreEnabled(true);
+			}
+			owner.handleCacheData((List<Book>)map.get("list"), append);
+		}
+	}
+
+}

@@ -1,0 +1,23 @@
+package com.galnovio.wonderfie.book.gui;
+
+import com.galnovio.wonderfie.dialog.ActionCallback;
+
+/**
+ * Dialog action that zeroes the progress bar (when present) and hides the progress indicator.
+ */
+final class BookResetCallback implements ActionCallback {
+
+    final DownloadMessageTask wrapper;
+
+    BookResetCallback(DownloadMessageTask wrapper) {
+        this.wrapper = wrapper;
+    }
+
+    @Override
+    public final void onClicked() {
+        if (wrapper.parent.activity.progressBar != null) {
+            wrapper.parent.activity.progressBar.setProgress(0);
+        }
+        wrapper.parent.activity.hideProgress();
+    }
+}

@@ -1,0 +1,74 @@
+package com.galnovio.wonderfie.book.gui;
+
+import android.os.Handler;
+import android.view.View;
+
+import com.galnovio.wonderfie.book.object.Book;
+import com.galnovio.wonderfie.listener.ResultListener;
+
+import java.util.List;
+
+/**
+ * First-page handler for the like list. Unlike onLoaded and onRefreshed, onLoadStarted and
+ * onLoadFailed do not check isFinishing.
+ */
+final class LikeListRefreshCallback implements ResultListener<Book> {
+
+    final UserBookLikeListActivity activity;
+
+    LikeListRefreshCallback(final UserBookLikeListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onLoadStarted() {
+        // Passes the last page received, which is null before the first result.
+        UserBookLikeListActivity.access$2800(activity, books);
+    }
+
+    @Override
+    public final void onLoaded(final List<Book> books) {
+        if (!activity.isFinishing()) {
+            this.books = books;
+            synchronized (activity.books) {
+                // Emptied before the new page goes to access$2600, so a refresh replaces the old
+                // list instead of adding to it.
+                activity.books.clear();
+            }
+            UserBookLikeListActivity.access$2600(activity, books);
+        }
+    }
+
+    @Override
+    public final void onLoadFailed() {
+        UserBookLikeListActivity.access$3200(activity);
+    }
+
+    @Override
+    public final void onRefreshed(final List<Book> books) {
+        if (!activity.isFinishing()) {
+            this.books = books;
+            synchronized (activity.books) {
+                activity.books.clear();
+            }
+            UserBookLikeListActivity.access$2600(activity, books);
+            // Size is checked after access$2600 returns. An empty list shows the swipe layout so
+            // pull to refresh still works.
+            if (activity.books.size() == 0) {
+                activity.swipeRefresh.setVisibility(View.VISIBLE);
+                activity.refreshLayout.setVisibility(View.GONE);
+            } else {
+                activity.swipeRefresh.setVisibility(View.GONE);
+                activity.refreshLayout.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    @Override
+    public final Handler getHandler() {
+        return activity.handler;
+    }
+
+    private List<Book> books;
+
+}

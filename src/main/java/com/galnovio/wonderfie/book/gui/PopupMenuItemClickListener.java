@@ -1,0 +1,60 @@
+package com.galnovio.wonderfie.book.gui;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListPopupWindow;
+
+/**
+ * Handles a pick from the menu built in EditGestureListener. Positions follow that menu's entry
+ * order.
+ */
+final class PopupMenuItemClickListener implements AdapterView.OnItemClickListener {
+    final EditGestureListener parent;
+    final ListPopupWindow popup;
+
+    PopupMenuItemClickListener(EditGestureListener parent_,
+                               ListPopupWindow popup_) {
+        parent = parent_;
+        popup = popup_;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int position,
+                            long id) {
+        // 0 replaces the picture, 1 to 3 open a target activity by class name through access$4100,
+        // and 4 adds text.
+        switch (position) {
+            case 0:
+                // change
+                MagEditFragment.access$4200(parent.editor, parent.editor.getActivity(),
+                        parent.position);
+                break;
+
+            case 1:
+                // Class names are plain strings, so they must match the target classes exactly.
+                MagEditFragment.access$4100(parent.editor, parent.position,
+                        "com.galnovio.wonderfie.gui.GrabCutActivity");
+                break;
+
+            case 2:
+                MagEditFragment.access$4100(parent.editor, parent.position,
+                        "com.galnovio.wonderfie.gui.EditActivity");
+                break;
+
+            case 3:
+                MagEditFragment.access$4100(
+                        parent.editor, parent.position,
+                        "com.galnovio.wonderfie.gui.ChangeBackgroundActiviy");
+                break;
+
+            case 4:
+                // add text for picture
+                MagEditFragment.access$7000(parent.editor);
+                break;
+        }
+
+        // Dismissed after every click, including positions no case handles.
+        popup.dismiss();
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.galnovio.wonderfie.book.gui;
+
+/**
+ * Runs access$2600 on the UI thread after the user sync failed.
+ */
+final class ProfileClearCacheTask implements Runnable {
+
+    final ProfileLoadTask loadTask;
+
+    ProfileClearCacheTask(final ProfileLoadTask loadTask) {
+        this.loadTask = loadTask;
+    }
+
+    @Override
+    public final void run() {
+        UserProfileActivity.access$2600(loadTask.activity);
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.galnovio.wonderfie.book.gui;
+
+import android.view.MotionEvent;
+
+import com.galnovio.wonderfie.view.ClickListener;
+
+/**
+ * On a click, the bottom panel is toggled only when access$2800 returns false for that event.
+ */
+final class TouchEventListener implements ClickListener {
+
+    final BookActivity activity;
+
+    TouchEventListener(BookActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(MotionEvent event) {
+        if (!BookActivity.access$2800(this.activity, event)) {
+            this.activity.toggleBottomPanel();
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.galnovio.wonderfie.gui;
+
+import android.graphics.Bitmap;
+
+import com.b.a.b.a.f;
+import com.galnovio.wonderfie.util.DeviceUtils;
+import com.galnovio.wonderfie.util.ImageDisplayer;
+
+/**
+ * Decodes the image off the UI thread. It always posts CropBitmapAppliedTask afterwards, even if
+ * decoding failed.
+ */
+final class CropBitmapLoadTask implements Runnable {
+
+	final CropActivity activity;
+
+	CropBitmapLoadTask(CropActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void run() {
+		int w = DeviceUtils.getScreenWidth(activity);
+		int h = DeviceUtils.getScreenHeight(activity);
+		// In mode 2014102401 the decode bound is doubled. For example, 1080x1920 becomes
+		// 2160x3840.
+		if (activity.mode == 2014102401) {
+			w = w * 2;
+			h = h * 2;
+		}
+
+		try {
+			activity.sourceBitmap = new ImageDisplayer(Bitmap.Config.ARGB_8888).decodeBitmapWithOptions(activity.imagePath, new f(w, h));
+			if (activity.sourceBitmap != null) {
+				// workingBitmap is a separate mutable ARGB_8888 copy. If decoding fails, neither
+				// field is reassigned.
+				activity.workingBitmap = activity.sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} catch (OutOfMemoryError error) {
+			error.printStackTrace();
+		}
+
+		activity.runOnUiThread(new CropBitmapAppliedTask(this));
+	}
+}

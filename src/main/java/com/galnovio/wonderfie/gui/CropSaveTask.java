@@ -1,0 +1,58 @@
+package com.galnovio.wonderfie.gui;
+
+import android.graphics.Bitmap;
+
+import com.galnovio.wonderfiegraph.R;
+import com.galnovio.wonderfie.util.BitmapFiles;
+import com.galnovio.wonderfie.util.StoragePaths;
+
+import java.io.IOException;
+
+final class CropSaveTask implements Runnable {
+
+	final CropActivity activity;
+
+	CropSaveTask(CropActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void run() {
+		Bitmap value = null;
+		// Only the crop and cut tabs produce a bitmap. Any other tab leaves value null, which
+		// gives result code -2.
+		if (activity.selectedTab == activity.cropTab) {
+			value = activity.cropView.getCroppedBitmap();
+		} else if(activity.selectedTab == activity.cutTab) {
+			value = activity.cutView.getResultBitmap();
+		}
+
+		// 若有旋转，需要为googa添加一个额外的记录
+		String eventDetail = "";
+		// The event detail is cropRatio on the crop tab, with " rotate" appended when the image
+		// was rotated.
+		if(activity.selectedTab == activity.cropTab){
+			eventDetail += activity.cropRatio;
+		}
+		if(activity.rotated){
+			eventDetail += " rotate";
+		}
+
+		activity.trackEvent(R.string.ga_save, eventDetail);
+		// -1 equals Activity.RESULT_OK. -2 means there was no bitmap to save.
+		int resultCode = -1;
+		String filePath = StoragePaths.getCacheDirectory() + "cache_crop.png";
+
+		if (value != null) {
+			try {
+				BitmapFiles.saveBitmap(value, filePath);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		} else {
+			resultCode = -2;
+		}
+
+		activity.runOnUiThread(new CropSaveResultTask(this, filePath, resultCode));
+	}
+}

@@ -1,0 +1,37 @@
+package com.galnovio.wonderfie.gui;
+
+import com.galnovio.wonderfie.photo.PhotoHelper;
+import com.galnovio.wonderfie.util.StoragePaths;
+
+import java.util.Date;
+
+final class EditSaveTask implements Runnable {
+
+	final EditActivity activity;
+
+	EditSaveTask(EditActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+    public final void run() {
+        // The name uses the current epoch milliseconds, so two saves in the same millisecond map
+        // to one file.
+        String filepath = StoragePaths.getPhotoDirectory() + "IMG_" + (new Date().getTime()) + ".png";
+        try {
+            // Saves the most processed bitmap present: retouched, else adjusted, else edited, else
+            // original.
+            PhotoHelper.savePhoto(activity.retouchedBitmap == null
+                ? activity.adjustedBitmap == null
+                    ? activity.editedBitmap == null
+                        ? activity.originalBitmap
+                        : activity.editedBitmap
+                    : activity.adjustedBitmap
+                : activity.retouchedBitmap, filepath);
+            // The result task is posted only when savePhoto returns without throwing.
+            activity.runOnUiThread(new EditSaveResultTask(this, filepath));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

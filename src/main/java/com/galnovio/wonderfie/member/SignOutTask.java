@@ -1,0 +1,22 @@
+package com.galnovio.wonderfie.member;
+
+import com.galnovio.wonderfie.network.GatewayRequest;
+
+final class SignOutTask implements Runnable {
+		
+	@Override
+	public final void run() {
+		try {		
+			GatewayRequest request = new GatewayRequest("mem", "signout");
+			request.addParam("userid",
+					MemberManager.getInstance().getUserId());
+			request.send();
+			if (!request.isCompleted()) {
+				request.saveToCache();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+}

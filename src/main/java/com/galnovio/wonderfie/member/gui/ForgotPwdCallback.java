@@ -1,0 +1,41 @@
+package com.galnovio.wonderfie.member.gui;
+
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.galnovio.wonderfie.async.LoadCallback;
+import com.galnovio.wonderfie.async.LoadResult;
+import com.galnovio.wonderfie.dialog.ActionDialog;
+import com.galnovio.wonderfie.member.MemberAvatar;
+import com.galnovio.wonderfiemember.R$id;
+import com.galnovio.wonderfiemember.R$string;
+
+final class ForgotPwdCallback implements LoadCallback {
+    final String email;
+    final MemberForgotPwdActivity activity;
+
+    ForgotPwdCallback(MemberForgotPwdActivity activity, String email) {
+        this.activity = activity;
+        this.email = email;
+    }
+
+    @Override
+    public final void onLoaded(LoadResult result) {
+        // A true isLoaded() only shows the returned message, and the form stays as it is.
+        if (result.isLoaded()) {
+            ActionDialog actionDialog = new ActionDialog(this.activity);
+            actionDialog.setMessage(MemberAvatar.getLocalizedString(result.getMessage()));
+            actionDialog.setSecondaryButton(17039370, null);
+            actionDialog.show();
+            return;
+        }
+        // Otherwise the form is hidden (8 is GONE) and the success text shown (0 is VISIBLE) with
+        // the email inserted. The button is relabelled to go back.
+        MemberForgotPwdActivity.onPasswordResetSent(this.activity);
+        this.activity.findViewById(R$id.forgot_pwd_form).setVisibility(8);
+        TextView successText = (TextView) this.activity.findViewById(R$id.forgot_pwd_success_text);
+        successText.setVisibility(0);
+        successText.setText(this.activity.getString(R$string.wf_member_forgot_pwd_succeed, this.email));
+        ((Button) this.activity.findViewById(R$id.forgot_pwd_button)).setText(R$string.wf_basic_back);
+    }
+}

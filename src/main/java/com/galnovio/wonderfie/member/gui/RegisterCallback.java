@@ -1,0 +1,36 @@
+package com.galnovio.wonderfie.member.gui;
+
+import com.galnovio.wonderfie.async.LoadCallback;
+import com.galnovio.wonderfie.async.LoadResult;
+import com.galnovio.wonderfie.dialog.ActionDialog;
+import com.galnovio.wonderfie.member.MemberAvatar;
+
+/**
+ * A true isLoaded() shows the returned message in a dialog and keeps the form open. False closes
+ * the activity with result -1, Activity.RESULT_OK.
+ */
+final class RegisterCallback implements LoadCallback {
+    final RegisterFragment fragment;
+
+    RegisterCallback(RegisterFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onLoaded(LoadResult result) {
+        if (result.isLoaded()) {
+            String localizedString = MemberAvatar.getLocalizedString(result.getMessage());
+            // The fragment may have been detached before the response came. In that case nothing
+            // is shown or closed.
+            if (this.fragment.getActivity() != null) {
+                ActionDialog actionDialog = new ActionDialog(this.fragment.getActivity());
+                actionDialog.setMessage(localizedString);
+                actionDialog.setSecondaryButton(17039370, null);
+                actionDialog.show();
+            }
+        } else if (this.fragment.getActivity() != null) {
+            this.fragment.getActivity().setResult(-1);
+            this.fragment.getActivity().finish();
+        }
+    }
+}

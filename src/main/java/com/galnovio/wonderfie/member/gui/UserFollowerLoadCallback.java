@@ -1,0 +1,71 @@
+package com.galnovio.wonderfie.member.gui;
+
+import android.os.Handler;
+
+import com.galnovio.wonderfie.loader.ResultListener;
+import com.galnovio.wonderfie.member.object.User;
+
+import java.util.List;
+
+/**
+ * Listener for full loads: each result replaces the current list rather than adding to it.
+ */
+final class UserFollowerLoadCallback implements ResultListener<User> {
+    final UserFollowerActivity activity;
+    private List<User> loadedUsers;
+
+    UserFollowerLoadCallback(UserFollowerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onLoadStarted() {
+        UserFollowerActivity.handleLoadStarted(this.activity);
+        // The refresh indicator is stopped as soon as loading starts.
+        this.activity.pullToRefresh.completeRefresh();
+    }
+
+    @Override
+    public final void onLoadFinished(List<User> result) {
+        // Results that arrive while the activity is finishing are dropped.
+        if (!this.activity.isFinishing()) {
+            this.loadedUsers = result;
+            // Only the clear runs under the list's lock; addUsers is called after the lock is
+            // released.
+            synchronized (this.activity.users) {
+                this.activity.users.clear();
+            }
+            UserFollowerActivity.addUsers(this.activity, result);
+        }
+    }
+
+    @Override
+    public final void onLoadFailed() {
+        UserFollowerActivity.handleLoadFailed(this.activity);
+    }
+
+    @Override
+    public final void onRefreshFinished(List<User> result) {
+        if (!this.activity.isFinishing()) {
+            this.loadedUsers = result;
+            synchronized (this.activity.users) {
+                this.activity.users.clear();
+            }
+            UserFollowerActivity.addUsers(this.activity, result);
+            // An empty refresh shows the empty view (0 is VISIBLE) and hides the list (8 is GONE);
+            // a non-empty one does the reverse.
+            if (this.activity.users.size() == 0) {
+                this.activity.emptyView.setVisibility(0);
+                this.activity.pullToRefresh.setVisibility(8);
+                return;
+            }
+            this.activity.emptyView.setVisibility(8);
+            this.activity.pullToRefresh.setVisibility(0);
+        }
+    }
+
+    @Override
+    public final Handler getHandler() {
+        return this.activity.handler;
+    }
+}

@@ -1,0 +1,53 @@
+package com.galnovio.wonderfie.member.gui;
+
+import android.os.Handler;
+
+import com.galnovio.wonderfie.loader.ResultListener;
+import com.galnovio.wonderfie.member.object.User;
+
+import java.util.List;
+
+/**
+ * Listener for further pages: results are appended to the current list without clearing, and the
+ * empty view is never changed.
+ */
+final class UserFollowerSimpleCallback implements ResultListener<User> {
+    final UserFollowerActivity activity;
+    private List<User> loadedUsers;
+
+    UserFollowerSimpleCallback(UserFollowerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onLoadStarted() {
+        UserFollowerActivity.handleLoadStarted(this.activity);
+    }
+
+    @Override
+    public final void onLoadFinished(List<User> result) {
+        // Results are dropped if the activity is finishing, as in the full-load listener.
+        if (!this.activity.isFinishing()) {
+            this.loadedUsers = result;
+            UserFollowerActivity.addUsers(this.activity, result);
+        }
+    }
+
+    @Override
+    public final void onLoadFailed() {
+        UserFollowerActivity.handleLoadFailed(this.activity);
+    }
+
+    @Override
+    public final void onRefreshFinished(List<User> result) {
+        if (!this.activity.isFinishing()) {
+            this.loadedUsers = result;
+            UserFollowerActivity.addUsers(this.activity, result);
+        }
+    }
+
+    @Override
+    public final Handler getHandler() {
+        return this.activity.handler;
+    }
+}

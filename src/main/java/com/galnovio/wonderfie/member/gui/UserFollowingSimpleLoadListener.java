@@ -1,0 +1,53 @@
+package com.galnovio.wonderfie.member.gui;
+
+import android.os.Handler;
+
+import com.galnovio.wonderfie.loader.ResultListener;
+import com.galnovio.wonderfie.member.object.User;
+
+import java.util.List;
+
+/**
+ * Unlike UserFollowingLoadListener, this does not clear activity.users before updateUsers, and it
+ * never touches the empty view or the refresh indicator.
+ */
+final class UserFollowingSimpleLoadListener implements ResultListener<User> {
+    final UserFollowingActivity activity;
+    private List<User> users;
+
+    UserFollowingSimpleLoadListener(UserFollowingActivity userFollowingActivity) {
+        activity = userFollowingActivity;
+    }
+
+    @Override
+    public final void onStart() {
+        UserFollowingActivity.showLoading(activity);
+    }
+
+    @Override
+    public final void onCachedResult(List<User> pulledUsers) {
+        // Results that arrive after the activity has begun finishing are dropped.
+        if (!activity.isFinishing()) {
+            users = pulledUsers;
+            UserFollowingActivity.updateUsers(activity, pulledUsers);
+        }
+    }
+
+    @Override
+    public final void onFinish() {
+        UserFollowingActivity.hideLoading(activity);
+    }
+
+    @Override
+    public final void onResult(List<User> pulledUsers) {
+        if (!activity.isFinishing()) {
+            users = pulledUsers;
+            UserFollowingActivity.updateUsers(activity, pulledUsers);
+        }
+    }
+
+    @Override
+    public final Handler getHandler() {
+        return activity.handler;
+    }
+}

@@ -1,0 +1,34 @@
+package com.galnovio.wonderfie.member.social;
+
+import android.os.Bundle;
+
+import com.galnovio.wonderfie.WFApp;
+import com.galnovio.wonderfie.util.MessageCallback;
+
+final class GooglePlusConnectionCallbacks implements com.google.android.gms.common.api.n {
+
+    private final GooglePlusHelper helper;
+    private final MessageCallback callback;
+
+    GooglePlusConnectionCallbacks(GooglePlusHelper helper, MessageCallback callback) {
+        this.helper = helper;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void a(int connectionResult) {
+        helper.googleApiClient.a();
+    }
+
+    @Override
+    public final void a(Bundle connectionHint) {
+        // Dismisses the progress shown by GooglePlusConnectTask. The callback gets null, so
+        // callers query GooglePlusHelper for the person or account.
+        WFApp.getInstance().dismissProgress();
+
+        if (callback != null) {
+            callback.deliver(null);
+        }
+    }
+
+}

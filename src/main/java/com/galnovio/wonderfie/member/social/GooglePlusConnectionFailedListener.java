@@ -1,0 +1,38 @@
+package com.galnovio.wonderfie.member.social;
+
+import android.app.Activity;
+import android.content.IntentSender;
+
+import com.google.android.gms.common.ConnectionResult;
+
+final class GooglePlusConnectionFailedListener implements com.google.android.gms.common.api.o {
+
+    private final GooglePlusHelper helper;
+    private final Activity m_activity;
+
+    GooglePlusConnectionFailedListener(GooglePlusHelper helper, Activity m_activity) {
+        this.helper = helper;
+        this.m_activity = m_activity;
+    }
+
+    @Override
+    public final void a(ConnectionResult result) {
+        // Allows only one resolution at a time. The flag is set before launching and cleared in
+        // GooglePlusHelper.onActivityResult.
+        if (!helper.connecting) {
+            if (result.a()) {
+                try {
+                    helper.connecting = true;
+                    // Request code 1 must match what GooglePlusHelper.onActivityResult accepts.
+                    result.a(m_activity, 1);
+                } catch (IntentSender.SendIntentException e) {
+                    // The intent was canceled before it was sent. Return to the default
+                    // state and attempt to connect to get an updated ConnectionResult.
+                    helper.connecting = false;
+                    helper.googleApiClient.a();
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.galnovio.wonderfie.photo.gui;
+
+import android.os.Message;
+
+import com.galnovio.pictureselector.R$id;
+import com.galnovio.wonderfie.util.MessageCallback;
+
+/**
+ * Hides the loading view (8 is GONE) whatever the message holds.
+ */
+final class PhotoSelectHideLoadingListener implements MessageCallback {
+	final PhotoSelectActivity activity;
+
+	PhotoSelectHideLoadingListener(PhotoSelectActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void deliver(Message message) {
+		this.activity.findViewById(R$id.loading).setVisibility(8);
+	}
+}

@@ -1,0 +1,22 @@
+package com.galnovio.wonderfie.photo.gui;
+
+import android.os.Message;
+
+import com.galnovio.pictureselector.R$id;
+import com.galnovio.wonderfie.util.MessageCallback;
+
+/**
+ * Shows the loading view (0 is VISIBLE) whatever the message holds.
+ */
+final class PhotoSelectShowLoadingListener implements MessageCallback {
+	final PhotoSelectActivity activity;
+
+	PhotoSelectShowLoadingListener(PhotoSelectActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void deliver(Message message) {
+		this.activity.findViewById(R$id.loading).setVisibility(0);
+	}
+}

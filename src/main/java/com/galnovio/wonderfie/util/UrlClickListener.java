@@ -1,0 +1,5 @@
+package com.galnovio.wonderfie.util;
+
+public interface UrlClickListener {
+    void onUrlClick(String uri);
+}

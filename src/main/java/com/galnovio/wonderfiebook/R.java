@@ -1,0 +1,5 @@
+package com.galnovio.wonderfiebook;
+
+public final class R {
+	
+}

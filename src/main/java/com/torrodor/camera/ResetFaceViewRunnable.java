@@ -1,0 +1,17 @@
+package com.torrodor.camera;
+
+final class ResetFaceViewRunnable implements Runnable {
+  final FaceView view;
+  
+  ResetFaceViewRunnable(FaceView view){
+  	this.view = view;
+  }
+
+  @Override
+  public final void run() {
+  	FaceView.resetPosition(view);
+  	FaceView.countDownStart(view);
+  	// Drops every pending callback and message on resetHandler.
+  	view.resetHandler.removeCallbacksAndMessages(null);
+  }
+}

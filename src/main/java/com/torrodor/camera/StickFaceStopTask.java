@@ -1,0 +1,18 @@
+package com.torrodor.camera;
+
+/**
+ * Runs the stop step, then drops every pending callback and message on the view's handler.
+ */
+final class StickFaceStopTask implements Runnable {
+	final StickFaceView view;
+	
+	StickFaceStopTask(StickFaceView view) {
+		this.view = view;
+	}
+
+	@Override
+	public final void run() {
+		StickFaceView.access$2800(view);		
+		view.handler.removeCallbacksAndMessages(null);
+	}
+}

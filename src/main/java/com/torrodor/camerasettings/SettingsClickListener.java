@@ -1,0 +1,23 @@
+package com.torrodor.camerasettings;
+
+import android.view.View;
+
+final class SettingsClickListener implements View.OnClickListener {
+   final MenuBuilder owner;
+   final SettingsCallback callback;
+
+   SettingsClickListener(MenuBuilder owner, SettingsCallback callback) {
+      this.owner = owner;
+      this.callback = callback;
+   }
+
+   /**
+    * Forwards the click to onSettingsRequested. A null callback makes the click do nothing.
+    */
+   public final void onClick(View view) {
+      if(this.callback != null) {
+         this.callback.onSettingsRequested();
+      }
+
+   }
+}

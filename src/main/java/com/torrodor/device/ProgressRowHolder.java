@@ -1,0 +1,21 @@
+package com.torrodor.device;
+
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+/**
+ * View holder for a row with a title and a progress bar. The private constructor blocks outside
+ * creation.
+ */
+final class ProgressRowHolder
+{
+	View		container;
+	TextView	title;
+	ProgressBar	progressBar;
+	
+	private ProgressRowHolder()
+	{
+		
+	}
+}

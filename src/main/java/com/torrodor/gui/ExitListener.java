@@ -1,0 +1,21 @@
+package com.torrodor.gui;
+
+import com.torrodor.ble.StatusCallback;
+
+final class ExitListener implements StatusCallback {
+    final PanoramaActivity activity;
+
+    ExitListener(PanoramaActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onStatus(int status) {
+        // On any status, finishes capture and closes the activity when the dock is disconnected or
+        // captureState equals 1.
+        if (!this.activity.dockManager.isConnected() || this.activity.captureState == 1) {
+            PanoramaActivity.finishCapture(this.activity, true);
+            this.activity.finish();
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.torrodor.gui;
+
+import com.torrodor.ble.DataCallback;
+
+final class MessageHandler implements DataCallback {
+    final PanoramaActivity activity;
+
+    MessageHandler(final PanoramaActivity a) {
+        this.activity = a;
+    }
+
+    @Override
+    public final void onData(int command, byte[] data) {
+        // Only command 210 is acted on; every other command and the data payload are ignored.
+        switch (command) {
+            case 210:
+                PanoramaActivity.startCapture(this.activity);
+                break;
+        }
+    }
+}

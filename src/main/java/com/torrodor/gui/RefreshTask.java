@@ -1,0 +1,17 @@
+package com.torrodor.gui;
+
+final class RefreshTask implements Runnable {
+    final PanoramaActivity activity;
+
+    RefreshTask(PanoramaActivity a) {
+        this.activity = a;
+    }
+
+    @Override
+    public final void run() {
+        // Resources are released before capture is stopped, on every run.
+        PanoramaActivity.releaseResources(activity);
+        PanoramaActivity.stopCapture(activity);
+
+    }
+}

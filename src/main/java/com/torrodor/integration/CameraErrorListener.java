@@ -1,0 +1,21 @@
+package com.torrodor.integration;
+
+import com.torrodor.camera.ErrorListener;
+import com.torrodor.ui.HintBar;
+
+final class CameraErrorListener implements ErrorListener {
+    final Main main;
+
+    CameraErrorListener(final Main main) {
+        this.main = main;
+    }
+
+    @Override
+    public final void onError(final String s) {
+        // The camera view is reset only if it exists. The error text is shown in either case.
+        if (this.main.cameraView != null) {
+            this.main.resetCameraView();
+        }
+        HintBar.show(this.main, s, 0, this.main.orientation);
+    }
+}

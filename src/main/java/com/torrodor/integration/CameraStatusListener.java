@@ -1,0 +1,41 @@
+package com.torrodor.integration;
+
+import com.torrodor.camera.CameraStateListener;
+import com.torrodor.camera.CameraView;
+import com.torrodor.app.AppConfig;
+import com.iflytek.facedemo.util.FaceUtil;
+
+final class CameraStatusListener implements CameraStateListener {
+    final Main main;
+
+    CameraStatusListener(final Main main) {
+        this.main = main;
+    }
+
+    /**
+     * If software tracking is already on, it wins. Otherwise false leads to auto-start, off, or
+     * the unsupported notice, and true only reveals a zoom bar that is GONE (8).
+     */
+    @Override
+    public final void onCameraToggle(final boolean b) {
+        if (CameraView.isSwFaceTracking(this.main)) {
+            Main.enableFaceTracking(this.main);
+        }
+        else if (!b) {
+            if (FaceUtil.isEnable) {
+                if (AppConfig.getInstance().isStartSwFaceTrackingAuto()) {
+                    Main.enableFaceTracking(this.main);
+                }
+                else {
+                    Main.disableFaceTracking(this.main);
+                }
+            }
+            else {
+                Main.showFaceTrackingUnsupported(this.main);
+            }
+        }
+        else if (this.main.zoomView.getVisibility() == 8) {
+            Main.showZoomBar(this.main);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.torrodor.integration;
+
+import android.view.View;
+
+final class ModeSelectClickZero implements View.OnClickListener {
+    final Setting setting;
+
+    ModeSelectClickZero(final Setting setting) {
+        this.setting = setting;
+    }
+
+    /**
+     * Applies mode 0 to the owning Setting. The clicked view is not used.
+     */
+    @Override
+    public final void onClick(final View view) {
+        Setting.applyMode(this.setting, 0);
+    }
+}

@@ -1,0 +1,22 @@
+package com.torrodor.integration;
+
+import com.torrodor.camera.FaceCallback;
+
+final class ProgressDialogListener implements FaceCallback {
+	final Main mainActivity;
+
+	ProgressDialogListener(Main main) {
+		mainActivity = main;
+	}
+
+	@Override
+	public final void onProcessingStart() {
+		// Show and cancel are expected in pairs, one per processing run.
+		mainActivity.progressDialog.show();
+	}
+
+	@Override
+	public final void onProcessingEnd() {
+		mainActivity.progressDialog.cancel();
+	}
+}

@@ -1,0 +1,20 @@
+package com.torrodor.integration;
+
+import com.torrodor.ui.HintBar;
+import com.galnovio.gw.R;
+
+final class RecommendToastRunnable implements Runnable {
+    final Main main;
+
+    RecommendToastRunnable(final Main main) {
+        this.main = main;
+    }
+
+    @Override
+    public final void run() {
+        // The hint is shown only when a recommendation is needed and orientation is exactly 270.
+        if (Main.isRecommendNeeded(this.main) && this.main.orientation == 270) {
+            HintBar.show(this.main, this.main.getString(R.string.noRecommand), 0, this.main.orientation);
+        }
+    }
+}

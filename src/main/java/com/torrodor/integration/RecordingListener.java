@@ -1,0 +1,24 @@
+package com.torrodor.integration;
+
+import com.torrodor.camera.OverlayCallback;
+
+final class RecordingListener implements OverlayCallback {
+	final Main mainActivity;
+
+	RecordingListener(Main main) {
+		mainActivity = main;
+	}
+
+	@Override
+	public final void onRecordStart() {
+		// The start action runs only when access$3900 is true, while the stop action always runs.
+		if (Main.access$3900(mainActivity)) {
+			Main.access$11500(mainActivity);
+		}
+	}
+
+	@Override
+	public final void onRecordStop() {
+		Main.access$11600(mainActivity);
+	}
+}

@@ -1,0 +1,27 @@
+package com.torrodor.integration;
+
+/**
+ * 在 {@link StateListener#onStatus} 後於 Handler 上執行，
+ * 更新裝置面板與裝置列，並刷新裝置狀態。
+ */
+final class StateUpdateTask implements Runnable {
+    private final StateListener owner;
+
+    StateUpdateTask(StateListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        if (owner.main.devicePanel != null) {
+            // Reads the remote's state, not the dock's.
+            owner.main.devicePanel.updateState(owner.main.deviceManager.getRemote().getState());
+        }
+        if (owner.main.deviceBar != null) {
+            // Clears the dock name even though this update comes from the remote.
+            owner.main.deviceBar.setDockName((String) null);
+            owner.main.deviceBar.refresh();
+        }
+        owner.main.refreshDeviceStatus();
+    }
+}

@@ -1,0 +1,19 @@
+package com.torrodor.integration;
+
+final class StitchRetryYesRunnable implements Runnable {
+    final StitchRetryDialogRunnable owner;
+
+    StitchRetryYesRunnable(final StitchRetryDialogRunnable owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        // The dialog reference is cleared first. screenHeight is passed on only when a stitcher
+        // exists.
+        this.owner.owner.main.retryDialog = null;
+        if (this.owner.owner.main.stitcher != null) {
+            this.owner.owner.main.stitcher.setScreenHeight(this.owner.owner.main.screenHeight);
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.torrodor.pandorares;
+
+public final class R {
+}

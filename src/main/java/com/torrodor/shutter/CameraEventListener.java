@@ -1,0 +1,46 @@
+package com.torrodor.shutter;
+
+import android.view.View;
+
+import com.torrodor.camera.CaptureListener;
+
+//Handle capture events
+final class CameraEventListener implements CaptureListener {
+    final Main mainActivity;
+
+    CameraEventListener(final Main activity) {
+        mainActivity = activity;
+    }
+
+    @Override
+    public final void onReadyForCapture() {
+        // Disable flash for front camera
+        if (mainActivity.cameraView.getCameraId() == 1) {
+            mainActivity.flashButton.setEnabled(false);
+            mainActivity.flashButton.setAlpha(0.2F);
+            Main.hideView(mainActivity.flashButton);
+        } else {
+            mainActivity.flashButton.setEnabled(true);
+            mainActivity.flashButton.setAlpha(1.0F);
+            mainActivity.flashButton.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public final void onFileSaved(final String path, final String thumbnail) {
+        // lastFocusTime carries the elapsed milliseconds last written by ElapsedTimeUpdater.
+        Main.access$3700(mainActivity, path, thumbnail, mainActivity.lastFocusTime);
+    }
+
+    @Override
+    public final void onPhotoData(final byte[] data) {
+        Main.access$3800(mainActivity, data);
+    }
+
+    @Override
+    public final void onRawData(final byte[] data) {
+        // Raw data takes the same path as JPEG data.
+        Main.access$3800(mainActivity, data);
+    }
+
+}

@@ -1,0 +1,37 @@
+package com.torrodor.shutter;
+
+import android.graphics.Bitmap;
+
+import com.galnovio.wonderfie.photo.PhotoRecorder;
+import com.galnovio.wonderfie.util.DeviceUtil;
+import com.galnovio.wonderfie.util.StorageUtil;
+
+// Task to be executed on photo data reception
+final class PhotoSaveTask implements Runnable {
+    final Main activity;
+    final byte[] jpegData;
+
+    PhotoSaveTask(final Main parent, final byte[] data) {
+        activity = parent;
+        jpegData = data;
+    }
+
+    @Override
+    public final void run() {
+        // PhotoFileFilter matches the fiebot_ prefix, and the millisecond timestamp keeps names
+        // apart unless two saves share a millisecond.
+        final String path = StorageUtil.getPhotoDir() + "fiebot_" + System.currentTimeMillis() + ".jpg";
+        activity.cameraView.savePhoto(jpegData, path); // Save photo data as a JPEG file
+
+        // The file is already written at this point. A failed thumbnail load also skips the
+        // gallery update and the record call.
+        try {
+            final Bitmap bitmap = activity.thumbnailLoader.a(path, new com.b.a.b.a.f(activity.thumbSize, activity.thumbSize));
+            activity.runOnUiThread(new ThumbnailShowTask(this, bitmap)); // Load and show photo thumbnail
+
+            PhotoRecorder.getInstance().record(path, DeviceUtil.getDeviceModel(activity), DeviceUtil.getAppVersion(activity));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

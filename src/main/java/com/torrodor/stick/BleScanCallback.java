@@ -1,0 +1,35 @@
+package com.torrodor.stick;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+
+import com.torrodor.devicecheck.DeviceMatcher;
+
+/**
+ * Bluetooth device scan result callback.
+ * Filters devices with {@link DeviceMatcher}, dispatches connection on match.
+ */
+final class BleScanCallback implements BluetoothAdapter.LeScanCallback {
+    final Main main;
+    final String filterName;
+    @Override
+    public final void onLeScan(BluetoothDevice bluetoothDevice, int rssi, byte[] scanRecord) {
+        if (main.deviceManager != null) {
+            // A connected, non-matching, busy, finishing or too-soon case drops this result;
+            // pollInterval throttles attempts.
+            if (main.deviceManager == null || main.deviceManager.isConnected() || !DeviceMatcher.matchesProduct(filterName, bluetoothDevice) || main.deviceManager.getState() == null || main.deviceManager.getState().connecting || main.isFinishing() || main.handler == null || System.currentTimeMillis() - main.lastUpdateTime <= main.pollInterval) {
+                return;
+            }
+            main.lastUpdateTime = System.currentTimeMillis();
+            // Connection waits 100 ms; DeviceConnectRunnable checks the state again.
+            main.handler.postDelayed(new DeviceConnectRunnable(this, bluetoothDevice), 100L);
+        }
+        // Reached when deviceManager is null or a connect was posted; early returns keep scanning.
+        main.stopBleScan();
+    }
+
+    BleScanCallback(Main main, String filterName) {
+        this.main = main;
+        this.filterName = filterName;
+    }
+}

@@ -1,0 +1,22 @@
+package com.torrodor.stick;
+
+import android.view.View;
+
+/**
+ * Layout-based button click listener: maps button IDs to face-tracking actions.
+ */
+final class ButtonClickListener implements View.OnClickListener {
+    final Main main;
+
+    ButtonClickListener(Main main) {
+        this.main = main;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Main.dismissOverlays(main);
+        // The id is captured now; the action runs later through queueAction.
+        int id = view.getId();
+        Main.queueAction(main, new ButtonActionRunnable(this, id));
+    }
+}

@@ -1,0 +1,16 @@
+package com.torrodor.stick;
+
+final class CameraRefreshTask implements Runnable {
+    final Main activity;
+
+    CameraRefreshTask(final Main parent) {
+        activity = parent;
+    }
+
+    @Override
+    public final void run() {
+        // access$3800 runs before software face detection restarts.
+        Main.access$3800(activity);
+        activity.cameraView.startSoftwareFaceDetection();
+    }
+}

@@ -1,0 +1,17 @@
+package com.torrodor.stick;
+
+// Reset the camera
+final class CameraResetTask implements Runnable {
+    final Main activity;
+
+    CameraResetTask(final Main parent) {
+        activity = parent;
+    }
+
+    @Override
+    public final void run() {
+    	// access$3800 runs before the camera restarts.
+    	Main.access$3800(activity);
+        activity.cameraView.restartCamera();
+    }
+}

@@ -1,0 +1,20 @@
+package com.torrodor.stick;
+
+final class ConditionalRestartTask implements Runnable {
+	final Main activity;
+
+	ConditionalRestartTask(Main activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void run() {
+		// Restarts the camera only when connected, and turns face tracking on if it is off.
+		if (activity.deviceManager.getStatus().connected) {
+			activity.startCamera();
+			if (activity.faceModeButton != null &&
+					!activity.faceModeButton.isSelected())
+				activity.toggleFaceTracking();
+		}
+	}
+}

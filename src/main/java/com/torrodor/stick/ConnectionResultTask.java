@@ -1,0 +1,52 @@
+package com.torrodor.stick;
+
+import com.torrodor.ui.ToastHelper;
+import com.galnovio.gw.R$string;
+
+// Update UI with new connection status
+final class ConnectionResultTask implements Runnable {
+    final ConnectionCallback callback;
+
+    ConnectionResultTask(ConnectionCallback connectionCallback) {
+        callback = connectionCallback;
+    }
+
+    @Override
+    public final void run() {
+        if (callback.activity.deviceTitleBar != null) {
+            // The name is read fresh from deviceManager rather than from the cached device.
+            callback.activity.deviceTitleBar.setDevice(callback.activity.deviceManager.getDevice().getName());
+        }
+
+        if (callback.activity.deviceConnector != null) {
+            callback.activity.deviceConnector.connect((String) null);
+            callback.activity.deviceConnector.refresh();
+        }
+
+        // Disconnect handling runs only for a known, unconnected device, so a null device skips
+        // it.
+        if (callback.activity.device != null && !callback.activity.device.connected) {
+            // Restore flash button
+            if (callback.activity.flashButton != null) {
+                callback.activity.flashButton.setSelected(false);
+            }
+
+            callback.activity.hideControls();
+            if (callback.activity.pendingAction != null) {
+            	Main.access$2500(callback.activity);
+            }
+            if (callback.activity.orientationDialog != null) {
+                callback.activity.orientationDialog.show();
+            }
+
+            // The timeout toast appears only when there is no connector or it is not ready.
+            if (callback.activity.deviceConnector == null || !callback.activity.deviceConnector.isReady()) {
+                ToastHelper.show(callback.activity, callback.activity.getString(R$string.Timeout) + " "
+                        + callback.activity.getString(R$string.Wand_connection_failure), 1, callback.activity.toast);
+            }
+
+        }
+        // The zoom slider is hidden on every status change.
+        callback.activity.hideZoomSlider();
+    }
+}

@@ -1,0 +1,15 @@
+package com.torrodor.stick;
+
+final class DelayedMainTask implements Runnable {
+    final Main activity;
+
+    DelayedMainTask(Main main) {
+        activity = main;
+    }
+
+    @Override
+    public final void run() {
+        // Runnable wrapper so access$6800 can be posted to a handler.
+        Main.access$6800(activity);
+    }
+}

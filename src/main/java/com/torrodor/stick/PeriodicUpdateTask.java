@@ -1,0 +1,19 @@
+package com.torrodor.stick;
+
+final class PeriodicUpdateTask implements Runnable {
+    final Main activity;
+
+    PeriodicUpdateTask(Main main) {
+        activity = main;
+    }
+
+    @Override
+    public final void run() {
+        // access$3800 runs only while seekBarListener is 0, but access$6400 always runs.
+        if (activity.seekBarListener == 0) {
+        	Main.access$3800(activity);
+        }
+        Main.access$6400(activity);
+    }
+    
+}

@@ -1,0 +1,24 @@
+package com.torrodor.stick;
+
+import android.view.View;
+
+// Hide zoom slider
+final class ResetStateTask implements Runnable {
+    final ZoomSliderTimeoutTask task;
+
+    ResetStateTask(ZoomSliderTimeoutTask timeoutTask) {
+        task = timeoutTask;
+    }
+
+    @Override
+    public final void run() {
+        // Skipped when finishing. The face mode button is deselected only while the controller is
+        // disconnected.
+        if (!task.activity.isFinishing()) {
+            task.activity.zoomSlider.setVisibility(View.GONE);
+            if (!task.activity.cameraController.isConnected()) {
+                task.activity.faceModeButton.setSelected(false);
+            }
+        }
+    }
+}

@@ -1,0 +1,114 @@
+package com.torrodor.stick;
+
+import android.app.Activity;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.torrodor.camera.CameraView;
+import com.torrodor.app.AppConfig;
+import com.galnovio.gw.R$drawable;
+import com.galnovio.gw.R$id;
+import com.galnovio.gw.R$layout;
+import com.galnovio.gw.R$string;
+import com.galnovio.wonderfie.WFApp;
+import com.galnovio.wonderfie.activities.VersionChecker;
+
+public class Setting extends Activity {
+    boolean faceModeEnabled = false;
+	
+	static void access$2800(Setting setting)
+	  {
+	    // Shows progress first, then starts CheckLoginRunnable on a separate thread.
+	    WFApp.getInstance().showProgress(setting, "", false);
+	    new Thread(new CheckLoginRunnable(setting)).start();
+	  }
+	
+	static void setSwitchImage(boolean on, ImageView imageView)
+	  {
+	    if (on)
+	    {
+	      imageView.setImageResource(R$drawable.allproj_switch_on);
+	      return;
+	    }
+	    imageView.setImageResource(R$drawable.allproj_switch_off);
+	  }
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	  {
+	    super.onCreate(savedInstanceState);
+	    // 1 is FEATURE_NO_TITLE, 4 is SCREEN_ORIENTATION_SENSOR and 1024 is FLAG_FULLSCREEN.
+	    requestWindowFeature(1);
+	    setRequestedOrientation(4);
+	    getWindow().setFlags(1024, 1024);
+	    setContentView(R$layout.setting);
+	    findViewById(R$id.btn_back).setOnClickListener(new FinishClickListener(this));
+	  }
+	  
+	  @Override
+	  protected void onDestroy()
+	  {
+	    super.onDestroy();
+	    // Swapping in an empty View detaches the inflated layout from the window on destroy.
+	    setContentView(new View(this));
+	  }
+	  
+	  @Override
+	  protected void onResume()
+	  {
+	    super.onResume();
+	    // Filled on every resume, so a face mode chosen in SettingDetail shows on return.
+	    LinearLayout detailLayout = (LinearLayout)findViewById(R$id.layout_face_mode);
+	    TextView faceStatusLabel = (TextView)findViewById(R$id.tv_face_mode);
+	    if (CameraView.isSoftwareFaceMode(this)) {
+	      faceStatusLabel.setText(R$string.gw_face_mode_software);
+	    } else {
+	      faceStatusLabel.setText(R$string.gw_face_mode_hardware);
+	    }
+	    detailLayout.setOnClickListener(new OpenDetailClickListener(this));
+	    
+	    ImageView faceSwitchButton = (ImageView)findViewById(R$id.iv_face_tracking);
+	    // faceModeEnabled keeps the preference value read here, matching the switch image.
+	    faceModeEnabled = com.torrodor.lib.PrefsStore.getChoiceVideoFaceTracking(this);
+	    setSwitchImage(faceModeEnabled, faceSwitchButton);
+	    faceSwitchButton.setOnClickListener(new ToggleClickListener(this));
+	    
+	    LinearLayout updateEntry = (LinearLayout)findViewById(R$id.layout_check_update);
+	    // The entry is optional in the layout. It stays clickable only when face tracking is
+	    // custom and version checking is enabled, and is hidden otherwise.
+	    if (updateEntry != null) {
+	    	
+	      if ((AppConfig.getInstance()).isFaceTrackingCustom())
+	      {
+	        if (VersionChecker.getInstance().isVersionCheckEnabled()) {
+	          updateEntry.setOnClickListener(new SettingClickListener(this));
+	        } else {
+	        	updateEntry.setVisibility(View.GONE);
+	        }	  
+	        		        
+	      }
+	      else
+	      {
+	    	  updateEntry.setVisibility(View.GONE);
+	      }
+	    }
+	    TextView versionLabel = (TextView)findViewById(R$id.tv_version);
+	    PackageManager packageMgr = getPackageManager();
+	    try
+	    {
+	      // If the package lookup fails, the version label keeps its layout text.
+	      PackageInfo packageInfo = packageMgr.getPackageInfo(getPackageName(), 0);
+	      versionLabel.setText(packageInfo.versionName);
+	      return;
+	    }
+	    catch (PackageManager.NameNotFoundException e)
+	    {
+	      e.printStackTrace();
+	    }
+	  }
+}

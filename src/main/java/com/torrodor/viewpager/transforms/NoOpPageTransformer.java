@@ -1,0 +1,17 @@
+package com.torrodor.viewpager.transforms;
+
+import android.view.View;
+
+/**
+ * Leaves pages untouched while keeping paging enabled.
+ */
+public class NoOpPageTransformer extends OrientationListener {
+	@Override
+	protected final void transformPage(View view, float position) {
+	}
+
+	@Override
+	public final boolean isPagingEnabled() {
+		return true;
+	}
+}
