@@ -22,13 +22,13 @@ public class MainActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final String getPageTitle() {
+	protected final String getScreenName() {
 		return null;
 	}
 
 	@Override
-	protected final void initialize(Bundle savedInstanceState) {
-		super.initialize(savedInstanceState);
+	protected final void initViews(Bundle savedInstanceState) {
+		super.initViews(savedInstanceState);
 		// Runs on every launch, so "graph_late_beauty" is reset to false each time. commit()
 		// writes synchronously on the UI thread before the background work starts.
 		SharedPreferences prefef = AppSettings.getPreferences();

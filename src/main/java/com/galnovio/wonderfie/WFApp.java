@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.b.a.a.a.a.b;
 import com.b.a.a.a.b.c;
 import com.b.a.b.a.h;
-import com.b.a.b.f;
+import com.b.a.b.f_2;
 import com.b.a.b.j;
 import com.galnovio.wonderfie.activities.ActivityStack;
 import com.galnovio.wonderfie.dialog.MessageDialog;
@@ -346,6 +346,6 @@ public class WFApp extends Application {
 		builder.a(h.b);
 		builder.a(new b(new File(StoragePaths.getImageCacheDir())));
 
-		f.a().a(builder.d());
+		f_2.a().a(builder.d());
 	}
 }

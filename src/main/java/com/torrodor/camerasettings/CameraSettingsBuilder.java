@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import com.torrodor.camera.CameraParams;
 import com.torrodor.camera.CameraView;
 import com.torrodor.lib.PrefsStore;
-import com.galnovio.gw.R$string;
+import com.galnovio.gw.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,11 +31,11 @@ public final class CameraSettingsBuilder {
         int selectionIdx = CameraView.isStickFaceTracking(activity)?1:0;
         ArrayList<OptionItem> detectModes = new ArrayList<>();
         detectModes.add(
-            new OptionItem(0, activity.getString(R$string.gw_face_mode_hardware)));
+            new OptionItem(0, activity.getString(R.string.gw_face_mode_hardware)));
         detectModes.add(
-            new OptionItem(1, activity.getString(R$string.gw_face_mode_software)));
+            new OptionItem(1, activity.getString(R.string.gw_face_mode_software)));
         SubMenuItem subMenu = new SubMenuItem(activity,
-                activity.getString(R$string.gw_face_mode),
+                activity.getString(R.string.gw_face_mode),
                 detectModes, selectionIdx, contentBox);
         subMenu.setValidator(
             new FaceDetectModeListener(this, activity, callback));
@@ -43,11 +43,11 @@ public final class CameraSettingsBuilder {
         // The switch starts from the stored shutter-sound preference; changes go to
         // PreviewSwitchListener.
         settingList.add(
-            new SwitchItem(activity, activity.getString(R$string.Mute_Sound),
+            new SwitchItem(activity, activity.getString(R.string.Mute_Sound),
                 PrefsStore.getShutterSound(activity),
                 new PreviewSwitchListener(this, activity, callback)));
         TextItem item = new TextItem(activity,
-            activity.getString(R$string.gw_facetracking_custom_setting), "");
+            activity.getString(R.string.gw_facetracking_custom_setting), "");
         item.setOnClickListener(new SettingsClickListener(this, callback));
         settingList.add(item);
         return settingList;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.torrodor.lib.PrefsStore;
 import com.torrodor.rotate.ui.RotateLayout;
-import com.galnovio.gw.R$id;
+import com.galnovio.gw.R;
 import com.galnovio.wonderfie.view.DragConstraints;
 import com.galnovio.wonderfie.view.DragRelativeLayout;
 import com.galnovio.wonderfie.view.OnViewReleaseListener;
@@ -181,21 +181,21 @@ public final class DragController implements OnViewReleaseListener {
      */
     public final void show() {
         if (this.dragView == null) {
-            this.dragLayout = (DragRelativeLayout) this.container.findViewById(R$id.drag_layout);
+            this.dragLayout = (DragRelativeLayout) this.container.findViewById(R.id.drag_layout);
             this.dragView = this.
-                    dragLayout.findViewById(R$id.drag_view);
+                    dragLayout.findViewById(R.id.drag_view);
             this.dragView.setTag(new DragConstraints());
             this.dragLayout.setDragListener(this);
-            this.container.findViewById(R$id.close_button).setOnClickListener(
+            this.container.findViewById(R.id.close_button).setOnClickListener(
                     new CloseClickListener(this));
-            this.container.findViewById(R$id.show_button).setOnClickListener(
+            this.container.findViewById(R.id.show_button).setOnClickListener(
                     new ShowClickListener(this));
-            this.container.findViewById(R$id.toggle_button).
+            this.container.findViewById(R.id.toggle_button).
                     setOnClickListener(new ToggleClickListener(this));
-            View modeView = this.container.findViewById(R$id.mode_button);
-            View flashView = this.container.findViewById(R$id.flash_button);
-            View switchView = this.container.findViewById(R$id.switch_button);
-            View captureView = this.container.findViewById(R$id.capture_button);
+            View modeView = this.container.findViewById(R.id.mode_button);
+            View flashView = this.container.findViewById(R.id.flash_button);
+            View switchView = this.container.findViewById(R.id.switch_button);
+            View captureView = this.container.findViewById(R.id.capture_button);
             modeView.setOnClickListener(new ModeClickListener(this));
             flashView.setOnClickListener(new FlashClickListener(this));
             switchView.setOnClickListener(new SwitchClickListener(this));

@@ -6,8 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.galnovio.gw.R$color;
-import com.galnovio.gw.R$drawable;
+import com.galnovio.gw.R;
 import com.galnovio.wonderfie.util.DensityUtil;
 
 /**
@@ -57,17 +56,17 @@ implements View.OnClickListener {
                     this.owner.context);
             textView.setText(item.getTitle());
             textView.setTextColor(this.owner.context
-                    .getResources().getColorStateList(R$color.popup_item_text));
+                    .getResources().getColorStateList(R.color.popup_item_text));
             textView.setTextSize(12.0F);
             textView.setPadding(paddingSpace, paddingSpace, paddingSpace, paddingSpace);
-            textView.setBackgroundResource(R$drawable.gw_pop_sub_item_selector);
+            textView.setBackgroundResource(R.drawable.gw_pop_sub_item_selector);
             // A disabled TextView does not fire clicks, so disabled options cannot be picked.
             textView.setEnabled(item.isEnabled());
             // A 1 px divider goes before every item except the first.
             if (index != 0) {
                 View underline = new View(this.owner.context);
                 underline.setBackgroundColor(this.owner.context.getResources().
-                        getColor(R$color.popup_divider));
+                        getColor(R.color.popup_divider));
                 itemParams = new LinearLayout.LayoutParams(
                         -1, 1);
                 ((LinearLayout)linearLayout).addView(underline, itemParams);

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.galnovio.gw.R$layout;
+import com.galnovio.gw.R;
 import com.galnovio.wonderfie.view.SwitchButton;
 
 /**
@@ -37,7 +37,7 @@ public final class SwitchItem
    */
   public final View createView(ViewGroup parent)
   {
-    View view = LayoutInflater.from(this.context).inflate(R$layout.setting_switch_item, parent, false);
+    View view = LayoutInflater.from(this.context).inflate(R.layout.setting_switch_item, parent, false);
     this.titleView = ((TextView)view.findViewById(android.R.id.text1));
     this.titleView.setText(this.title);
     this.switchView = ((SwitchButton)view.findViewById(android.R.id.checkbox));

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.galnovio.gw.R$layout;
+import com.galnovio.gw.R;
 
 /**
  * A row with a title and a subtitle. createView must run before bind, because bind uses the views
@@ -32,7 +32,7 @@ public class TextItem
   
   public final View createView(ViewGroup parent)
   {
-    View view = LayoutInflater.from(this.context).inflate(R$layout.setting_text_item, parent, false);
+    View view = LayoutInflater.from(this.context).inflate(R.layout.setting_text_item, parent, false);
     this.titleView = ((TextView)view.findViewById(android.R.id.text1));
     this.subtitleView = ((TextView)view.findViewById(android.R.id.text2));
     bind();

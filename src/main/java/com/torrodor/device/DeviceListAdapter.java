@@ -11,8 +11,7 @@ import com.torrodor.ble.DeviceInfo;
 import com.torrodor.lib.PrefHelper;
 import com.galnovio.gw.Colors;
 import com.galnovio.gw.Layouts;
-import com.galnovio.gw.R$drawable;
-import com.galnovio.gw.R$string;
+import com.galnovio.gw.R;
 import com.galnovio.gw.ViewIds;
 
 /**
@@ -72,9 +71,9 @@ final class DeviceListAdapter extends BaseAdapter {
             // updateDevices adds the dock section before the remote one. A header at position 0
             // gets the dock label, and any later header gets the remote label.
             if (i == 0) {
-                textRowHolder.label.setText(R$string.gw_dock);
+                textRowHolder.label.setText(R.string.gw_dock);
             } else {
-                textRowHolder.label.setText(R$string.gw_remote);
+                textRowHolder.label.setText(R.string.gw_remote);
             }
         } else {
             deviceInfo = (DeviceInfo) getItem(i);
@@ -94,7 +93,7 @@ final class DeviceListAdapter extends BaseAdapter {
             // background are reset on every bind.
             progressRowHolder.container.setVisibility(View.GONE);
             progressRowHolder.progressBar.setVisibility(View.GONE);
-            view.setBackgroundResource(R$drawable.gw_pop_item_selector);
+            view.setBackgroundResource(R.drawable.gw_pop_item_selector);
             // Id "1" marks dock rows and "2" marks remote rows, as set in updateDevices.
             if ("1".equals(deviceInfo.getId())) {
                 // A connected, selected device shows the connected mark. Otherwise a row matching

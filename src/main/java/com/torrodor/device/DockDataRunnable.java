@@ -1,8 +1,7 @@
 package com.torrodor.device;
 
 import com.torrodor.ble.BleCommands;
-import com.galnovio.gw.R$drawable;
-import com.galnovio.gw.R$string;
+import com.galnovio.gw.R;
 import com.galnovio.wonderfie.activities.Analytics;
 import com.torrodor.devicecheck.ProductPrefs;
 
@@ -31,22 +30,22 @@ final class DockDataRunnable implements Runnable {
                 this.listener.connect.stopConnecting();
                 if (this.listener.connect.deviceLink != null) {
                     // Analytics is sent only when a dock link exists to supply the device name.
-                    Analytics.getInstance().sendEventFromResources(R$string.ga_gw_category_connect, R$string.ga_gw_action_connect_dock, this.listener.connect.deviceLink.getDeviceName());
+                    Analytics.getInstance().sendEventFromResources(R.string.ga_gw_category_connect, R.string.ga_gw_action_connect_dock, this.listener.connect.deviceLink.getDeviceName());
                 }
                 if (this.listener.connect.deviceIcon != null) {
                     this.listener.connect.refreshStatus();
                     // The first matching product check wins, so this order decides the icon when a
                     // model passes more than one check.
                     if (ProductPrefs.isStickProduct(this.listener.connect.deviceModel)) {
-                        this.listener.connect.deviceIcon.setImageResource(R$drawable.allproj_magicwand_device_connect);
+                        this.listener.connect.deviceIcon.setImageResource(R.drawable.allproj_magicwand_device_connect);
                     } else if (ProductPrefs.isFiebot(this.listener.connect.deviceModel)) {
-                        this.listener.connect.deviceIcon.setImageResource(R$drawable.allproj_device_dock_connect);
+                        this.listener.connect.deviceIcon.setImageResource(R.drawable.allproj_device_dock_connect);
                     } else if (ProductPrefs.isGimbalD1(this.listener.connect.deviceModel)) {
-                        this.listener.connect.deviceIcon.setImageResource(R$drawable.allproj_device_gimbal_biaxial_connect);
+                        this.listener.connect.deviceIcon.setImageResource(R.drawable.allproj_device_gimbal_biaxial_connect);
                     } else if (ProductPrefs.isGimbalFamily(this.listener.connect.deviceModel)) {
-                        this.listener.connect.deviceIcon.setImageResource(R$drawable.allproj_device_gimbal_connect);
+                        this.listener.connect.deviceIcon.setImageResource(R.drawable.allproj_device_gimbal_connect);
                     } else {
-                        this.listener.connect.deviceIcon.setImageResource(R$drawable.allproj_device_genie_connect);
+                        this.listener.connect.deviceIcon.setImageResource(R.drawable.allproj_device_genie_connect);
                     }
                 }
                 Connect.access$5100(this.listener.connect);

@@ -1,8 +1,7 @@
 package com.torrodor.device;
 
 import com.torrodor.ble.BleCommands;
-import com.galnovio.gw.R$drawable;
-import com.galnovio.gw.R$string;
+import com.galnovio.gw.R;
 import com.galnovio.wonderfie.activities.Analytics;
 
 import java.util.Arrays;
@@ -23,10 +22,10 @@ final class RemoteDataRunnable implements Runnable {
         if (this.data != null && this.data.length > 0 && this.data.length == 6 && Arrays.equals(this.data, BleCommands.remoteConnectAck)) {
             this.listener.connect.stopConnecting();
             if (this.listener.connect.remoteLink != null) {
-                Analytics.getInstance().sendEventFromResources(R$string.ga_gw_category_connect, R$string.ga_gw_action_connect_dock, this.listener.connect.remoteLink.getDeviceName());
+                Analytics.getInstance().sendEventFromResources(R.string.ga_gw_category_connect, R.string.ga_gw_action_connect_dock, this.listener.connect.remoteLink.getDeviceName());
             }
             if (this.listener.connect.remoteIcon != null) {
-                this.listener.connect.remoteIcon.setImageResource(R$drawable.allproj_device_remote_connect);
+                this.listener.connect.remoteIcon.setImageResource(R.drawable.allproj_device_remote_connect);
             }
             // This is the same follow-up call the dock connect path makes.
             Connect.access$5100(this.listener.connect);

@@ -2,7 +2,7 @@ package com.torrodor.device;
 
 import android.widget.Toast;
 
-import com.galnovio.gw.R$string;
+import com.galnovio.gw.R;
 
 /**
  * Shows the Bluetooth start toast. Toast needs a thread with a Looper, so this runnable belongs on
@@ -17,6 +17,6 @@ final class StartToastRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Toast.makeText(this.listener.connect, this.listener.connect.getString(R$string.bluetoothStart), Toast.LENGTH_LONG).show();
+        Toast.makeText(this.listener.connect, this.listener.connect.getString(R.string.bluetoothStart), Toast.LENGTH_LONG).show();
     }
 }

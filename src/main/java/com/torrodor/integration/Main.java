@@ -81,7 +81,7 @@ import com.galnovio.wonderfie.util.BitmapFiles;
 import com.galnovio.wonderfie.util.ConfigManager;
 import com.galnovio.wonderfie.util.DeviceUtils;
 import com.galnovio.wonderfie.util.ImageDisplayer;
-import com.galnovio.wonderfie.util.MediaScanUtil;
+import com.galnovio.wonderfie.util.DensityUtil;
 import com.galnovio.wonderfie.util.Sound;
 import com.galnovio.wonderfie.util.StoragePaths;
 import com.galnovio.wonderfie.view.VerticalSeekBar;
@@ -786,8 +786,8 @@ public class Main extends CustomActivity implements StateListener {
         main.galleryButton.setImageBitmap(bitmap);
         main.galleryButton.setVisibility(View.VISIBLE);
         try {
-            BitmapFiles.saveJpeg(bitmap, path);
-            MediaScanUtil.scanFiles(WFApp.getInstance(), new String[]{path}, true);
+            BitmapFiles.saveBitmap(bitmap, path);
+            DensityUtil.scanFiles(WFApp.getInstance(), new String[]{path}, true);
             PhotoLibrary.notifyChanged();
         } catch (IOException e) {
             e.printStackTrace();

@@ -2,7 +2,7 @@ package com.torrodor.shutter;
 
 import android.view.View;
 
-import com.galnovio.gw.R$id;
+import com.galnovio.gw.R;
 
 // Handle clicks for capture actions
 final class ActionClickListener implements View.OnClickListener {
@@ -18,11 +18,11 @@ final class ActionClickListener implements View.OnClickListener {
         // serve several buttons.
         int viewId = v.getId();
 
-        if (viewId == R$id.btn_gallery) {
+        if (viewId == R.id.btn_gallery) {
             Main.access$4200(mainActivity);
-        } else if (viewId == R$id.btn_switch_camera) {
+        } else if (viewId == R.id.btn_switch_camera) {
             Main.access$4300(mainActivity);
-        } else if (viewId == R$id.btn_setting) {
+        } else if (viewId == R.id.btn_setting) {
             Main.access$4400(mainActivity);
         }
     }

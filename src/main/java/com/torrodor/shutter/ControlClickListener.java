@@ -2,7 +2,7 @@ package com.torrodor.shutter;
 
 import android.view.View;
 
-import com.galnovio.gw.R$id;
+import com.galnovio.gw.R;
 
 // Handle clicks for capture controls
 final class ControlClickListener implements View.OnClickListener {
@@ -16,24 +16,24 @@ final class ControlClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         int viewId = v.getId();
 
-        if (viewId == R$id.btn_shutter) {
+        if (viewId == R.id.btn_shutter) {
             // Only state 1 takes a photo, and any other state, including 2, enters recording mode.
             if (mainActivity.captureState == 1) {
                 mainActivity.capturePhoto();
             } else {
                 mainActivity.enterRecordingMode();
             }
-        } else if (viewId == R$id.btn_pause) {
+        } else if (viewId == R.id.btn_pause) {
             Main.access$4800(mainActivity);
-        } else if (viewId == R$id.btn_stop) {
+        } else if (viewId == R.id.btn_stop) {
             mainActivity.exitRecordingMode();
-        } else if (viewId == R$id.btn_photo_mode) {
+        } else if (viewId == R.id.btn_photo_mode) {
             // Mode buttons toggle only when not already in that mode, treating toggleRecording as
             // a flip between states 1 and 2.
             if (mainActivity.captureState != 1) {
                 mainActivity.toggleRecording();
             }
-        } else if (viewId == R$id.btn_video_mode) {
+        } else if (viewId == R.id.btn_video_mode) {
             if (mainActivity.captureState != 2) {
                 mainActivity.toggleRecording();
             }

@@ -472,11 +472,11 @@ public class Main extends CustomActivity implements StateListener {
 	}
 
 	/**
-	 * Devices without zoom get a toast. Otherwise a task is posted, unless finishing or
-	 * mainHandler was cleared in onDestroy.
+	 * Called when the camera has no zoom. On the main thread the toast shows at once; otherwise it
+	 * is posted, unless finishing or mainHandler was cleared in onDestroy.
 	 */
 	private void handleZoomRequest() {
-		if (DeviceUtils.isZoomUnsupported()) {
+		if (DeviceUtils.isMainThread()) {
 			showZoomUnsupported();
 		} else if (!isFinishing()) {
 			if (mainHandler != null) mainHandler.post(new DelayedRunnable(this));

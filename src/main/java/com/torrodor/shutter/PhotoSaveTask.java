@@ -1,10 +1,11 @@
 package com.torrodor.shutter;
 
 import android.graphics.Bitmap;
+import android.os.Build;
 
+import com.galnovio.wonderfie.WFApp;
 import com.galnovio.wonderfie.photo.PhotoRecorder;
-import com.galnovio.wonderfie.util.DeviceUtil;
-import com.galnovio.wonderfie.util.StorageUtil;
+import com.galnovio.wonderfie.util.StoragePaths;
 
 // Task to be executed on photo data reception
 final class PhotoSaveTask implements Runnable {
@@ -20,7 +21,7 @@ final class PhotoSaveTask implements Runnable {
     public final void run() {
         // PhotoFileFilter matches the fiebot_ prefix, and the millisecond timestamp keeps names
         // apart unless two saves share a millisecond.
-        final String path = StorageUtil.getPhotoDir() + "fiebot_" + System.currentTimeMillis() + ".jpg";
+        final String path = StoragePaths.getPhotoDir() + "fiebot_" + System.currentTimeMillis() + ".jpg";
         activity.cameraView.savePhoto(jpegData, path); // Save photo data as a JPEG file
 
         // The file is already written at this point. A failed thumbnail load also skips the
@@ -29,7 +30,7 @@ final class PhotoSaveTask implements Runnable {
             final Bitmap bitmap = activity.thumbnailLoader.a(path, new com.b.a.b.a.f(activity.thumbSize, activity.thumbSize));
             activity.runOnUiThread(new ThumbnailShowTask(this, bitmap)); // Load and show photo thumbnail
 
-            PhotoRecorder.getInstance().record(path, DeviceUtil.getDeviceModel(activity), DeviceUtil.getAppVersion(activity));
+            PhotoRecorder.getInstance().record(path, Build.MODEL, WFApp.getInstance().getVersionName());
         } catch (Exception e) {
             e.printStackTrace();
         }

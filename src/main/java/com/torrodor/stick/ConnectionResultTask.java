@@ -1,7 +1,7 @@
 package com.torrodor.stick;
 
 import com.torrodor.ui.ToastHelper;
-import com.galnovio.gw.R$string;
+import com.galnovio.gw.R;
 
 // Update UI with new connection status
 final class ConnectionResultTask implements Runnable {
@@ -41,8 +41,8 @@ final class ConnectionResultTask implements Runnable {
 
             // The timeout toast appears only when there is no connector or it is not ready.
             if (callback.activity.deviceConnector == null || !callback.activity.deviceConnector.isReady()) {
-                ToastHelper.show(callback.activity, callback.activity.getString(R$string.Timeout) + " "
-                        + callback.activity.getString(R$string.Wand_connection_failure), 1, callback.activity.toast);
+                ToastHelper.show(callback.activity, callback.activity.getString(R.string.Timeout) + " "
+                        + callback.activity.getString(R.string.Wand_connection_failure), 1, callback.activity.toast);
             }
 
         }

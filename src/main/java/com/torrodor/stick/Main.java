@@ -1091,7 +1091,7 @@ public class Main extends CustomActivity implements StateListener {
     }
 
     final void requestZoomHint() {
-        if (DeviceUtils.isZoomSupported()) {
+        if (DeviceUtils.isMainThread()) {
             showZoomToast();
         } else if (!isFinishing() && handler != null) {
             handler.post(new ControlStartTask(this));
@@ -1122,7 +1122,7 @@ public class Main extends CustomActivity implements StateListener {
 
     final void updateZoomSlider() {
         if (zoomSlider != null) {
-            if (DeviceUtils.isZoomSupported()) {
+            if (DeviceUtils.isMainThread()) {
                 syncZoomSlider();
             } else if (!isFinishing() && handler != null) {
                 handler.post(new ControlStopTask(this));

@@ -11,10 +11,7 @@ import android.widget.TextView;
 
 import com.torrodor.camera.CameraView;
 import com.torrodor.app.AppConfig;
-import com.galnovio.gw.R$drawable;
-import com.galnovio.gw.R$id;
-import com.galnovio.gw.R$layout;
-import com.galnovio.gw.R$string;
+import com.galnovio.gw.R;
 import com.galnovio.wonderfie.WFApp;
 import com.galnovio.wonderfie.activities.VersionChecker;
 
@@ -32,10 +29,10 @@ public class Setting extends Activity {
 	  {
 	    if (on)
 	    {
-	      imageView.setImageResource(R$drawable.allproj_switch_on);
+	      imageView.setImageResource(R.drawable.allproj_switch_on);
 	      return;
 	    }
-	    imageView.setImageResource(R$drawable.allproj_switch_off);
+	    imageView.setImageResource(R.drawable.allproj_switch_off);
 	  }
 	
 	@Override
@@ -46,8 +43,8 @@ public class Setting extends Activity {
 	    requestWindowFeature(1);
 	    setRequestedOrientation(4);
 	    getWindow().setFlags(1024, 1024);
-	    setContentView(R$layout.setting);
-	    findViewById(R$id.btn_back).setOnClickListener(new FinishClickListener(this));
+	    setContentView(R.layout.setting);
+	    findViewById(R.id.btn_back).setOnClickListener(new FinishClickListener(this));
 	  }
 	  
 	  @Override
@@ -63,22 +60,22 @@ public class Setting extends Activity {
 	  {
 	    super.onResume();
 	    // Filled on every resume, so a face mode chosen in SettingDetail shows on return.
-	    LinearLayout detailLayout = (LinearLayout)findViewById(R$id.layout_face_mode);
-	    TextView faceStatusLabel = (TextView)findViewById(R$id.tv_face_mode);
+	    LinearLayout detailLayout = (LinearLayout)findViewById(R.id.layout_face_mode);
+	    TextView faceStatusLabel = (TextView)findViewById(R.id.tv_face_mode);
 	    if (CameraView.isSoftwareFaceMode(this)) {
-	      faceStatusLabel.setText(R$string.gw_face_mode_software);
+	      faceStatusLabel.setText(R.string.gw_face_mode_software);
 	    } else {
-	      faceStatusLabel.setText(R$string.gw_face_mode_hardware);
+	      faceStatusLabel.setText(R.string.gw_face_mode_hardware);
 	    }
 	    detailLayout.setOnClickListener(new OpenDetailClickListener(this));
 	    
-	    ImageView faceSwitchButton = (ImageView)findViewById(R$id.iv_face_tracking);
+	    ImageView faceSwitchButton = (ImageView)findViewById(R.id.iv_face_tracking);
 	    // faceModeEnabled keeps the preference value read here, matching the switch image.
 	    faceModeEnabled = com.torrodor.lib.PrefsStore.getChoiceVideoFaceTracking(this);
 	    setSwitchImage(faceModeEnabled, faceSwitchButton);
 	    faceSwitchButton.setOnClickListener(new ToggleClickListener(this));
 	    
-	    LinearLayout updateEntry = (LinearLayout)findViewById(R$id.layout_check_update);
+	    LinearLayout updateEntry = (LinearLayout)findViewById(R.id.layout_check_update);
 	    // The entry is optional in the layout. It stays clickable only when face tracking is
 	    // custom and version checking is enabled, and is hidden otherwise.
 	    if (updateEntry != null) {
@@ -97,7 +94,7 @@ public class Setting extends Activity {
 	    	  updateEntry.setVisibility(View.GONE);
 	      }
 	    }
-	    TextView versionLabel = (TextView)findViewById(R$id.tv_version);
+	    TextView versionLabel = (TextView)findViewById(R.id.tv_version);
 	    PackageManager packageMgr = getPackageManager();
 	    try
 	    {

@@ -12,9 +12,7 @@ import android.widget.TextView;
 import com.torrodor.adapter.FaceModeAdapter;
 import com.torrodor.camera.CameraView;
 import com.torrodor.camerasettings.OptionItem;
-import com.galnovio.gw.R$id;
-import com.galnovio.gw.R$layout;
-import com.galnovio.gw.R$string;
+import com.galnovio.gw.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,20 +55,20 @@ public class SettingDetail extends Activity {
 	    requestWindowFeature(1);
 	    setRequestedOrientation(4);
 	    getWindow().setFlags(1024, 1024);
-	    setContentView(R$layout.setting_detail);
+	    setContentView(R.layout.setting_detail);
 	    
 	    Intent intent = getIntent();
 	    // A missing Type gives -1. Only 7 fills the list, and other values show the bare layout.
 	    int typeId = intent.getIntExtra("Type", -1);
 	    
-	    findViewById(R$id.btn_back).setOnClickListener(new DetailFinishClickListener(this));
+	    findViewById(R.id.btn_back).setOnClickListener(new DetailFinishClickListener(this));
 	    
-	    TextView labelView = (TextView)findViewById(R$id.tv_title);
+	    TextView labelView = (TextView)findViewById(R.id.tv_title);
 	    if (typeId == 7)
 	    {
-	      labelView.setText(R$string.gw_face_mode);
+	      labelView.setText(R.string.gw_face_mode);
 	      
-	      ListView itemList = (ListView)findViewById(R$id.list_view);
+	      ListView itemList = (ListView)findViewById(R.id.list_view);
 	      
 	      int defaultItem = 0;
 	      boolean isSoftwareFaceEnabled = CameraView.isSoftwareFaceMode(this);
@@ -85,8 +83,8 @@ public class SettingDetail extends Activity {
 	      }
 	      
 	      List<OptionItem> items = new ArrayList<>();
-	      items.add(new OptionItem(0, getString(R$string.gw_face_mode_hardware)));
-	      items.add(new OptionItem(1, getString(R$string.gw_face_mode_software)));
+	      items.add(new OptionItem(0, getString(R.string.gw_face_mode_hardware)));
+	      items.add(new OptionItem(1, getString(R.string.gw_face_mode_software)));
 	      ModeSwitchHandler hCheckListener = new ModeSwitchHandler(this);
 	      FaceModeAdapter adapter = new FaceModeAdapter(this, items);
 	      adapter.setSelected(defaultItem);

@@ -2,7 +2,6 @@ package com.galnovio.gwhome;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,12 +10,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The resource pipeline keeps the ids that the code writes as numbers. */
 @RunWith(RobolectricTestRunner.class)
-// WFApp, the manifest's Application, is not compiled yet
-@Config(application = Application.class)
 public class HomeLayoutTest {
 
     @Test

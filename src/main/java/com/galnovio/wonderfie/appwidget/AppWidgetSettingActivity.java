@@ -24,7 +24,7 @@ import com.galnovio.wonderfiebook.ViewResIds;
 public class AppWidgetSettingActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
-    protected final String getScreenTitle() {
+    protected final String getScreenName() {
         return getString(R.string.ga_bookbasic_appwidget_setting);
     }
 
@@ -48,7 +48,7 @@ public class AppWidgetSettingActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    protected final int getLayoutResId() {
+    protected final int getLayoutId() {
         return LayoutResIds.appwidgetSetting;
     }
 
@@ -88,7 +88,7 @@ public class AppWidgetSettingActivity extends BaseActivity implements View.OnCli
         int id = view.getId();
         if (id == ViewResIds.albumSelectButton) {
             //选择单个相册
-            openForResult(BookSingleSelectActivity.class, 14109);
+            openActivityForResult(BookSingleSelectActivity.class, 14109);
 
         } else if (id == ViewResIds.tagSelectButton) {
             //选择标签
@@ -102,7 +102,7 @@ public class AppWidgetSettingActivity extends BaseActivity implements View.OnCli
             activityState.setExtras(extras);
             // Not 14109, so the result lands in the tag branch of onActivityResult.
             activityState.setRequestCode(14001);
-            open(activityState, BookTagSelectActivity.class);
+            openActivity(activityState, BookTagSelectActivity.class);
 
         } else if (id == ViewResIds.allAlbumsButton) {
             //所有相册

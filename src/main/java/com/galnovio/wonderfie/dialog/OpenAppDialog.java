@@ -16,7 +16,7 @@ import com.galnovio.wonderfie.util.DeviceUtils;
 import com.galnovio.wonderfiebasic.BasicIds;
 import com.galnovio.wonderfiebasic.BasicLayouts;
 import com.galnovio.wonderfiebasic.BasicViewIds;
-import com.galnovio.wonderfiebasic.R$string;
+import com.galnovio.wonderfiebasic.R;
 
 /**
  * Offers to open a companion app if one is installed, otherwise to download it. The same instance
@@ -64,10 +64,10 @@ public final class OpenAppDialog implements View.OnClickListener
         content.findViewById(BasicViewIds.closeButton).setOnClickListener(this);
         // The label only reflects install state at show time. onClick checks again.
         if(findInstalledAppPackage() != null) {
-            ((Button)content.findViewById(BasicViewIds.openButton)).setText(R$string.wf_basic_open_app);
+            ((Button)content.findViewById(BasicViewIds.openButton)).setText(R.string.wf_basic_open_app);
         }
         else {
-            ((Button)content.findViewById(BasicViewIds.openButton)).setText(R$string.wf_basic_download);
+            ((Button)content.findViewById(BasicViewIds.openButton)).setText(R.string.wf_basic_download);
         }
         dialog.show();
     }

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import com.galnovio.wonderfie.util.DensityUtil;
 import com.galnovio.wonderfie.util.DeviceUtils;
 import com.galnovio.wonderfie.util.ImageDisplayer;
-import com.galnovio.wonderfiegraph.R$drawable;
+import com.galnovio.wonderfiegraph.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -179,7 +179,7 @@ public final class ImageGridAdapter extends BaseAdapter
             checkboxLp.topMargin = checkMargin;
             checkboxLp.leftMargin = checkMargin;
             holder.checkBox = new CheckBox(context);
-            holder.checkBox.setButtonDrawable(R$drawable.basic_checkbox_style_blank);
+            holder.checkBox.setButtonDrawable(R.drawable.basic_checkbox_style_blank);
             // The checkbox must not take clicks or focus, otherwise the grid would stop receiving
             // item clicks for the cell.
             holder.checkBox.setClickable(false);

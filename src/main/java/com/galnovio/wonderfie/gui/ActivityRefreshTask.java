@@ -1,7 +1,8 @@
 package com.galnovio.wonderfie.gui;
 
 /**
- * Runs BaseActivity.access$2500 and then access$2600 on the given activity, in that order.
+ * Puts the activity's title hooks into the action bar again and then its custom action bar view,
+ * the two steps BaseActivity.onCreate runs before initViews.
  */
 final class ActivityRefreshTask implements Runnable {
     final BaseActivity activity;
@@ -12,7 +13,7 @@ final class ActivityRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        BaseActivity.access$2500(activity);
-        BaseActivity.access$2600(activity);
+        activity.applyTitleBar();
+        activity.applyCustomActionBar();
     }
 }

@@ -21,7 +21,7 @@ import com.galnovio.wonderfie.util.DensityUtil;
 import com.galnovio.wonderfie.util.MessageCallback;
 import com.galnovio.wonderfiebasic.BasicIds;
 import com.galnovio.wonderfiebasic.BasicLayouts;
-import com.galnovio.wonderfiebasic.R$drawable;
+import com.galnovio.wonderfiebasic.R;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -77,7 +77,7 @@ public class BaseFragment extends Fragment {
                         view = new View(getActivity());
                         int width = DensityUtil.dip2px(getActivity(), 2.0F);
                         int height = DensityUtil.dip2px(getActivity(), 24.0F);
-                        view.setBackgroundResource(R$drawable.basic_ic_title_line);
+                        view.setBackgroundResource(R.drawable.basic_ic_title_line);
                         layout.addView(view, width, height);
                     }
 
@@ -86,7 +86,7 @@ public class BaseFragment extends Fragment {
                     view = null;
                     if (item.iconRes > 0) {
                         view = new ImageView(getActivity());
-                        view.setBackgroundResource(R$drawable.basic_title_btn_bg);
+                        view.setBackgroundResource(R.drawable.basic_title_btn_bg);
                         ((ImageView) view).setImageResource(item.iconRes);
                     } else {
                         String title = item.title;
@@ -95,7 +95,7 @@ public class BaseFragment extends Fragment {
                             ((TextView) view).setTextColor(-1);
                             ((TextView) view).setGravity(17);
                             ((TextView) view).setTextSize(DensityUtil.sp2px(getActivity(), 14.0F));
-                            view.setBackgroundResource(R$drawable.basic_title_btn_bg);
+                            view.setBackgroundResource(R.drawable.basic_title_btn_bg);
                             ((TextView) view).setText(title);
                         }
                     }
@@ -124,7 +124,7 @@ public class BaseFragment extends Fragment {
 
     public final void showMessage(int value, String category) {
         BaseActivity baseActivity = (BaseActivity) getActivity();
-        baseActivity.showMessage(value, category);
+        baseActivity.trackEvent(value, category);
     }
 
     protected void onActionReceived(Context context, Intent intent) {
@@ -179,8 +179,9 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * Swaps the title actions for the selection bar and takes over its back button. The flag and
-     * panel are set before showCallback is told.
+     * Swaps the title actions for the selection bar and takes over its back button; the panel
+     * then fills the bar with its title and buttons. The flag and panel are set before
+     * showCallback is told.
      */
     public final void enterSelectionMode(OptionPanel optionPanel) {
         getView().findViewById(BasicIds.layout_selection_bar).setVisibility(View.VISIBLE);//显示selectionBar
@@ -188,6 +189,7 @@ public class BaseFragment extends Fragment {
         getView().findViewById(BasicIds.btn_selection_back).setOnClickListener(new ButtonClickListener(this));//重新设置返回按钮
         selectionCallback = optionPanel;
         selectionMode = true;
+        optionPanel.show();
 
         if (showCallback != null) {
             showCallback.deliver(null);
@@ -201,7 +203,7 @@ public class BaseFragment extends Fragment {
 
     public final void showMessageRes(int value) {
         BaseActivity baseActivity = (BaseActivity) getActivity();
-        baseActivity.showMessageRes(value);
+        baseActivity.trackEvent(value);
     }
 
     protected boolean shouldRegisterLogin() {

@@ -32,8 +32,7 @@ import com.galnovio.wonderfiedock.model.DockManager;
 import com.galnovio.wonderfiegraph.CameraOptions;
 import com.galnovio.wonderfiegraph.LayoutIds;
 import com.galnovio.wonderfiegraph.ViewIds;
-import com.galnovio.wonderfiegraph.R$drawable;
-import com.galnovio.wonderfiegraph.R$string;
+import com.galnovio.wonderfiegraph.R;
 import com.galnovio.wonderfie.gwbrand.GwAppLauncher;
 
 import java.util.List;
@@ -60,8 +59,8 @@ public class CameraActivity extends BaseActivity implements
 	private ImageDisplayer bitmapLoader;
 
 	@Override
-	protected final String getAnalyticsName() {
-		return getString(R$string.ga_graph_camera);
+	protected final String getScreenName() {
+		return getString(R.string.ga_graph_camera);
 	}
 
 	@Override
@@ -152,9 +151,9 @@ public class CameraActivity extends BaseActivity implements
 			cameraView.setShutterSound(CameraOptions.shutterSound);
 		}
 		
-		cameraView.setFocusDrawable(R$drawable.graph_camera_focus);
+		cameraView.setFocusDrawable(R.drawable.graph_camera_focus);
 		if (AppSettings.isLateBeautyEnabled()) {
-			cameraView.setFaceBeautyDrawable(R$drawable.basic_bg_face_beauty);
+			cameraView.setFaceBeautyDrawable(R.drawable.basic_bg_face_beauty);
 		}
 		cameraView.setCameraSizes(DeviceUtils.getPreviewSize(this),
 				DeviceUtils.getPictureSize(this));
@@ -221,7 +220,7 @@ public class CameraActivity extends BaseActivity implements
 			// Switching cameras is followed by reapplying the display rotation.
 			cameraView.setDisplayRotation(rotation);
 		} else if(vId == ViewIds.cameraDock) {
-			trackEvent(R$string.ga_graph_camera_dock);
+			trackEvent(R.string.ga_graph_camera_dock);
 			DockManager.getInstance();
 			if(DensityUtil.isServiceRunning("com.torrodor.device.Connect")) {
 				DockManager dockManager = DockManager.getInstance();
@@ -245,7 +244,7 @@ public class CameraActivity extends BaseActivity implements
 		if (vId == ViewIds.cameraShutter) {
 			//Update GA
 			String type = cameraView.isFrontCamera()?"frontCamera":"backCamera";
-			trackLabeledEvent(R$string.ga_graph_camera_ok, type);
+			trackEvent(R.string.ga_graph_camera_ok, type);
 			
 			WFApp.getInstance().showProgress(this, "", true);
 			// The shutter stays disabled after this handler returns, so a second tap cannot start

@@ -88,7 +88,7 @@ public class ChangeBackgroundActiviy extends BaseActivity implements View.OnClic
     private MyImageView addTextureButton, addPhotoButton;
 
     @Override
-    protected final String getPageName()
+    protected final String getScreenName()
 	{
 		return getString(R.string.ga_graph_changebg);
 	}
@@ -110,7 +110,7 @@ public class ChangeBackgroundActiviy extends BaseActivity implements View.OnClic
 	private int lumValue = 127, hueValue = 127, satValue = 127, conValue = 127;
 
 	@Override
-    protected final void onReceiveBroadcast(Context context, Intent intent)
+    protected final void onBroadcast(Context context, Intent intent)
 	{
 		if ("com.galnovio.wonderfie.action.scene.temp.refresh".equals(intent.getAction()))
 		{
@@ -620,7 +620,7 @@ public class ChangeBackgroundActiviy extends BaseActivity implements View.OnClic
 		ActivityState activityState = new ActivityState();
 		activityState.setExtras(extras);
 		activityState.setRequestCode(requestcode);
-		openActivity(activityState, fragmentfullname);
+		startActivityByName(activityState, fragmentfullname);
 	}
 
 	private void setWidgetsSelected(boolean selected)

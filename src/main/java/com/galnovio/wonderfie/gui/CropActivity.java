@@ -22,8 +22,7 @@ import com.galnovio.wonderfie.tip.TipDialog;
 import com.galnovio.wonderfiegraph.ColorIds;
 import com.galnovio.wonderfiegraph.MenuIds;
 import com.galnovio.wonderfiegraph.ViewIds;
-import com.galnovio.wonderfiegraph.R$drawable;
-import com.galnovio.wonderfiegraph.R$string;
+import com.galnovio.wonderfiegraph.R;
 
 import java.io.File;
 
@@ -188,11 +187,11 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
 		if (subToolPanel.getVisibility() == View.GONE) {
 			if (currentTab != null) {
 				subToolPanel.setVisibility(View.VISIBLE);
-				toggleArrow.setImageResource(R$drawable.graph_subtool_arrow_down);
+				toggleArrow.setImageResource(R.drawable.graph_subtool_arrow_down);
 			}
 		} else {
 			subToolPanel.setVisibility(View.GONE);
-			toggleArrow.setImageResource(R$drawable.graph_subtool_arrow_up);
+			toggleArrow.setImageResource(R.drawable.graph_subtool_arrow_up);
 		}
 	}
 
@@ -202,8 +201,8 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
     int flag = 2014102400;
 
 	@Override
-	protected final String getAnalyticsName() {
-		return getString(R$string.ga_graph_cut);
+	protected final String getScreenName() {
+		return getString(R.string.ga_graph_cut);
 	}
 
 	@Override
@@ -213,7 +212,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	protected final String getTitleText() {
-		return getString(R$string.wf_graph_edit_cut);
+		return getString(R.string.wf_graph_edit_cut);
 	}
 
 	@Override
@@ -228,14 +227,14 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
 			// A non-empty path to a file that does not exist shows a toast and goes back. An empty
 			// path skips this check and later takes the bitmap from BitmapHolder.
 			if (!TextUtils.isEmpty(filePath) && !(new File(filePath)).exists()) {
-				Toast.makeText(this, R$string.wf_basic_file_not_exist,
+				Toast.makeText(this, R.string.wf_basic_file_not_exist,
 						Toast.LENGTH_LONG).show();
 				onBackPressed();
 			}
 		}
 
 		cropView = (CropImageView) findViewById(ViewIds.cropImage);
-		cropView.a(R$drawable.basic_clip_point);
+		cropView.a(R.drawable.basic_clip_point);
 		cropView.b();
 
 		rotatableImage = (RotateImageView) findViewById(ViewIds.rotateImage);
@@ -288,8 +287,8 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
 			if (showTips)
 				prefs.edit().putBoolean("MattingCropTip", false).commit();
 			if (showTips)
-				new TipDialog(this).showTip(R$drawable.graph_crop_tip,
-						R$drawable.graph_tip_known);
+				new TipDialog(this).showTip(R.drawable.graph_crop_tip,
+						R.drawable.graph_tip_known);
 		}
 
 		// A file path is loaded on a background thread behind a non-cancelable progress dialog.

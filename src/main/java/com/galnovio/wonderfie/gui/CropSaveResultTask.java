@@ -33,7 +33,7 @@ final class CropSaveResultTask implements Runnable {
 			ActivityState nextState = new ActivityState();
 			nextState.setExtras(extra);
 			nextState.markFinished();
-			owner.activity.startNextActivity(nextState, GrabCutActivity.class);
+			owner.activity.openActivity(nextState, GrabCutActivity.class);
 		} else {
 			extra.putString("filePath", filePath);
 			Intent intent = new Intent();

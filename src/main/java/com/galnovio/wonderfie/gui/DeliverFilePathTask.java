@@ -42,7 +42,7 @@ final class DeliverFilePathTask implements Runnable {
 	        owner.activity.finish();
 	    } else {
 	        owner.activity.extras.putBoolean("ChooseUse", true);
-	        owner.activity.extras.putString("Title", owner.activity.getPageTitle());
+	        owner.activity.extras.putString("Title", owner.activity.getTitleText());
 	        ActivityState nextState = new ActivityState();
 	        // Outside the photo activity, "ShowHome" is set and the next state uses the app class
 	        // name instead of PhotoActivity.
@@ -53,7 +53,7 @@ final class DeliverFilePathTask implements Runnable {
 	            nextState.setClassName(PhotoActivity.class);
 	        }
 	        nextState.setExtras(owner.activity.extras);
-	        owner.activity.startNextActivity(nextState, PhotoPreviewActivity.class);
+	        owner.activity.openActivity(nextState, PhotoPreviewActivity.class);
 	    }
 	}
 }

@@ -160,7 +160,7 @@ public class EditActivity extends BaseActivity implements OnClickListener,
     private Bitmap previewSourceBitmap;
 
     @Override
-    protected final String getScreenTitle() {
+    protected final String getScreenName() {
         return getString(R.string.ga_filter);
     }
 
@@ -272,7 +272,7 @@ public class EditActivity extends BaseActivity implements OnClickListener,
     }
 
     @Override
-    protected final String getActionBarTitle() {
+    protected final String getTitleText() {
         return getString(R.string.wf_graph_filter);
     }
 
@@ -390,12 +390,12 @@ public class EditActivity extends BaseActivity implements OnClickListener,
             extras.putInt("type", 2015010900);
             activityState.setExtras(extras);
             activityState.setRequestCode(requestCode);
-            launchState(activityState, BeautyCommonActivity.class);
+            openActivity(activityState, BeautyCommonActivity.class);
         } else if (id == ViewIds.heightenTool) {
             trackEvent(R.string.ga_graph_edit_heighten);
             hideToolOptions(true);
             BitmapHolder.getInstance().setBitmap(getPreviewBitmap());
-            launchForResult(HeightenActivity.class, requestCode);
+            openActivityForResult(HeightenActivity.class, requestCode);
         } else if (id == ViewIds.handButton) {
             String buttonName = v.getTag().toString();
             if (buttonName.equals("Slimming")) {
@@ -406,7 +406,7 @@ public class EditActivity extends BaseActivity implements OnClickListener,
                 extras.putInt("type", 2014120801);
                 activityState.setExtras(extras);
                 activityState.setRequestCode(requestCode);
-                launchState(activityState, BeautyCommonActivity.class);
+                openActivity(activityState, BeautyCommonActivity.class);
             } else if (buttonName.equals("Enlarger")) {
                 trackEvent(R.string.ga_graph_edit_enlarger);
                 BitmapHolder.getInstance().setBitmap(getPreviewBitmap());
@@ -417,7 +417,7 @@ public class EditActivity extends BaseActivity implements OnClickListener,
                 extras.putInt("type", 2014120800);
                 activityState.setExtras(extras);
                 activityState.setRequestCode(requestCode);
-                launchState(activityState, BeautyCommonActivity.class);
+                openActivity(activityState, BeautyCommonActivity.class);
             } else if (buttonName.equals("Acne")) {
                 trackEvent(R.string.ga_graph_edit_acne);
                 BitmapHolder.getInstance().setBitmap(getPreviewBitmap());
@@ -426,7 +426,7 @@ public class EditActivity extends BaseActivity implements OnClickListener,
                 extras.putInt("type", 2014120802);
                 activityState.setExtras(extras);
                 activityState.setRequestCode(requestCode);
-                launchState(activityState, BeautyCommonActivity.class);
+                openActivity(activityState, BeautyCommonActivity.class);
             }
         } else if (id == ViewIds.resetButton) {
             if (currentTool == adjustTool) {

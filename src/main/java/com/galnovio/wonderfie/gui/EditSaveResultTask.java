@@ -42,7 +42,7 @@ final class EditSaveResultTask implements Runnable {
             owner.activity.finish();
         } else {
             owner.activity.extras.putBoolean("ChooseUse", true);
-            owner.activity.extras.putString("Title", owner.activity.getPageTitle());
+            owner.activity.extras.putString("Title", owner.activity.getTitleText());
             ActivityState nextState = new ActivityState();
             // Outside the photo activity, "ShowHome" is set and the app class name is used. Inside
             // it, the next state targets PhotoActivity.
@@ -53,7 +53,7 @@ final class EditSaveResultTask implements Runnable {
                 nextState.setClassName(PhotoActivity.class);
             }
             nextState.setExtras(owner.activity.extras);
-            owner.activity.startNextActivity(nextState, PhotoPreviewActivity.class);
+            owner.activity.openActivity(nextState, PhotoPreviewActivity.class);
         }
     }
 }

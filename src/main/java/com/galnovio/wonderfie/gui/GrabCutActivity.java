@@ -35,8 +35,7 @@ import com.galnovio.wonderfie.util.StoragePaths;
 import com.galnovio.wonderfiegraph.GraphColors;
 import com.galnovio.wonderfiegraph.GraphIds;
 import com.galnovio.wonderfiegraph.GraphLayouts;
-import com.galnovio.wonderfiegraph.R$drawable;
-import com.galnovio.wonderfiegraph.R$string;
+import com.galnovio.wonderfiegraph.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -178,20 +177,20 @@ public class GrabCutActivity extends BaseActivity implements
     final void updateUndoRedo() {
         if (session.canUndo()) {
             undoButton
-                    .setImageResource(R$drawable.graph_matting_able_undo);
+                    .setImageResource(R.drawable.graph_matting_able_undo);
             undoButton.setClickable(true);
         } else {
             undoButton
-                    .setImageResource(R$drawable.graph_matting_unable_undo);
+                    .setImageResource(R.drawable.graph_matting_unable_undo);
             undoButton.setClickable(false);
         }
         if (session.canRedo()) {
             redoButton
-                    .setImageResource(R$drawable.graph_matting_able_redo);
+                    .setImageResource(R.drawable.graph_matting_able_redo);
             redoButton.setClickable(true);
         } else {
             redoButton
-                    .setImageResource(R$drawable.graph_matting_unable_redo);
+                    .setImageResource(R.drawable.graph_matting_unable_redo);
             redoButton.setClickable(false);
         }
     }
@@ -209,8 +208,8 @@ public class GrabCutActivity extends BaseActivity implements
     }
 
     @Override
-    protected final String getAnalyticsName() {
-        return getString(R$string.ga_portrit);
+    protected final String getScreenName() {
+        return getString(R.string.ga_portrit);
     }
 
     @Override
@@ -220,7 +219,7 @@ public class GrabCutActivity extends BaseActivity implements
     }
 
     @Override
-    protected final void onCreateContent(Bundle savedInstanceState) {
+    protected final void initViews(Bundle savedInstanceState) {
         extras = getIntent().getExtras();
         if (extras != null) {
             if (extras.containsKey("UseFor")) {
@@ -276,8 +275,8 @@ public class GrabCutActivity extends BaseActivity implements
         this.brushSeekBar.setOnSeekBarChangeListener(this);
         Resources res = getResources();
         Drawable progressDrawable = res
-                .getDrawable(R$drawable.graph_seekbar_progress_style);
-        Drawable thumb = res.getDrawable(R$drawable.graph_seekbar_thumb);
+                .getDrawable(R.drawable.graph_seekbar_progress_style);
+        Drawable thumb = res.getDrawable(R.drawable.graph_seekbar_thumb);
         brushSeekBar.setProgressDrawable(progressDrawable);
         brushSeekBar.setThumb(thumb);
 
@@ -296,13 +295,13 @@ public class GrabCutActivity extends BaseActivity implements
 
         // show tip on first
         if (shouldShowTip("GrabCutTip")) {
-            showTipDialog(R$drawable.graph_grabcut_tip,
-                    R$string.wf_graph_grabcut_tip);
+            showTipDialog(R.drawable.graph_grabcut_tip,
+                    R.string.wf_graph_grabcut_tip);
         }
 
         // 判断filePath是否存在
         if (!TextUtils.isEmpty(filePath) && !new File(filePath).exists()) {
-            Toast.makeText(this, R$string.wf_basic_file_not_exist,
+            Toast.makeText(this, R.string.wf_basic_file_not_exist,
                     Toast.LENGTH_LONG).show();
             onBackPressed();
         } else {
@@ -330,7 +329,7 @@ public class GrabCutActivity extends BaseActivity implements
                     // 原图已不存在
                     ActionDialog ad = new ActionDialog(this);
                     ad.setCancelable(false);
-                    ad.setMessage(R$string.wf_graph_matting_nofind_original);
+                    ad.setMessage(R.string.wf_graph_matting_nofind_original);
                     ad.setPositiveButton(android.R.string.ok,
                             new GrabCutDoneListener(this));
                     ad.setNegativeButton(android.R.string.cancel, null);
@@ -345,8 +344,8 @@ public class GrabCutActivity extends BaseActivity implements
 
             grabCutView.setSession(session);
             grabCutView.setPromptTexts(
-                    getString(R$string.wf_graph_matting_already_selected),
-                    getString(R$string.wf_graph_matting_already_remove));
+                    getString(R.string.wf_graph_matting_already_selected),
+                    getString(R.string.wf_graph_matting_already_remove));
             mattingView.setSession(session);
             if (!TextUtils.isEmpty(filePath)) {
                 grabCutView.setImagePath(filePath);
@@ -495,8 +494,8 @@ public class GrabCutActivity extends BaseActivity implements
 
                     // show tip on first
                     if (shouldShowTip("GrabCutCurveTip")) {
-                        showTipDialog(R$drawable.graph_curve_tip,
-                                R$string.wf_graph_curve_tip);
+                        showTipDialog(R.drawable.graph_curve_tip,
+                                R.string.wf_graph_curve_tip);
                     }
                 } else if (this.currentTab == matteForegroundTab) {
                     mattingView.setMode(2);
@@ -523,13 +522,13 @@ public class GrabCutActivity extends BaseActivity implements
             }
             updateUndoRedo();
         } else if (id == GraphIds.tipButton) {
-            logEvent(R$string.ga_graph_showtip);
+            trackEvent(R.string.ga_graph_showtip);
             if (this.currentTab != curveTab) {
-                showTipDialog(R$drawable.graph_grabcut_tip,
-                        R$string.wf_graph_grabcut_tip);
+                showTipDialog(R.drawable.graph_grabcut_tip,
+                        R.string.wf_graph_grabcut_tip);
             } else {
-                showTipDialog(R$drawable.graph_curve_tip,
-                        R$string.wf_graph_curve_tip);
+                showTipDialog(R.drawable.graph_curve_tip,
+                        R.string.wf_graph_curve_tip);
             }
         }
 

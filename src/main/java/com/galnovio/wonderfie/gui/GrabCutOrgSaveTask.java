@@ -19,7 +19,7 @@ final class GrabCutOrgSaveTask implements Runnable {
 		// path only if the write succeeds.
 		String orgBitmapPath = activity.session.getWorkDirectory() + "org.png";
 		try {
-			BitmapFiles.saveBitmapCopy(GrabCutResult.getInstance().getBitmap(), orgBitmapPath);
+			BitmapFiles.saveBitmap(GrabCutResult.getInstance().getBitmap(), orgBitmapPath);
 			activity.session.setOriginalPath(orgBitmapPath);
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -54,7 +54,7 @@ final class GrabCutSaveResultTask implements Runnable {
 				nextState.setClassName(PhotoActivity.class);
 			}
 			nextState.setExtras(extra);
-			owner.activity.startNextActivity(nextState, PhotoPreviewActivity.class);
+			owner.activity.openActivity(nextState, PhotoPreviewActivity.class);
 		}
 	}
 }

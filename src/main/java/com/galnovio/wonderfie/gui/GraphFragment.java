@@ -34,8 +34,7 @@ import com.galnovio.wonderfie.view.SlideState;
 import com.galnovio.wonderfie.view.SlideView;
 import com.galnovio.wonderfiegraph.GraphIds;
 import com.galnovio.wonderfiegraph.GraphLayouts;
-import com.galnovio.wonderfiegraph.R$drawable;
-import com.galnovio.wonderfiegraph.R$string;
+import com.galnovio.wonderfiegraph.R;
 
 import java.util.List;
 
@@ -81,7 +80,7 @@ public final class GraphFragment extends BaseFragment implements View.OnClickLis
         gridView.setMode(2015041301);
         gridView.smoothScrollToPositionFromTop(0, 0);
         slideView.setState(SlideState.CLOSED);//关闭slide
-        setIcon(R$drawable.basic_ic_title_back);
+        setIcon(R.drawable.basic_ic_title_back);
     }
 
     /**
@@ -94,7 +93,7 @@ public final class GraphFragment extends BaseFragment implements View.OnClickLis
         gridView.setMode(2015041301);
         gridView.smoothScrollToPositionFromTop(0, 0);
         slideView.setState(SlideState.HIDDEN);
-        setIcon(R$drawable.basic_ic_title_back);
+        setIcon(R.drawable.basic_ic_title_back);
     }
 
     // shows the number of selected history items in the selection bar
@@ -103,7 +102,7 @@ public final class GraphFragment extends BaseFragment implements View.OnClickLis
         // no title to update.
         OptionPanel panel = getSelectionCallback();
         if (panel != null) {
-            panel.setTitle(getString(R$string.wf_basic_selected, Integer.valueOf(historyAdapter.getSelectedCount())));
+            panel.setTitle(getString(R.string.wf_basic_selected, Integer.valueOf(historyAdapter.getSelectedCount())));
         }
     }
 
@@ -148,7 +147,7 @@ public final class GraphFragment extends BaseFragment implements View.OnClickLis
         slideView.setSlideable(false);
         gridView.setLongClickable(true);
         gridView.setMode(2015041300);
-        setIcon(R$drawable.basic_ic_title_close);
+        setIcon(R.drawable.basic_ic_title_close);
     }
 
     /**
@@ -183,7 +182,7 @@ public final class GraphFragment extends BaseFragment implements View.OnClickLis
         laoutStar.setOnClickListener(this);
         PhotoTouchHelper.attachTouchListener(laoutStar, (ImageView) laoutStar.getChildAt(0));
 
-        Bitmap bitmap = new ImageDisplayer().decodeBitmap(R$drawable.graph_chgbg_bg);
+        Bitmap bitmap = new ImageDisplayer().decodeBitmap(R.drawable.graph_chgbg_bg);
         BgImageView bgImageView = (BgImageView) getView().findViewById(GraphIds.iv_background);
         bgImageView.setBgBitmap(bitmap);
 
@@ -248,7 +247,7 @@ public final class GraphFragment extends BaseFragment implements View.OnClickLis
         View backLayout = getView().findViewById(GraphIds.iv_title_icon);
         backLayout.setOnClickListener(this);
 
-        String title = getString(R$string.wf_graph_portriat);
+        String title = getString(R.string.wf_graph_portriat);
         TextView textView = (TextView) getView().findViewById(GraphIds.tv_title);
         textView.setText(title);
 
@@ -262,7 +261,7 @@ public final class GraphFragment extends BaseFragment implements View.OnClickLis
         int id = v.getId();
         if (id == GraphIds.layout_camera) {
 
-            showMessageRes(R$string.ga_graph_portrit_camera);
+            showMessageRes(R.string.ga_graph_portrit_camera);
 
             Bundle extras = new Bundle();
             extras.putString("UseFor", "ChangeBackground");
@@ -272,7 +271,7 @@ public final class GraphFragment extends BaseFragment implements View.OnClickLis
 
         } else if (id == GraphIds.layout_gallery) {
 
-            showMessageRes(R$string.ga_graph_portrit_gallery);
+            showMessageRes(R.string.ga_graph_portrit_gallery);
 
             Bundle extras = new Bundle();
             // The picker is started by class name. After a photo is chosen it goes on to the
@@ -304,12 +303,12 @@ public final class GraphFragment extends BaseFragment implements View.OnClickLis
             historyAdapter.toggleSelection(position);
             updateSelectedTitle();
         } else {
-            showMessageRes(R$string.ga_graph_portrit_history);
+            showMessageRes(R.string.ga_graph_portrit_history);
             Bundle extras = new Bundle();
             extras.putString("filepath", historyAdapter.getPathAt(position));
             extras.putBoolean("ChooseUse", true);
             extras.putBoolean("history", true);
-            extras.putString("Title", getString(R$string.wf_graph_portriat));
+            extras.putString("Title", getString(R.string.wf_graph_portriat));
             ActivityState state = new ActivityState();
             state.setExtras(extras);
             startActivity(state, PhotoPreviewActivity.class);

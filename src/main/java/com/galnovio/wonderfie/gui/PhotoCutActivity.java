@@ -4,18 +4,18 @@ import android.os.Bundle;
 
 import com.galnovio.wonderfiegraph.GraphIds;
 import com.galnovio.wonderfiegraph.GraphLayouts;
-import com.galnovio.wonderfiegraph.R$string;
+import com.galnovio.wonderfiegraph.R;
 
 public class PhotoCutActivity extends BaseActivity {
     private GraphFragment fragment;
 
     @Override
-    protected final String getAnalyticsName() {
-        return getString(R$string.ga_portrit);
+    protected final String getScreenName() {
+        return getString(R.string.ga_portrit);
     }
 
     @Override
-    protected final void onCreateContent(Bundle savedInstanceState) {
+    protected final void initViews(Bundle savedInstanceState) {
         // The fragment is added only on first creation. After recreation the fragment manager has
         // restored it, so it is found by tag rather than added again.
         if (savedInstanceState == null) {

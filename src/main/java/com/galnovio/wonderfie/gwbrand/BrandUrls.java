@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.galnovio.wonderfie.WFApp;
-import com.galnovio.wonderfie.api.ApiRequest;
+import com.galnovio.wonderfie.network.GatewayRequest;
 import com.galnovio.wonderfie.util.DensityUtil;
 
 import org.json.JSONObject;
@@ -23,7 +23,7 @@ public final class BrandUrls {
         // The network call runs on the calling thread. Any failure falls through to the urls
         // stored by an earlier successful fetch.
         try {
-            ApiRequest request = new ApiRequest("brand", "gwappUrl", false);
+            GatewayRequest request = new GatewayRequest("brand", "gwappUrl", false);
             request.execute();
             if (!request.hasError()) {
                 JSONObject results = new JSONObject(request.getResponse());

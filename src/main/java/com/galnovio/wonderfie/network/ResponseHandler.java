@@ -25,7 +25,7 @@ public final class ResponseHandler {
             r.setMessage(WFApp.getInstance().getString(R.string.wf_basic_network_error));
         } else {
             try {
-                JSONObject json = request.getResponseJson();
+                JSONObject json = request.getResultJson();
                 int code = DensityUtil.getInt(json, "RetCode", 0);
                 String message;
                 switch (code) {

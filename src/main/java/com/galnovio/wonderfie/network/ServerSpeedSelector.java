@@ -166,7 +166,7 @@ public final class ServerSpeedSelector {
 
     public final void setParam(String key, String value) {
         if (gateway != null) {
-            gateway.setParam(key, value);
+            gateway.addFileUrl(key, value);
         }
     }
 

@@ -44,7 +44,7 @@ public final class PhotoHelper {
 	
 	public static void savePhoto(Bitmap bitmap, String path) {
 		try {
-			BitmapFiles.save(bitmap, path);
+			BitmapFiles.saveBitmap(bitmap, path);
 			DensityUtil.scanFiles(WFApp.getInstance(), new String[] {path}, true);
 			notifyPhotoChanged();
 		} catch (IOException e) {

@@ -1,6 +1,6 @@
 package com.galnovio.wonderfie.source;
 
-import com.galnovio.wonderfie.cache.CacheManager;
+import com.galnovio.wonderfie.cache.CacheRequest;
 import com.galnovio.wonderfie.cache.IInformChecker;
 import com.galnovio.wonderfie.gui.BaseActivity;
 import com.galnovio.wonderfie.source.font.Font;
@@ -36,7 +36,7 @@ public class InformChecker implements IInformChecker {
 			if(query.deleteFromActivity((BaseActivity) null)){
 				// Runs only when deleteFromActivity reports success, so a failed clear leaves the
 				// cache entry unrecorded.
-				new CacheManager().putValue(plugin, type);	
+				new CacheRequest().putValue(plugin, type);	
 			}	
 		}
 	}

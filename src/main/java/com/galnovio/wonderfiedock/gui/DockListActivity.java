@@ -199,13 +199,13 @@ public class DockListActivity extends BaseActivity {
     
     
     @Override
-    protected final String getTitleText()
+    protected final String getScreenName()
     {
         return getString(R.string.wf_dock_select_model);
     }
 
     @Override
-    protected final void onCreateContent(Bundle bundle)
+    protected final void initViews(Bundle bundle)
     {
     	
         // My Docks stays on unless the config value is exactly "disable"; a missing value keeps it

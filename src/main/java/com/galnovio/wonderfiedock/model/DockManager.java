@@ -50,7 +50,7 @@ public final class DockManager {
 	 */
 	public static void openDockSelector(BaseActivity activity) {
 
-		activity.openActivity(DockListActivity.class);
+		activity.startActivity(DockListActivity.class);
 		activity.trackEvent(R.string.wf_dock_select_model);
 
 	}

@@ -37,12 +37,12 @@ public class ApnListActivity extends MemberLoginBaseActivity {
     }
 
     @Override
-    public void onLoginSuccess () {
+    public void onLogin () {
         loadAccount();
     }
 
     @Override
-    protected void onInitView (final Bundle savedInstanceState) {
+    protected void initViews (final Bundle savedInstanceState) {
         // Initiate list
         listView = (ListView) findViewById(R.id.listAccount);
         listView.setEmptyView(findViewById(R.id.emptyList));
@@ -84,12 +84,12 @@ public class ApnListActivity extends MemberLoginBaseActivity {
     }
 
     @Override
-    protected String getPageName() {
+    protected String getScreenName() {
         return getString(R.string.ga_apn_list);
     }
 
     @Override
-    protected void registerReceiverFilter(IntentFilter filter) {
+    protected void registerActions(IntentFilter filter) {
         addAction("com.galnovio.wonderfie.action.book.msg", filter);
     }
 

@@ -43,7 +43,7 @@ final class MessageClickListener implements AdapterView.OnItemClickListener {
         ApnMessage apnMessage = (ApnMessage) messages.get(position);
         if (apnMessage.getType().equals("wfAlbum")) {
             activity.selectedMessage = apnMessage;
-            activity.openActivity("com.galnovio.wonderfie.book.gui.BookMsgListActivity");
+            activity.openActivityByName("com.galnovio.wonderfie.book.gui.BookMsgListActivity");
         }
     }
 }

@@ -138,7 +138,7 @@ public class RabbitmqService extends Service {
 		SharedPreferences pre=context.getSharedPreferences("apn", Context.MODE_PRIVATE);
         String myClientID=pre.getString("rabbitmq_clientID", "");
         if(TextUtils.isEmpty(myClientID)){
-        	String enc=DensityUtil.encode((DeviceUtils.getDeviceId()+DeviceUtils.formatDate(new Date(), "yyyyMMdd")).getBytes());
+        	String enc=DensityUtil.encode((DeviceUtils.getDeviceCode()+DeviceUtils.formatDate(new Date(), "yyyyMMdd")).getBytes());
 	        
 	        Logger.debug(RabbitmqService.class,"before encrypt:"+enc);
 	        myClientID=Encryptor.encrypt(enc, "ENCRYPTION_KEY");

@@ -8,9 +8,9 @@ import com.galnovio.wonderfie.activities.DatabaseHelper;
 import com.galnovio.wonderfie.async.LoadResult;
 import com.galnovio.wonderfie.book.object.BookDetailHolder;
 import com.galnovio.wonderfie.db.SqlHelper;
-import com.galnovio.wonderfie.loader.CacheListener;
-import com.galnovio.wonderfie.loader.CacheLoader;
-import com.galnovio.wonderfie.loader.ResultListener;
+import com.galnovio.wonderfie.cache.CacheListener;
+import com.galnovio.wonderfie.cache.CacheLoader;
+import com.galnovio.wonderfie.callback.ResultListener;
 import com.galnovio.wonderfie.log.Logger;
 import com.galnovio.wonderfie.member.MemberManager;
 import com.galnovio.wonderfie.member.api.UserCache;
@@ -234,7 +234,7 @@ public final class AlbumCommentCache extends SqlHelper implements CacheListener 
     }
 
     @Override
-    public final void onClearCache(Map<String, String> map) {
+    public final void clear(Map<String, String> map) {
         // Drops every cached comment of the album named by "AlbumNbr".
         String nbr = map.get("AlbumNbr").toString();
         String where = "bookcmt_nbr=?";
@@ -242,7 +242,7 @@ public final class AlbumCommentCache extends SqlHelper implements CacheListener 
     }
 
     @Override
-    public final void onSaveData(Map<String, String> map, JSONObject jsonObject) {
+    public final void save(Map<String, String> map, JSONObject jsonObject) {
         if (jsonObject.has("Rows")) {
             try {
                 JSONArray array = jsonObject.getJSONArray("Rows");
@@ -280,7 +280,7 @@ public final class AlbumCommentCache extends SqlHelper implements CacheListener 
     }
 
     @Override
-    public final void onDeleteRows(JSONArray deletes) {
+    public final void delete(JSONArray deletes) {
         if (deletes != null && deletes.length() != 0) {
             String where = "bookcmt_seq in (";
             int count = deletes.length();

@@ -7,9 +7,9 @@ import com.galnovio.wonderfie.activities.DatabaseHelper;
 import com.galnovio.wonderfie.book.object.Book;
 import com.galnovio.wonderfie.db.SqlHelper;
 import com.galnovio.wonderfie.log.Logger;
-import com.galnovio.wonderfie.sync.CacheListener;
-import com.galnovio.wonderfie.sync.CacheLoader;
-import com.galnovio.wonderfie.sync.ResultListener;
+import com.galnovio.wonderfie.cache.CacheListener;
+import com.galnovio.wonderfie.cache.CacheLoader;
+import com.galnovio.wonderfie.cache.ResultListener;
 import com.galnovio.wonderfie.util.DensityUtil;
 
 import java.util.ArrayList;

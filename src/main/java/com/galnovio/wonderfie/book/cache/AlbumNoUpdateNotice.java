@@ -1,7 +1,7 @@
 package com.galnovio.wonderfie.book.cache;
 
 /**
- * Reports through onNoUpdate that the fetch returned nothing new.
+ * Reports through onNoUpdate that the fetch of newer albums failed.
  */
 final class AlbumNoUpdateNotice implements Runnable {
    final AlbumLoader loader;

@@ -10,9 +10,9 @@ import com.galnovio.wonderfie.apn.data.MessageDao;
 import com.galnovio.wonderfie.book.object.BookSummary;
 import com.galnovio.wonderfie.book.object.MyBook;
 import com.galnovio.wonderfie.db.SqlHelper;
-import com.galnovio.wonderfie.loader.CacheListener;
-import com.galnovio.wonderfie.loader.CacheLoader;
-import com.galnovio.wonderfie.loader.ResultListener;
+import com.galnovio.wonderfie.cache.CacheListener;
+import com.galnovio.wonderfie.cache.CacheLoader;
+import com.galnovio.wonderfie.cache.ResultListener;
 import com.galnovio.wonderfie.log.Logger;
 import com.galnovio.wonderfie.member.MemberManager;
 import com.galnovio.wonderfie.member.api.UserCache;
@@ -262,7 +262,7 @@ public final class BookMsgCache extends SqlHelper implements CacheListener {
      * 清除缓存
      */
     @Override
-    public final void clearAll(Map<String, String> map) {
+    public final void clear(Map<String, String> map) {
         // map is ignored.
         delete2("bookmsg_mstr", "", null);
     }
@@ -271,7 +271,7 @@ public final class BookMsgCache extends SqlHelper implements CacheListener {
      * 保存Rows
      */
     @Override
-    public final void saveRows(Map<String, String> map, JSONObject result) {
+    public final void save(Map<String, String> map, JSONObject result) {
         // A missing or empty Rows does nothing. A bad row is skipped without stopping the others.
         if (!result.has("Rows")) {
             return;
@@ -314,7 +314,7 @@ public final class BookMsgCache extends SqlHelper implements CacheListener {
      *            删除seqs
      */
     @Override
-    public final void deleteBySeqs(JSONArray seqs) {
+    public final void delete(JSONArray seqs) {
         if (seqs == null || seqs.length() == 0) {
             return;
         }

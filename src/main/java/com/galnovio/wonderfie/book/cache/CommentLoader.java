@@ -3,7 +3,7 @@ package com.galnovio.wonderfie.book.cache;
 import android.os.Handler;
 
 import com.galnovio.wonderfie.book.object.BookDetailHolder;
-import com.galnovio.wonderfie.sync.ResultListener;
+import com.galnovio.wonderfie.callback.ResultListener;
 
 import java.util.HashMap;
 import java.util.List;

@@ -3,7 +3,7 @@ package com.galnovio.wonderfie.book.cache;
 import android.os.Handler;
 
 import com.galnovio.wonderfie.book.object.Book;
-import com.galnovio.wonderfie.sync.ResultListener;
+import com.galnovio.wonderfie.cache.ResultListener;
 
 import java.util.HashMap;
 import java.util.List;

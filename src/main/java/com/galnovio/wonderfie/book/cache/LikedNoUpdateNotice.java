@@ -1,7 +1,7 @@
 package com.galnovio.wonderfie.book.cache;
 
 /**
- * Tells the listener through onNoUpdate that the fetch brought nothing new.
+ * Tells the listener through onNoUpdate that the fetch of newer likes failed.
  */
 final class LikedNoUpdateNotice implements Runnable {
    final LikedAlbumLoader loader;

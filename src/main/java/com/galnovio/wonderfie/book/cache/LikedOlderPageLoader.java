@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.galnovio.wonderfie.book.object.Book;
 import com.galnovio.wonderfie.log.Logger;
-import com.galnovio.wonderfie.sync.ResultListener;
+import com.galnovio.wonderfie.cache.ResultListener;
 
 import java.util.HashMap;
 import java.util.List;

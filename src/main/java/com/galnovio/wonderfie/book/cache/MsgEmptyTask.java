@@ -1,7 +1,7 @@
 package com.galnovio.wonderfie.book.cache;
 
 /**
- * Runs on the handler's thread when loadNew returned false.
+ * Runs on the handler's thread when fetchNew returned false.
  */
 final class MsgEmptyTask implements Runnable {
     final MsgRefreshTask parent;
@@ -12,6 +12,6 @@ final class MsgEmptyTask implements Runnable {
 
     @Override
     public final void run() {
-        if (parent.callback != null) parent.callback.onNoData();
+        if (parent.callback != null) parent.callback.onNoUpdate();
     }
 }

@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.os.Handler;
 
 import com.galnovio.wonderfie.book.object.BookSummary;
-import com.galnovio.wonderfie.loader.ResultListener;
+import com.galnovio.wonderfie.cache.ResultListener;
 import com.galnovio.wonderfie.member.MemberManager;
 
 import java.util.List;
@@ -45,8 +45,8 @@ final class MsgOlderLoadTask implements Runnable {
 
             // load from api
             if (cacheSize < owner.pageSize) {
-            	owner.getLoader().setKey("bookmsg_mstr_" + MemberManager.getInstance().getUserNbr());
-                boolean goon = owner.getLoader().loadOld("msgOldList", null);
+            	owner.getLoader().setCacheKey("bookmsg_mstr_" + MemberManager.getInstance().getUserNbr());
+                boolean goon = owner.getLoader().fetchOld("msgOldList", null);
                 if (!goon) { // no data
                     if (handler != null) handler.post(new OlderEmptyTask(this));
                 } else {

@@ -3,7 +3,7 @@ package com.galnovio.wonderfie.book.cache;
 import android.os.Handler;
 
 import com.galnovio.wonderfie.book.object.BookSummary;
-import com.galnovio.wonderfie.loader.ResultListener;
+import com.galnovio.wonderfie.cache.ResultListener;
 import com.galnovio.wonderfie.member.MemberManager;
 
 import java.util.List;
@@ -44,9 +44,9 @@ final class MsgRefreshTask implements Runnable {
             //load from server
             String userNbr = MemberManager.getInstance().getUserNbr();
             // The key is per member so loader state of different members does not mix.
-            owner.getLoader().setKey("bookmsg_mstr_" + userNbr);
-            boolean goon = owner.getLoader().loadNew("msgNewList", null);
-            // loadNew returning false is reported as onNoData instead of a remote list.
+            owner.getLoader().setCacheKey("bookmsg_mstr_" + userNbr);
+            boolean goon = owner.getLoader().fetchNew("msgNewList", null);
+            // fetchNew returning false is reported as onNoUpdate instead of a remote list.
             if (!goon) {
                 if (handler != null) handler.post(new MsgEmptyTask(this));
             } else {

@@ -16,6 +16,6 @@ final class OlderCachedTask implements Runnable {
 
     @Override
     public final void run() {
-        if (parent.callback != null) parent.callback.onLocalData(list);
+        if (parent.callback != null) parent.callback.onList(list);
     }
 }

@@ -1,7 +1,7 @@
 package com.galnovio.wonderfie.book.cache;
 
 /**
- * Runs on the handler's thread when loadOld returned false.
+ * Runs on the handler's thread when fetchOld returned false.
  */
 final class OlderEmptyTask implements Runnable {
     final MsgOlderLoadTask parent;
@@ -12,6 +12,6 @@ final class OlderEmptyTask implements Runnable {
 
     @Override
     public final void run() {
-        if (parent.callback != null) parent.callback.onNoData();
+        if (parent.callback != null) parent.callback.onNoUpdate();
     }
 }

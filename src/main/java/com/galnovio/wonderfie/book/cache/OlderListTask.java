@@ -16,6 +16,6 @@ final class OlderListTask implements Runnable {
 
     @Override
     public final void run() {
-        if (parent.callback != null) parent.callback.onRemoteData(list);
+        if (parent.callback != null) parent.callback.onUpdate(list);
     }
 }

@@ -1,7 +1,7 @@
 package com.galnovio.wonderfie.book.cache;
 
 /**
- * Reports through onNoUpdate that the older-page fetch returned nothing.
+ * Reports through onNoUpdate that the older-page fetch failed.
  */
 final class OlderNoMoreNotice implements Runnable {
    final LikedOlderPageLoader loader;

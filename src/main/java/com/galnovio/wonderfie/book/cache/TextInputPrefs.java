@@ -38,12 +38,12 @@ public final class TextInputPrefs {
 		try {
 			GatewayRequest request = new GatewayRequest(moduleName, actionName);
 			if (mActivity != null) {
-				mActivity.onBeforeRequest(request);
+				mActivity.onRequestStart(request);
 			}
 			request.execute();
 			if (mActivity != null) {
 				// Runs before the error check, so the activity sees failed requests too.
-				mActivity.onAfterRequest(request);
+				mActivity.onRequestFinish(request);
 			}
 			if (request.isError()) {
 				return null;

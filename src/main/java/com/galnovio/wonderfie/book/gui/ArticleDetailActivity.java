@@ -32,7 +32,7 @@ public class ArticleDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected final String getTitleText() {
+    protected final String getScreenName() {
         return this.getString(R.string.wf_book_article_detail);
     }
 

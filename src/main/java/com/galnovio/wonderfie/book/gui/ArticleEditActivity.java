@@ -56,7 +56,7 @@ public class ArticleEditActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected final String getTitleText() {
+	protected final String getScreenName() {
 		return this.getString(R.string.wf_article_text);
 	}
 

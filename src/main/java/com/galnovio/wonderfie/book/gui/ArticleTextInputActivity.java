@@ -27,12 +27,12 @@ public class ArticleTextInputActivity extends CaptureActivity {
     }
 
     @Override
-    protected final String getTitleText() {
+    protected final String getScreenName() {
         return this.getString(R.string.wf_article_text_input_title);
     }
 
     @Override
-    protected final String getHeaderTitle() {
+    protected final String getTitleText() {
         return this.getString(R.string.wf_article_text_input_title);
     }
 

@@ -31,7 +31,7 @@ public class BookAbuseActivity extends BaseActivity {
     }
 
     @Override
-    protected final String getTitleText() {
+    protected final String getScreenName() {
         return this.getString(R.string.ga_bookbasic_abuse);
     }
 
@@ -43,7 +43,7 @@ public class BookAbuseActivity extends BaseActivity {
     }
 
     @Override
-    protected final String getHeaderTitle() {
+    protected final String getTitleText() {
         return this.getString(R.string.wf_book_explore_abuse);
     }
 

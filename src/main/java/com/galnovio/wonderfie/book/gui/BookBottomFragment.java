@@ -26,6 +26,7 @@ import com.galnovio.emoji.EmojiPanel;
 import com.galnovio.wonderfie.WFApp;
 import com.galnovio.wonderfie.async.ActivityState;
 import com.galnovio.wonderfie.async.LoadRequest;
+import com.galnovio.wonderfie.async.LoadResult;
 import com.galnovio.wonderfie.book.adapter.BookListAdapter;
 import com.galnovio.wonderfie.book.cache.BookCounterLoader;
 import com.galnovio.wonderfie.book.cache.BookHelper;
@@ -50,8 +51,7 @@ import com.galnovio.wonderfie.util.DeviceUtils;
 import com.galnovio.wonderfiebook.AnimationResIds;
 import com.galnovio.wonderfiebook.BookIds;
 import com.galnovio.wonderfiebook.LayoutResIds;
-import com.galnovio.wonderfiebook.R$drawable;
-import com.galnovio.wonderfiebook.R$string;
+import com.galnovio.wonderfiebook.R;
 import com.galnovio.wonderfiebook.ViewResIds;
 
 import java.util.ArrayList;
@@ -215,12 +215,12 @@ public class BookBottomFragment extends BaseFragment implements View.OnClickList
             count = 1;
         }
         if (nowLiked) {
-            likeIcon.setImageResource(R$drawable.book_ic_like);
+            likeIcon.setImageResource(R.drawable.book_ic_like);
             if (!liked) {
                 count++;
             }
         } else {
-            likeIcon.setImageResource(R$drawable.book_ic_dislike);
+            likeIcon.setImageResource(R.drawable.book_ic_dislike);
             if (liked) {
                 count--;
             }
@@ -276,7 +276,7 @@ public class BookBottomFragment extends BaseFragment implements View.OnClickList
         BookLikeCache likeCache = new BookLikeCache();
         // liked is read only here and gives the base that showLikeState adjusts from.
         liked = likeCache.isLiked(albumNbr);
-        likeIcon.setImageResource(liked ? R$drawable.book_ic_like : R$drawable.book_ic_dislike);
+        likeIcon.setImageResource(liked ? R.drawable.book_ic_like : R.drawable.book_ic_dislike);
 
         if (!useCache){
             BookCounter counter = this.book.getCounter();
@@ -291,7 +291,7 @@ public class BookBottomFragment extends BaseFragment implements View.OnClickList
             request.setForceReload(true);
             getRequestHelper().execute(2015092801, request, new ResultListener<BookCounter>() {
                 @Override
-                public void processResult(int loadId, BookCounter result, ErrorHandler errorHandler) {
+                public void processResult(int loadId, BookCounter result, LoadResult errorHandler) {
                     if (!errorHandler.hasError()) {
                         updateCounter(result);
                     }
@@ -305,7 +305,7 @@ public class BookBottomFragment extends BaseFragment implements View.OnClickList
         // shown are read back from local storage with queryByKeyword, not taken from result.
         commentModel.searchAsync(albumNbr, new ResultListener<BookDetailHolder>(handler) {
             @Override
-            public void processResult(int loadId, BookDetailHolder result, ErrorHandler errorHandler) {
+            public void processResult(int loadId, BookDetailHolder result, LoadResult errorHandler) {
                 if (!errorHandler.hasError()){
                     showComments(commentModel.queryByKeyword(albumNbr));
                 }
@@ -397,7 +397,7 @@ public class BookBottomFragment extends BaseFragment implements View.OnClickList
             public boolean onTouch(View v, MotionEvent event) {
                 if (emojiPanel.getVisibility() == View.VISIBLE) {
                     emojiPanel.setVisibility(View.GONE);
-                    emojiSwitch.setImageResource(R$drawable.emoji_switch_emoji);
+                    emojiSwitch.setImageResource(R.drawable.emoji_switch_emoji);
                 }
                 return false;
             }
@@ -434,7 +434,7 @@ public class BookBottomFragment extends BaseFragment implements View.OnClickList
                 request.setForceReload(true);
                 getRequestHelper().execute(2015092803, request, new ResultListener<Book>() {
                     @Override
-                    public void processResult(int loadId, Book result, ErrorHandler errorHandler) {
+                    public void processResult(int loadId, Book result, LoadResult errorHandler) {
                         if (!errorHandler.hasError()) {
                             // The like state is read back from BookLikeCache after the request,
                             // not flipped locally.
@@ -463,7 +463,7 @@ public class BookBottomFragment extends BaseFragment implements View.OnClickList
 
                     getRequestHelper().execute(2015092802, request, new ResultListener<BookDetailHolder>() {
                         @Override
-                        public void processResult(int loadId, BookDetailHolder result, ErrorHandler errorHandler) {
+                        public void processResult(int loadId, BookDetailHolder result, LoadResult errorHandler) {
                             if (!errorHandler.hasError() && result != null) {
                                 // On success the count goes up by one and the preview is searched
                                 // again. The loading bar and list container are shown while that
@@ -474,7 +474,7 @@ public class BookBottomFragment extends BaseFragment implements View.OnClickList
                                 commentListContainer.setVisibility(View.VISIBLE);
                                 commentModel.searchAsync(albumNbr, new ResultListener<BookDetailHolder>() {
                                     @Override
-                                    public void processResult(int loadId, BookDetailHolder holder, ErrorHandler errorHandler) {
+                                    public void processResult(int loadId, BookDetailHolder holder, LoadResult errorHandler) {
                                         // The loading bar is hidden whether or not the search
                                         // failed.
                                         loadingBar.setVisibility(View.GONE);
@@ -496,7 +496,7 @@ public class BookBottomFragment extends BaseFragment implements View.OnClickList
                 new OpenAppDialog(getActivity()).show();
             } else if (book != null && book.getOwner() != null) {
                 if (MemberManager.getInstance().isLoggedIn()) {
-                    WFApp.getInstance().showProgress(getActivity(), getString(R$string.wf_basic_loading), false);
+                    WFApp.getInstance().showProgress(getActivity(), getString(R.string.wf_basic_loading), false);
                     // The progress indicator is shown before the follow task starts on its own
                     // thread.
                     new Thread(new BookBottomFavoriteTask(this)).start();
@@ -536,12 +536,12 @@ public class BookBottomFragment extends BaseFragment implements View.OnClickList
                 commentInput.setFocusable(true);
                 commentInput.setFocusableInTouchMode(true);
                 commentInput.requestFocus();
-                emojiSwitch.setImageResource(R$drawable.emoji_switch_emoji);
+                emojiSwitch.setImageResource(R.drawable.emoji_switch_emoji);
                 DeviceUtils.showKeyboard();
             }else {
                 emojiPanel.setVisibility(View.VISIBLE);
                 DeviceUtils.hideKeyboard(commentContainer);
-                emojiSwitch.setImageResource(R$drawable.emoji_switch_kb);
+                emojiSwitch.setImageResource(R.drawable.emoji_switch_kb);
             }
         }
     }
@@ -598,13 +598,13 @@ public class BookBottomFragment extends BaseFragment implements View.OnClickList
             User author = book.getOwner();
             FollowChecker fc = new FollowChecker();
             if (fc.isFollowing(author.getUid())) {
-                followButton.setText(R$string.wf_follow_ing);
+                followButton.setText(R.string.wf_follow_ing);
                 followButton.setTextColor(getActivity().getResources().getColor(BookIds.bookLabelId));
-                followButton.setBackgroundResource(R$drawable.user_list_btn_follow);
+                followButton.setBackgroundResource(R.drawable.user_list_btn_follow);
             } else {
-                followButton.setText(R$string.wf_follow_add);
+                followButton.setText(R.string.wf_follow_add);
                 followButton.setTextColor(getActivity().getResources().getColor(BookIds.bookHintId));
-                followButton.setBackgroundResource(R$drawable.user_list_btn_not_follow);
+                followButton.setBackgroundResource(R.drawable.user_list_btn_not_follow);
             }
             if (MemberManager.getInstance().isLoggedIn() && MemberManager.getInstance().getUserNbr().equals(author.getUid())){
                 followButton.setVisibility(View.GONE);

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.widget.Toast;
 
 import com.galnovio.wonderfie.book.object.Comment;
-import com.galnovio.wonderfie.loader.ResultListener;
+import com.galnovio.wonderfie.cache.ResultListener;
 import com.galnovio.wonderfiebook.R;
 
 import java.util.List;
@@ -24,13 +24,13 @@ final class BookBottomListCallback implements ResultListener<Comment> {
 	}
 
 	@Override
-	public void onFinished() {
+	public void onFinish() {
 		if (fragment.getActivity() != null && fragment.isDetached()) {
 		}
 	}
 
 	@Override
-	public void onDataLoaded(List<Comment> loadData) {
+	public void onList(List<Comment> loadData) {
 		// Results that arrive after the fragment lost its activity or detached are dropped.
 		if (fragment.getActivity() != null && !fragment.isDetached()) {
 			fragment.showComments(loadData);
@@ -38,7 +38,7 @@ final class BookBottomListCallback implements ResultListener<Comment> {
 	}
 
 	@Override
-	public void onError() {
+	public void onNoUpdate() {
 		// Same guard: no toast is shown without an attached activity.
 		if (fragment.getActivity() != null && !fragment.isDetached()) {
 			Toast.makeText(fragment.getActivity(), R.string.wf_basic_network_error, Toast.LENGTH_SHORT).show();
@@ -46,7 +46,7 @@ final class BookBottomListCallback implements ResultListener<Comment> {
 	}
 
 	@Override
-	public void onDataUpdated(List<Comment> loadData) {
+	public void onUpdate(List<Comment> loadData) {
 		// Updated data replaces the display the same way as the first load.
 		if (fragment.getActivity() != null && !fragment.isDetached()) {
 			fragment.showComments(loadData);

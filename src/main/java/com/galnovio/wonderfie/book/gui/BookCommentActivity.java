@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.galnovio.emoji.EmojiPanel;
 import com.galnovio.wonderfie.async.LoadRequest;
+import com.galnovio.wonderfie.async.LoadResult;
 import com.galnovio.wonderfie.book.adapter.BookListAdapter;
 import com.galnovio.wonderfie.book.cache.BookCounterLoader;
 import com.galnovio.wonderfie.book.cache.BookHelper;
@@ -35,8 +36,7 @@ import com.galnovio.wonderfie.util.DensityUtil;
 import com.galnovio.wonderfie.util.DeviceUtils;
 import com.galnovio.wonderfie.view.CustomRefreshLayout;
 import com.galnovio.wonderfiebook.LayoutResIds;
-import com.galnovio.wonderfiebook.R$drawable;
-import com.galnovio.wonderfiebook.R$string;
+import com.galnovio.wonderfiebook.R;
 import com.galnovio.wonderfiebook.ViewResIds;
 
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class BookCommentActivity extends MemberLoginBaseActivity {
      */
     ResultListener<BookDetailHolder> loadListener = new ResultListener<BookDetailHolder>() {
         @Override
-        public void processResult(int loadId, BookDetailHolder result, ErrorHandler errorHandler) {
+        public void processResult(int loadId, BookDetailHolder result, LoadResult errorHandler) {
             addComments(commentModel.queryByKeyword(albumNbr));
             if (comments.size() == 0) {
                 refreshLayout.setNextPageAvailable(false);
@@ -90,7 +90,7 @@ public class BookCommentActivity extends MemberLoginBaseActivity {
      */
     ResultListener<BookDetailHolder> moreListener = new ResultListener<BookDetailHolder>() {
         @Override
-        public void processResult(int loadId, BookDetailHolder result, ErrorHandler errorHandler) {
+        public void processResult(int loadId, BookDetailHolder result, LoadResult errorHandler) {
             if (result != null) {
                 comments.add(result);
                 commentAdapter.notifyDataSetChanged();
@@ -102,7 +102,7 @@ public class BookCommentActivity extends MemberLoginBaseActivity {
 
     @Override
     protected final String getScreenName() {
-        return getString(R$string.ga_comment);
+        return getString(R.string.ga_comment);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class BookCommentActivity extends MemberLoginBaseActivity {
         header.setPadding(padding, padding, padding, padding);
 
         ImageView commentIcon = new ImageView(this);
-        commentIcon.setImageResource(R$drawable.book_ic_comment);
+        commentIcon.setImageResource(R.drawable.book_ic_comment);
         commentCountView = new TextView(this);
         commentCountView.setTextColor(Color.BLACK);
         commentCountView.setPadding(DensityUtil.dp2px(this, 5.0F), 0, 0, 0);
@@ -140,7 +140,7 @@ public class BookCommentActivity extends MemberLoginBaseActivity {
         BookNetworkHandler helper = new BookNetworkHandler(this);
         helper.execute(2015092801, request, new ResultListener<BookCounter>() {
             @Override
-            public void processResult(int loadId, BookCounter result, ErrorHandler errorHandler) {
+            public void processResult(int loadId, BookCounter result, LoadResult errorHandler) {
                 if (errorHandler.hasError()){
                     return;
                 }
@@ -200,7 +200,7 @@ public class BookCommentActivity extends MemberLoginBaseActivity {
             public boolean onTouch(View v, MotionEvent event) {
                 if (emojiPanel.getVisibility() == View.VISIBLE) {
                     emojiPanel.setVisibility(View.GONE);
-                    emojiSwitch.setImageResource(R$drawable.emoji_switch_emoji);
+                    emojiSwitch.setImageResource(R.drawable.emoji_switch_emoji);
                 }
                 return false;
             }
@@ -270,7 +270,7 @@ public class BookCommentActivity extends MemberLoginBaseActivity {
         BookNetworkHandler helper = new BookNetworkHandler(BookCommentActivity.this);
         helper.execute(2015092802, request, new ResultListener<BookDetailHolder>() {
             @Override
-            public void processResult(int loadId, BookDetailHolder result, ErrorHandler errorHandler) {
+            public void processResult(int loadId, BookDetailHolder result, LoadResult errorHandler) {
                 if (!errorHandler.hasError() && result != null) {
                     // The count is shown before saveCommentCount is called, because that method
                     // reads the number back from the view.
@@ -310,12 +310,12 @@ public class BookCommentActivity extends MemberLoginBaseActivity {
             commentInput.setFocusable(true);
             commentInput.setFocusableInTouchMode(true);
             commentInput.requestFocus();
-            emojiSwitch.setImageResource(R$drawable.emoji_switch_emoji);
+            emojiSwitch.setImageResource(R.drawable.emoji_switch_emoji);
             DeviceUtils.showKeyboard();
         }else {
             emojiPanel.setVisibility(View.VISIBLE);
             DeviceUtils.hideKeyboard(commentInput);
-            emojiSwitch.setImageResource(R$drawable.emoji_switch_kb);
+            emojiSwitch.setImageResource(R.drawable.emoji_switch_kb);
         }
     }
 
@@ -328,7 +328,7 @@ public class BookCommentActivity extends MemberLoginBaseActivity {
     private void showNetworkError() {
         // No toast is shown once the activity is finishing.
         if (!isFinishing()) {
-            Toast.makeText(this, R$string.wf_basic_network_error, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.wf_basic_network_error, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -345,6 +345,6 @@ public class BookCommentActivity extends MemberLoginBaseActivity {
 
     @Override
     protected final String getTitleText() {
-        return getString(R$string.wf_book_explore_cmt);
+        return getString(R.string.wf_book_explore_cmt);
     }
 }

@@ -3,7 +3,7 @@ package com.galnovio.wonderfie.book.gui;
 import android.os.Handler;
 
 import com.galnovio.wonderfie.book.object.Comment;
-import com.galnovio.wonderfie.loader.ResultListener;
+import com.galnovio.wonderfie.cache.ResultListener;
 import com.galnovio.wonderfie.log.Logger;
 
 import java.util.List;
@@ -20,7 +20,7 @@ final class BookCommentListCallback implements ResultListener<Comment> {
 	 * Full-reload callback: loaded or updated data replaces the list instead of extending it.
 	 */
 	@Override
-	public void onFinished() {
+	public void onFinish() {
 		// Stops the spinner and recomputes paging only while the activity is not finishing.
 		if (!activity.isFinishing()) {
 			activity.refreshLayout.setRefreshing(false);
@@ -30,7 +30,7 @@ final class BookCommentListCallback implements ResultListener<Comment> {
 	}
 
 	@Override
-	public void onDataLoaded(List<Comment> loadData) {
+	public void onList(List<Comment> loadData) {
 		if (!activity.isFinishing()) {
 			activity.comments.clear();
 			activity.showComments(loadData);
@@ -38,13 +38,13 @@ final class BookCommentListCallback implements ResultListener<Comment> {
 	}
 
 	@Override
-	public void onError() {
+	public void onNoUpdate() {
 		// Errors are reported even while the activity is finishing.
 		activity.showLoadError();
 	}
 
 	@Override
-	public void onDataUpdated(List<Comment> loadData) {
+	public void onUpdate(List<Comment> loadData) {
 		if (!activity.isFinishing()) {
 			activity.comments.clear();
 			activity.showComments(loadData);

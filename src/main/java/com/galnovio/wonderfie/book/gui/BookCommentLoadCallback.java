@@ -3,7 +3,7 @@ package com.galnovio.wonderfie.book.gui;
 import android.os.Handler;
 
 import com.galnovio.wonderfie.book.object.Comment;
-import com.galnovio.wonderfie.loader.ResultListener;
+import com.galnovio.wonderfie.cache.ResultListener;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ final class BookCommentLoadCallback implements ResultListener<Comment> {
 	}
 
 	@Override
-	public void onFinished() {
+	public void onFinish() {
 		// Skipped once the activity is finishing. canLoadMore decides whether further paging stays
 		// enabled.
 		if (!activity.isFinishing()) {
@@ -30,20 +30,20 @@ final class BookCommentLoadCallback implements ResultListener<Comment> {
 	}
 
 	@Override
-	public void onDataLoaded(List<Comment> loadData) {
+	public void onList(List<Comment> loadData) {
 		if (!activity.isFinishing()) {
 			activity.showComments(loadData);
 		}
 	}
 
 	@Override
-	public void onError() {
+	public void onNoUpdate() {
 		// Errors are reported even while the activity is finishing.
 		activity.showLoadError();
 	}
 
 	@Override
-	public void onDataUpdated(List<Comment> loadData) {
+	public void onUpdate(List<Comment> loadData) {
 		if (!activity.isFinishing()) {
 			activity.showComments(loadData);
 		}

@@ -34,12 +34,12 @@ public class BookExplore2Activity extends BaseActivity {
 	LinearLayout tabStrip;
 
 	@Override
-	protected final String getTitleText() {
+	protected final String getScreenName() {
 		return getString(R.string.ga_bookbasic_bookexplore);
 	}
 
 	@Override
-	protected final void onCreateContent(Bundle savedInstanceState) {
+	protected final void initViews(Bundle savedInstanceState) {
 		// Book sync is paused while this screen is open and resumed in onDestroy; the two calls
 		// must stay paired.
 		BookSyncControl.stopSync();
@@ -60,7 +60,7 @@ public class BookExplore2Activity extends BaseActivity {
 	}
 
 	@Override
-	protected final String getPageTitle() {
+	protected final String getTitleText() {
 		return getString(R.string.wf_book_explore);
 	}
 	

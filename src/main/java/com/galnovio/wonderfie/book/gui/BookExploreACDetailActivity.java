@@ -11,9 +11,9 @@ import com.galnovio.wonderfie.async.LoadRequest;
 import com.galnovio.wonderfie.book.handler.BookExploreHandler;
 import com.galnovio.wonderfie.book.object.Book;
 import com.galnovio.wonderfie.gui.BaseActivity;
-import com.galnovio.wonderfie.util.DensityUtils;
+import com.galnovio.wonderfie.util.DensityUtil;
 import com.galnovio.wonderfie.util.ImageDisplayer;
-import com.galnovio.wonderfie.util.ScreenUtils;
+import com.galnovio.wonderfie.util.DeviceUtils;
 import com.galnovio.wonderfie.util.StoragePaths;
 import com.galnovio.wonderfie.view.bookview.BookView;
 import com.galnovio.wonderfiebook.MenuResIds;
@@ -40,9 +40,9 @@ public class BookExploreACDetailActivity extends BaseActivity {
 	 */
 	void showBook() {
 		findViewById(ViewResIds.actionButton).setOnClickListener(new BookExploreACDetailClickListener(this));
-		setToolbarTitle(this.book.getBookTitle());
+		setTitleText(this.book.getBookTitle());
 		this.bookView = (BookView)findViewById(ViewResIds.bookView);
-		this.bookView.setBookWidth(ScreenUtils.getScreenWidth(this) - DensityUtils.dipToPx(this, 90.0F));
+		this.bookView.setBookWidth(DeviceUtils.getScreenWidth(this) - DensityUtil.dipToPx(this, 90.0F));
 		this.bookView.setVisibility(View.VISIBLE);
 		this.bookView.setOnPageChangeListener(new BookExploreACDetailBookViewListener(this));
 		JSONArray imgs = this.book.getTags();
@@ -51,7 +51,7 @@ public class BookExploreACDetailActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final String getTitleText() {
+	protected final String getScreenName() {
 		// The title extra is read once and cached. If the extra is missing, it stays empty and is
 		// read again on each call.
 		if (TextUtils.isEmpty(title)) {
@@ -61,7 +61,7 @@ public class BookExploreACDetailActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void onCreateContent(Bundle savedInstanceState) {
+	protected final void initViews(Bundle savedInstanceState) {
 		Bundle bundle = getIntent().getExtras();
 		// Without extras nothing is requested and the book is never shown.
 		if (bundle!=null) {

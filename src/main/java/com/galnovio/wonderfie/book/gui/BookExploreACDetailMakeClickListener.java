@@ -31,7 +31,7 @@ final class BookExploreACDetailMakeClickListener implements View.OnClickListener
         } else {
             ActivityState state2 = new ActivityState();
             state2.setExtras(activity.getIntent().getExtras());
-            activity.startActivity(state2, MagazineTemplateDetailActivity.class);
+            activity.openActivity(state2, MagazineTemplateDetailActivity.class);
         }
         // Tracked on both paths.
         activity.trackEvent(R.string.ga_home_gift_explore_make);

@@ -11,12 +11,12 @@ import com.galnovio.wonderfiebook.R;
 public class BookExploreActivity extends BaseActivity {
 
 	@Override
-	protected final String getTitleText() {
+	protected final String getScreenName() {
 		return getString(R.string.ga_bookbasic_bookexplore);
 	}
 
 	@Override
-	protected final void onCreateContent(Bundle savedInstanceState) {
+	protected final void initViews(Bundle savedInstanceState) {
 		// Sync stays paused while this screen exists; onDestroy resumes it.
 		BookSyncControl.stopSync();
 		// After recreation the fragment manager restores the "explore" fragment itself, so adding
@@ -33,7 +33,7 @@ public class BookExploreActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final String getPageTitle() {
+	protected final String getTitleText() {
 		return getString(R.string.wf_book_explore);
 	}
 	

@@ -63,12 +63,12 @@ public class BookExploreDetailActivity extends MemberLoginBaseActivity implement
 	private Map<String, List<MagDetailLayer>> layerMap;
 
 	@Override
-	protected final String getTitleText() {
+	protected final String getScreenName() {
 		return getString(R.string.ga_bookbasic_bookexplore_detail);
 	}
 
 	@Override
-	protected final void onCreateContent(final Bundle savedInstanceState) {
+	protected final void initViews(final Bundle savedInstanceState) {
 		Bundle bundle = getIntent().getExtras();
 		if (bundle!=null) {
 			// The parcelled book is used only to show its cover right away while the full book
@@ -96,7 +96,7 @@ public class BookExploreDetailActivity extends MemberLoginBaseActivity implement
 	}
 	
 	@Override
-	protected final boolean isBackEnabled() {
+	protected final boolean shouldShowBackButton() {
 		return true;
 	}
 	

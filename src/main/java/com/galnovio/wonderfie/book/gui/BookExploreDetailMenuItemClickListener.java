@@ -21,7 +21,7 @@ final class BookExploreDetailMenuItemClickListener implements AdapterView.OnItem
         // no member is logged in.
         if (position == 0) {
             if (!MemberManager.getInstance().isLoggedIn()) {
-                this.activity.requireLogin();
+                this.activity.showLoginPrompt();
             } else {
                 this.activity.toggleFavorite();
             }

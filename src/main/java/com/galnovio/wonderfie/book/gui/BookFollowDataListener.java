@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.Toast;
 
-import com.galnovio.wonderfie.callback.ResultListener;
+import com.galnovio.wonderfie.cache.ResultListener;
 import com.galnovio.wonderfie.book.adapter.BookGridAdapter;
 import com.galnovio.wonderfie.book.object.Book;
 import com.galnovio.wonderfie.WFApp;
@@ -28,10 +28,10 @@ final class BookFollowDataListener implements ResultListener<Book>{
     }
 
     @Override
-    public void onComplete() {
+    public void onFinish() {
         if(this.fragment.getActivity()==null || !this.fragment.getActivity().isFinishing()){
             // The sync runs on its own thread, off the main thread. It gets the list last passed
-            // to onCacheLoaded or onLoaded, which may be null.
+            // to onList or onUpdate, which may be null.
             new Thread(new BookFollowCheckTask(this.fragment, this.books)).start();
         }
         // Cleared after the sync starts, so onResume can stop a pull spinner once no first-page
@@ -40,7 +40,7 @@ final class BookFollowDataListener implements ResultListener<Book>{
     }
 
     @Override
-    public void onCacheLoaded(List<Book> books) {
+    public void onList(List<Book> books) {
         if(this.fragment.getActivity()==null || !this.fragment.getActivity().isFinishing()){
             this.books = books;
             synchronized (this.fragment.books) {
@@ -67,14 +67,14 @@ final class BookFollowDataListener implements ResultListener<Book>{
     }
 
     @Override
-    public void onError() {
+    public void onNoUpdate() {
         if(this.fragment.getActivity()==null || !this.fragment.getActivity().isFinishing()) {
             Toast.makeText(this.fragment.getActivity(), R.string.wf_basic_network_error, Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void onLoaded(List<Book> books) {
+    public void onUpdate(List<Book> books) {
         if(this.fragment.getActivity()==null || !this.fragment.getActivity().isFinishing()){
             this.books = books;
             synchronized (this.fragment.books) {

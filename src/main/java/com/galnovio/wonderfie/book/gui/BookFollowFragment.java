@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import com.b.a.b.f_2;
 import com.galnovio.wonderfie.WFApp;
-import com.galnovio.wonderfie.callback.ResultListener;
+import com.galnovio.wonderfie.cache.ResultListener;
 import com.galnovio.wonderfie.book.adapter.BookGridAdapter;
 import com.galnovio.wonderfie.book.cache.BookCounterLoader;
 import com.galnovio.wonderfie.book.cache.BookFollowService;
@@ -38,7 +38,7 @@ public final class BookFollowFragment extends BaseFragment{
     GridViewWithHeaderAndFooter gridView;
     SwipeRefreshLayout swipeLayout;
     /**
-     * True from the start of a first-page load until BookFollowDataListener.onComplete; onResume
+     * True from the start of a first-page load until BookFollowDataListener.onFinish; onResume
      * reads it to decide whether to stop a pull spinner.
      */
     boolean loading = false;

@@ -3,7 +3,7 @@ package com.galnovio.wonderfie.book.gui;
 import android.os.Handler;
 import android.widget.Toast;
 
-import com.galnovio.wonderfie.callback.ResultListener;
+import com.galnovio.wonderfie.cache.ResultListener;
 import com.galnovio.wonderfie.book.adapter.BookGridAdapter;
 import com.galnovio.wonderfie.book.object.Book;
 import com.galnovio.wonderfiebook.R;
@@ -23,7 +23,7 @@ final class BookFollowPageListener implements ResultListener<Book>{
     }
 
     @Override
-    public void onCacheLoaded(List<Book> books) {
+    public void onList(List<Book> books) {
         if(this.fragment.getActivity()==null || !this.fragment.getActivity().isFinishing()){
             this.books = books;
             synchronized (this.fragment.books) {
@@ -45,7 +45,7 @@ final class BookFollowPageListener implements ResultListener<Book>{
     }
 
     @Override
-    public void onLoaded(List<Book> books) {
+    public void onUpdate(List<Book> books) {
         if(this.fragment.getActivity()==null || !this.fragment.getActivity().isFinishing()){
             this.books = books;
             synchronized (this.fragment.books) {
@@ -65,14 +65,14 @@ final class BookFollowPageListener implements ResultListener<Book>{
     }
 
     @Override
-    public void onError() {
+    public void onNoUpdate() {
         if(this.fragment.getActivity()==null || !this.fragment.getActivity().isFinishing()) {
             Toast.makeText(this.fragment.getActivity(), R.string.wf_basic_network_error, Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void onComplete() {
+    public void onFinish() {
         if(this.fragment.getActivity()==null || !this.fragment.getActivity().isFinishing()){
             // Only the last page received is synced, not the whole list. The updater then stops
             // both spinners and sets load-more from hasMore.

@@ -32,7 +32,7 @@ final class BookInfoSaveTask implements ActionCallback {
         // if both match, the click does nothing.
         if (!(newTitle.equals(this.activity.bookTitle)
               && this.publicCheckBox.isChecked() == this.activity.book.isPublished())) {
-            DeviceUtils.hideKeyboard();
+            DeviceUtils.hideKeyboard(this.titleInput);
             // The request carries the book, the new name and the public flag under these keys.
             Map<String, Object> data = new HashMap();
             data.put("book", this.activity.book);

@@ -31,10 +31,10 @@ final class BookLikeItemClickListener implements AdapterView.OnItemClickListener
         BookDao dao = new BookDao();
         if(dao.existsByNbr(book.getAuthorName())){
             bundle.putString("album_nbr", book.getAuthorName());
-            this.activity.startActivity(state, BookActivity.class);
+            this.activity.openActivity(state, BookActivity.class);
         }else{
             bundle.putParcelable("bookExplore", book);
-            this.activity.startActivity(state, BookExploreDetailActivity.class);
+            this.activity.openActivity(state, BookExploreDetailActivity.class);
         }
 	}
 	

@@ -64,12 +64,12 @@ public class BookLikeListActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final String getTitleText() {
+	protected final String getScreenName() {
 		return getString(R.string.ga_bookbasic_mylikes);
 	}
 
 	@Override
-	protected final void onCreateContent(Bundle savedInstanceState) {
+	protected final void initViews(Bundle savedInstanceState) {
 		this.gridRefreshLayout = (CustomGridRefreshLayout)this.findViewById(ViewResIds.gridRefreshLayout);
 		this.emptyRefreshLayout = (SwipeRefreshLayout)this.findViewById(ViewResIds.swipeRefreshLayout);
 		this.gridRefreshLayout.setDisplayOptions(new com.b.a.b.f.c(f_2.a()));
@@ -90,7 +90,7 @@ public class BookLikeListActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final String getPageTitle() {
+	protected final String getTitleText() {
 		return getString(R.string.wf_book_my_likes);
 	}
 	

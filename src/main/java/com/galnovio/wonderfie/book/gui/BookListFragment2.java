@@ -11,7 +11,7 @@ import com.galnovio.wonderfie.book.cache.BookCounterLoader;
 import com.galnovio.wonderfie.book.object.Book;
 import com.galnovio.wonderfie.book.object.BookCounter;
 import com.galnovio.wonderfie.gui.BaseFragment;
-import com.galnovio.wonderfie.listener.ResultListener;
+import com.galnovio.wonderfie.cache.ResultListener;
 import com.galnovio.wonderfie.member.object.User;
 import com.galnovio.wonderfie.view.CustomGridRefreshLayout;
 import com.galnovio.wonderfie.view.GridViewWithHeaderAndFooter;

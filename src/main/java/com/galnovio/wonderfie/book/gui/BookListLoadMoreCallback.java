@@ -5,13 +5,13 @@ import android.widget.Toast;
 
 import com.galnovio.wonderfie.book.adapter.BookGridAdapter;
 import com.galnovio.wonderfie.book.object.Book;
-import com.galnovio.wonderfie.listener.ResultListener;
+import com.galnovio.wonderfie.cache.ResultListener;
 import com.galnovio.wonderfiebook.R;
 
 import java.util.List;
 
 /**
- * Appends the next page and never clears. onLoaded and onRefreshed both append, and view
+ * Appends the next page and never clears. onList and onUpdate both append, and view
  * visibility is left unchanged.
  */
 final class BookListLoadMoreCallback implements ResultListener<Book> {
@@ -23,7 +23,7 @@ final class BookListLoadMoreCallback implements ResultListener<Book> {
     }
 
     @Override
-    public final void onLoadStarted() {
+    public final void onFinish() {
         if (fragment.getActivity() == null || !fragment.getActivity().isFinishing()) {
             // Syncs the last page this callback received, not the page the refresh callback
             // received.
@@ -32,7 +32,7 @@ final class BookListLoadMoreCallback implements ResultListener<Book> {
     }
 
     @Override
-    public final void onLoaded(final List<Book> books) {
+    public final void onList(final List<Book> books) {
         if (fragment.getActivity() == null || !fragment.getActivity().isFinishing()) {
             this.books = books;
             synchronized (fragment.books) {
@@ -53,14 +53,14 @@ final class BookListLoadMoreCallback implements ResultListener<Book> {
     }
 
     @Override
-    public final void onLoadFailed() {
+    public final void onNoUpdate() {
         if (fragment.getActivity() == null || !fragment.getActivity().isFinishing()) {
             Toast.makeText(fragment.getActivity(), R.string.wf_basic_network_error, Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public final void onRefreshed(final List<Book> books) {
+    public final void onUpdate(final List<Book> books) {
         if (fragment.getActivity() == null || !fragment.getActivity().isFinishing()) {
             this.books = books;
             synchronized (fragment.books) {

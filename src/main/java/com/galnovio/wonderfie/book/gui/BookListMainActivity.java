@@ -12,12 +12,12 @@ public class BookListMainActivity extends MemberLoginBaseActivity {
 	private MyBookFragment bookFragment;
 
 	@Override
-	protected final String getTitleText() {
+	protected final String getScreenName() {
 		return getString(R.string.ga_bookbasic_bookshelf);
 	}
 
 	@Override
-	protected final void onCreateContent(Bundle savedInstanceState) {
+	protected final void initViews(Bundle savedInstanceState) {
 		// On recreation the restored fragment is found by tag instead of adding a second one.
 		if (savedInstanceState==null) {
 			this.bookFragment = new MyBookFragment();

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.galnovio.wonderfie.book.adapter.BookGridAdapter;
 import com.galnovio.wonderfie.book.object.Book;
-import com.galnovio.wonderfie.listener.ResultListener;
+import com.galnovio.wonderfie.cache.ResultListener;
 import com.galnovio.wonderfiebook.R;
 
 import java.util.List;
@@ -24,7 +24,7 @@ final class BookListRefreshCallback implements ResultListener<Book> {
     }
 
     @Override
-    public final void onLoadStarted() {
+    public final void onFinish() {
         if (fragment.getActivity() == null || !fragment.getActivity().isFinishing()) {
             // Syncs the page this callback last received on a new thread. Before any result that
             // page is null.
@@ -33,9 +33,9 @@ final class BookListRefreshCallback implements ResultListener<Book> {
     }
 
     @Override
-    public final void onLoaded(final List<Book> books) {
+    public final void onList(final List<Book> books) {
         if (fragment.getActivity() == null || !fragment.getActivity().isFinishing()) {
-            // Kept so that the next onLoadStarted syncs this page.
+            // Kept so that the next onFinish syncs this page.
             this.books = books;
             synchronized (fragment.books) {
                 fragment.books.clear();
@@ -60,14 +60,14 @@ final class BookListRefreshCallback implements ResultListener<Book> {
     }
 
     @Override
-    public final void onLoadFailed() {
+    public final void onNoUpdate() {
         if (fragment.getActivity() == null || !fragment.getActivity().isFinishing()) {
             Toast.makeText(fragment.getActivity(), R.string.wf_basic_network_error, Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public final void onRefreshed(final List<Book> books) {
+    public final void onUpdate(final List<Book> books) {
         if (fragment.getActivity() == null || !fragment.getActivity().isFinishing()) {
             this.books = books;
             synchronized (fragment.books) {

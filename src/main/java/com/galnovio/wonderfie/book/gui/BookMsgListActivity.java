@@ -9,7 +9,7 @@ import com.galnovio.wonderfie.WFApp;
 import com.galnovio.wonderfie.activities.ActivityStack;
 import com.galnovio.wonderfie.book.adapter.MessageAdapter;
 import com.galnovio.wonderfie.book.object.BookSummary;
-import com.galnovio.wonderfie.callback.ResultListener;
+import com.galnovio.wonderfie.cache.ResultListener;
 import com.galnovio.wonderfie.gui.BaseActivity;
 import com.galnovio.wonderfie.view.CustomRefreshLayout;
 import com.galnovio.wonderfiebook.LayoutResIds;
@@ -26,7 +26,7 @@ import java.util.List;
 public class BookMsgListActivity extends BaseActivity {
 
     @Override
-    protected final String getTitleText() {
+    protected final String getScreenName() {
         return getString(R.string.ga_bookbasic_msg);
     }
 
@@ -103,7 +103,7 @@ public class BookMsgListActivity extends BaseActivity {
         // Runs after the default back handling has finished this screen. Home is launched only
         // when no instance of it is on the stack.
         if (!activityStack.containsActivity(WFApp.getHomeActivityName())) {
-            launchActivity(WFApp.getHomeActivityName());
+            openActivityByName(WFApp.getHomeActivityName());
         }
     }
 }

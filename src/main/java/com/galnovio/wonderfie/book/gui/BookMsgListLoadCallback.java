@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.galnovio.wonderfie.book.cache.BookMsgCache;
 import com.galnovio.wonderfie.book.object.BookSummary;
-import com.galnovio.wonderfie.loader.ResultListener;
+import com.galnovio.wonderfie.cache.ResultListener;
 import com.galnovio.wonderfie.log.Logger;
 
 import java.util.List;
@@ -21,7 +21,7 @@ final class BookMsgListLoadCallback implements ResultListener<BookSummary> {
     }
 
     @Override
-    public void onCachedResult(List<BookSummary> result) {
+    public void onList(List<BookSummary> result) {
         // Results can arrive after the activity began finishing; UI updates are skipped then.
         if (!activity.isFinishing()) {
             activity.books.clear();
@@ -30,7 +30,7 @@ final class BookMsgListLoadCallback implements ResultListener<BookSummary> {
     }
 
     @Override
-    public void onFreshResult(List<BookSummary> result) {
+    public void onUpdate(List<BookSummary> result) {
         if (!activity.isFinishing()) {
             // Only fresh results mark every message read; cached results leave read state alone.
             BookMsgCache.markAllRead();
@@ -40,7 +40,7 @@ final class BookMsgListLoadCallback implements ResultListener<BookSummary> {
     }
 
     @Override
-    public void onLoadFinished() {
+    public void onFinish() {
         if (!activity.isFinishing()) {
             activity.refreshLayout.setRefreshing(false);
             Logger.debug(getClass(), "canloadMore:" + activity.bookLoader.getLoader());
@@ -50,7 +50,7 @@ final class BookMsgListLoadCallback implements ResultListener<BookSummary> {
     }
 
     @Override
-    public void onLoadFailed() {
+    public void onNoUpdate() {
         activity.handleLoadFailed();
     }
 

@@ -3,7 +3,7 @@ package com.galnovio.wonderfie.book.gui;
 import android.os.Handler;
 
 import com.galnovio.wonderfie.book.object.BookSummary;
-import com.galnovio.wonderfie.loader.ResultListener;
+import com.galnovio.wonderfie.cache.ResultListener;
 
 import java.util.List;
 
@@ -19,14 +19,14 @@ final class BookMsgListRefreshCallback implements ResultListener<BookSummary> {
     }
 
     @Override
-    public void onCachedResult(List<BookSummary> result) {
+    public void onList(List<BookSummary> result) {
         if (!activity.isFinishing()) {
             activity.addItems(result);
         }
     }
 
     @Override
-    public void onFreshResult(List<BookSummary> result) {
+    public void onUpdate(List<BookSummary> result) {
         if (!activity.isFinishing()) {
             // Unlike the load callback, fresh results here do not mark messages read.
             activity.addItems(result);
@@ -34,7 +34,7 @@ final class BookMsgListRefreshCallback implements ResultListener<BookSummary> {
     }
 
     @Override
-    public void onLoadFinished() {
+    public void onFinish() {
         if (!activity.isFinishing()) {
             // Stops the load-more indicator, not the pull-to-refresh one.
             activity.refreshLayout.setLoadingMore(false);
@@ -43,7 +43,7 @@ final class BookMsgListRefreshCallback implements ResultListener<BookSummary> {
     }
 
     @Override
-    public void onLoadFailed() {
+    public void onNoUpdate() {
         activity.handleLoadFailed();
     }
 

@@ -28,7 +28,7 @@ public class BookSelectActivity extends BaseActivity {
     private int tagSeq;
 
     @Override
-    protected final String getTitleText() {
+    protected final String getScreenName() {
         return getString(R.string.ga_bookbasic_appwidget_setting);
     }
 

@@ -51,7 +51,7 @@ public class BookSelectForHomeActivity extends BaseActivity {
     List<Integer> selectedIds;
 
     @Override
-    protected final String getTitleText() {
+    protected final String getScreenName() {
         return getString(R.string.ga_home_bg_setting);
     }
 
@@ -147,7 +147,7 @@ public class BookSelectForHomeActivity extends BaseActivity {
             setResult(RESULT_OK);
             finish();
             // Still runs after finish(), because finish only schedules the close.
-            trackEventWithLabel(R.string.ga_save, "count:" + selectedIds.size());
+            trackEvent(R.string.ga_save, "count:" + selectedIds.size());
         }
 
         return super.onOptionsItemSelected(item);

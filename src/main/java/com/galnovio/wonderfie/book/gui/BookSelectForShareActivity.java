@@ -27,7 +27,7 @@ public class BookSelectForShareActivity extends BaseActivity {
     private BookSelectFragment fragment;
 
     @Override
-    protected final String getTitleText() {
+    protected final String getScreenName() {
         return getString(R.string.ga_bookbasic_sharepublic_custom);
     }
 

@@ -25,7 +25,7 @@ public class BookSingleSelectActivity extends BaseActivity {
     MyBook selectedBook;
 
     @Override
-    protected final String getTitleText() {
+    protected final String getScreenName() {
         return getString(R.string.ga_bookbasic_booksingleselect);
     }
 

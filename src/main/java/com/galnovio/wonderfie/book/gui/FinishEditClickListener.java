@@ -20,7 +20,7 @@ final class FinishEditClickListener implements View.OnClickListener {
 		editor.scrollToEditor();
 
 		// hide soft key board
-		DeviceUtils.hideSoftKeyboard(editor.editText);
+		DeviceUtils.hideKeyboard(editor.editText);
 		editor.editText.clearFocus();
 
 		editor.hideEditor();

@@ -41,12 +41,12 @@ public class FreeCombMagMainActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final String getAnalyticsPageName() {
+	protected final String getScreenName() {
 		return getString(R.string.ga_freecombmag);
 	}
 
 	@Override
-	protected final void initContent(Bundle savedInstanceState) {
+	protected final void initViews(Bundle savedInstanceState) {
 		drawerLayout = (DrawerLayout) this.findViewById(ViewResIds.drawer_layout);
 		// The left drawer starts locked closed, so a swipe cannot open it. It is opened from code
 		// in onBackPressed.

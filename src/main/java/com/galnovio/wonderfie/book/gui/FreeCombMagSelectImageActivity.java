@@ -108,12 +108,12 @@ public class FreeCombMagSelectImageActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final String getAnalyticsPageName() {
+	protected final String getScreenName() {
 		return getString(R.string.ga_photo_select);
 	}
 
 	@Override
-	protected final void initContent(Bundle savedInstanceState) {
+	protected final void initViews(Bundle savedInstanceState) {
 		if (savedInstanceState == null) {
 			photoFragment = new PhotoListFragment();
 			photoFragment.setHasVideo(false);
@@ -178,8 +178,8 @@ public class FreeCombMagSelectImageActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final String getActionBarTitle() {
-		return super.getActionBarTitle();
+	protected final String getTitleText() {
+		return super.getTitleText();
 	}
 
 	@Override

@@ -22,11 +22,11 @@ final class KeyboardToggleListener implements View.OnClickListener {
             editor.showFontIcon();
             // Focus comes first so the keyboard has a field to attach to.
             editor.editText.requestFocus();
-            DeviceUtils.showSoftKeyboard();
+            DeviceUtils.showKeyboard();
         } else {
             // otherwise hide the keyboard
             editor.hideFontIcon();
-            DeviceUtils.hideSoftKeyboard(editor.editText);
+            DeviceUtils.hideKeyboard(editor.editText);
             editor.editText.clearFocus();
         }
     }

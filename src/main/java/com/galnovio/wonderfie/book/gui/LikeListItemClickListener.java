@@ -28,10 +28,10 @@ final class LikeListItemClickListener implements AdapterView.OnItemClickListener
         // book opens the explore detail with the whole Book parcelled.
         if (new BookDao().existsByNbr(book.getAuthorName())) {
             bundle.putString("album_nbr", book.getAuthorName());
-            activity.startActivity(state, BookActivity.class);
+            activity.openActivity(state, BookActivity.class);
         } else {
             bundle.putParcelable("bookExplore", book);
-            activity.startActivity(state, BookExploreDetailActivity.class);
+            activity.openActivity(state, BookExploreDetailActivity.class);
         }
     }
 

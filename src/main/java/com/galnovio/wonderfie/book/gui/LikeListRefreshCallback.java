@@ -4,13 +4,13 @@ import android.os.Handler;
 import android.view.View;
 
 import com.galnovio.wonderfie.book.object.Book;
-import com.galnovio.wonderfie.listener.ResultListener;
+import com.galnovio.wonderfie.cache.ResultListener;
 
 import java.util.List;
 
 /**
- * First-page handler for the like list. Unlike onLoaded and onRefreshed, onLoadStarted and
- * onLoadFailed do not check isFinishing.
+ * First-page handler for the like list. Unlike onList and onUpdate, onFinish and
+ * onNoUpdate do not check isFinishing.
  */
 final class LikeListRefreshCallback implements ResultListener<Book> {
 
@@ -21,13 +21,13 @@ final class LikeListRefreshCallback implements ResultListener<Book> {
     }
 
     @Override
-    public final void onLoadStarted() {
+    public final void onFinish() {
         // Passes the last page received, which is null before the first result.
         UserBookLikeListActivity.access$2800(activity, books);
     }
 
     @Override
-    public final void onLoaded(final List<Book> books) {
+    public final void onList(final List<Book> books) {
         if (!activity.isFinishing()) {
             this.books = books;
             synchronized (activity.books) {
@@ -40,12 +40,12 @@ final class LikeListRefreshCallback implements ResultListener<Book> {
     }
 
     @Override
-    public final void onLoadFailed() {
+    public final void onNoUpdate() {
         UserBookLikeListActivity.access$3200(activity);
     }
 
     @Override
-    public final void onRefreshed(final List<Book> books) {
+    public final void onUpdate(final List<Book> books) {
         if (!activity.isFinishing()) {
             this.books = books;
             synchronized (activity.books) {

@@ -36,7 +36,7 @@ import com.galnovio.wonderfie.book.object.FillInPicture;
 import com.galnovio.wonderfie.dialog.ActionDialog;
 import com.galnovio.wonderfie.gui.BaseActivity;
 import com.galnovio.wonderfie.gui.BaseFragment;
-import com.galnovio.wonderfie.logging.Logger;
+import com.galnovio.wonderfie.log.Logger;
 import com.galnovio.wonderfie.object.ImagePosition;
 import com.galnovio.wonderfie.photo.gui.PhotoSelectActivity;
 import com.galnovio.wonderfie.source.font.ColorPaletteAdapter;
@@ -462,7 +462,7 @@ public final class MagEditFragment extends BaseFragment {
             }else{
                 DeviceUtils.hideKeyboard(editText);
             }
-            DeviceUtils.toggleKeyboard();
+            DeviceUtils.showKeyboard();
         } else {
             editText.clearFocus();
             DeviceUtils.hideKeyboard(editText);
@@ -688,13 +688,13 @@ public final class MagEditFragment extends BaseFragment {
         ActivityRequest request = new ActivityRequest();
         request.setExtras(bundle);
         request.setRequestCode(14101);
-        ((BaseActivity) getActivity()).openWithAction(request, target);
+        ((BaseActivity) getActivity()).startActivityByName(request, target);
     }
 
     void pickPhoto(Activity activity, int index) {
         // Remembered for the photo-pick result, which carries no slot index.
         selectedIndex = index;
-        ((BaseActivity) activity).openForResult(PhotoSelectActivity.class, 14102);
+        ((BaseActivity) activity).openActivityForResult(PhotoSelectActivity.class, 14102);
     }
 
     /**
@@ -1057,7 +1057,7 @@ public final class MagEditFragment extends BaseFragment {
         request.setRequestCode(10002);
         // Cleared so that the text result is treated as a new widget.
         editingTextWidget = null;
-        ((BaseActivity) getActivity()).openWithRequest(request, BookTextEditActivity.class);
+        ((BaseActivity) getActivity()).openActivity(request, BookTextEditActivity.class);
     }
 
     /**

@@ -27,6 +27,6 @@ final class MsgListItemClickListener implements AdapterView.OnItemClickListener 
         state.setExtras(extras);
         // The author name is sent under "album_nbr".
         extras.putString("album_nbr", summary.getMyBook().getAuthorName());
-        activity.startActivity(state, BookActivity.class);
+        activity.openActivity(state, BookActivity.class);
     }
 }

@@ -13,13 +13,13 @@ import com.galnovio.wonderfiebook.ViewResIds;
 public class UserAlbumActivity extends BaseActivity {
 
 	@Override
-	protected final String getAnalyticsPageName() {
+	protected final String getScreenName() {
 		return getString(R.string.wf_book_works);
 	}
 
 	@Override
-	protected final void initContent(Bundle savedInstanceState) {
-		super.initContent(savedInstanceState);
+	protected final void initViews(Bundle savedInstanceState) {
+		super.initViews(savedInstanceState);
 		// The list is added only on first creation. After recreation the fragment manager restores
 		// the one tagged "user_album", and adding it again would stack a duplicate.
 		if (savedInstanceState == null) {
@@ -36,7 +36,7 @@ public class UserAlbumActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final String getActionBarTitle() {
+	protected final String getTitleText() {
 		return getString(R.string.wf_book_works);
 	}
 

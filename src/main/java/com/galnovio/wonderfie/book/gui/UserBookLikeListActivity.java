@@ -11,7 +11,7 @@ import com.galnovio.wonderfie.book.cache.BookLikeCache;
 import com.galnovio.wonderfie.book.cache.LikedAlbumList;
 import com.galnovio.wonderfie.book.object.Book;
 import com.galnovio.wonderfie.gui.BaseActivity;
-import com.galnovio.wonderfie.listener.ResultListener;
+import com.galnovio.wonderfie.cache.ResultListener;
 import com.galnovio.wonderfie.member.MemberManager;
 import com.galnovio.wonderfie.member.object.User;
 import com.galnovio.wonderfie.view.CustomGridRefreshLayout;
@@ -86,12 +86,12 @@ public class UserBookLikeListActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final String getAnalyticsPageName() {
+	protected final String getScreenName() {
 		return getString(R.string.wf_book_like);
 	}
 
 	@Override
-	protected final void initContent(Bundle savedInstanceState) {
+	protected final void initViews(Bundle savedInstanceState) {
 		// A "user" extra is required, because its uid is read immediately.
 		user = getIntent().getParcelableExtra("user");
 		bookLoader = new LikedAlbumList(user.getUid());
@@ -120,7 +120,7 @@ public class UserBookLikeListActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final String getActionBarTitle() {
+	protected final String getTitleText() {
 		return getString(R.string.wf_book_like);
 	}
 

@@ -88,12 +88,12 @@ public class UserProfileActivity extends MemberLoginBaseActivity implements
 	}
 
 	@Override
-	protected final String getAnalyticsPageName() {
+	protected final String getScreenName() {
 		return getString(R.string.ga_user_profile);
 	}
 
 	@Override
-	protected final void initContent(Bundle savedInstanceState) {
+	protected final void initViews(Bundle savedInstanceState) {
 		// A "user" extra is required; onResume and loadAccount dereference it.
 		user = getIntent().getParcelableExtra("user");
 
@@ -131,7 +131,7 @@ public class UserProfileActivity extends MemberLoginBaseActivity implements
 	}
 
 	@Override
-	protected final String getActionBarTitle() {
+	protected final String getTitleText() {
 		return getString(R.string.wf_member_user_profile);
 	}
 
@@ -188,7 +188,7 @@ public class UserProfileActivity extends MemberLoginBaseActivity implements
 					Bundle extras = new Bundle();
 					extras.putString("ChatId", user.getUid());
 					actState.setExtras(extras);
-					openActivity(actState, "com.galnovio.wonderfiemsg.gui.ChatActivity");
+					startActivityByName(actState, "com.galnovio.wonderfiemsg.gui.ChatActivity");
 				}
 			}
 		}

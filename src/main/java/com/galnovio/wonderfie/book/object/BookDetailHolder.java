@@ -1,7 +1,7 @@
 package com.galnovio.wonderfie.book.object;
 
 import com.galnovio.wonderfie.book.cache.AlbumCommentCache;
-import com.galnovio.wonderfie.listener.ResultListener;
+import com.galnovio.wonderfie.callback.ResultListener;
 import com.galnovio.wonderfie.member.object.User;
 
 import java.util.List;

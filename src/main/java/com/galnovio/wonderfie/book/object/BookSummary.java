@@ -1,7 +1,7 @@
 package com.galnovio.wonderfie.book.object;
 
 import com.galnovio.wonderfie.book.cache.BookMsgCache;
-import com.galnovio.wonderfie.listener.ResultListener;
+import com.galnovio.wonderfie.cache.ResultListener;
 import com.galnovio.wonderfie.member.object.User;
 
 /**

@@ -214,7 +214,7 @@ public final class AlbumUploader {
 			if (added == 0){
 				String stamp = DensityUtil.getJsonString(json, "added","");
 				if (!TextUtils.isEmpty(stamp)){
-					added = DeviceUtils.parseTimeString(stamp);
+					added = DeviceUtils.parseTime(stamp);
 				}
 			}
 			BookDao bookDao = new BookDao();

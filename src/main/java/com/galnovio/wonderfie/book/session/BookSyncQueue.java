@@ -68,7 +68,7 @@ public final class BookSyncQueue {
                     this.uploadTask.upload();
                     // With no network the book goes back on the upload queue so it is tried again
                     // later. This happens only while the upload queue exists.
-                    if (DeviceUtils.isNetworkConnected() == false) {
+                    if (DeviceUtils.isNetworkAvailable() == false) {
                         if (this.uploadQueue != null) {
                             this.uploadQueue.disconnect();
                             this.submitBook(book);

@@ -16,6 +16,6 @@ final class PurchasePromptListener implements ActionCallback {
     @Override
     public final void onClicked() {
         // Opens the payment screen by class name from the activity that showed the dialog.
-        activity.openActivity("com.galnovio.wonderfie.payment.gui.WFPaymentActivity");
+        activity.openActivityByName("com.galnovio.wonderfie.payment.gui.WFPaymentActivity");
     }
 }

@@ -93,7 +93,7 @@ public class BeautyActivity extends BaseActivity implements View.OnClickListener
 	{
         if(item.getItemId() == ViewIds.actionSave)
         {
-        	trackEventWithLabel(R.string.ga_save,"");
+        	trackEvent(R.string.ga_save,"");
         	// While editedBitmap is null the untouched original is handed back, so saving never
         	// stores null in the holder.
         	Bitmap output = originalBitmap;

@@ -184,7 +184,7 @@ public class BeautyCommonActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	protected final void setupActionBar()
+	protected final void initActionBar()
 	{
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View customActionBarView = inflater.inflate(LayoutIds.actionBarTitle, null);

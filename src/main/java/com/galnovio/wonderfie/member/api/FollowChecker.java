@@ -13,7 +13,7 @@ import com.galnovio.wonderfie.gui.BaseActivity;
 import com.galnovio.wonderfie.log.Logger;
 import com.galnovio.wonderfie.member.MemberManager;
 import com.galnovio.wonderfie.network.GatewayRequest;
-import com.galnovio.wonderfie.util.JsonUtil;
+import com.galnovio.wonderfie.util.DensityUtil;
 
 import java.net.URISyntaxException;
 import java.util.ArrayList;
@@ -65,12 +65,12 @@ public final class FollowChecker extends SqlHelper {
             GatewayRequest request = new GatewayRequest("follow", "addFollow", true);
             request.addParam("UserNbr", followerNbr);
             if (activity != null) {
-                activity.beforeRequest(request);
+                activity.onRequestStart(request);
             }
             request.execute();
 
             if (activity != null) {
-                activity.afterRequest(request);
+                activity.onRequestFinish(request);
             }
 
             if (!request.isFailed()) {
@@ -81,7 +81,7 @@ public final class FollowChecker extends SqlHelper {
                         JSONObject jsonObject = new JSONObject(request.getResponseText());
                         int retCode = jsonObject.getInt("RetCode");
                         int followSeq;
-                        if (retCode == 1 && (followSeq = JsonUtil.getInt(jsonObject, "FollowSeq", 0)) > 0) {
+                        if (retCode == 1 && (followSeq = DensityUtil.getInt(jsonObject, "FollowSeq", 0)) > 0) {
                             completed = true;
                             // success
                             insertRow(followSeq, followerNbr, ((int) (System.currentTimeMillis() / 1000)));
@@ -146,28 +146,28 @@ public final class FollowChecker extends SqlHelper {
                             jsonObject = new JSONObject(req.getResponseText());
                             retCode = jsonObject.getInt("RetCode");
                             if (retCode == 1) {
-                                int isFinish = JsonUtil.getInt(jsonObject, "IsFinish", 0);
+                                int isFinish = DensityUtil.getInt(jsonObject, "IsFinish", 0);
                                 finish = isFinish == 1 ? 1 : 0;
-                                tick = JsonUtil.getInt(jsonObject, "Tick", 0);
+                                tick = DensityUtil.getInt(jsonObject, "Tick", 0);
 
                                 // Deletions run before inserts, so a seq that appears in both
                                 // lists ends up present.
-                                JSONArray removes = JsonUtil.getJSONArray(jsonObject, "Deleted");
+                                JSONArray removes = DensityUtil.getJSONArray(jsonObject, "Deleted");
                                 int len = removes.length();
                                 for (int i = 0; i < len; i++) {
                                     deleteRow(removes.getInt(i));
                                 }
 
-                                JSONArray jsonRows = JsonUtil.getJSONArray(jsonObject, "Data");
+                                JSONArray jsonRows = DensityUtil.getJSONArray(jsonObject, "Data");
                                 len = jsonRows.length();
 
                                 // 保存记录
                                 for (int i = 0; i < len; ++i) {
                                     JSONObject item = jsonRows.getJSONObject(i);
                                     if (item != null) {
-                                        insertRow(JsonUtil.getInt(item, "FollowSeq", 0),
-                                            JsonUtil.getString(item, "UserNbr", ""),
-                                            JsonUtil.getInt(item, "added", 0));
+                                        insertRow(DensityUtil.getInt(item, "FollowSeq", 0),
+                                            DensityUtil.getString(item, "UserNbr", ""),
+                                            DensityUtil.getInt(item, "added", 0));
                                     }
                                 }
 
@@ -336,12 +336,12 @@ public final class FollowChecker extends SqlHelper {
             GatewayRequest request = new GatewayRequest("follow", "delFollow", true);
             request.addParam("FollowSeq", String.valueOf(followSeq));
             if (activity != null) {
-                activity.beforeRequest(request);
+                activity.onRequestStart(request);
             }
             request.execute();
 
             if (activity != null) {
-                activity.afterRequest(request);
+                activity.onRequestFinish(request);
             }
 
             if (!request.isFailed()) {

@@ -93,12 +93,12 @@ public final class FollowDataStore extends SqlHelper implements CacheListener {
         return list;
     }
 	@Override
-	public final void onCacheClear(Map<String, String> params) {
+	public final void clear(Map<String, String> params) {
 		// Removes only this member's rows.
 		delete2("follower_mstr", "follower_mem_seq=?", new String[] {userNbr});
 	}
 	@Override
-	public final void onCacheDelete(JSONArray idsToDel) {
+	public final void delete(JSONArray idsToDel) {
 		if (idsToDel == null || idsToDel.length() == 0) {
 			return;
 		}
@@ -124,7 +124,7 @@ public final class FollowDataStore extends SqlHelper implements CacheListener {
 		delete2("follower_mstr", whereClause, whereArgs.toArray(new String[whereArgs.size()]));
 	}
 	@Override
-	public final void onCacheResponse(Map<String, String> params, JSONObject response) {
+	public final void save(Map<String, String> params, JSONObject response) {
 		// Inserts every row. A row that fails is skipped and the rest are still stored.
 		if (response.has("Rows")) {
 			try {

@@ -10,7 +10,7 @@ final class FollowLoadFailedTask implements Runnable {
 
     final public void run() {
         if (parent.listener != null) {
-            parent.listener.onRefreshFailed();
+            parent.listener.onNoUpdate();
         }
     }
     final FollowLoadTask parent;

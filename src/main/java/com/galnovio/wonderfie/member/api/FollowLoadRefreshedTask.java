@@ -13,7 +13,7 @@ final class FollowLoadRefreshedTask implements Runnable {
 
     final public void run() {
         if (parent.listener != null) {
-            parent.listener.onRefreshed(list);
+            parent.listener.onUpdate(list);
         }
     }
     final FollowLoadTask parent;

@@ -13,7 +13,7 @@ final class FollowLoadSuccessTask implements Runnable {
 
     final public void run() {
         if (parent.listener != null) {
-            parent.listener.onLoaded(list);
+            parent.listener.onList(list);
         }
     }
     final FollowLoadTask parent;

@@ -37,7 +37,7 @@ final class FollowLoadTask implements Runnable {
             params.put("UserNbr", store.userNbr);
             // The key includes userNbr, so each member keeps separate sync state.
             store.getRemoteSync().setCacheKey("follower_mstr_" + store.userNbr);
-            boolean loaded = store.getRemoteSync().fetchNewer("followerNewList", params);
+            boolean loaded = store.getRemoteSync().fetchNew("followerNewList", params);
             if (!loaded) {
                 if (handler != null) {
                     handler.post(new FollowLoadFailedTask(this));
@@ -52,7 +52,7 @@ final class FollowLoadTask implements Runnable {
                 }
                 // For a short local page, the server decides whether more rows exist.
                 if (!store.hasMore) {
-                    store.hasMore = store.getRemoteSync().hasMoreRemote();
+                    store.hasMore = store.getRemoteSync().hasMore();
                 }
                 if (handler != null) {
                     handler.post(new FollowLoadRefreshedTask(this, list));

@@ -3,7 +3,7 @@ package com.galnovio.wonderfie.member.api;
 import java.util.List;
 
 /**
- * Delivers the page read after fetching older rows, through onRefreshed. The list is null if
+ * Delivers the page read after fetching older rows, through onUpdate. The list is null if
  * nothing new was stored.
  */
 final class FollowMoreAppendTask implements Runnable {
@@ -14,7 +14,7 @@ final class FollowMoreAppendTask implements Runnable {
 
     final public void run() {
         if (parent.listener != null) {
-            parent.listener.onRefreshed(list);
+            parent.listener.onUpdate(list);
         }
     }
     final FollowMoreTask parent;

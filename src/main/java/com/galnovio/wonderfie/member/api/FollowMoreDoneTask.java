@@ -10,7 +10,7 @@ final class FollowMoreDoneTask implements Runnable {
 
     final public void run() {
         if (parent.listener != null) {
-            parent.listener.onLoadDone();
+            parent.listener.onFinish();
         }
     }
     final FollowMoreTask parent;

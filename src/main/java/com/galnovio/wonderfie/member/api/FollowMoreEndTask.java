@@ -3,7 +3,7 @@ package com.galnovio.wonderfie.member.api;
 import java.util.List;
 
 /**
- * Delivers a page served entirely from local rows, through onLoaded.
+ * Delivers a page served entirely from local rows, through onList.
  */
 final class FollowMoreEndTask implements Runnable {
     FollowMoreEndTask(FollowMoreTask followMoreTask, List list) {
@@ -13,7 +13,7 @@ final class FollowMoreEndTask implements Runnable {
 
     final public void run() {
         if (parent.listener != null) {
-            parent.listener.onLoaded(list);
+            parent.listener.onList(list);
         }
     }
     final FollowMoreTask parent;

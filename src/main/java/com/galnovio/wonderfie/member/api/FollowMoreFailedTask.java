@@ -10,7 +10,7 @@ final class FollowMoreFailedTask implements Runnable {
 
     final public void run() {
         if (parent.listener != null) {
-            parent.listener.onRefreshFailed();
+            parent.listener.onNoUpdate();
         }
     }
     final FollowMoreTask parent;

@@ -31,14 +31,14 @@ final class FollowMoreTask implements Runnable {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("UserNbr", store.userNbr);
                 store.getRemoteSync().setCacheKey("follower_mstr_" + store.userNbr);
-                boolean loaded = store.getRemoteSync().fetchOlder("followerOldList", params);
+                boolean loaded = store.getRemoteSync().fetchOld("followerOldList", params);
                 if (!loaded) {
                     if (handler != null) {
                         handler.post(new FollowMoreFailedTask(this));
                     }
                 } else {
                     // After a fetch, the server decides whether more rows exist.
-                    store.hasMore = store.getRemoteSync().hasMoreRemote();
+                    store.hasMore = store.getRemoteSync().hasMore();
                     List<User> list = store.loadFromDb();
                     if (handler != null) {
                         handler.post(new FollowMoreAppendTask(this, list));
@@ -46,7 +46,7 @@ final class FollowMoreTask implements Runnable {
                 }
             } else {
                 // A full local page is assumed to have more after it. It is delivered through
-                // onLoaded rather than onRefreshed.
+                // onList rather than onUpdate.
                 store.hasMore = true;
                 List<User> list = store.loadFromDb();
                 if (handler != null) {

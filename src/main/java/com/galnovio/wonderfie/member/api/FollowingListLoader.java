@@ -11,7 +11,7 @@ import com.galnovio.wonderfie.cache.ResultListener;
 import com.galnovio.wonderfie.db.SqlHelper;
 import com.galnovio.wonderfie.log.Logger;
 import com.galnovio.wonderfie.member.object.User;
-import com.galnovio.wonderfie.util.JsonUtil;
+import com.galnovio.wonderfie.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -170,14 +170,14 @@ public final class FollowingListLoader extends SqlHelper implements CacheListene
     }
 
     @Override
-    public final void clearLocal(Map<String, String> extras) {
+    public final void clear(Map<String, String> extras) {
         // Removes only this member's rows. Cached lists of other members in the same table stay.
         delete2(followingTable, followingKeyMember + "=?", new String[] { memberSeq });
 
     }
 
     @Override
-    public final void saveRows(Map<String, String> extras, JSONObject data) {
+    public final void save(Map<String, String> extras, JSONObject data) {
         // A response without "Rows" is ignored. A bad row is skipped and the remaining rows are
         // still inserted.
         if (data.has("Rows")) {
@@ -190,11 +190,11 @@ public final class FollowingListLoader extends SqlHelper implements CacheListene
                             JSONObject obj = rows.getJSONObject(i);
                             ContentValues values = new ContentValues();
                             values.put(followingKeyMember, memberSeq);
-                            values.put(followingKeyFollowSeq, JsonUtil.getInt(obj, "FollowSeq", 0));
+                            values.put(followingKeyFollowSeq, DensityUtil.getInt(obj, "FollowSeq", 0));
                             // The server sends "added" in seconds and it is stored in
                             // milliseconds, e.g. 1400000000 becomes 1400000000000.
-                            values.put(followingKeyAdded, JsonUtil.getLong(obj, "added") * 1000L);
-                            values.put(followingKeyNbr, JsonUtil.getString(obj, "UserNbr", ""));
+                            values.put(followingKeyAdded, DensityUtil.getLong(obj, "added") * 1000L);
+                            values.put(followingKeyNbr, DensityUtil.getString(obj, "UserNbr", ""));
                             insert2(followingTable, values);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -208,7 +208,7 @@ public final class FollowingListLoader extends SqlHelper implements CacheListene
     }
 
     @Override
-    public final void deleteRows(JSONArray seqs) {
+    public final void delete(JSONArray seqs) {
         // Returns early on null or empty input, so the SQL is never built with an empty "in ()".
         if (seqs == null || seqs.length() == 0) {
             return;

@@ -37,7 +37,7 @@ final class FollowingMoreTask implements Runnable {
                 params.put("UserNbr", owner.memberSeq);
                 
                 owner.getSyncer().setCacheKey(FollowingListLoader.followingTable + "_" + owner.memberSeq);
-                boolean suc = owner.getSyncer().loadOlder("followingOldList", params);
+                boolean suc = owner.getSyncer().fetchOld("followingOldList", params);
                 // 成功时才增加，否则维持原来的偏移量不变
                 if (!suc) {
                     if (handler != null) {
@@ -67,7 +67,7 @@ final class FollowingMoreTask implements Runnable {
             e.printStackTrace();
         } finally {
             if (handler != null) {
-                // Posted from finally, so onFinished follows every outcome.
+                // Posted from finally, so onFinish follows every outcome.
                 handler.post(new LoadMoreDoneRunnable(this));
             }
         }

@@ -47,7 +47,7 @@ final class FollowingRefreshTask implements Runnable {
             // The cache key is per member ("following_mstr_" plus memberSeq), so the sync state of
             // different members does not mix.
             owner.getSyncer().setCacheKey(FollowingListLoader.followingTable + "_" + owner.memberSeq);
-            boolean suc = owner.getSyncer().loadNewest("followingNewList", params);
+            boolean suc = owner.getSyncer().fetchNew("followingNewList", params);
             if (!suc) {
                 if (handler != null) {
                     handler.post(new RefreshFailedRunnable(this));
@@ -73,7 +73,7 @@ final class FollowingRefreshTask implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            // onFinished is always posted last, after success, failure or an exception.
+            // onFinish is always posted last, after success, failure or an exception.
             if (handler != null) {
                 handler.post(new RefreshDoneRunnable(this));
             }

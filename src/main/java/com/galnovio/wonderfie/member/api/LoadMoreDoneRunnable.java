@@ -12,7 +12,7 @@ final class LoadMoreDoneRunnable implements Runnable {
     @Override
     public final void run() {
         if (task.callback != null) {
-            task.callback.onFinished();
+            task.callback.onFinish();
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.galnovio.wonderfie.member.api;
 
 /**
- * Posted when loadOlder returns false; offset is unchanged.
+ * Posted when fetchOld returns false; offset is unchanged.
  */
 final class LoadMoreFailedRunnable implements Runnable {
     final FollowingMoreTask task;
@@ -12,7 +12,7 @@ final class LoadMoreFailedRunnable implements Runnable {
     @Override
     public final void run() {
         if (task.callback != null) {
-            task.callback.onFailed();
+            task.callback.onNoUpdate();
         }
     }
 }

@@ -3,7 +3,7 @@ package com.galnovio.wonderfie.member.api;
 import java.util.List;
 
 /**
- * Hands over the page read after a successful loadOlder. users may be null.
+ * Hands over the page read after a successful fetchOld. users may be null.
  */
 final class LoadMoreSuccessRunnable implements Runnable {
     final FollowingMoreTask task;
@@ -16,7 +16,7 @@ final class LoadMoreSuccessRunnable implements Runnable {
     @Override
     public final void run() {
         if (task.callback != null) {
-            task.callback.onRemoteLoaded(users);
+            task.callback.onUpdate(users);
         }
     }
 }

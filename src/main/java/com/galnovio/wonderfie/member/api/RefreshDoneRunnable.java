@@ -12,7 +12,7 @@ final class RefreshDoneRunnable implements Runnable {
     @Override
     public final void run() {
         if (task.callback != null) {
-            task.callback.onFinished();
+            task.callback.onFinish();
         }
     }
 }

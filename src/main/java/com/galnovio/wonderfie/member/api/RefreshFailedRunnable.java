@@ -1,7 +1,7 @@
 package com.galnovio.wonderfie.member.api;
 
 /**
- * Posted when loadNewest returns false.
+ * Posted when fetchNew returns false.
  */
 final class RefreshFailedRunnable implements Runnable {
 
@@ -13,7 +13,7 @@ final class RefreshFailedRunnable implements Runnable {
     @Override
     public final void run() {
         if (task.callback != null) {
-            task.callback.onFailed();
+            task.callback.onNoUpdate();
         }
     }
 }

@@ -17,7 +17,7 @@ final class RefreshSuccessRunnable implements Runnable {
     @Override
     public final void run() {
         if (task.callback != null) {
-            task.callback.onRemoteLoaded(users);
+            task.callback.onUpdate(users);
         }
     }
 }

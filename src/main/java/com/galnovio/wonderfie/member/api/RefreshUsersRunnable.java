@@ -16,7 +16,7 @@ final class RefreshUsersRunnable implements Runnable {
     @Override
     public final void run() {
         if (task.callback != null) {
-            task.callback.onLocalLoaded(users);
+            task.callback.onList(users);
         }
     }
 }

@@ -150,7 +150,7 @@ public final class FollowListAdapter extends BaseAdapter implements View.OnClick
 						WFApp.getInstance().showProgress(activity, activity.getString(R.string.wf_basic_loading), false);
 						new Thread(new FollowToggleTask(this, user, activity, btnFollow)).start();
 					} else {
-						activity.requestLogin();
+						activity.showLoginPrompt();
 					}
 				}
 			}

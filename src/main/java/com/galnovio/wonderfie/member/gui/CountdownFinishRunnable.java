@@ -1,6 +1,6 @@
 package com.galnovio.wonderfie.member.gui;
 
-import com.galnovio.wonderfiemember.R$string;
+import com.galnovio.wonderfiemember.R;
 
 /**
  * Posted to the UI thread when the countdown ends. It makes resend clickable again with its normal
@@ -16,6 +16,6 @@ final class CountdownFinishRunnable implements Runnable {
     @Override
     public final void run() {
         this.countdown.fragment.resendCodeButton.setEnabled(true);
-        this.countdown.fragment.resendCodeButton.setText(R$string.wf_verify_code_resend);
+        this.countdown.fragment.resendCodeButton.setText(R.string.wf_verify_code_resend);
     }
 }

@@ -1,6 +1,6 @@
 package com.galnovio.wonderfie.member.gui;
 
-import com.galnovio.wonderfiemember.R$string;
+import com.galnovio.wonderfiemember.R;
 
 /**
  * Runs on the UI thread, posted by CountdownRunnable, to show the remaining seconds on the resend
@@ -17,6 +17,6 @@ final class CountdownTickRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.countdown.fragment.resendCodeButton.setText(this.countdown.fragment.getString(R$string.wf_verify_code_sent, Integer.valueOf(this.seconds)));
+        this.countdown.fragment.resendCodeButton.setText(this.countdown.fragment.getString(R.string.wf_verify_code_sent, Integer.valueOf(this.seconds)));
     }
 }

@@ -7,8 +7,7 @@ import com.galnovio.wonderfie.async.LoadCallback;
 import com.galnovio.wonderfie.async.LoadResult;
 import com.galnovio.wonderfie.dialog.ActionDialog;
 import com.galnovio.wonderfie.member.MemberAvatar;
-import com.galnovio.wonderfiemember.R$id;
-import com.galnovio.wonderfiemember.R$string;
+import com.galnovio.wonderfiemember.R;
 
 final class ForgotPwdCallback implements LoadCallback {
     final String email;
@@ -32,10 +31,10 @@ final class ForgotPwdCallback implements LoadCallback {
         // Otherwise the form is hidden (8 is GONE) and the success text shown (0 is VISIBLE) with
         // the email inserted. The button is relabelled to go back.
         MemberForgotPwdActivity.onPasswordResetSent(this.activity);
-        this.activity.findViewById(R$id.forgot_pwd_form).setVisibility(8);
-        TextView successText = (TextView) this.activity.findViewById(R$id.forgot_pwd_success_text);
+        this.activity.findViewById(R.id.forgot_pwd_form).setVisibility(8);
+        TextView successText = (TextView) this.activity.findViewById(R.id.forgot_pwd_success_text);
         successText.setVisibility(0);
-        successText.setText(this.activity.getString(R$string.wf_member_forgot_pwd_succeed, this.email));
-        ((Button) this.activity.findViewById(R$id.forgot_pwd_button)).setText(R$string.wf_basic_back);
+        successText.setText(this.activity.getString(R.string.wf_member_forgot_pwd_succeed, this.email));
+        ((Button) this.activity.findViewById(R.id.forgot_pwd_button)).setText(R.string.wf_basic_back);
     }
 }

@@ -34,7 +34,7 @@ final class LoadPrivacyUrlRunnable implements Runnable {
                     + "&Fun=policy"
                     + "&op=getPolicy"
                     + "&AreaCode=" + WFApp.getInstance().getCountryCode()
-                    + "&devCode=" + DeviceUtils.getDevCode()
+                    + "&devCode=" + DeviceUtils.getDeviceCode()
                     + "&chk=" + GatewayRequest.getInstance().getChecksum();
             activity.runOnUiThread(new ShowPrivacyFragmentRunnable(this, url));
         }

@@ -22,7 +22,7 @@ public class MemberForgotPwdActivity extends BaseActivity {
     }
 
     @Override
-    protected final String getGaPageName() {
+    protected final String getScreenName() {
         return getString(R.string.ga_member_forgotpwd);
     }
 

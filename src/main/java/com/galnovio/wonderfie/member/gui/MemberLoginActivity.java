@@ -31,7 +31,7 @@ public class MemberLoginActivity extends MemberLoginBaseActivity implements View
     private SocialLoginManager socialLogin;
 
     @Override
-    protected final String getGaPageName() {
+    protected final String getScreenName() {
         return getString(R.string.ga_member_login);
     }
 
@@ -52,7 +52,7 @@ public class MemberLoginActivity extends MemberLoginBaseActivity implements View
     }
 
     @Override
-    protected final void onActionReceived(Context context, Intent intent) {
+    protected final void onBroadcast(Context context, Intent intent) {
         String action = intent.getAction();
         if ("com.galnovio.wonderfie.action.member.wechat.login".equals(action)) {
             finish();
@@ -187,7 +187,7 @@ public class MemberLoginActivity extends MemberLoginBaseActivity implements View
         // Group 1, item 0 is the register item added in onPrepareOptionsMenu. Both values must
         // stay in step with it.
         if (item.getGroupId() == 1 && item.getItemId() == 0) {
-            startActivityForResult(MemberRegisterActivity.class, 16718);
+            openActivityForResult(MemberRegisterActivity.class, 16718);
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -205,25 +205,25 @@ public class MemberLoginActivity extends MemberLoginBaseActivity implements View
         // through SocialLoginManager with a fresh callback. WeChat takes no callback; its outcome
         // arrives as the broadcast registered above.
         if (viewId == MemberIds.facebookLogin) {
-            trackLoginType(MemberManager.LOGIN_TYPE_FB);
+            trackEvent(MemberManager.LOGIN_TYPE_FB);
             ensureLoggedIn();
         } else if (viewId == MemberIds.twitterLogin) {
-            trackLoginType(MemberManager.LOGIN_TYPE_TWITTER);
+            trackEvent(MemberManager.LOGIN_TYPE_TWITTER);
             socialLogin.loginOther(createCallback());
         } else if (viewId == MemberIds.googlePlusLogin) {
-            trackLoginType(MemberManager.LOGIN_TYPE_GOOGLEPLUS);
+            trackEvent(MemberManager.LOGIN_TYPE_GOOGLEPLUS);
             socialLogin.loginQq(createCallback());
         } else if (viewId == MemberIds.sinaLogin) {
-            trackLoginType(MemberManager.LOGIN_TYPE_SINA);
+            trackEvent(MemberManager.LOGIN_TYPE_SINA);
             socialLogin.loginWeibo(createCallback());
         } else if (viewId == MemberIds.qqLogin) {
-            trackLoginType(MemberManager.LOGIN_TYPE_QQ);
+            trackEvent(MemberManager.LOGIN_TYPE_QQ);
             socialLogin.loginGoogle(createCallback());
         } else if (viewId == MemberIds.instagramLogin) {
-            trackLoginType(MemberManager.LOGIN_TYPE_INSTAGRAM);
+            trackEvent(MemberManager.LOGIN_TYPE_INSTAGRAM);
             socialLogin.loginInstagram(createCallback());
         } else if (viewId == MemberIds.wechatLogin) {
-            trackLoginType(MemberManager.LOGIN_TYPE_WX);
+            trackEvent(MemberManager.LOGIN_TYPE_WX);
             socialLogin.loginWechat();
         }
     }

@@ -35,7 +35,7 @@ public class MemberLoginBaseActivity extends BaseActivity {
     private boolean pendingResult = false;
 
     @Override
-    protected String getGaPageName() {
+    protected String getScreenName() {
         return null;
     }
 
@@ -192,7 +192,7 @@ public class MemberLoginBaseActivity extends BaseActivity {
             // login screen opens instead.
             boolean pureLogin = (!"false".equalsIgnoreCase(ConfigManager.getInstance().getValue("Member", "popLoginDialog")));
             if (!pureLogin) {
-                startActivityForResult(MemberLoginActivity.class, 14117);
+                openActivityForResult(MemberLoginActivity.class, 14117);
             } else {
                 loginPrompt = new MemberLoginDialog(this, createCallback());
                 loginPrompt.setCallback(new MemberLoginBaseErrorHandler(this));

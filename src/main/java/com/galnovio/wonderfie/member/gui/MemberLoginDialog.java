@@ -209,7 +209,7 @@ final class MemberLoginDialog implements View.OnClickListener {
             // The host activity must be a BaseActivity. It gets the member-login result under
             // request code 14117.
             trackEvent("wonderfieMember", "");
-            ((BaseActivity) activity).startForResult(MemberLoginActivity.class, 14117);
+            ((BaseActivity) activity).openActivityForResult(MemberLoginActivity.class, 14117);
         } else if (viewId == R.id.login_btn_login) {
             trackEvent("cacheLogin", MemberManager.getInstance().getLoginType());
             // The stored login runs on a new thread, and that thread dismisses this progress

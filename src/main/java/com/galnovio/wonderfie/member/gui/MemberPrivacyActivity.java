@@ -10,7 +10,7 @@ import com.galnovio.wonderfiemember.R;
 public class MemberPrivacyActivity extends BaseActivity {
 
     @Override
-    protected final String getGaPageName() {
+    protected final String getScreenName() {
         return getString(R.string.ga_member_agreement);
     }
 

@@ -12,7 +12,7 @@ public class MemberProfileActivity extends MemberLoginBaseActivity {
     MemberProfileFragment profileFragment;
 
     @Override
-    protected final String getGaPageName() {
+    protected final String getScreenName() {
         return getString(R.string.ga_member_profile);
     }
 

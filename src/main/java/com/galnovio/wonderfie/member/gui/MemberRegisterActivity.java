@@ -19,7 +19,7 @@ public class MemberRegisterActivity extends BaseActivity {
     private RegisterFragment emailFragment;
 
     @Override
-    protected final String getGaPageName() {
+    protected final String getScreenName() {
         return getString(R.string.ga_member_register);
     }
 

@@ -17,10 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.galnovio.wonderfie.gui.BaseFragment;
-import com.galnovio.wonderfiemember.R$anim;
-import com.galnovio.wonderfiemember.R$id;
-import com.galnovio.wonderfiemember.R$layout;
-import com.galnovio.wonderfiemember.R$string;
+import com.galnovio.wonderfiemember.R;
 
 /**
  * Two-step mobile sign-up inside one FrameLayout. The first child takes name and mobile, the
@@ -45,7 +42,7 @@ public final class MobileRegisterFragment extends BaseFragment {
     private void setupAgreementText() {
         // The empty href only gives fromHtml a URLSpan to locate. It is replaced below by a span
         // that opens the privacy screen.
-        String agreementUrl = getString(R$string.wf_member_register_agree_auto, "<a href=\"\"><u>" + getString(R$string.wf_member_register_agreement) + "</u></a>");
+        String agreementUrl = getString(R.string.wf_member_register_agree_auto, "<a href=\"\"><u>" + getString(R.string.wf_member_register_agreement) + "</u></a>");
         this.agreementText.setText(Html.fromHtml(agreementUrl));
         this.agreementText.setMovementMethod(LinkMovementMethod.getInstance());
         CharSequence text = this.agreementText.getText();
@@ -66,7 +63,7 @@ public final class MobileRegisterFragment extends BaseFragment {
 
     @Override
     protected final int getLayoutId() {
-        return R$layout.fragment_mobile_register;
+        return R.layout.fragment_mobile_register;
     }
 
     public final boolean handleKeyBack(int keyCode) {
@@ -79,7 +76,7 @@ public final class MobileRegisterFragment extends BaseFragment {
         // removed when its animation ends.
         this.formContainer.addView(this.firstView, 0);
         if (getActivity() != null) {
-            Animation rightOut = AnimationUtils.loadAnimation(getActivity(), R$anim.right_out);
+            Animation rightOut = AnimationUtils.loadAnimation(getActivity(), R.anim.right_out);
             rightOut.setAnimationListener(new HideSecondViewListener(this));
             this.secondView.setAnimation(rightOut);
         }
@@ -90,18 +87,18 @@ public final class MobileRegisterFragment extends BaseFragment {
     public final void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         this.handler = new Handler();
-        this.formContainer = (FrameLayout) getView().findViewById(R$id.form_container);
+        this.formContainer = (FrameLayout) getView().findViewById(R.id.form_container);
         // Relies on layout order: child 0 is the first step and child 1 is the code step.
         this.firstView = this.formContainer.getChildAt(0);
         this.secondView = this.formContainer.getChildAt(1);
-        this.nameInput = (EditText) getView().findViewById(R$id.name_input);
-        this.mobileInput = (EditText) getView().findViewById(R$id.mobile_input);
-        this.smsCodeInput = (EditText) getView().findViewById(R$id.sms_code_input);
-        this.submitButton = (Button) getView().findViewById(R$id.submit_button);
-        this.sendCodeButton = (Button) getView().findViewById(R$id.send_code_button);
-        this.resendCodeButton = (Button) getView().findViewById(R$id.resend_code_button);
-        this.agreementText = (TextView) getView().findViewById(R$id.agreement_text);
-        this.sentHintText = (TextView) getView().findViewById(R$id.code_sent_text);
+        this.nameInput = (EditText) getView().findViewById(R.id.name_input);
+        this.mobileInput = (EditText) getView().findViewById(R.id.mobile_input);
+        this.smsCodeInput = (EditText) getView().findViewById(R.id.sms_code_input);
+        this.submitButton = (Button) getView().findViewById(R.id.submit_button);
+        this.sendCodeButton = (Button) getView().findViewById(R.id.send_code_button);
+        this.resendCodeButton = (Button) getView().findViewById(R.id.resend_code_button);
+        this.agreementText = (TextView) getView().findViewById(R.id.agreement_text);
+        this.sentHintText = (TextView) getView().findViewById(R.id.code_sent_text);
         setupAgreementText();
         this.submitButton.setOnClickListener(new SubmitClickListener(this));
         this.sendCodeButton.setOnClickListener(new SendCodeClickListener(this));

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.galnovio.wonderfie.member.auth.AccountRequestHandler;
 import com.galnovio.wonderfie.async.LoadRequest;
-import com.galnovio.wonderfiemember.R$string;
+import com.galnovio.wonderfiemember.R;
 
 final class RegisterClickListener implements View.OnClickListener {
     final RegisterFragment fragment;
@@ -33,13 +33,13 @@ final class RegisterClickListener implements View.OnClickListener {
                 LoadRequest request = new LoadRequest(bundle);
                 request.setForceReload(true);
                 request.setUseCache(true);
-                request.setKey(this.fragment.getString(R$string.wf_basic_loading));
+                request.setKey(this.fragment.getString(R.string.wf_basic_loading));
                 // The callback holds the fragment, so the response is handled against whatever
                 // activity the fragment has when it arrives.
                 new AccountRequestHandler(this.fragment.getActivity()).load(2014111802, request, new RegisterCallback(this.fragment));
             }
         } else {
-            Toast.makeText(this.fragment.getActivity(), R$string.wf_member_register_disagree, 0).show();
+            Toast.makeText(this.fragment.getActivity(), R.string.wf_member_register_disagree, 0).show();
         }
     }
 }

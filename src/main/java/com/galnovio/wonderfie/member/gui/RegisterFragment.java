@@ -13,9 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galnovio.wonderfie.gui.BaseFragment;
-import com.galnovio.wonderfiemember.R$id;
-import com.galnovio.wonderfiemember.R$layout;
-import com.galnovio.wonderfiemember.R$string;
+import com.galnovio.wonderfiemember.R;
 
 public final class RegisterFragment extends BaseFragment {
     private TextView agreementText;
@@ -27,21 +25,21 @@ public final class RegisterFragment extends BaseFragment {
 
     @Override
     protected final int getLayoutId() {
-        return R$layout.fragment_register;
+        return R.layout.fragment_register;
     }
 
     @Override
     public final void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        this.nameInput = (EditText) getView().findViewById(R$id.name_input);
-        this.passwordInput = (EditText) getView().findViewById(R$id.password_input);
-        this.emailInput = (EditText) getView().findViewById(R$id.email_input);
-        this.agreeCheckBox = (CheckBox) getView().findViewById(R$id.agree_checkbox);
-        this.registerButton = (Button) getView().findViewById(R$id.submit_button);
-        this.agreementText = (TextView) getView().findViewById(R$id.agreement_text);
+        this.nameInput = (EditText) getView().findViewById(R.id.name_input);
+        this.passwordInput = (EditText) getView().findViewById(R.id.password_input);
+        this.emailInput = (EditText) getView().findViewById(R.id.email_input);
+        this.agreeCheckBox = (CheckBox) getView().findViewById(R.id.agree_checkbox);
+        this.registerButton = (Button) getView().findViewById(R.id.submit_button);
+        this.agreementText = (TextView) getView().findViewById(R.id.agreement_text);
         // The empty href only gives Html.fromHtml a URLSpan to find. That span is swapped below
         // for one that opens the privacy screen instead of a URL.
-        String agreementUrl = getString(R$string.wf_member_register_agree) + "《<a href=\"\"><u>" + getString(R$string.wf_member_register_agreement) + "</u></a>》";
+        String agreementUrl = getString(R.string.wf_member_register_agree) + "《<a href=\"\"><u>" + getString(R.string.wf_member_register_agreement) + "</u></a>》";
         this.agreementText.setText(Html.fromHtml(agreementUrl));
         this.agreementText.setMovementMethod(LinkMovementMethod.getInstance());
         // Read back after setText so the spans come from the text the view actually holds. The

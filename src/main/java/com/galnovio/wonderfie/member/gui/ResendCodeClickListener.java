@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.galnovio.wonderfie.member.auth.SmsRequestHandler;
 import com.galnovio.wonderfie.async.LoadRequest;
-import com.galnovio.wonderfiemember.R$string;
+import com.galnovio.wonderfiemember.R;
 
 /**
  * Sends the same request as SendCodeClickListener but is bound to the resend button on the code
@@ -33,7 +33,7 @@ final class ResendCodeClickListener implements View.OnClickListener {
             // each outcome.
             this.fragment.sendCodeButton.setEnabled(false);
             this.fragment.resendCodeButton.setEnabled(false);
-            this.fragment.resendCodeButton.setText(R$string.wf_verify_code_sending);
+            this.fragment.resendCodeButton.setText(R.string.wf_verify_code_sending);
             new SmsRequestHandler(this.fragment.getActivity()).load(2015112602, req, new SendCodeCallback(this.fragment, mobile));
         }
     }

@@ -7,8 +7,7 @@ import com.galnovio.wonderfie.async.LoadCallback;
 import com.galnovio.wonderfie.async.LoadResult;
 import com.galnovio.wonderfie.dialog.ActionDialog;
 import com.galnovio.wonderfie.member.MemberAvatar;
-import com.galnovio.wonderfiemember.R$anim;
-import com.galnovio.wonderfiemember.R$string;
+import com.galnovio.wonderfiemember.R;
 
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -36,16 +35,16 @@ final class SendCodeCallback implements LoadCallback {
                 actionDialog.setSecondaryButton(17039370, null);
                 actionDialog.show();
             }
-            this.fragment.resendCodeButton.setText(R$string.wf_verify_code_resend);
+            this.fragment.resendCodeButton.setText(R.string.wf_verify_code_resend);
             this.fragment.resendCodeButton.setEnabled(true);
             return;
         }
         // htmlEncode keeps characters in the typed number from being read as markup inside the
         // font tag.
-        this.fragment.sentHintText.setText(Html.fromHtml(this.fragment.getString(R$string.wf_verify_code_sent_mobile, "<font color=\"#3c7af2\">" + TextUtils.htmlEncode(this.mobile) + "</font>")));
+        this.fragment.sentHintText.setText(Html.fromHtml(this.fragment.getString(R.string.wf_verify_code_sent_mobile, "<font color=\"#3c7af2\">" + TextUtils.htmlEncode(this.mobile) + "</font>")));
         // 60 matches the 60000 ms window in CountdownRunnable, so the label starts at the same
         // value as the count.
-        this.fragment.resendCodeButton.setText(this.fragment.getString(R$string.wf_verify_code_sent, Integer.valueOf(60)));
+        this.fragment.resendCodeButton.setText(this.fragment.getString(R.string.wf_verify_code_sent, Integer.valueOf(60)));
         // Resetting the start time restarts a countdown already running. A new thread is started
         // only when none exists.
         this.fragment.countdownStartMillis = System.currentTimeMillis();
@@ -58,7 +57,7 @@ final class SendCodeCallback implements LoadCallback {
         if (this.fragment.secondView.getParent() == null) {
             this.fragment.formContainer.addView(this.fragment.secondView);
             if (this.fragment.getActivity() != null) {
-                Animation leftIn = AnimationUtils.loadAnimation(this.fragment.getActivity(), R$anim.left_in);
+                Animation leftIn = AnimationUtils.loadAnimation(this.fragment.getActivity(), R.anim.left_in);
                 leftIn.setAnimationListener(new HideFirstViewListener(this.fragment));
                 this.fragment.secondView.setAnimation(leftIn);
             }

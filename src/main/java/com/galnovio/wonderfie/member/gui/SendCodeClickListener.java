@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.galnovio.wonderfie.member.auth.SmsRequestHandler;
 import com.galnovio.wonderfie.async.LoadRequest;
-import com.galnovio.wonderfiemember.R$string;
+import com.galnovio.wonderfiemember.R;
 
 final class SendCodeClickListener implements View.OnClickListener {
     final MobileRegisterFragment fragment;
@@ -30,7 +30,7 @@ final class SendCodeClickListener implements View.OnClickListener {
             // several code requests at once.
             this.fragment.sendCodeButton.setEnabled(false);
             this.fragment.resendCodeButton.setEnabled(false);
-            this.fragment.resendCodeButton.setText(R$string.wf_verify_code_sending);
+            this.fragment.resendCodeButton.setText(R.string.wf_verify_code_sending);
             new SmsRequestHandler(this.fragment.getActivity()).load(2015112602, req, new SendCodeCallback(this.fragment, mobile));
         }
     }

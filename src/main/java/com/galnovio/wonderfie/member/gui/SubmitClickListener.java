@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.galnovio.wonderfie.member.auth.SmsRequestHandler;
 import com.galnovio.wonderfie.async.LoadRequest;
-import com.galnovio.wonderfiemember.R$string;
+import com.galnovio.wonderfiemember.R;
 
 final class SubmitClickListener implements View.OnClickListener {
     final MobileRegisterFragment fragment;
@@ -30,7 +30,7 @@ final class SubmitClickListener implements View.OnClickListener {
             LoadRequest req = new LoadRequest(args);
             req.setForceReload(true);
             req.setUseCache(true);
-            req.setKey(this.fragment.getString(R$string.wf_basic_loading));
+            req.setKey(this.fragment.getString(R.string.wf_basic_loading));
             // Name, mobile and code go in one request. The callback either closes the screen or
             // shows the returned message.
             new SmsRequestHandler(this.fragment.getActivity()).load(2015112604, req, new MobileRegisterCallback(this.fragment));

@@ -7,7 +7,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.b.a.b.f_2;
-import com.galnovio.wonderfie.listener.ResultListener;
+import com.galnovio.wonderfie.cache.ResultListener;
 import com.galnovio.wonderfie.member.api.FollowDataStore;
 import com.galnovio.wonderfie.member.followlist.FollowListAdapter;
 import com.galnovio.wonderfie.member.object.User;
@@ -96,7 +96,7 @@ public class UserFollowerActivity extends MemberLoginBaseActivity {
     }
 
     @Override
-    protected final String getGaPageName() {
+    protected final String getScreenName() {
         return getString(R.string.wf_follow_follower);
     }
 

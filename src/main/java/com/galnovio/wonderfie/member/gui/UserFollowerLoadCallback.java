@@ -2,7 +2,7 @@ package com.galnovio.wonderfie.member.gui;
 
 import android.os.Handler;
 
-import com.galnovio.wonderfie.loader.ResultListener;
+import com.galnovio.wonderfie.cache.ResultListener;
 import com.galnovio.wonderfie.member.object.User;
 
 import java.util.List;
@@ -19,14 +19,14 @@ final class UserFollowerLoadCallback implements ResultListener<User> {
     }
 
     @Override
-    public final void onLoadStarted() {
+    public final void onFinish() {
         UserFollowerActivity.handleLoadStarted(this.activity);
-        // The refresh indicator is stopped as soon as loading starts.
+        // The refresh indicator is stopped once the load has ended.
         this.activity.pullToRefresh.completeRefresh();
     }
 
     @Override
-    public final void onLoadFinished(List<User> result) {
+    public final void onList(List<User> result) {
         // Results that arrive while the activity is finishing are dropped.
         if (!this.activity.isFinishing()) {
             this.loadedUsers = result;
@@ -40,12 +40,12 @@ final class UserFollowerLoadCallback implements ResultListener<User> {
     }
 
     @Override
-    public final void onLoadFailed() {
+    public final void onNoUpdate() {
         UserFollowerActivity.handleLoadFailed(this.activity);
     }
 
     @Override
-    public final void onRefreshFinished(List<User> result) {
+    public final void onUpdate(List<User> result) {
         if (!this.activity.isFinishing()) {
             this.loadedUsers = result;
             synchronized (this.activity.users) {

@@ -2,7 +2,7 @@ package com.galnovio.wonderfie.member.gui;
 
 import android.os.Handler;
 
-import com.galnovio.wonderfie.loader.ResultListener;
+import com.galnovio.wonderfie.cache.ResultListener;
 import com.galnovio.wonderfie.member.object.User;
 
 import java.util.List;
@@ -20,12 +20,12 @@ final class UserFollowerSimpleCallback implements ResultListener<User> {
     }
 
     @Override
-    public final void onLoadStarted() {
+    public final void onFinish() {
         UserFollowerActivity.handleLoadStarted(this.activity);
     }
 
     @Override
-    public final void onLoadFinished(List<User> result) {
+    public final void onList(List<User> result) {
         // Results are dropped if the activity is finishing, as in the full-load listener.
         if (!this.activity.isFinishing()) {
             this.loadedUsers = result;
@@ -34,12 +34,12 @@ final class UserFollowerSimpleCallback implements ResultListener<User> {
     }
 
     @Override
-    public final void onLoadFailed() {
+    public final void onNoUpdate() {
         UserFollowerActivity.handleLoadFailed(this.activity);
     }
 
     @Override
-    public final void onRefreshFinished(List<User> result) {
+    public final void onUpdate(List<User> result) {
         if (!this.activity.isFinishing()) {
             this.loadedUsers = result;
             UserFollowerActivity.addUsers(this.activity, result);

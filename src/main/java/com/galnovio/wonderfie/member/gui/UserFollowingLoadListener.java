@@ -3,7 +3,7 @@ package com.galnovio.wonderfie.member.gui;
 import android.os.Handler;
 import android.view.View;
 
-import com.galnovio.wonderfie.loader.ResultListener;
+import com.galnovio.wonderfie.cache.ResultListener;
 import com.galnovio.wonderfie.member.object.User;
 
 import java.util.List;
@@ -21,15 +21,14 @@ final class UserFollowingLoadListener implements ResultListener<User> {
     }
 
     @Override
-    public final void onStart() {
+    public final void onFinish() {
         UserFollowingActivity.showLoading(activity);
-        // Once loading starts, the loading view takes over from any running pull-to-refresh
-        // indicator.
+        // The load has ended, so any running pull-to-refresh indicator is stopped.
         activity.pullToRefresh.stopRefreshing();
     }
 
     @Override
-    public final void onCachedResult(List<User> pulledUsers) {
+    public final void onList(List<User> pulledUsers) {
         // Results that arrive after the activity has begun finishing are dropped.
         if (!activity.isFinishing()) {
             users = pulledUsers;
@@ -42,12 +41,12 @@ final class UserFollowingLoadListener implements ResultListener<User> {
     }
 
     @Override
-    public final void onFinish() {
+    public final void onNoUpdate() {
         UserFollowingActivity.hideLoading(activity);
     }
 
     @Override
-    public final void onResult(List<User> pulledUsers) {
+    public final void onUpdate(List<User> pulledUsers) {
         if (!activity.isFinishing()) {
             users = pulledUsers;
             synchronized (activity.users) {

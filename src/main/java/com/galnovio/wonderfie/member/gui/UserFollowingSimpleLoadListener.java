@@ -2,7 +2,7 @@ package com.galnovio.wonderfie.member.gui;
 
 import android.os.Handler;
 
-import com.galnovio.wonderfie.loader.ResultListener;
+import com.galnovio.wonderfie.cache.ResultListener;
 import com.galnovio.wonderfie.member.object.User;
 
 import java.util.List;
@@ -20,12 +20,12 @@ final class UserFollowingSimpleLoadListener implements ResultListener<User> {
     }
 
     @Override
-    public final void onStart() {
+    public final void onFinish() {
         UserFollowingActivity.showLoading(activity);
     }
 
     @Override
-    public final void onCachedResult(List<User> pulledUsers) {
+    public final void onList(List<User> pulledUsers) {
         // Results that arrive after the activity has begun finishing are dropped.
         if (!activity.isFinishing()) {
             users = pulledUsers;
@@ -34,12 +34,12 @@ final class UserFollowingSimpleLoadListener implements ResultListener<User> {
     }
 
     @Override
-    public final void onFinish() {
+    public final void onNoUpdate() {
         UserFollowingActivity.hideLoading(activity);
     }
 
     @Override
-    public final void onResult(List<User> pulledUsers) {
+    public final void onUpdate(List<User> pulledUsers) {
         if (!activity.isFinishing()) {
             users = pulledUsers;
             UserFollowingActivity.updateUsers(activity, pulledUsers);

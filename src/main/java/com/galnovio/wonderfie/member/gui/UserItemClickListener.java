@@ -30,6 +30,6 @@ final class UserItemClickListener implements AdapterView.OnItemClickListener {
         bundle.putParcelable("user", user);
         // The target is named by string, so this package needs no compile-time reference to that
         // class. The user is passed under the key "user".
-        this.activity.startActivity(state, "com.galnovio.wonderfie.book.gui.UserProfileActivity");
+        this.activity.startActivityByName(state, "com.galnovio.wonderfie.book.gui.UserProfileActivity");
     }
 }

@@ -186,7 +186,7 @@ public final class ShareDialog {
         }
         // WeChat items always come first. After them, the region decides whether mainland or
         // global apps are listed next.
-        boolean isChina = DeviceUtils.isChinaRegion();
+        boolean isChina = DeviceUtils.isInChina();
         if (isChina) {
             addChinaItems(items);
             addGlobalItems(items);

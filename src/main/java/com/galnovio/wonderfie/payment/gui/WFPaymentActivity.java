@@ -61,7 +61,7 @@ public class WFPaymentActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected final void initContent(Bundle savedInstanceState) {
+	protected final void initViews(Bundle savedInstanceState) {
 		listView = (ListView) findViewById(R.id.list);
 		listView.setOnItemClickListener(new PaymentItemClickListener(this));
 		
@@ -79,12 +79,12 @@ public class WFPaymentActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final String getActionBarTitle() {
+	protected final String getTitleText() {
 		return getString(R.string.wf_payment_space);
 	}
 	
 	@Override
-	protected final String getPageName() {
+	protected final String getScreenName() {
 		return getString(R.string.ga_member_profile_buyspace);
 	}
 	

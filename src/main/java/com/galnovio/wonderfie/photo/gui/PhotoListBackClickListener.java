@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import com.galnovio.pictureselector.R$anim;
+import com.galnovio.pictureselector.R;
 
 /**
  * The back button toggles the album list. It hides the list with its animation when shown;
@@ -25,7 +25,7 @@ final class PhotoListBackClickListener implements View.OnClickListener {
 			// The container is made visible before the slide-in starts, so the animation can be
 			// seen.
 			this.fragment.albumListContainer.setVisibility(0);
-			Animation animation = AnimationUtils.loadAnimation(this.fragment.getActivity(), R$anim.album_list_in);
+			Animation animation = AnimationUtils.loadAnimation(this.fragment.getActivity(), R.anim.album_list_in);
 			this.fragment.albumGrid.startAnimation(animation);
 		}
 	}

@@ -14,11 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.galnovio.pictureselector.R$anim;
-import com.galnovio.pictureselector.R$drawable;
-import com.galnovio.pictureselector.R$id;
-import com.galnovio.pictureselector.R$layout;
-import com.galnovio.pictureselector.R$string;
+import com.galnovio.pictureselector.R;
 import com.galnovio.wonderfie.WFApp;
 import com.galnovio.wonderfie.async.LoadRequest;
 import com.galnovio.wonderfie.dialog.ConfirmDialog;
@@ -101,7 +97,7 @@ public final class PhotoListFragment extends BaseFragment implements View.OnClic
 	 */
 	void hideAlbumPanel(boolean animated) {
 		if(animated) {
-			Animation slideOut = AnimationUtils.loadAnimation(this.getActivity(), R$anim.time_list_out);
+			Animation slideOut = AnimationUtils.loadAnimation(this.getActivity(), R.anim.time_list_out);
 			slideOut.setAnimationListener(new PhotoListHideAlbumPanelAnimListener(this));
 			Animation fadeOut;
 			(fadeOut = AnimationUtils.loadAnimation(this.getActivity(), android.R.anim.fade_out)).setDuration(350L);
@@ -132,7 +128,7 @@ public final class PhotoListFragment extends BaseFragment implements View.OnClic
 	}
 
 	final void hideAlbumList() {
-		Animation animation = AnimationUtils.loadAnimation(this.getActivity(), R$anim.album_list_out);
+		Animation animation = AnimationUtils.loadAnimation(this.getActivity(), R.anim.album_list_out);
 		animation.setAnimationListener(new PhotoListHideAlbumAnimListener(this));
 		this.albumGrid.startAnimation(animation);
 	}
@@ -143,7 +139,7 @@ public final class PhotoListFragment extends BaseFragment implements View.OnClic
 	 */
 	private void showAlbumPanel() {
 		this.albumPanel.setVisibility(0);
-		Animation slideIn = AnimationUtils.loadAnimation(this.getActivity(), R$anim.time_list_in);
+		Animation slideIn = AnimationUtils.loadAnimation(this.getActivity(), R.anim.time_list_in);
 		Animation fadeIn;
 		(fadeIn = AnimationUtils.loadAnimation(this.getActivity(), android.R.anim.fade_in)).setDuration(350L);
 		this.albumPanel.startAnimation(fadeIn);
@@ -170,14 +166,14 @@ public final class PhotoListFragment extends BaseFragment implements View.OnClic
 	final void updateSelectedTitle() {
 		TitleBar titleBar = this.getTitleBar();
 		if(titleBar != null) {
-			titleBar.setTitle(this.getString(R$string.wf_basic_selected, Integer.valueOf(this.photoAdapter.getSelectedCount())));
+			titleBar.setTitle(this.getString(R.string.wf_basic_selected, Integer.valueOf(this.photoAdapter.getSelectedCount())));
 		}
 	}
 
 	final void hideScrollTopButton() {
 		if(this.scrollTopButton.getVisibility() == 0) {
 			Animation animation;
-			(animation = AnimationUtils.loadAnimation(this.getActivity(), R$anim.go_top_out)).setDuration(800L);
+			(animation = AnimationUtils.loadAnimation(this.getActivity(), R.anim.go_top_out)).setDuration(800L);
 			animation.setAnimationListener(new PhotoListHideScrollTopAnimListener(this));
 			this.scrollTopButton.startAnimation(animation);
 		}
@@ -223,7 +219,7 @@ public final class PhotoListFragment extends BaseFragment implements View.OnClic
 		// Does nothing when there is no adapter yet or nothing is selected.
 		if(this.photoAdapter != null && this.photoAdapter.getSelectedCount() != 0) {
 			ConfirmDialog dialog = new ConfirmDialog(this.getActivity());
-			dialog.setMessage(R$string.wf_myphoto_photo_delete_msg);
+			dialog.setMessage(R.string.wf_myphoto_photo_delete_msg);
 			dialog.setNegativeButton(android.R.string.cancel, null);
 			dialog.setPositiveButton(android.R.string.ok, new PhotoListConfirmDeleteListener(this));
 			dialog.show();
@@ -232,7 +228,7 @@ public final class PhotoListFragment extends BaseFragment implements View.OnClic
 
 	@Override
 	protected final int getLayoutId() {
-		return R$layout.photo_list;
+		return R.layout.photo_list;
 	}
 
 	// 0 cycles the column count, 1 toggles the time panel, 2 opens the bookshelf.
@@ -267,17 +263,17 @@ public final class PhotoListFragment extends BaseFragment implements View.OnClic
 
 			this.columns = this.columnOptions[next];
 			// Any count other than 6 or 8 shows the 4-column icon.
-			int icon = R$drawable.photos_ic_display4;
+			int icon = R.drawable.photos_ic_display4;
 			if(this.columns == 6) {
-				icon = R$drawable.photos_ic_display6;
+				icon = R.drawable.photos_ic_display6;
 			} else if(this.columns == 8) {
-				icon = R$drawable.photos_ic_display8;
+				icon = R.drawable.photos_ic_display8;
 			}
 
 			((ImageView)this.getView().findViewById(itemId)).setImageResource(icon);
 			// Saved so that onCreate restores this count next time.
 			WFApp.getInstance().getSharedPreferences("data", 0).edit().putInt("photolist_display_cols", this.columns).commit();
-			this.showMessage(R$string.ga_photo_switch_cols, "" + this.columns);
+			this.showMessage(R.string.ga_photo_switch_cols, "" + this.columns);
 			// Grid and adapter both need the new count, and either may still be null.
 			if(this.gridView != null) {
 				this.gridView.setNumColumns(this.columns);
@@ -295,7 +291,7 @@ public final class PhotoListFragment extends BaseFragment implements View.OnClic
 			}
 		} else if(itemId == 2) {
 			this.startActivityByName(null, "com.galnovio.wonderfie.book.gui.BookListMainActivity");
-			this.showMessageRes(R$string.ga_bookbasic_bookshelf);
+			this.showMessageRes(R.string.ga_bookbasic_bookshelf);
 		}
 
 	}
@@ -330,11 +326,11 @@ public final class PhotoListFragment extends BaseFragment implements View.OnClic
 	protected final void initData() {
 		// The switch button is added only when there is more than one option to cycle through.
 		if(this.columnOptions.length > 1) {
-			int icon = R$drawable.photos_ic_display4;
+			int icon = R.drawable.photos_ic_display4;
 			if(this.columns == 6) {
-				icon = R$drawable.photos_ic_display6;
+				icon = R.drawable.photos_ic_display6;
 			} else if(this.columns == 8) {
-				icon = R$drawable.photos_ic_display8;
+				icon = R.drawable.photos_ic_display8;
 			}
 
 			this.addItem(new ActionBarItem(0, "", icon));
@@ -342,12 +338,12 @@ public final class PhotoListFragment extends BaseFragment implements View.OnClic
 
 		// Any config value other than "true" keeps the date panel button.
 		if(!"true".equals(ConfigManager.getInstance().getValue("WonderfiePhoto", "disableDate"))) {
-			this.addItem(new ActionBarItem(1, "", R$drawable.photos_ic_time));
+			this.addItem(new ActionBarItem(1, "", R.drawable.photos_ic_time));
 		}
 
 		// The bookshelf button needs "enable" in config and must not be in pick mode.
 		if("enable".equals(ConfigManager.getInstance().getValue("WonderfiePhoto", "toMyBook")) && !this.pickMode) {
-			this.addItem(new ActionBarItem(2, this.getString(R$string.wf_book_my), 0));
+			this.addItem(new ActionBarItem(2, this.getString(R.string.wf_book_my), 0));
 		}
 
 	}
@@ -359,7 +355,7 @@ public final class PhotoListFragment extends BaseFragment implements View.OnClic
 
 	@Override
 	protected final int getRightIconRes() {
-		return this.pickMode?R$drawable.basic_ic_title_close:R$drawable.basic_ic_title_back;
+		return this.pickMode?R.drawable.basic_ic_title_close:R.drawable.basic_ic_title_back;
 	}
 
 	@Override
@@ -390,22 +386,22 @@ public final class PhotoListFragment extends BaseFragment implements View.OnClic
 	public final void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		Logger.info(this.getClass(), "onActivityCreated");
-		this.gridView = (StickyGridHeadersGridView)this.getView().findViewById(R$id.photo_grid);
+		this.gridView = (StickyGridHeadersGridView)this.getView().findViewById(R.id.photo_grid);
 		this.gridView.setNumColumns(this.columns);
 		this.gridView.a();
 		this.gridView.setFastScrollEnabled(false);
 		this.gridView.setFastScrollAlwaysVisible(false);
-		this.albumListView = (ExpandableListView)this.getView().findViewById(R$id.time_list);
+		this.albumListView = (ExpandableListView)this.getView().findViewById(R.id.time_list);
 		ExpandableListView listView = this.albumListView;
 		PhotoListAlbumChildClickListener childClickListener = new PhotoListAlbumChildClickListener(this);
 		listView.setOnChildClickListener(childClickListener);
-		this.albumPanel = (LinearLayout)this.getView().findViewById(R$id.time_panel);
+		this.albumPanel = (LinearLayout)this.getView().findViewById(R.id.time_panel);
 		this.albumPanel.setOnClickListener(this);
-		this.albumGrid = (ListView)this.getView().findViewById(R$id.album_list);
-		this.albumListContainer = (LinearLayout)this.getView().findViewById(R$id.album_list_layout);
+		this.albumGrid = (ListView)this.getView().findViewById(R.id.album_list);
+		this.albumListContainer = (LinearLayout)this.getView().findViewById(R.id.album_list_layout);
 		this.albumListContainer.setOnClickListener(this);
 		this.titleView = this.getTitleView();
-		this.scrollTopButton = (ImageView)this.getView().findViewById(R$id.go_top);
+		this.scrollTopButton = (ImageView)this.getView().findViewById(R.id.go_top);
 		this.scrollTopButton.setOnClickListener(this);
 		PhotoListScrollListener scrollListener = new PhotoListScrollListener(this);
 		this.gridView.setOnScrollListener(scrollListener);
@@ -416,18 +412,18 @@ public final class PhotoListFragment extends BaseFragment implements View.OnClic
 	@Override
 	public final void onClick(View view) {
 		int id = view.getId();
-		if(id == R$id.time_panel) {
+		if(id == R.id.time_panel) {
 			this.hideAlbumPanel(true);
-		} else if(id == R$id.album_list_layout) {
+		} else if(id == R.id.album_list_layout) {
 			this.hideAlbumList();
 			return;
 		}
 
 		// Jumping to the top hides the button at once, without the fade-out.
-		if(id == R$id.go_top) {
+		if(id == R.id.go_top) {
 			this.scrollToSection(0);
 			this.scrollTopButton.setVisibility(8);
-			this.showMessageRes(R$string.ga_photo_gotop);
+			this.showMessageRes(R.string.ga_photo_gotop);
 		}
 
 	}

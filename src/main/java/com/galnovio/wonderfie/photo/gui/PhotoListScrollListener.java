@@ -4,7 +4,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AbsListView;
 
-import com.galnovio.pictureselector.R$anim;
+import com.galnovio.pictureselector.R;
 import com.galnovio.wonderfie.photo.thumbnail.ImageDisplayer;
 
 /**
@@ -29,7 +29,7 @@ final class PhotoListScrollListener implements AbsListView.OnScrollListener {
 				if(this.fragment.scrollTopButton.getVisibility() == 8) {
 					this.fragment.scrollTopButton.setVisibility(0);
 					Animation animation;
-					(animation = AnimationUtils.loadAnimation(this.fragment.getActivity(), R$anim.go_top_in)).setDuration(800L);
+					(animation = AnimationUtils.loadAnimation(this.fragment.getActivity(), R.anim.go_top_in)).setDuration(800L);
 					this.fragment.scrollTopButton.startAnimation(animation);
 				}
 			} else {
@@ -47,7 +47,7 @@ final class PhotoListScrollListener implements AbsListView.OnScrollListener {
 				if(this.fragment.scrollTopButton.getVisibility() == 8) {
 					this.fragment.scrollTopButton.setVisibility(0);
 					Animation animation;
-					(animation = AnimationUtils.loadAnimation(this.fragment.getActivity(), R$anim.go_top_in)).setDuration(800L);
+					(animation = AnimationUtils.loadAnimation(this.fragment.getActivity(), R.anim.go_top_in)).setDuration(800L);
 					this.fragment.scrollTopButton.startAnimation(animation);
 				}
 			} else {

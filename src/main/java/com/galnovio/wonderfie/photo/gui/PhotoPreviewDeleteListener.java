@@ -2,7 +2,7 @@ package com.galnovio.wonderfie.photo.gui;
 
 import android.os.Bundle;
 
-import com.galnovio.pictureselector.R$string;
+import com.galnovio.pictureselector.R;
 import com.galnovio.wonderfie.WFApp;
 import com.galnovio.wonderfie.dialog.ActionCallback;
 import com.galnovio.wonderfie.util.StoragePaths;
@@ -25,6 +25,6 @@ final class PhotoPreviewDeleteListener implements ActionCallback {
 		WFApp.getInstance().sendAppBroadcast("com.galnovio.wonderfie.action.photo.refresh", (Bundle) null);
 		WFApp.getInstance().sendAppBroadcast("com.galnovio.wonderfie.action.history.refresh", (Bundle) null);
 		this.activity.onBackPressed();
-		this.activity.trackEvent(R$string.ga_delete);
+		this.activity.trackEvent(R.string.ga_delete);
 	}
 }

@@ -78,7 +78,7 @@ public class AlbumManager {
                     String path = mediaCursor.getString(mediaCursor.getColumnIndexOrThrow("_data"));
                     // Rows with an empty path, a path FileValidator rejects, or no regular file on
                     // disk are skipped.
-                    if (!TextUtils.isEmpty(path) && FileValidator.isValid(path)) {
+                    if (!TextUtils.isEmpty(path) && FileValidator.matches(path)) {
                         File file = new File(path);
                         if (file.isFile()) {
                             int imageId = mediaCursor.getInt(mediaCursor.getColumnIndex("_id"));

@@ -32,7 +32,7 @@ final class HorizontalMagazineClickListener implements ItemSelectedCallback {
             activity.startActivityByName(state,
                     "com.galnovio.wonderfie.book.gui.FreeCombMagSelectImageActivity");
         } else {
-            activity.startActivity(state, MagazineTemplateDetailActivity.class);
+            activity.openActivity(state, MagazineTemplateDetailActivity.class);
         }
     }
 }

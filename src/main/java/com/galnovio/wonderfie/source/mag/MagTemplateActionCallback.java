@@ -57,7 +57,7 @@ final class MagTemplateActionCallback implements TemplateActionCallback {
 
         ActivityParams selectState = new ActivityParams();
         selectState.setExtras(extra);
-        ((BaseActivity)adapter.context).launchActivityByName(selectState, "com.galnovio.wonderfie.book.gui.FreeCombMagSelectImageActivity");
+        ((BaseActivity)adapter.context).startActivityByName(selectState, "com.galnovio.wonderfie.book.gui.FreeCombMagSelectImageActivity");
     }
 
     @Override

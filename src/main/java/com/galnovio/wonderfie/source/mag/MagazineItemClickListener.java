@@ -37,7 +37,7 @@ final class MagazineItemClickListener implements AdapterView.OnItemClickListener
             bundle.putParcelable("magTemp", magazine);
             ActivityState state = new ActivityState();
             state.setExtras(bundle);
-            activity.startActivity(state, MagazineTemplateDetailActivity.class);
+            activity.openActivity(state, MagazineTemplateDetailActivity.class);
         }
     }
 }

@@ -48,12 +48,12 @@ public class MagazineTemplateActivity extends BaseActivity {
    * The action string must match the one checked in onReceive.
    */
   @Override
-  protected final void registerFilter(final IntentFilter filter) {
+  protected final void registerActions(final IntentFilter filter) {
     addAction("com.galnovio.wonderfie.action.mag.temp.refresh", filter);
   }
 
   @Override
-  protected final void onReceive(final Context context, final Intent intent) {
+  protected final void onBroadcast(final Context context, final Intent intent) {
     String action = intent.getAction();
     // The grid adapter is cast to MagazineTemplateAdapter, so the grid must always hold that type
     // or be unset.
@@ -81,7 +81,7 @@ public class MagazineTemplateActivity extends BaseActivity {
   }
 
   @Override
-  protected final void initView(final Bundle savedInstanceState) {
+  protected final void initViews(final Bundle savedInstanceState) {
     titleView = (TextView) findViewById(R.id.mag_title);
     categoryList = (HListView) findViewById(R.id.mag_category_list);
     gridView = (GridView) findViewById(R.id.mag_grid);

@@ -18,7 +18,7 @@ import com.galnovio.wonderfie.gui.BaseActivity;
 import com.galnovio.wonderfie.template.download.TemplateDownloadButton;
 import com.galnovio.wonderfie.template.object.TemplateObject;
 import com.galnovio.wonderfie.template.store.DownloadedTemplateStore;
-import com.galnovio.wonderfie.util.AppConfig;
+import com.galnovio.wonderfie.util.ConfigManager;
 import com.galnovio.wonderfie.util.ImageDisplayer;
 import com.galnovio.wonderfiesource.R;
 
@@ -51,7 +51,7 @@ public final class MagazineTemplateAdapter extends BaseAdapter {
      * detail screen.
      */
     void showTemplateDetail(TemplateObject template){
-        if("true".equals(AppConfig.getInstance().getValue("WonderfieSource", "disableDownloadForPaiDuoLa"))){
+        if("true".equals(ConfigManager.getInstance().getValue("WonderfieSource", "disableDownloadForPaiDuoLa"))){
             new DownloadDisabledDialog((Activity) context).show();
         }else{
             Bundle extra = ((BaseActivity)context).getIntent().getExtras();
@@ -60,7 +60,7 @@ public final class MagazineTemplateAdapter extends BaseAdapter {
 
             ActivityParams params = new ActivityParams();
             params.setExtras(extra);
-            ((BaseActivity)context).launchActivity(params, MagazineTemplateDetailActivity.class);
+            ((BaseActivity)context).openActivity(params, MagazineTemplateDetailActivity.class);
         }
     }
 

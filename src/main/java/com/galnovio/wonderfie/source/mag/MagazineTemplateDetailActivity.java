@@ -49,7 +49,7 @@ public class MagazineTemplateDetailActivity extends BaseActivity {
     params.setExtras(extras);
     // The target activity is named only by a string, so renaming that class breaks this call
     // without a compile error.
-    startActivity(params, "com.galnovio.wonderfie.book.gui.FreeCombMagSelectImageActivity");
+    startActivityByName(params, "com.galnovio.wonderfie.book.gui.FreeCombMagSelectImageActivity");
   }
 
   /**
@@ -82,7 +82,7 @@ public class MagazineTemplateDetailActivity extends BaseActivity {
    * "title" extra overrides the magazine name.
    */
   @Override
-  protected final void initView(final Bundle savedInstanceState) {
+  protected final void initViews(final Bundle savedInstanceState) {
     Bundle bundle = getIntent().getExtras();
     magazine = bundle.getParcelable("magTemp");
     if (bundle.containsKey("title")) {

@@ -26,7 +26,7 @@ public class MagazineTemplateManagerActivity extends BaseActivity {
 	List<TemplateObject> templates;
 
 	@Override
-	protected final String getTrackingName() {
+	protected final String getScreenName() {
 		return getString(R.string.ga_template_magazine_manager);
 	}
 
@@ -41,7 +41,7 @@ public class MagazineTemplateManagerActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void initView(Bundle savedInstanceState) {
+	protected final void initViews(Bundle savedInstanceState) {
 		gridView = (GridView) findViewById(R.id.source_manage_grid);
 		// The empty view shows whenever the adapter has no templates, including before the first
 		// load returns.

@@ -204,7 +204,7 @@ public class Scene extends TemplateObject implements Parcelable {
             String sceneDir = StoragePaths.getFilePath(StoragePaths.getSceneDir(),
                     (String) imgFront);
             try {
-                options = BitmapFiles.getFileOptions(new File(sceneDir));
+                options = BitmapFiles.readOptions(new File(sceneDir));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }

@@ -11,12 +11,12 @@ import com.galnovio.wonderfiesource.R;
 public class SceneShopActivity extends BaseActivity {
 
     @Override
-    protected final String getAnalyticsName() {
+    protected final String getScreenName() {
         return getString(R.string.ga_template_scene);
     }
 
     @Override
-    protected final void onCreateContent(Bundle savedInstanceState) {
+    protected final void initViews(Bundle savedInstanceState) {
         // Only on first creation. After recreation the fragment manager restores the existing
         // fragment, and adding another would stack a second list.
         if (savedInstanceState == null) {
@@ -36,7 +36,7 @@ public class SceneShopActivity extends BaseActivity {
     }
 
     @Override
-    protected final String getBarTitle() {
+    protected final String getTitleText() {
         return getString(R.string.wf_source_scene);
     }
 }

@@ -25,6 +25,6 @@ final class OpenDetailRunnable implements Runnable {
     public final void run() {
 		ActivityState state = new ActivityState();
 		state.setExtras(bundle);
-		activity.startActivityByClass(state, StarDetailActivity.class);
+		activity.openActivity(state, StarDetailActivity.class);
 	}
 }

@@ -38,7 +38,7 @@ public class StarDetailActivity extends BaseActivity implements OnClickListener 
 	}
 
 	@Override
-	protected final void onInit(Bundle savedInstanceState) {
+	protected final void initViews(Bundle savedInstanceState) {
 		// Expects the "stardetail" extra set by StarJs: a JSON object string with star_name,
 		// img-origin, img-l and png.
 		String starDetail = getIntent().getExtras().getString("stardetail");
@@ -75,7 +75,7 @@ public class StarDetailActivity extends BaseActivity implements OnClickListener 
 	public void onClick(View v) {
 		if(v.getId() == Ids.originButton) {
 			trackEvent(R.string.ga_star_view_orig, originImageUrl);
-			BrowserUtil.open(this, originImageUrl);
+			BrowserUtil.openUrl(this, originImageUrl);
 		}
 	}
 

@@ -16,7 +16,7 @@ public class StarListActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void onInit(final Bundle savedInstanceState) {
+	protected final void initViews(final Bundle savedInstanceState) {
 		// Adds the fragment only on first creation; after recreation the fragment manager restores
 		// the existing one.
 		if (savedInstanceState == null) {
@@ -33,7 +33,7 @@ public class StarListActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final String getHeaderTitle() {
+	protected final String getTitleText() {
 		return getString(R.string.wf_source_web_img);
 	}
 

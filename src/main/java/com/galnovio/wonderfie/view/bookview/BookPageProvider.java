@@ -14,7 +14,7 @@ import com.galnovio.wonderfie.util.ImageDisplayer;
 import com.galnovio.wonderfie.util.MessageCallback;
 import com.galnovio.wonderfie.view.curl.CurlMesh;
 import com.galnovio.wonderfie.view.curl.CurlPageProvider;
-import com.galnovio.wonderfiebasic.R$drawable;
+import com.galnovio.wonderfiebasic.R;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -55,7 +55,7 @@ public final class BookPageProvider implements CurlPageProvider {
             Bitmap loadedBitmap = imageLoader.loadBitmapCached(url, imageSize, preloadCallback, loadCallback);
             if (loadedBitmap == null) {
                 // Until the image is cached, the loading placeholder is drawn in its place.
-                loadedBitmap = imageLoader.decodeBitmapWithOptions(R$drawable.book_loading, imageSize);
+                loadedBitmap = imageLoader.decodeBitmapWithOptions(R.drawable.book_loading, imageSize);
             }
             // 只有'url'才需要显示在附近页面
             if (URLUtil.isValidUrl(url)) {

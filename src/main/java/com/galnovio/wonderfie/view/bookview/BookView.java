@@ -30,8 +30,7 @@ import com.galnovio.wonderfie.view.MyImageView;
 import com.galnovio.wonderfie.view.curl.CurlView;
 import com.galnovio.wonderfie.view.filpview.FlipView;
 import com.galnovio.wonderfiebasic.BasicAnim;
-import com.galnovio.wonderfiebasic.R$drawable;
-import com.galnovio.wonderfiebasic.R$string;
+import com.galnovio.wonderfiebasic.R;
 
 import org.json.JSONArray;
 
@@ -142,7 +141,7 @@ public class BookView extends RelativeLayout {
                 // Starts GONE so that showCorner's visibility check passes and the corner animates
                 // in.
                 cornerImage.setVisibility(View.GONE);
-                cornerImage.setImageResource(R$drawable.book_corner);
+                cornerImage.setImageResource(R.drawable.book_corner);
                 cornerLayout.addView(cornerImage, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                 showCorner();
                 break;
@@ -164,12 +163,12 @@ public class BookView extends RelativeLayout {
         int navButtonSize = DensityUtil.dpToPx(context, 16f);
 
         firstButton = new MyImageView(context);
-        firstButton.setImageResource(R$drawable.book_page_first);
+        firstButton.setImageResource(R.drawable.book_page_first);
         firstButton.setOnClickListener(pageNavClickListener);
         buttonLayout.addView(firstButton, navButtonSize, navButtonSize);
 
         pageIndicator = new TextView(context);
-        pageIndicator.setBackgroundResource(R$drawable.book_page_bg);
+        pageIndicator.setBackgroundResource(R.drawable.book_page_bg);
         pageIndicator.setTextColor(Color.WHITE);
         int padding = DensityUtil.dpToPx(context, 5f);
         int hPadding = DensityUtil.dpToPx(context, 15f);
@@ -181,7 +180,7 @@ public class BookView extends RelativeLayout {
         buttonLayout.addView(pageIndicator, indicatorParams);
 
         lastButton = new MyImageView(context);
-        lastButton.setImageResource(R$drawable.book_page_last);
+        lastButton.setImageResource(R.drawable.book_page_last);
         lastButton.setOnClickListener(pageNavClickListener);
         buttonLayout.addView(lastButton, navButtonSize, navButtonSize);
     }
@@ -215,9 +214,9 @@ public class BookView extends RelativeLayout {
      */
     static void showEdgeToast(BookView view, boolean firstPage) {
         if (firstPage) {
-            Toast.makeText(view.activity, R$string.wf_book_shelf_first_page, Toast.LENGTH_SHORT).show();
+            Toast.makeText(view.activity, R.string.wf_book_shelf_first_page, Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(view.activity, R$string.wf_book_shelf_last_page, Toast.LENGTH_SHORT).show();
+            Toast.makeText(view.activity, R.string.wf_book_shelf_last_page, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -314,7 +313,7 @@ public class BookView extends RelativeLayout {
     public final void load(Activity activity, JSONArray documents, String cacheDir) {
         this.activity = activity;
         this.pages = documents;
-        int defaultDrawableId = R$drawable.book_loading;
+        int defaultDrawableId = R.drawable.book_loading;
         Drawable defaultImage = WFApp.getInstance().getResources()
                 .getDrawable(defaultDrawableId);
         imageLoader = new ImageDisplayer(cacheDir, defaultImage);

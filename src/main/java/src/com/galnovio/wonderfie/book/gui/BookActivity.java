@@ -45,8 +45,7 @@ import com.galnovio.wonderfie.util.MessageCallback;
 import com.galnovio.wonderfie.view.bookview.BookView;
 import com.galnovio.wonderfiebook.AnimationResIds;
 import com.galnovio.wonderfiebook.LayoutResIds;
-import com.galnovio.wonderfiebook.R$drawable;
-import com.galnovio.wonderfiebook.R$string;
+import com.galnovio.wonderfiebook.R;
 import com.galnovio.wonderfiebook.ViewResIds;
 
 import java.util.ArrayList;
@@ -211,7 +210,7 @@ public class BookActivity extends MemberLoginBaseActivity implements View.OnClic
                             handled = true;
                             ActivityState state = new ActivityState();
                             state.setExtras(ArticleDetailActivity.buildExtras(article));
-                            startActivity(state, ArticleDetailActivity.class);
+                            openActivity(state, ArticleDetailActivity.class);
                             overridePendingTransition(AnimationResIds.article_enter, AnimationResIds.article_exit);
                         }
                     }
@@ -290,15 +289,15 @@ public class BookActivity extends MemberLoginBaseActivity implements View.OnClic
         }
         activity.stopBookDownload();
         activity.hideProgress();
-        Toast.makeText(activity.getApplicationContext(), R$string.wf_book_upload_success,
+        Toast.makeText(activity.getApplicationContext(), R.string.wf_book_upload_success,
                 Toast.LENGTH_SHORT).show();
         activity.shareBook();
     }
 
     @Override
-    protected final String getAnalyticsPageName()
+    protected final String getScreenName()
     {
-        return getString(R$string.ga_bookbasic_view);
+        return getString(R.string.ga_bookbasic_view);
     }
 
     @Override
@@ -320,7 +319,7 @@ public class BookActivity extends MemberLoginBaseActivity implements View.OnClic
     }
 
     @Override
-    protected final void initContent(Bundle savedInstance)
+    protected final void initViews(Bundle savedInstance)
     {
         bookRepository = new BookDao();
         Intent intent = getIntent();
@@ -396,7 +395,7 @@ public class BookActivity extends MemberLoginBaseActivity implements View.OnClic
                     mDownloadLinearLayout.setVisibility(View.VISIBLE);
                     TextView downloadPageTextView = (TextView) findViewById(ViewResIds.download_progress);
                     int pageTotal = pageList.length();
-                    final String progress = getString(R$string.wf_book_shelf_download_progress, 0,
+                    final String progress = getString(R.string.wf_book_shelf_download_progress, 0,
                             pageTotal);
                     downloadPageTextView.setText(progress);
                     DownloadProgressCallback downloadCallback = new DownloadProgressCallback(this,
@@ -448,7 +447,7 @@ public class BookActivity extends MemberLoginBaseActivity implements View.OnClic
                 {
                     bottomFragment.bindBook(book);
                 }
-                Toast.makeText(getApplicationContext(), R$string.wf_book_upload_success,
+                Toast.makeText(getApplicationContext(), R.string.wf_book_upload_success,
                         Toast.LENGTH_SHORT).show();
                 doShare();
             }
@@ -531,7 +530,7 @@ public class BookActivity extends MemberLoginBaseActivity implements View.OnClic
              * prompt login
              */
             ActionDialog actionDialog = new ActionDialog(this);
-            actionDialog.setMessage(R$string.wf_member_unlogin_msg);
+            actionDialog.setMessage(R.string.wf_member_unlogin_msg);
             actionDialog.setSecondaryButton(android.R.string.ok,
                     new BookActivityCallback(this));
             actionDialog.show();
@@ -577,7 +576,7 @@ public class BookActivity extends MemberLoginBaseActivity implements View.OnClic
         {
             if (TextUtils.isEmpty(shareContent))
             {
-                shareContent = getString(R$string.wf_book_share_content);
+                shareContent = getString(R.string.wf_book_share_content);
             }
             final String title = book.getBookTitle();
             // The share text takes two format arguments, in order: the member name, then the book
@@ -614,9 +613,9 @@ public class BookActivity extends MemberLoginBaseActivity implements View.OnClic
              * Not on WiFi while WiFi-only syncing is set: ask before uploading.
              */
             ActionDialog actionDialog = new ActionDialog(this);
-            actionDialog.setMessage(R$string.wf_book_upload_first);
+            actionDialog.setMessage(R.string.wf_book_upload_first);
             actionDialog.setPrimaryButton(android.R.string.cancel, null);
-            actionDialog.setSecondaryButton(R$string.wf_book_upload, new BookActivityActionListener(this));
+            actionDialog.setSecondaryButton(R.string.wf_book_upload, new BookActivityActionListener(this));
             actionDialog.show();
         }
     }
@@ -660,9 +659,9 @@ public class BookActivity extends MemberLoginBaseActivity implements View.OnClic
     }
 
     @Override
-    protected final void onBroadcastReceived(Context context, Intent intent)
+    protected final void onBroadcast(Context context, Intent intent)
     {
-        super.onBroadcastReceived(context, intent);
+        super.onBroadcast(context, intent);
         if ("com.galnovio.wonderfie.action.book.upload.done".equals(intent.getAction()))
         {
             MyBook syncedBook = (MyBook) intent.getParcelableExtra("book");
@@ -722,7 +721,7 @@ public class BookActivity extends MemberLoginBaseActivity implements View.OnClic
                 }
                 BookSyncQueue syncQueue = BookSyncQueue.getInstance();
                 syncQueue.enqueue(book);
-                trackEvent(R$string.ga_bookbasic_view_edit);
+                trackEvent(R.string.ga_bookbasic_view_edit);
             }
         }
         else if (shareSession != null)
@@ -762,15 +761,15 @@ public class BookActivity extends MemberLoginBaseActivity implements View.OnClic
             {
                 {
                     Map<String, Object> map = new HashMap<String, Object>();
-                    map.put("img", R$drawable.book_menu_edit_title);
-                    map.put("name", getString(R$string.wf_book_shelf_edit_titleAndPms));
+                    map.put("img", R.drawable.book_menu_edit_title);
+                    map.put("name", getString(R.string.wf_book_shelf_edit_titleAndPms));
                     mListData.add(map);
                 }
                 if (book.getStatus() > 0 || book.getCreateTime() > 1466150400000L)
                 {// Page editing only for books with a status or created after this time
                     Map<String, Object> map = new HashMap<String, Object>();
-                    map.put("img", R$drawable.book_menu_edit);
-                    map.put("name", getString(R$string.wf_book_shelf_edit_page));
+                    map.put("img", R.drawable.book_menu_edit);
+                    map.put("name", getString(R.string.wf_book_shelf_edit_page));
                     mListData.add(map);
                 }
             }
@@ -780,15 +779,15 @@ public class BookActivity extends MemberLoginBaseActivity implements View.OnClic
             if (book.isPrinted())
             {
                 Map<String, Object> map = new HashMap<String, Object>();
-                map.put("img", R$drawable.book_menu_setbg);
-                map.put("name", getString(R$string.wf_book_home_display));
+                map.put("img", R.drawable.book_menu_setbg);
+                map.put("name", getString(R.string.wf_book_home_display));
                 mListData.add(map);
 
                 if (book.getBookType() >= 0)
                 {
                     Map<String, Object> map2 = new HashMap<String, Object>();
-                    map2.put("img", R$drawable.basic_menu_save);
-                    map2.put("name", getString(R$string.wf_book_shelf_save_to_system));
+                    map2.put("img", R.drawable.basic_menu_save);
+                    map2.put("name", getString(R.string.wf_book_shelf_save_to_system));
                     mListData.add(map2);
                 }
             }
