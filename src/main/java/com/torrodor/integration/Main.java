@@ -1922,7 +1922,7 @@ public class Main extends CustomActivity implements StateListener {
         }
         imageLoader = new ImageDisplayer();
         ActivityStack.getInstance();
-        ActivityStack.add(this);
+        ActivityStack.addActivity(this);
         FolderConfig.init(Environment.getExternalStorageDirectory() + "/Fiedora", StoragePaths.getVideoDir(),
                 StoragePaths.getCacheDir(), StoragePaths.getPhotoDir(),
                 StoragePaths.getRootDir() + "ImageIcon", StoragePaths.getRootDir() + "Capture",
@@ -2122,7 +2122,7 @@ public class Main extends CustomActivity implements StateListener {
     public void finish() {
         super.finish();
         ActivityStack.getInstance();
-        ActivityStack.remove(this);
+        ActivityStack.removeActivity(this);
     }
 
     @Override

@@ -36,11 +36,6 @@ public final class ActivityStack {
         }
     }
 
-    /** Same as {@link #addActivity}. */
-    public static void add(Activity activity) {
-        addActivity(activity);
-    }
-
     /**
      * Takes the activity off the stack without finishing it; nothing happens if it is not there.
      */
@@ -48,11 +43,6 @@ public final class ActivityStack {
         synchronized (activities) {
             activities.remove(activity);
         }
-    }
-
-    /** Same as {@link #removeActivity}. */
-    public static void remove(Activity activity) {
-        removeActivity(activity);
     }
 
     /**

@@ -11,8 +11,8 @@ final class SignOutTask implements Runnable {
 			request.addParam("userid",
 					MemberManager.getInstance().getUserId());
 			request.send();
-			if (!request.isCompleted()) {
-				request.saveToCache();
+			if (!request.isFailed()) {
+				request.release();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -269,19 +269,6 @@ public class HttpRequest {
         return isFailed();
     }
 
-    /**
-     * Same as {@link #isFailed()}: SignOutTask sends, then on !isCompleted() calls saveToCache(),
-     * the shape of CrashReportTask's "release on success".
-     */
-    public final boolean isCompleted() {
-        return isFailed();
-    }
-
-    /** Same as {@link #release()} (see {@link #isCompleted()}). */
-    public final void saveToCache() {
-        release();
-    }
-
     /** HTTP status of the last reply, 0 when none came. */
     public final int getStatus() {
         return status;
