@@ -197,8 +197,13 @@ public abstract class BaseActivity extends FragmentActivity {
      * Runs initActionBar and shows the custom view it set, alone, in the action bar.
      */
     final void applyCustomActionBar() {
-        initActionBar();
         ActionBar bar = getActionBar();
+        if (bar != null) {
+            // The action bar adds a view given to setCustomView, and so gives it layout params,
+            // only while custom views are shown; initActionBar reads those params.
+            bar.setDisplayShowCustomEnabled(true);
+        }
+        initActionBar();
         if (bar != null && bar.getCustomView() != null) {
             bar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         }
@@ -331,6 +336,15 @@ public abstract class BaseActivity extends FragmentActivity {
         synchronized (runningRequests) {
             runningRequests.remove(request);
         }
+    }
+
+    /**
+     * Leaves ActivityStack at once, so a closing screen is no longer the top one.
+     */
+    @Override
+    public void finish() {
+        super.finish();
+        ActivityStack.removeActivity(this);
     }
 
     @Override
