@@ -1,32 +1,31 @@
 package com.galnovio.server;
 
 import com.galnovio.wonderfie.WFApp;
+import com.galnovio.wonderfie.network.GatewayRequest;
 
-import java.io.IOException;
+import java.lang.reflect.Field;
 
 /**
  * Starts the app-server stand-in for a test on 127.0.0.1 and points the app at it, by putting the
  * gateway that discovery would have found into the "data" preferences ("gateway" key).
  * <p>
  * GatewayRequest reads that key once, into its static instance, and keeps it for the rest of the
- * run (as the app keeps it for its process). So all tests of one Robolectric sandbox share one
- * port: the first start takes a free one, each later start (a new server with empty state) takes
- * the same port again. Tests that send gateway requests should start their server here before
- * anything builds a GatewayRequest.
+ * process. Robolectric keeps static state from one test to the next, so the instance an earlier
+ * test made is dropped here, as a fresh process would start without it.
  */
 public final class TestServers {
-
-    private static int port = 0;
 
     private TestServers() {
     }
 
-    public static AppServer start() throws IOException {
-        AppServer server = AppServer.start(port);
-        port = server.getPort();
+    public static AppServer start() throws Exception {
+        AppServer server = AppServer.start(0);
         WFApp.getInstance().getSharedPreferences("data", 0).edit()
-                .putString("gateway", "http://127.0.0.1:" + port + "/")
+                .putString("gateway", "http://127.0.0.1:" + server.getPort() + "/")
                 .commit();
+        Field instance = GatewayRequest.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         return server;
     }
 }

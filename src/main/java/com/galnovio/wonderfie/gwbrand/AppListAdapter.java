@@ -9,6 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.galnovio.gw.R;
+
 import java.util.List;
 
 final class AppListAdapter extends BaseAdapter {

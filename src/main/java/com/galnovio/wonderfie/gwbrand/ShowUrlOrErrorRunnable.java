@@ -2,6 +2,7 @@ package com.galnovio.wonderfie.gwbrand;
 
 import android.widget.Toast;
 
+import com.galnovio.gw.R;
 import com.galnovio.wonderfie.util.BrowserUtil;
 
 final class ShowUrlOrErrorRunnable implements Runnable {

@@ -126,9 +126,9 @@ public final class BookExploreHandler extends AsyncLoader {
 			contentValues.put("becache_time", System.currentTimeMillis());
 			// This is an upsert keyed on the current member and the book number.
 			if (cacheDao.count2("becache_mstr", "becache_mem_seq=? and becache_nbr=?", new String[]{MemberManager.getInstance().getUserNbr(), book.getNbr()}) <= 0) {
-				BookCacheDao.insert("becache_mstr", contentValues);
+				BookCacheDao.insert2("becache_mstr", contentValues);
 			} else {
-				BookCacheDao.update("becache_mstr", contentValues, "becache_mem_seq=? and becache_nbr=?", new String[]{MemberManager.getInstance().getUserNbr(), book.getNbr()});
+				BookCacheDao.update2("becache_mstr", contentValues, "becache_mem_seq=? and becache_nbr=?", new String[]{MemberManager.getInstance().getUserNbr(), book.getNbr()});
 			}
 
 		}

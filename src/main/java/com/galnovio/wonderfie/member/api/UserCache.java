@@ -169,7 +169,7 @@ public final class UserCache extends SqlHelper {
                 nbrs = nbrs.substring(0, nbrs.length() - 1);
                 // 下载这些用户的用户资料
                 GatewayRequest gr = new GatewayRequest("mem", "getUserInfo", false);
-                gr.setupParams("UserNbr", nbrs);
+                gr.addParam("UserNbr", nbrs);
                 // act may be null. The request still runs, just without the start and finish
                 // callbacks.
                 if (act != null)
