@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.galnovio.graphlibray.effect.EffectLibrary;
 import com.galnovio.graphlibray.effect.EffectProcessor;
 import com.galnovio.graphlibray.effect.EffectType;
-import com.galnovio.wonderfie.async.ActivityRequest;
+import com.galnovio.wonderfie.async.ActivityState;
 import com.galnovio.wonderfie.async.AsyncLoader;
 import com.galnovio.wonderfie.async.LoadRequest;
 import com.galnovio.wonderfie.book.adapter.EffectAdapter;
@@ -685,7 +685,7 @@ public final class MagEditFragment extends BaseFragment {
         bundle.putInt("index", index);
         bundle.putBoolean("forResult", true);
         bundle.putString("filepath", selectedPics[index].getImagePath());
-        ActivityRequest request = new ActivityRequest();
+        ActivityState request = new ActivityState();
         request.setExtras(bundle);
         request.setRequestCode(14101);
         ((BaseActivity) getActivity()).startActivityByName(request, target);
@@ -1052,7 +1052,7 @@ public final class MagEditFragment extends BaseFragment {
     }
 
     void startNewTextWidget() {
-        ActivityRequest request = new ActivityRequest();
+        ActivityState request = new ActivityState();
         request.setExtras(BookTextEditActivity.createExtras(""));
         request.setRequestCode(10002);
         // Cleared so that the text result is treated as a new widget.

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.galnovio.pictureselector.R;
 import com.galnovio.wonderfie.WFApp;
 import com.galnovio.wonderfie.async.LoadRequest;
-import com.galnovio.wonderfie.dialog.ConfirmDialog;
+import com.galnovio.wonderfie.dialog.ActionDialog;
 import com.galnovio.wonderfie.gui.ActionBarItem;
 import com.galnovio.wonderfie.gui.BaseFragment;
 import com.galnovio.wonderfie.gui.TitleBar;
@@ -218,10 +218,10 @@ public final class PhotoListFragment extends BaseFragment implements View.OnClic
 	final void confirmDeleteSelected() {
 		// Does nothing when there is no adapter yet or nothing is selected.
 		if(this.photoAdapter != null && this.photoAdapter.getSelectedCount() != 0) {
-			ConfirmDialog dialog = new ConfirmDialog(this.getActivity());
+			ActionDialog dialog = new ActionDialog(this.getActivity());
 			dialog.setMessage(R.string.wf_myphoto_photo_delete_msg);
-			dialog.setNegativeButton(android.R.string.cancel, null);
-			dialog.setPositiveButton(android.R.string.ok, new PhotoListConfirmDeleteListener(this));
+			dialog.setPrimaryButton(android.R.string.cancel, null);
+			dialog.setSecondaryButton(android.R.string.ok, new PhotoListConfirmDeleteListener(this));
 			dialog.show();
 		}
 	}

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.galnovio.wonderfie.WFApp;
-import com.galnovio.wonderfie.async.ActivityParams;
+import com.galnovio.wonderfie.async.ActivityState;
 import com.galnovio.wonderfie.async.LoadRequest;
 import com.galnovio.wonderfie.gui.BaseActivity;
 import com.galnovio.wonderfie.template.download.DownloadInfo;
@@ -55,7 +55,7 @@ final class MagTemplateActionCallback implements TemplateActionCallback {
         extra.putParcelable("magTemp", template);
 
 
-        ActivityParams selectState = new ActivityParams();
+        ActivityState selectState = new ActivityState();
         selectState.setExtras(extra);
         ((BaseActivity)adapter.context).startActivityByName(selectState, "com.galnovio.wonderfie.book.gui.FreeCombMagSelectImageActivity");
     }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.galnovio.wonderfie.async.ActivityParams;
+import com.galnovio.wonderfie.async.ActivityState;
 import com.galnovio.wonderfie.dialog.DownloadDisabledDialog;
 import com.galnovio.wonderfie.gui.BaseActivity;
 import com.galnovio.wonderfie.template.download.TemplateDownloadButton;
@@ -58,7 +58,7 @@ public final class MagazineTemplateAdapter extends BaseAdapter {
             if(extra==null) extra = new Bundle();
             extra.putParcelable("magTemp", template);
 
-            ActivityParams params = new ActivityParams();
+            ActivityState params = new ActivityState();
             params.setExtras(extra);
             ((BaseActivity)context).openActivity(params, MagazineTemplateDetailActivity.class);
         }

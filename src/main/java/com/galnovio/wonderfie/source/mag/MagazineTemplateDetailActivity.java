@@ -7,7 +7,7 @@ import android.widget.GridView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.galnovio.wonderfie.async.ActivityParams;
+import com.galnovio.wonderfie.async.ActivityState;
 import com.galnovio.wonderfie.async.LoadRequest;
 import com.galnovio.wonderfie.dialog.MemberDialog;
 import com.galnovio.wonderfie.gui.BaseActivity;
@@ -45,7 +45,7 @@ public class MagazineTemplateDetailActivity extends BaseActivity {
       extras = new Bundle();
     }
     extras.putParcelable("magTemp", magazine);
-    ActivityParams params = new ActivityParams();
+    ActivityState params = new ActivityState();
     params.setExtras(extras);
     // The target activity is named only by a string, so renaming that class breaks this call
     // without a compile error.

@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.galnovio.wonderfie.activities.AppSettings;
 import com.galnovio.wonderfie.activities.NetworkMonitor;
 import com.galnovio.wonderfie.async.ActivityState;
-import com.galnovio.wonderfie.async.TaskParams;
+import com.galnovio.wonderfie.async.LoadRequest;
 import com.galnovio.wonderfie.book.cache.BookDao;
 import com.galnovio.wonderfie.book.cache.LocalBookCache;
 import com.galnovio.wonderfie.book.handler.BookActionHandler;
@@ -228,9 +228,9 @@ public class BookActivity extends MemberLoginBaseActivity implements View.OnClic
 
     static void sendBookRequest(BookActivity activity)
     {
-        TaskParams params = new TaskParams(activity.book);
-        params.setShowProgress(true);
-        params.setCancelable(true);
+        LoadRequest params = new LoadRequest(activity.book);
+        params.setUseCache(true);
+        params.markCompleted();
         activity.getRequestSender().sendRequest(2015050801, params, new BookRequestCallback(activity));
     }
 
@@ -266,7 +266,7 @@ public class BookActivity extends MemberLoginBaseActivity implements View.OnClic
         bundle.putString("config", activity.book.getConfig());
         bundle.putString("layers", activity.book.getShareUrl());
         bundle.putInt("curPos", activity.currentPos);
-        TaskParams params = new TaskParams(bundle);
+        LoadRequest params = new LoadRequest(bundle);
         try
         {
             activity.getRequestSender().sendRequest(2014101002, params, new PageEditCallback(activity));
