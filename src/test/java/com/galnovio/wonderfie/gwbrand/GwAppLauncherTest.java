@@ -14,6 +14,9 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galnovio.server.AppServer;
+import com.galnovio.server.TestServers;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,7 +51,7 @@ public class GwAppLauncherTest {
     }
 
     @Test
-    public void withoutAppsAndWithoutServerItShowsTheNetworkError() throws Exception {
+    public void withoutAppsItShowsTheNetworkErrorThenTheBrandPageOnceTheServerNamesOne() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         GwAppLauncher.getInstance().launch(activity);
@@ -58,9 +61,26 @@ public class GwAppLauncherTest {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertNotNull(ShadowToast.getTextOfLatestToast());
         assertEquals(activity.getString(com.galnovio.gw.R.string.wf_basic_network_error),
                 ShadowToast.getTextOfLatestToast());
+
+        AppServer server = TestServers.start();
+        try {
+            server.setBrandUrls("http://s.brand.test/", "http://t.brand.test/", "http://brand.test/");
+            GwAppLauncher.getInstance().launch(activity);
+
+            Intent started = null;
+            for (int i = 0; i < 100 && started == null; i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+                started = shadowOf(activity).getNextStartedActivity();
+            }
+            assertNotNull(started);
+            assertEquals(Intent.ACTION_VIEW, started.getAction());
+            assertEquals("http://brand.test/", started.getDataString());
+        } finally {
+            server.stop();
+        }
     }
 
     private static void install(Activity activity, String packageName, String label) {
