@@ -23,5 +23,12 @@ public final class BasicIds {
 	public static final int layout_selection_bar = R.id.layout_selection_bar;
 	public static final int layout_selection_actions = R.id.layout_selection_actions;
 	public static final int btn_selection_back = R.id.btn_selection_back;
+
+	/**
+	 * View ids of the web fragment, as names of the generated R.
+	 */
+	public static final int web_view = R.id.web_view;
+	public static final int progress_bar = R.id.progress_bar;
+	public static final int layout_no_network = R.id.layout_no_network;
 	
 }

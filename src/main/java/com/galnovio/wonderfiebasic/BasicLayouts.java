@@ -11,5 +11,6 @@ public final class BasicLayouts {
 	public static final int basic_dialog_open_app = R.layout.basic_dialog_open_app;
 	public static final int fragment_base = R.layout.fragment_base;
 	public static final int fragment_base_custom_title = R.layout.fragment_base_custom_title;
+	public static final int fragment_web = R.layout.fragment_web;
 
 }

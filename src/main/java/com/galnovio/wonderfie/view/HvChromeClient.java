@@ -92,7 +92,7 @@ final class HvChromeClient extends WebChromeClient {
         if (webView.titleCallback != null) {
             Message msg = new Message();
             msg.obj = title;
-            webView.titleCallback.onReceive(msg);
+            webView.titleCallback.deliver(msg);
         }
     }
 

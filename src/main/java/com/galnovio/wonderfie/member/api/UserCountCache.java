@@ -10,7 +10,7 @@ import com.galnovio.wonderfie.db.SqlHelper;
 import com.galnovio.wonderfie.gui.BaseActivity;
 import com.galnovio.wonderfie.log.Logger;
 import com.galnovio.wonderfie.member.object.Margins;
-import com.galnovio.wonderfie.request.CachedRequest;
+import com.galnovio.wonderfie.request.RequestCache;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -49,7 +49,7 @@ public final class UserCountCache extends SqlHelper {
         boolean b = true;
         Map<String, String> params = new HashMap<String, String>();
         params.put("UserNbr", memberNbr);
-        CacheResult r = CachedRequest.fetch(act, true, "memCount", "wfmember", params);
+        CacheResult r = RequestCache.load(act, true, "memCount", "wfmember", params);
         if (r == null || !r.isSuccess()) {
             b = false;
         } else {

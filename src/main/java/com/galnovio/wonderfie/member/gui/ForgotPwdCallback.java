@@ -30,7 +30,7 @@ final class ForgotPwdCallback implements LoadCallback {
         }
         // Otherwise the form is hidden (8 is GONE) and the success text shown (0 is VISIBLE) with
         // the email inserted. The button is relabelled to go back.
-        MemberForgotPwdActivity.onPasswordResetSent(this.activity);
+        this.activity.markResetDone();
         this.activity.findViewById(R.id.forgot_pwd_form).setVisibility(8);
         TextView successText = (TextView) this.activity.findViewById(R.id.forgot_pwd_success_text);
         successText.setVisibility(0);

@@ -20,7 +20,7 @@ final class MemberLoginActivityResultTask implements Runnable {
         if (message != null) {
             LoadResult result;
             result = (LoadResult) message.obj;
-            if (result.hasError()) {
+            if (result.isLoaded()) {
                 MemberLoginBaseActivity.showLoginError(result.getMessage());
             } else {
                 handler.activity.loadAccount();

@@ -184,7 +184,7 @@ public class MemberLoginBaseActivity extends BaseActivity {
 
     public final void showLoginPrompt() {
         // When isPaiDuoLaLoginDisabled is true, an OpenAppDialog replaces any login UI.
-        boolean pdlDisable = MemberAvatar.isPaiDuoLaLoginDisabled();
+        boolean pdlDisable = MemberAvatar.isLoginDisabled();
         if (pdlDisable) {
             new OpenAppDialog(this).show();
         } else {

@@ -65,38 +65,38 @@ final class MemberLoginDialog implements View.OnClickListener {
         // Sina may show. Otherwise the reverse applies. WeChat depends only on its own flag.
         boolean isBannedSite = DeviceUtils.isInChina();
 
-        if (!isBannedSite && MemberAvatar.isFacebookLoginEnabled()) {
+        if (!isBannedSite && MemberAvatar.isFacebookAvailable()) {
             // Hidden buttons get no listener, so onClick never sees their ids.
             view.findViewById(R.id.iv_loginplatform_facebook).setOnClickListener(this);
         } else {
             view.findViewById(R.id.iv_loginplatform_facebook).setVisibility(View.GONE);
         }
-        if (!isBannedSite && MemberAvatar.isGoogleLoginEnabled()) {
+        if (!isBannedSite && MemberAvatar.isGooglePlusAvailable()) {
             view.findViewById(R.id.iv_loginplatform_google).setOnClickListener(this);
         } else {
             view.findViewById(R.id.iv_loginplatform_google).setVisibility(View.GONE);
         }
-        if (!isBannedSite && MemberAvatar.isInstagramLoginEnabled()) {
+        if (!isBannedSite && MemberAvatar.isInstagramConfigured()) {
             view.findViewById(R.id.iv_loginplatform_instagram).setOnClickListener(this);
         } else {
             view.findViewById(R.id.iv_loginplatform_instagram).setVisibility(View.GONE);
         }
-        if (isBannedSite && MemberAvatar.isQqLoginEnabled()) {
+        if (isBannedSite && MemberAvatar.isQqAvailable()) {
             view.findViewById(R.id.iv_loginplatform_qq).setOnClickListener(this);
         } else {
             view.findViewById(R.id.iv_loginplatform_qq).setVisibility(View.GONE);
         }
-        if (isBannedSite && MemberAvatar.isSinaLoginEnabled()) {
+        if (isBannedSite && MemberAvatar.isSinaAvailable()) {
             view.findViewById(R.id.iv_loginplatform_sina).setOnClickListener(this);
         } else {
             view.findViewById(R.id.iv_loginplatform_sina).setVisibility(View.GONE);
         }
-        if (!isBannedSite && MemberAvatar.isTwitterLoginEnabled()) {
+        if (!isBannedSite && MemberAvatar.isTwitterAvailable()) {
             view.findViewById(R.id.iv_loginplatform_twitter).setOnClickListener(this);
         } else {
             view.findViewById(R.id.iv_loginplatform_twitter).setVisibility(View.GONE);
         }
-        if (MemberAvatar.isWechatLoginEnabled()) {
+        if (MemberAvatar.isWechatAvailable()) {
             view.findViewById(R.id.iv_loginplatform_wx).setOnClickListener(this);
         } else {
             view.findViewById(R.id.iv_loginplatform_wx).setVisibility(View.GONE);

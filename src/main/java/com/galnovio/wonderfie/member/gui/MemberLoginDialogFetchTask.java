@@ -19,7 +19,7 @@ final class MemberLoginDialogFetchTask implements Runnable {
 
     @Override
     public final void run() {
-        LoadResult result = MemberApi.cacheLogin();
+        LoadResult result = MemberApi.registerFacebookAccount();
         WFApp.getInstance().dismissProgress();
 
         if (dialog.loginCallback != null) {

@@ -397,8 +397,8 @@ public final class MemberProfileFragment extends BaseFragment implements View.On
             // getActivity() is cast to MemberProfileActivity, so this fragment must be hosted
             // there or logout throws ClassCastException.
             MessageCallback finishCallback = new LogoutFinishCallback(this);
-            MemberApi.logout();
-            MemberManager.getInstance().clearLoginInfo();
+            MemberApi.signOutInBackground();
+            MemberManager.getInstance().onLogout();
             new SocialLoginManager(activity);
             MessageCallback facebookLogout = new FacebookLogoutCallback(activity);
             String loginType = MemberManager.getInstance().getLoginType();
