@@ -1,36 +1,41 @@
 package com.galnovio.tracker;
 
+/**
+ * The box KCFTracker follows, in frame pixels: top-left corner, width and height. Was a native
+ * rectangle; the values now live here.
+ */
 public class RectF {
-    /**
-     * Handle to the native rectangle; every setter passes it to native code.
-     */
-    private long nativePtr = 0;
+    private float x;
+    private float y;
+    private float width;
+    private float height;
 
     public RectF() {
-        nativePtr = nativeCreateObject();
     }
 
-    private static native long nativeCreateObject();
-
-    private static native float nativeSetX(long nativePtr, float x);
-    private static native float nativeSetY(long nativePtr, float y);
-    private static native float nativeSetWidth(long nativePtr, float width);
-    private static native float nativeSetHeight(long nativePtr, float height);
-
-    /**
-     * Setters write straight through to the native object; the float each native call returns is
-     * discarded.
-     */
     public final void setX(float x) {
-        nativeSetX(nativePtr, x);
+        this.x = x;
     }
     public final void setY(float y) {
-        nativeSetY(nativePtr, y);
+        this.y = y;
     }
     public final void setWidth(float width) {
-        nativeSetWidth(nativePtr, width);
+        this.width = width;
     }
     public final void setHeight(float height) {
-        nativeSetHeight(nativePtr, height);
+        this.height = height;
+    }
+
+    public final float getX() {
+        return x;
+    }
+    public final float getY() {
+        return y;
+    }
+    public final float getWidth() {
+        return width;
+    }
+    public final float getHeight() {
+        return height;
     }
 }

@@ -9,6 +9,8 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.text.format.Formatter;
 
+import com.galnovio.wonderfie.util.ConfigManager;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -19,7 +21,13 @@ import java.lang.reflect.Field;
 
 public class ReportUtil {
 
-    static final String REPORT_URL = "https://feedback.example/gwFeedback.php";
+    /**
+     * Where reports are posted: the ini's [VideoReport] ReportUrl (src/main/assets/config.ini);
+     * empty or missing means reports are off.
+     */
+    static String getReportUrl() {
+        return ConfigManager.getInstance().getValue("VideoReport", "ReportUrl");
+    }
 
     private static int getVersionCode(Context ctx) {
         int versionCode = 0;
@@ -188,8 +196,8 @@ public class ReportUtil {
                                   String resolution, float fpsAvg,
                                   int fpsMax, int fpsMin, int maxLeaveSize, boolean frontCamera,
                                   String ndkabi, int rotate, String preset) {
-        // REPORT_URL is a non-empty constant, so this return is reached only if it is blanked.
-        if (TextUtils.isEmpty(REPORT_URL)) {
+        // Nothing is built or sent unless a report URL is configured.
+        if (TextUtils.isEmpty(getReportUrl())) {
             return;
         }
         StringBuffer buffer = buildDeviceInfo(context);

@@ -290,19 +290,7 @@ public class BookCommentActivity extends MemberLoginBaseActivity {
         // The emoji panel is filled only once, on first use.
         if (!emojiLoaded){
             emojiLoaded = true;
-            EmojiPanel.populate(emojiPanel, new EmojiPanel.EmojiClickListener() {
-                @Override
-                public void onClick(SpannableString emoji, String code) {
-                    commentInput.getText().insert(commentInput.getSelectionStart(), emoji);
-                }
-
-                @Override
-                public void onDelete() {
-                    // Delete is sent as a DEL key press, so the EditText removes text the same way
-                    // a keyboard backspace does.
-                    commentInput.onKeyDown(KeyEvent.KEYCODE_DEL, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
-                }
-            });
+            EmojiPanel.populate(emojiPanel, new BookCommentEmojiListener(this));
         }
 
         if (emojiPanel.getVisibility() == View.VISIBLE){
