@@ -12,5 +12,6 @@ public final class BasicLayouts {
 	public static final int fragment_base = R.layout.fragment_base;
 	public static final int fragment_base_custom_title = R.layout.fragment_base_custom_title;
 	public static final int fragment_web = R.layout.fragment_web;
+	public static final int loadMoreFooter = R.layout.basic_load_more_footer;
 
 }

@@ -5,9 +5,9 @@ import android.view.ViewGroup;
 
 final class ChildHolder {
     /**
-     * With only a private constructor, no other class can create instances.
+     * Created only by GridViewWithHeaderAndFooter for each header and footer it holds.
      */
-    private ChildHolder() {
+    ChildHolder() {
     }
 
     public View view;

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 final class HeaderOffsetItemListener implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
     final GridViewWithHeaderAndFooter grid;
 
-    private HeaderOffsetItemListener(GridViewWithHeaderAndFooter g) {
+    HeaderOffsetItemListener(GridViewWithHeaderAndFooter g) {
         grid = g;
     }
 

@@ -1,43 +1,51 @@
 package com.galnovio.wonderfie.view;
 
+import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.galnovio.wonderfie.util.MessageCallback;
 
 /**
- * WebView with JavaScript on. Page titles go to the callback set with setMessageCallback (through
- * HvChromeClient), and the host's lifecycle reaches the page as DOM events on document.
+ * WebView for the app's pages: JavaScript and DOM storage on, dialogs and page titles handled by
+ * HvChromeClient, and page lifecycle events passed to the page's script.
  */
 public class HvWebView extends WebView {
+    final Context context;
+    /** Receives the page title in msg.obj; may be null. */
+    MessageCallback titleCallback;
 
-	final Context context;
-	MessageCallback titleCallback;
+    public HvWebView(Context context) {
+        super(context);
+        this.context = context;
+        init();
+    }
 
-	public HvWebView(Context context) {
-		this(context, null);
-	}
+    public HvWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+        init();
+    }
 
-	public HvWebView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		this.context = context;
-		getSettings().setJavaScriptEnabled(true);
-		setWebChromeClient(new HvChromeClient(this));
-	}
+    @SuppressLint("SetJavaScriptEnabled")
+    private void init() {
+        WebSettings settings = getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        settings.setDatabaseEnabled(true);
+        setWebChromeClient(new HvChromeClient(this));
+    }
 
-	/**
-	 * null stops title delivery.
-	 */
-	public final void setMessageCallback(MessageCallback callback) {
-		titleCallback = callback;
-	}
+    public final void setMessageCallback(MessageCallback callback) {
+        this.titleCallback = callback;
+    }
 
-	/**
-	 * Fires the event named (e.g. "onPause") on the page's document.
-	 */
-	public final void dispatchEvent(String event) {
-		evaluateJavascript("document.dispatchEvent(new Event('" + event + "'));", null);
-	}
-
+    /**
+     * Calls the page's global function of that name (e.g. "onPause") if the page defines one.
+     */
+    public final void dispatchEvent(String event) {
+        evaluateJavascript("if(typeof window." + event + "=='function'){window." + event + "();}", null);
+    }
 }

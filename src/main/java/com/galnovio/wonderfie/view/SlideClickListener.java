@@ -12,9 +12,9 @@ final class SlideClickListener implements View.OnClickListener {
         // A click toggles between OPENED and CLOSED. It is ignored while sliding or when sliding
         // is disabled.
         if (slideView.isSlideEnabled()) {
-            if (slideView.getSlideState() == SlideState.OPENED) {
+            if (slideView.getState() == SlideState.OPENED) {
                 slideView.slideTo(SlideState.CLOSED);
-            } else if (slideView.getSlideState() == SlideState.CLOSED) {
+            } else if (slideView.getState() == SlideState.CLOSED) {
                 slideView.slideTo(SlideState.OPENED);
             }
         }
