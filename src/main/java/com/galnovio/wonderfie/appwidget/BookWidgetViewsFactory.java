@@ -58,15 +58,15 @@ final class BookWidgetViewsFactory implements RemoteViewsService.RemoteViewsFact
             int size = albums.size();
             for (int i = 0; i < size; i++) {
                 MyBook book = albums.get(i);
-                String path = book.getCoverUrl();
-                JSONArray tags = book.getTags();
+                String path = book.getFrontPic();
+                JSONArray tags = book.getImages();
                 // The first tag is preferred over the cover; a URL is mapped to a local file, and
                 // if that file is missing or reading fails the cover URL is kept.
                 if (tags != null && tags.length() > 0) {
                     try {
                         String realPath = tags.getString(0);
                         if (URLUtil.isValidUrl(realPath)) {
-                            realPath = StoragePaths.getLocalPath(BookDao.getBookDirPath(book.getPageTotal()), realPath);
+                            realPath = StoragePaths.getLocalPath(BookDao.getBookDirPath(book.getBookType()), realPath);
                         }
                         if (!new File(realPath).exists()) {
                             realPath = path;
@@ -126,7 +126,7 @@ final class BookWidgetViewsFactory implements RemoteViewsService.RemoteViewsFact
             bundle.putInt("album_seq", AppWidgetPrefs.getAlbumSeq());
             bundle.putInt("position", position);
         } else {
-            bundle.putInt("album_seq", albums.get(position).getBookType());
+            bundle.putInt("album_seq", albums.get(position).getSeq());
             bundle.putInt("position", 0);
         }
         Intent fillInIntent = new Intent();
@@ -165,7 +165,7 @@ final class BookWidgetViewsFactory implements RemoteViewsService.RemoteViewsFact
                 }
                 currentBook = dao.findBySeq(seq);
                 if (currentBook != null) {
-                    JSONArray tags = currentBook.getTags();
+                    JSONArray tags = currentBook.getImages();
                     if (tags != null && tags.length() != 0) {
                         int size = tags.length();
                         for (int i = 0; i < size; i++) {

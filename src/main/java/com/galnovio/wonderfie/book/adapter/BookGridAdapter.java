@@ -124,16 +124,16 @@ public final class BookGridAdapter extends BaseAdapter {
         BookCounter counter = book.getCounter();
         if (counter != null) {
             // Counts above 99 show as "99+": 100 gives "99+", 99 gives "99".
-            String views = counter.getDownloadCount() > 99 ? "99+" : (counter.getDownloadCount() + "");
+            String views = counter.getCommentCount() > 99 ? "99+" : (counter.getCommentCount() + "");
             holder.viewCount.setText(views);
-            String likes = counter.getViewCount() > 99 ? "99+" : (counter.getViewCount() + "");
+            String likes = counter.getLikeCount() > 99 ? "99+" : (counter.getLikeCount() + "");
             holder.likeCount.setText(likes);
         } else {
             holder.viewCount.setText("0");
             holder.likeCount.setText("0");
         }
 
-        String thumbUrl = book.getThumbUrl();
+        String thumbUrl = book.getShareImageUrl();
         if (imageLoader != null && !TextUtils.isEmpty(thumbUrl))
             imageLoader.display(thumbUrl, holder.coverView);
         else
@@ -141,7 +141,7 @@ public final class BookGridAdapter extends BaseAdapter {
 
         // When photos are hidden, the owner is never set on the hidden view.
         if (showPhotos)
-            holder.userPhoto.setUser(book.getOwner());
+            holder.userPhoto.setUser(book.getUser());
 
         if (showLikes) {
             holder.likeIcon.setVisibility(View.VISIBLE);

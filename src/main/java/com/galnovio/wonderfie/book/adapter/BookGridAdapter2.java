@@ -99,7 +99,7 @@ public final class BookGridAdapter2 extends BaseAdapter {
 			if(b==null) {
 				continue;
 			}
-			if (book.getBookType() == b.getBookType()) {
+			if (book.getSeq() == b.getSeq()) {
 				getSelectedBooks().add(b);
 				break;
 			}
@@ -121,7 +121,7 @@ public final class BookGridAdapter2 extends BaseAdapter {
 			int len = books.size();
 			for (int i = 0; i < len; i++) {
 				MyBook book = books.get(i);
-				if (book!=null&&ids.contains(book.getBookType())) {
+				if (book!=null&&ids.contains(book.getSeq())) {
 					displayedBooks.add(book);
 				}
 			}
@@ -263,17 +263,17 @@ public final class BookGridAdapter2 extends BaseAdapter {
 				} else {
 					holder.container.setVisibility(View.VISIBLE);
 
-					Logger.debug(getClass(),position+",nbr:"+myBook.getAuthorName());
+					Logger.debug(getClass(),position+",nbr:"+myBook.getNbr());
 					// Books with an author name that are not yet printed are drawn at half
 					// opacity.
-					if (!TextUtils.isEmpty(myBook.getAuthorName()) && !myBook.isPrinted()) {
+					if (!TextUtils.isEmpty(myBook.getNbr()) && !myBook.isDownloaded()) {
 						holder.cover.setAlpha(0.5f);
 					} else {
 						holder.cover.setAlpha(1f);
 					}
 
 					// 云存储状态图标
-					if (MemberManager.getInstance().isLoggedIn() && myBook.isPublished()) {
+					if (MemberManager.getInstance().isLoggedIn() && myBook.isSharePublicAllowed()) {
 						holder.cloudIcon.setVisibility(View.VISIBLE);
 						holder.cloudIcon.setImageResource(R.drawable.book_ic_list_status_cloud);
 					} else {
@@ -281,14 +281,14 @@ public final class BookGridAdapter2 extends BaseAdapter {
 					}
 
 					holder.title.setVisibility(View.VISIBLE);
-					holder.title.setText(myBook.getBookTitle());
+					holder.title.setText(myBook.getName());
 
-					String cover = myBook.getCoverUrl();
+					String cover = myBook.getFrontPic();
 					// Falls back to the thumbnail when there is no cover URL.
 					if (TextUtils.isEmpty(cover)) {
-						cover = myBook.getThumbUrl();
+						cover = myBook.getShareImageUrl();
 					}
-					if (myBook.getPageTotal() == 1) {
+					if (myBook.getBookType() == 1) {
 						altCoverLoader.displayQuietly(cover, holder.cover);
 					} else {
 						coverLoader.displayQuietly(cover, holder.cover);

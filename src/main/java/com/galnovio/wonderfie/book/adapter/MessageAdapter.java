@@ -96,14 +96,14 @@ public final class MessageAdapter extends BaseAdapter {
 		if (mBook != null) {
 			// Finished cover loads call refreshListener, which redraws the list at most once a
 			// second.
-			coverLoader.displayWithCallbacks(mBook.getCoverUrl(), holder.coverView, refreshListener, null);
+			coverLoader.displayWithCallbacks(mBook.getFrontPic(), holder.coverView, refreshListener, null);
 		} else {
 			holder.coverView.setImageDrawable(placeholder);
 		}
 
 		// getUpdatedAt is read as epoch milliseconds by Date(long).
 		holder.timeView.setText(WFApp.formatTimeAgo(new Date(item.getUpdatedAt())));
-		holder.bookTitleView.setText(mBook != null ? mBook.getBookTitle() : "");
+		holder.bookTitleView.setText(mBook != null ? mBook.getName() : "");
 
 		String type = item.getTitle();
 		// type: C(comment), otherwise like

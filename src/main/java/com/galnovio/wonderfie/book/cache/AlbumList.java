@@ -58,10 +58,10 @@ public final class AlbumList extends SqlHelper implements CacheListener {
 
             do {
                Book book = new Book();
-               book.setBookType(cursor.getInt(cursor.getColumnIndex("userbook_seq")));
-               book.setAuthorName(cursor.getString(cursor.getColumnIndex("userbook_nbr")));
-               book.setThumbUrl(cursor.getString(cursor.getColumnIndex("userbook_shareimageurl")));
-               book.setUpdateTime(cursor.getLong(cursor.getColumnIndex("userbook_albumtick")));
+               book.setSeq(cursor.getInt(cursor.getColumnIndex("userbook_seq")));
+               book.setNbr(cursor.getString(cursor.getColumnIndex("userbook_nbr")));
+               book.setShareImageUrl(cursor.getString(cursor.getColumnIndex("userbook_shareimageurl")));
+               book.setTick(cursor.getLong(cursor.getColumnIndex("userbook_albumtick")));
                list.add(book);
             } while(cursor.moveToNext());
 

@@ -52,12 +52,12 @@ public final class BookDao extends SqlHelper {
      */
     private static MyBook readBook(final Cursor cursor) {
         MyBook myBook = new MyBook();
-        myBook.setBookSeq(cursor.getInt(cursor.getColumnIndex("book_seq")));
+        myBook.setSeq(cursor.getInt(cursor.getColumnIndex("book_seq")));
         myBook.setBookTime(cursor.getLong(cursor.getColumnIndex("book_time")));
-        myBook.setBookName(cursor.getString(cursor.getColumnIndex("book_name")));
+        myBook.setName(cursor.getString(cursor.getColumnIndex("book_name")));
         myBook.setFrontPic(cursor.getString(cursor.getColumnIndex("book_front_pic")));
         myBook.setMemSeq(cursor.getString(cursor.getColumnIndex("book_mem_seq")));
-        myBook.setBookNbr(cursor.getString(cursor.getColumnIndex("book_nbr")));
+        myBook.setNbr(cursor.getString(cursor.getColumnIndex("book_nbr")));
         myBook.setDownloaded(cursor.getInt(cursor.getColumnIndex("book_isDownloaded")) == 1);
         myBook.setSynced(cursor.getInt(cursor.getColumnIndex("book_isSynced")) == 1);
         myBook.setConfig(cursor.getString(cursor.getColumnIndex("book_config")));
@@ -79,7 +79,7 @@ public final class BookDao extends SqlHelper {
         myBook.setSharePublicAllowed(cursor.getInt(cursor.getColumnIndex("book_share_public_allowed")) == 1);
         myBook.setFrontSynced(cursor.getInt(cursor.getColumnIndex("book_isFrontSynced")) == 1);
         // The owner is always the current user, regardless of book_mem_seq in the row.
-        myBook.setUser(User.getCurrent());
+        myBook.setUser(User.currentUser());
         return myBook;
     }
 
@@ -124,7 +124,7 @@ public final class BookDao extends SqlHelper {
         // Copies every field, including book_seq, and does nothing if either argument is null.
         if(source != null && desc != null)
         {
-            desc.setTags(source.getTags());
+            desc.setTag(source.getTag());
             desc.setConfig(source.getConfig());
             desc.setLayers(source.getLayers());
             desc.setTplSeq(source.getTplSeq());
@@ -134,13 +134,13 @@ public final class BookDao extends SqlHelper {
             desc.setImages(source.getImages());
             desc.setMemSeq(source.getMemSeq());
             desc.setBookTime(source.getBookTime());
-            desc.setBookNbr(source.getBookNbr());
-            desc.setBookSeq(source.getBookSeq());
+            desc.setNbr(source.getNbr());
+            desc.setSeq(source.getSeq());
             desc.setShareUrl(source.getShareUrl());
             desc.setSubType(source.getSubType());
             desc.setSynced(source.isSynced());
             desc.setTick(source.getTick());
-            desc.setBookName(source.getBookName());
+            desc.setName(source.getName());
             desc.setBookType(source.getBookType());
             desc.setShareImageUrl(source.getShareImageUrl());
             desc.setSharePublicAllowed(source.isSharePublicAllowed());
@@ -175,7 +175,7 @@ public final class BookDao extends SqlHelper {
             cv.put("book_time", book_time);
             cv.put("book_share_public_allowed", sharePublicAllowed?1:0);
 
-            update2("book_mstr", cv, "book_seq="+book.getBookSeq(), null);
+            update2("book_mstr", cv, "book_seq="+book.getSeq(), null);
         }
     }
 
@@ -195,7 +195,7 @@ public final class BookDao extends SqlHelper {
         // Builds a list of sequences such as "book_seq in (3,7,9)"; a single book gives "(3)".
         String selection = "book_seq in (";
         for (int i = 0; i < size; i++){
-            selection += list.get(i).getBookSeq();
+            selection += list.get(i).getSeq();
             if(i != size-1){
                 selection += ",";
             }
@@ -255,7 +255,7 @@ public final class BookDao extends SqlHelper {
                 // no longer point at deleted files.
                 book.setFrontPic("");
                 book.setShareImageUrl("");
-                int bookSeq = book.getBookSeq();
+                int bookSeq = book.getSeq();
 
                 delete2("book_mstr", "book_seq=" + bookSeq, null);
 
@@ -601,7 +601,7 @@ public final class BookDao extends SqlHelper {
                 final ContentValues cv = new ContentValues();
                 cv.put("book_isDownloaded", 1);
                 // The in-memory flag is set only after the update call returns without throwing.
-                update2("book_mstr", cv, "book_seq=" + book.getBookSeq(), null);
+                update2("book_mstr", cv, "book_seq=" + book.getSeq(), null);
                 book.setDownloaded(true);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -643,8 +643,8 @@ public final class BookDao extends SqlHelper {
                 }
                 // The count above is adjusted before this update, so an update failure leaves the
                 // count already changed.
-                update2("book_mstr", cv, "book_seq=" + book.getBookSeq(), null);
-                book.setBookName(name);
+                update2("book_mstr", cv, "book_seq=" + book.getSeq(), null);
+                book.setName(name);
                 book.setSharePublicAllowed(publicAllowed);
             } catch (Exception e) {
                 e.printStackTrace();

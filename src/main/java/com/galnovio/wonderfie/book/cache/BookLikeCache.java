@@ -130,7 +130,7 @@ public final class BookLikeCache extends SqlHelper{
         // so true does not prove the local row was written.
         try {
             GatewayRequest request = new GatewayRequest("album", "addLike");
-            request.addParam("AlbumNbr", issue.getAuthorName());
+            request.addParam("AlbumNbr", issue.getNbr());
             // context may be null, in which case the start and finish callbacks are skipped.
             if (context != null) context.onRequestStart(request);
             LoadResult loadResult = ResponseHandler.parseResponse(request);
@@ -140,8 +140,8 @@ public final class BookLikeCache extends SqlHelper{
                 JSONObject json = (JSONObject) loadResult.getData();
 
                 int likeSeq = json.getInt("LikeSeq");
-                saveLike(likeSeq, issue.getAuthorName(), issue.getThumbUrl(), issue.getUpdateTime(), 0,
-                        issue.getOwner().getUid(), issue.getOwner().getUpdateTime());
+                saveLike(likeSeq, issue.getNbr(), issue.getShareImageUrl(), issue.getTick(), 0,
+                        issue.getUser().getUid(), issue.getUser().getUpdateTime());
 
                 // Keeps the member's cached like count in step with the row just stored.
                 new UserCountCache().addLikeCount(MemberManager.getInstance().getUserNbr(), 1);

@@ -48,8 +48,8 @@ final class CommentLoader implements Runnable {
 
    private void newList() {
       List<BookDetailHolder> list = this.owner.reloadComments(this.albumNbr);
-      // Each reloaded list goes through onCommentsLoaded before it is posted.
-      AlbumCommentCache.onCommentsLoaded(this.owner, list);
+      // Each reloaded list sets hasMore (a full page) before it is posted.
+      AlbumCommentCache.updateHasMore(this.owner, list);
       this.handler.post(new CommentListDelivery(this, list));
    }
 
@@ -63,7 +63,7 @@ final class CommentLoader implements Runnable {
          }
       } else {
          List<BookDetailHolder> list = this.owner.reloadComments(this.albumNbr);
-         AlbumCommentCache.onCommentsLoaded(this.owner, list);
+         AlbumCommentCache.updateHasMore(this.owner, list);
          if(this.handler != null) {
             this.handler.post(new CommentUpdateDelivery(this, list));
          }

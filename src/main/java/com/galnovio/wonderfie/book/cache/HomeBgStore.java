@@ -40,7 +40,7 @@ public final class HomeBgStore extends SqlHelper {
                 values.put("bookhomebg_mem_seq", MemberManager.getInstance().getUserNbr());
                 values.put("bookhomebg_bseq", book.getSeq());
                 // Only type 1 books also store their nbr.
-                if (book.getType() == 1) {
+                if (book.getSubType() == 1) {
                     values.put("bookhomebg_nbr", book.getNbr());
                 }
                 insertWithMaxId("bookhomebg_mstr", values, false, "bookhomebg_seq");

@@ -78,10 +78,10 @@ public final class LikedAlbumList extends SqlHelper implements CacheListener {
 
             do {
                Book book = new Book();
-               book.setBookType(cursor.getInt(cursor.getColumnIndex("userbooklike_seq")));
-               book.setAuthorName(cursor.getString(cursor.getColumnIndex("userbooklike_nbr")));
-               book.setThumbUrl(cursor.getString(cursor.getColumnIndex("userbooklike_shareimageurl")));
-               book.setUpdateTime(cursor.getLong(cursor.getColumnIndex("userbooklike_albumtick")));
+               book.setSeq(cursor.getInt(cursor.getColumnIndex("userbooklike_seq")));
+               book.setNbr(cursor.getString(cursor.getColumnIndex("userbooklike_nbr")));
+               book.setShareImageUrl(cursor.getString(cursor.getColumnIndex("userbooklike_shareimageurl")));
+               book.setTick(cursor.getLong(cursor.getColumnIndex("userbooklike_albumtick")));
                User user = new User();
                user.setUid(cursor.getString(cursor.getColumnIndex("userbooklike_user_nbr")));
                user.setUpdateTime(cursor.getInt(cursor.getColumnIndex("userbooklike_user_tick")));
@@ -100,7 +100,7 @@ public final class LikedAlbumList extends SqlHelper implements CacheListener {
                   owner = user;
                }
 
-               book.setOwner(owner);
+               book.setUser(owner);
                list.add(book);
             } while(cursor.moveToNext());
 

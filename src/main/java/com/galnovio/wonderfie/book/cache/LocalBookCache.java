@@ -57,7 +57,7 @@ public final class LocalBookCache {
                     int local_booktype = object.getInt("seq");
                     if (i == 0) firstSeq = local_booktype;
                     book = new MyBook();
-                    book.setBookType(local_booktype);
+                    book.setSeq(local_booktype);
                     // name is a string resource name. When it is not found, the id is 0 and the
                     // title stays empty.
                     int str_id = WFApp.getInstance().getResourceId("string", object.getString("name"));
@@ -65,11 +65,11 @@ public final class LocalBookCache {
                     if (str_id != 0) {
                         str_name = WFApp.getInstance().getString(str_id);
                     }
-                    book.setBookTitle(str_name);
+                    book.setName(str_name);
                     int img_id = WFApp.getInstance().getResourceId("drawable", object.getString("front_pic"));
                     // The cover holds the drawable resource id as text, "0" when the name is not
                     // found.
-                    book.setCoverUrl(img_id + "");
+                    book.setFrontPic(img_id + "");
                     jarr = new JSONArray();
                     imgsarr = object.getJSONArray("images");
                     final int size1 = imgsarr.length();
@@ -80,9 +80,9 @@ public final class LocalBookCache {
                         // names.
                         jarr.put(img_id);
                     }
-                    book.setTags(jarr);
-                    book.setPublished(false);
-                    book.setPrinted(true);
+                    book.setImages(jarr);
+                    book.setSharePublicAllowed(false);
+                    book.setDownloaded(true);
                     books.add(book);
                 }
             } catch (JSONException e) {
@@ -101,7 +101,7 @@ public final class LocalBookCache {
         final int size = books.size();
         for (int i = 0; i < size; i++) {
             b = books.get(i);
-            if (b.getBookType() == seq) {
+            if (b.getSeq() == seq) {
                 book = b;
                 break;
             }
@@ -147,7 +147,7 @@ public final class LocalBookCache {
             } else {
                 // filter deleted albums
                 for (MyBook b : books) {
-                    int bookSeq = b.getBookType();
+                    int bookSeq = b.getSeq();
                     if (!listSeqs.contains(bookSeq)) {
                         unDeletedBooks.add(b);
                     }

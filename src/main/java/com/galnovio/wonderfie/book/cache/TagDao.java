@@ -190,7 +190,7 @@ public final class TagDao extends SqlHelper {
 					}
 					// The first element gets the highest index. For three books the indexes are 3,
 					// 2, 1. A null entry is skipped but still uses up its index.
-					insertTagDetail(tagSeq, size-i, bookGroup.getAuthorName(), bookGroup.getBookType());
+					insertTagDetail(tagSeq, size-i, bookGroup.getNbr(), bookGroup.getSeq());
 				}
 			}
 		} catch (Exception e) {

@@ -181,7 +181,7 @@ public class ArticleEditActivity extends BaseActivity implements
 		if(this.socketClient == null) {
 			// param must be non-null here; updateActionButton handles a null param, but this
 			// method does not.
-			String addr = this.param.getSocketAddress();
+			String addr = this.param.getTextWebSocket();
 			if(!addr.startsWith("ws://")) {
 				addr = "ws://" + addr;
 			}

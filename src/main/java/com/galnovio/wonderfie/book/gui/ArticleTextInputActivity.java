@@ -42,12 +42,12 @@ public class ArticleTextInputActivity extends CaptureActivity {
         this.inputParam = (BookTextInputParam) this.getIntent().getParcelableExtra(BookTextInputParam.class.getCanonicalName());
         TextView tipTextView = (TextView) this.findViewById(android.R.id.text2);
         // The setup's title goes into the HTML tip unescaped, in its own coloured line.
-        tipTextView.setText(Html.fromHtml(this.getString(R.string.wf_article_text_input_tip_2, "<br/><font color=\"#4798ff\">" + this.inputParam.getTitle() + "</font><br/>")));
+        tipTextView.setText(Html.fromHtml(this.getString(R.string.wf_article_text_input_tip_2, "<br/><font color=\"#4798ff\">" + this.inputParam.getTextUrl() + "</font><br/>")));
     }
 
     @Override
     protected final boolean onScanResult(String result) {
-        String requiredText = this.inputParam.getRequiredText();
+        String requiredText = this.inputParam.getUrlFilter();
         if(!TextUtils.isEmpty(requiredText) && !result.contains(requiredText)) {
             String msg = this.getString(R.string.wf_article_text_input_invalid_qrcode);
             ActionDialog dialog = new ActionDialog(this);

@@ -21,8 +21,8 @@ final class BookBottomFavoriteTask implements Runnable {
 	 */
 	@Override
 	public void run() {
-		// book.getAuthor() must not return null here.
-		User author = fragment.book.getAuthor();
+		// book.getUser() must not return null here.
+		User author = fragment.book.getUser();
 		if (new FollowChecker().isFollowing(author.getUid())) {
 			FollowChecker checker = new FollowChecker();
 			checker.removeFollow((BaseActivity) fragment.getActivity(), author.getUid());

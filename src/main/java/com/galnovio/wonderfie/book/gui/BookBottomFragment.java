@@ -151,8 +151,8 @@ public class BookBottomFragment extends BaseFragment implements View.OnClickList
             this.counter = counter;
             // likeCount shows getViewCount and commentCount shows getDownloadCount. uploadCounter
             // saves exactly these displayed texts, so both must be set before it is called.
-            likeCount.setText(String.valueOf(this.counter.getViewCount()));
-            commentCount.setText(String.valueOf(this.counter.getDownloadCount()));
+            likeCount.setText(String.valueOf(this.counter.getLikeCount()));
+            commentCount.setText(String.valueOf(this.counter.getCommentCount()));
             uploadCounter();
         }
     }
@@ -210,7 +210,7 @@ public class BookBottomFragment extends BaseFragment implements View.OnClickList
         // the book was loaded as liked and is now unliked, so that case shows 0.
         int count = 0;
         if (counter != null) {
-            count = counter.getViewCount();
+            count = counter.getLikeCount();
         } else if (!nowLiked && liked) {
             count = 1;
         }
@@ -248,20 +248,20 @@ public class BookBottomFragment extends BaseFragment implements View.OnClickList
         this.book = book;
         // Nothing is bound without a book and a non-empty author name, because that name becomes
         // albumNbr, the key for counters, likes and comments. In that case bookLoaded stays false.
-        if (this.book == null || TextUtils.isEmpty(this.book.getAuthorName())){
+        if (this.book == null || TextUtils.isEmpty(this.book.getNbr())){
             return;
         }
         this.bookLoaded = true;
-        this.albumNbr = this.book.getAuthorName();
+        this.albumNbr = this.book.getNbr();
 
         TextView createdText = (TextView) getActivity().findViewById(ViewResIds.tv_create_time);
-        createdText.setText(WFApp.formatTimeAgo(new Date(this.book.getCreateTime())));
+        createdText.setText(WFApp.formatTimeAgo(new Date(this.book.getBookTime())));
 
         // The owner is shown at once. Writing the owner and the relation to UserCache happens on a
         // separate thread.
-        if (this.book.getOwner() != null){
+        if (this.book.getUser() != null){
             final UserCache cache = new UserCache();
-            final User cur = this.book.getOwner();
+            final User cur = this.book.getUser();
             showUser(cur);
 
             new Thread(new Runnable() {
@@ -494,7 +494,7 @@ public class BookBottomFragment extends BaseFragment implements View.OnClickList
                 // When login is disabled, this dialog replaces both the follow action and the
                 // emoji panel.
                 new OpenAppDialog(getActivity()).show();
-            } else if (book != null && book.getOwner() != null) {
+            } else if (book != null && book.getUser() != null) {
                 if (MemberManager.getInstance().isLoggedIn()) {
                     WFApp.getInstance().showProgress(getActivity(), getString(R.string.wf_basic_loading), false);
                     // The progress indicator is shown before the follow task starts on its own
@@ -581,9 +581,9 @@ public class BookBottomFragment extends BaseFragment implements View.OnClickList
     final void refreshFollowButton() {
         // The button is hidden without an owner, and also when the logged-in user is the owner.
         // Its text, color and background follow FollowChecker.
-        if (book != null && book.getOwner() != null) {
+        if (book != null && book.getUser() != null) {
             followButton.setVisibility(View.VISIBLE);
-            User author = book.getOwner();
+            User author = book.getUser();
             FollowChecker fc = new FollowChecker();
             if (fc.isFollowing(author.getUid())) {
                 followButton.setText(R.string.wf_follow_ing);

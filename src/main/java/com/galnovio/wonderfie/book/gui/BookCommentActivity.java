@@ -322,7 +322,7 @@ public class BookCommentActivity extends MemberLoginBaseActivity {
 
     private void updateCommentCount(BookCounter counter){
         if (counter != null){
-            this.commentCountView.setText(""+counter.getDownloadCount());
+            this.commentCountView.setText(""+counter.getCommentCount());
         }
     }
 

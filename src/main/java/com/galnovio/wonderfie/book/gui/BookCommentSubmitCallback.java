@@ -31,7 +31,7 @@ final class BookCommentSubmitCallback implements LoadCallback {
 			BookCounter counter = BookHelper.loadCounter(activity.albumNbr);
 			if (counter != null) {
 				// 根据缓存重置评论数
-				activity.commentCountView.setText(String.valueOf(counter.getDownloadCount() + 1));
+				activity.commentCountView.setText(String.valueOf(counter.getCommentCount() + 1));
 			} else {
 				// 无缓存时在原文字后追加 "1"
 				activity.commentCountView.setText(activity.commentCountView.getText().toString() + "1");

@@ -40,12 +40,12 @@ public class BookExploreACDetailActivity extends BaseActivity {
 	 */
 	void showBook() {
 		findViewById(ViewResIds.actionButton).setOnClickListener(new BookExploreACDetailClickListener(this));
-		setTitleText(this.book.getBookTitle());
+		setTitleText(this.book.getName());
 		this.bookView = (BookView)findViewById(ViewResIds.bookView);
 		this.bookView.setBookWidth(DeviceUtils.getScreenWidth(this) - DensityUtil.dipToPx(this, 90.0F));
 		this.bookView.setVisibility(View.VISIBLE);
 		this.bookView.setOnPageChangeListener(new BookExploreACDetailBookViewListener(this));
-		JSONArray imgs = this.book.getTags();
+		JSONArray imgs = this.book.getImages();
 		this.bookView.setPages(this, imgs, StoragePaths.getImageCacheDir());
 		this.bookView.load();
 	}
@@ -89,7 +89,7 @@ public class BookExploreACDetailActivity extends BaseActivity {
 		// first image is downloaded with a progress indicator showing.
 		if (item.getItemId()==ViewResIds.menuSetCover && book!=null) {
 			trackEvent(R.string.ga_home_gift_explore_setcover);
-			JSONArray imgs = book.getTags();
+			JSONArray imgs = book.getImages();
 			if (imgs!=null && imgs.length()>0) {
 				try {
 					String imgUrl = imgs.getString(0);

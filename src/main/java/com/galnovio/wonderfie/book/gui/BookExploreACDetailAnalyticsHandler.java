@@ -19,7 +19,7 @@ final class BookExploreACDetailAnalyticsHandler implements MessageCallback {
 
     @Override
     public final void deliver(Message message) {
-        activity.trackEvent(R.string.ga_bookbasic_bookexplore_view, activity.book.getAuthorName());
-        EventTracker.getInstance().track("album", "view", activity.book.getAuthorName(), "");
+        activity.trackEvent(R.string.ga_bookbasic_bookexplore_view, activity.book.getNbr());
+        EventTracker.getInstance().track("album", "view", activity.book.getNbr(), "");
     }
 }

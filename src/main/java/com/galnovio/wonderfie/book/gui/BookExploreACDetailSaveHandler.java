@@ -19,7 +19,7 @@ final class BookExploreACDetailSaveHandler implements MessageCallback {
     public final void deliver(Message message) {
         // Stores the book's author name as a home background album, then ends the progress shown
         // for the save.
-        new HomeBgStore().addHomeBgAlbum(activity.book.getAuthorName());
+        new HomeBgStore().addHomeBgAlbum(activity.book.getNbr());
         WFApp.getInstance().dismissProgress();
         // 0 is Toast.LENGTH_SHORT.
         Toast.makeText(activity, R.string.wf_setting_save, 0).show();

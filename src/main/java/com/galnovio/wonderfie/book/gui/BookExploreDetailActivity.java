@@ -77,7 +77,7 @@ public class BookExploreDetailActivity extends MemberLoginBaseActivity implement
 				Book book = bundle.getParcelable("bookExplore");
 				if (book!=null) {
 					ImageView cover = (ImageView)findViewById(ViewResIds.coverImage);
-					new ImageDisplayer().display(book.getThumbUrl(), cover);
+					new ImageDisplayer().display(book.getShareImageUrl(), cover);
 				}
 			}
 			// The bottom fragment is set only when extras exist, yet showBook and
@@ -138,11 +138,11 @@ public class BookExploreDetailActivity extends MemberLoginBaseActivity implement
 					// The share text format takes the owner name and then the book title. The
 					// first tag is the share image, so with no tags a JSONException is thrown and
 					// no dialog appears.
-					ShareDialog shareDialog = ShareDialog.newBookShare(BookExploreDetailActivity.this, book.getBookTitle(), 
-							String.format(shareContent, book.getOwner().getName(), book.getBookTitle()), 
-							book.getThumbUrl(), book.getTags().getString(0), book.getDescription(), StoragePaths.getImageCacheDir());
+					ShareDialog shareDialog = ShareDialog.newBookShare(BookExploreDetailActivity.this, book.getName(), 
+							String.format(shareContent, book.getUser().getName(), book.getName()), 
+							book.getShareImageUrl(), book.getImages().getString(0), book.getShareUrl(), StoragePaths.getImageCacheDir());
 					shareDialog.setShareTitle("album");
-					shareDialog.setShareDescription(String.valueOf(book.getAuthorName()));
+					shareDialog.setShareDescription(String.valueOf(book.getNbr()));
 					shareDialog.show();
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -199,7 +199,7 @@ public class BookExploreDetailActivity extends MemberLoginBaseActivity implement
 		findViewById(ViewResIds.backButton).setOnClickListener(this);
 		findViewById(ViewResIds.moreButton).setOnClickListener(this);
 		findViewById(ViewResIds.shareButton).setOnClickListener(this);
-		((TextView)findViewById(ViewResIds.titleText)).setText(this.book.getBookTitle());
+		((TextView)findViewById(ViewResIds.titleText)).setText(this.book.getName());
 		this.bookView.setOnPageTouchListener(new BookExploreDetailTouchListener(this));
 		((ScrollView)findViewById(ViewResIds.scrollView)).requestDisallowInterceptTouchEvent(true);
 	}
@@ -210,7 +210,7 @@ public class BookExploreDetailActivity extends MemberLoginBaseActivity implement
 	 */
 	void showBook() {
 		if (this.book != null) {
-			JSONArray imgs = this.book.getTags();
+			JSONArray imgs = this.book.getImages();
 			this.bookView.setPages(this, imgs, StoragePaths.getImageCacheDir());
 			this.bookView.setOnPageChangeListener(new BookExploreDetailPageChangeListener(this, imgs));
 			this.bookView.setOnPageClickListener(new BookExploreDetailPageClickListener(this));
@@ -242,7 +242,7 @@ public class BookExploreDetailActivity extends MemberLoginBaseActivity implement
 	void reportAbuse() {
 		Bundle bundle = new Bundle();
 		// The abuse report identifies the book by getAuthorName under the key "AlbumNbr".
-		bundle.putString("AlbumNbr", this.book.getAuthorName());
+		bundle.putString("AlbumNbr", this.book.getNbr());
 		ActivityState activityState = new ActivityState();
 		activityState.setExtras(bundle);
 		openActivity(activityState, BookAbuseActivity.class);
@@ -268,15 +268,15 @@ public class BookExploreDetailActivity extends MemberLoginBaseActivity implement
 
 	/**
 	 * Returns true only when a tapped article layer opens its detail screen. The layer map is
-	 * parsed once from getShareUrl as JSON keyed by page index; on a parse error it stays partly
+	 * parsed once from getLayers as JSON keyed by page index; on a parse error it stays partly
 	 * filled or empty and is never parsed again.
 	 */
 	private boolean handleLayerTap(MotionEvent e) {
 		if (this.layerMap == null) {
 			this.layerMap = new HashMap<String, List<MagDetailLayer>>();
-			if (this.book.getShareUrl() != null) {
+			if (this.book.getLayers() != null) {
 				try {
-					JSONObject jsonObject = new JSONObject(this.book.getShareUrl());
+					JSONObject jsonObject = new JSONObject(this.book.getLayers());
 					Iterator<?> iterator = jsonObject.keys();
 					while (iterator.hasNext()) {
 						String key = (String) iterator.next();

@@ -13,6 +13,6 @@ final class BookExploreDetailLoadTask implements Runnable {
     public final void run() {
         // Keeps the result of syncUser for the book's owner as the activity's owner. book must be
         // set.
-        this.activity.owner = new UserCache().syncUser(this.activity, this.activity.book.getOwner());
+        this.activity.owner = new UserCache().syncUser(this.activity, this.activity.book.getUser());
     }
 }

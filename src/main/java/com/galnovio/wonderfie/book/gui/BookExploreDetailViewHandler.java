@@ -15,7 +15,7 @@ final class BookExploreDetailViewHandler implements MessageCallback {
 
     @Override
     public final void deliver(Message message) {
-        activity.trackEvent(R.string.ga_bookbasic_bookexplore_view, activity.book.getAuthorName());
-        EventTracker.getInstance().track("album", "view", activity.book.getAuthorName(), "");
+        activity.trackEvent(R.string.ga_bookbasic_bookexplore_view, activity.book.getNbr());
+        EventTracker.getInstance().track("album", "view", activity.book.getNbr(), "");
     }
 }

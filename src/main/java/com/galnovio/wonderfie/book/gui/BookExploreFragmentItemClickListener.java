@@ -24,8 +24,8 @@ final class BookExploreFragmentItemClickListener implements AdapterView.OnItemCl
         // A book already stored locally under its author name opens in the book screen through
         // "album_nbr". Any other book opens its explore detail with the whole book in
         // "bookExplore".
-        if (new BookDao().existsByNbr(book.getAuthorName())) {
-            extras.putString("album_nbr", book.getAuthorName());
+        if (new BookDao().existsByNbr(book.getNbr())) {
+            extras.putString("album_nbr", book.getNbr());
             this.fragment.startActivity(state, BookActivity.class);
             return;
         }

@@ -113,12 +113,12 @@ public final class BookFollowFragment extends BaseFragment{
 				//更新书籍计数
 				List<String> nbrs = new ArrayList<String>();
 				for(Book book : books){
-					nbrs.add(book.getAuthorName());
+					nbrs.add(book.getNbr());
 				}
 				Map<String, BookCounter> counterMap = new BookCounterLoader().loadCounters(nbrs, false);
 				for(int i=0; i<count; i++){
 					Book book = books.get(i);
-					BookCounter counter = counterMap.get(book.getAuthorName());
+					BookCounter counter = counterMap.get(book.getNbr());
 					if(counter!=null){
 						book.setCounter(counter);
 					}

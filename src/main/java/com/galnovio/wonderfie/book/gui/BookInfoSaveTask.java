@@ -31,7 +31,7 @@ final class BookInfoSaveTask implements ActionCallback {
         // A request goes out only if the title or the public flag differs from the current values;
         // if both match, the click does nothing.
         if (!(newTitle.equals(this.activity.bookTitle)
-              && this.publicCheckBox.isChecked() == this.activity.book.isPublished())) {
+              && this.publicCheckBox.isChecked() == this.activity.book.isSharePublicAllowed())) {
             DeviceUtils.hideKeyboard(this.titleInput);
             // The request carries the book, the new name and the public flag under these keys.
             Map<String, Object> data = new HashMap();

@@ -28,7 +28,7 @@ final class BookItemClickListener implements AdapterView.OnItemClickListener {
             if (book != null) {
                 Bundle extras = new Bundle();
                 // The book type is passed under the "album_seq" key.
-                extras.putInt("album_seq", book.getBookType());
+                extras.putInt("album_seq", book.getSeq());
                 ActivityState state = new ActivityState();
                 state.setExtras(extras);
                 fragment.startActivity(state, BookActivity.class);

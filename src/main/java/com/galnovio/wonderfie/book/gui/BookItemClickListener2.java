@@ -26,8 +26,8 @@ final class BookItemClickListener2 implements AdapterView.OnItemClickListener {
 
         // A book already stored locally under this number opens BookActivity with "album_nbr". Any
         // other book opens the explore detail with the whole Book parcelled.
-        if (new BookDao().existsByNbr(book.getAuthorName())) {
-            bundle.putString("album_nbr", book.getAuthorName());
+        if (new BookDao().existsByNbr(book.getNbr())) {
+            bundle.putString("album_nbr", book.getNbr());
             fragment.startActivity(state, BookActivity.class);
         } else {
             bundle.putParcelable("bookExplore", book);

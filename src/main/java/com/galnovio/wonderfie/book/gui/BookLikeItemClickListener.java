@@ -29,8 +29,8 @@ final class BookLikeItemClickListener implements AdapterView.OnItemClickListener
 		ActivityState state = new ActivityState();
 		state.setExtras(bundle);
         BookDao dao = new BookDao();
-        if(dao.existsByNbr(book.getAuthorName())){
-            bundle.putString("album_nbr", book.getAuthorName());
+        if(dao.existsByNbr(book.getNbr())){
+            bundle.putString("album_nbr", book.getNbr());
             this.activity.openActivity(state, BookActivity.class);
         }else{
             bundle.putParcelable("bookExplore", book);

@@ -110,7 +110,7 @@ public class BookLikeListActivity extends BaseActivity {
 				List<Book> list = new ArrayList<Book>();
 				BookLikeCache likeCache = new BookLikeCache();
 				for (Book book : this.books) {
-					if (likeCache.isLiked(book.getAuthorName())) {
+					if (likeCache.isLiked(book.getNbr())) {
 						list.add(book);
 					}
 				}

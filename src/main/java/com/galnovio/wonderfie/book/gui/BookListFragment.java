@@ -73,12 +73,12 @@ public final class BookListFragment extends BaseFragment {
                 if (!(this.books == null || this.books.size() <= 0)) {
                     List<String> bookNbrs = new ArrayList();
                     for (Book book : this.books) {
-                        bookNbrs.add(book.getAuthorName());
+                        bookNbrs.add(book.getNbr());
                     }
                     Map<String, BookCounter> counterMap = new BookCounterLoader().loadCounters(bookNbrs, false);
                     for (int i = 0; i < this.books.size(); i++) {
                         Book book2 = (Book) this.books.get(i);
-                        BookCounter counter = (BookCounter) counterMap.get(book2.getAuthorName());
+                        BookCounter counter = (BookCounter) counterMap.get(book2.getNbr());
                         if (counter != null) {
                             book2.setCounter(counter);
                         }

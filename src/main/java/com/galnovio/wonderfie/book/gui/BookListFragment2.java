@@ -100,14 +100,14 @@ public final class BookListFragment2 extends BaseFragment {
                     if (count > 0) {
                         List<String> params = new ArrayList<String>();
                         for (Book book : books) {
-                            params.add(book.getAuthorName());
+                            params.add(book.getNbr());
                         }
                         // Counters are keyed by getAuthorName. A book with no entry keeps the
                         // counter it already had.
                         Map<String, BookCounter> counters = new BookCounterLoader().loadCounters(params, false);
                         for (int i = 0; i < count; i++) {
                             Book book = books.get(i);
-                            BookCounter counter = counters.get(book.getAuthorName());
+                            BookCounter counter = counters.get(book.getNbr());
                             if (counter != null) {
                                 book.setCounter(counter);
                             }

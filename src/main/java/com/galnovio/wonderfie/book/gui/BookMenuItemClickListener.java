@@ -36,14 +36,14 @@ final class BookMenuItemClickListener implements AdapterView.OnItemClickListener
 		String name = (String) item.get("name");
 		if (name.equals(activity.getString(R.string.wf_book_home_display))) {
 			HomeBgStore homeBgStore = new HomeBgStore();
-			homeBgStore.setHomeDisplay(activity.book.getBookType());
+			homeBgStore.setHomeDisplay(activity.book.getSeq());
 			Toast.makeText(activity.getApplicationContext(),
 					R.string.wf_setting_save, Toast.LENGTH_SHORT).show();
 			activity.trackEvent(R.string.ga_bookbasic_home_display);
 		} else if (name.equals(activity
 				.getString(R.string.wf_book_appwidget_display))) {
 			AppWidgetPrefs.setWidgetMode(0);
-			AppWidgetPrefs.setWidgetBook(activity.book.getBookType());
+			AppWidgetPrefs.setWidgetBook(activity.book.getSeq());
 			Toast.makeText(activity.getApplicationContext(),
 					R.string.wf_setting_save, Toast.LENGTH_SHORT).show();
 			activity.trackEvent(R.string.ga_bookbasic_appwidget_display);
@@ -58,7 +58,7 @@ final class BookMenuItemClickListener implements AdapterView.OnItemClickListener
 				.getString(R.string.wf_book_shelf_edit_page))) {
 			// Pages can be edited only when the book status is 0. Any other status shows an error
 			// dialog instead.
-			if (activity.book.getStatus() == 0) {
+			if (activity.book.getTplSeq() == 0) {
 				activity.toEditPageActivity();
 			} else {
 				ActionDialog errDialog = new ActionDialog(activity);

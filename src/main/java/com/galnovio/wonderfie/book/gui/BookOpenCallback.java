@@ -28,7 +28,7 @@ final class BookOpenCallback implements ActionCallback {
             wrapper.parent.activity.progressBar.setProgress(0);
         }
         // The lookup is by book type, not by book instance.
-        if (!wrapper.parent.activity.bookRepository.hasBook(wrapper.parent.activity.book.getBookType())) {
+        if (!wrapper.parent.activity.bookRepository.hasBook(wrapper.parent.activity.book.getSeq())) {
             wrapper.parent.activity.showProgress();
             DownloadNotificationManager.getInstance().uploadBook(wrapper.parent.activity.book, wrapper.parent.activity.createSyncListener());
         } else {

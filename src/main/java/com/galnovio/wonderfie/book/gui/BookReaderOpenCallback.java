@@ -35,7 +35,7 @@ final class BookReaderOpenCallback implements LoadCallback {
 			}
 			// These puts overwrite any keys of the same name already in the loaded Bundle.
 			bundle.putBoolean("fromReader", true);
-			bundle.putInt("album_seq", activity.book.getAlbumSeq());
+			bundle.putInt("album_seq", activity.book.getSeq());
 			bundle.putInt("index", activity.currentPos);
 			ActivityState nextState = new ActivityState();
 			nextState.setExtras(bundle);

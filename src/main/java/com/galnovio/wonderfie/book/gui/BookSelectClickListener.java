@@ -30,8 +30,8 @@ final class BookSelectClickListener implements AdapterView.OnItemClickListener {
 		state.setExtras(bundle);
         BookDao dao = new BookDao();
         // The author name is the album number key, both for the lookup and for the extra.
-        if(dao.existsByNbr(book.getAuthorName())){
-            bundle.putString("album_nbr", book.getAuthorName());
+        if(dao.existsByNbr(book.getNbr())){
+            bundle.putString("album_nbr", book.getNbr());
             owner.startActivity(state, BookActivity.class);
         }else{
             bundle.putParcelable("bookExplore", book);

@@ -193,8 +193,8 @@ public class BookSelectForHomeActivity extends BaseActivity {
             iv.getLayoutParams().height = DensityUtil.dip2px(this, 96.0F);
             // The loader is shared across tiles. Its disk cache folder depends on the book's page
             // total, so it is reset before every display.
-            imageLoader.setDiskCacheDir(BookDao.getBookDirPath(book.getPageTotal()));
-            imageLoader.display(book.getCoverUrl(), iv);
+            imageLoader.setDiskCacheDir(BookDao.getBookDirPath(book.getBookType()));
+            imageLoader.display(book.getFrontPic(), iv);
 
             ImageView removeView = (ImageView) view.findViewById(ViewResIds.book_remove);
             removeView.setVisibility(View.VISIBLE);

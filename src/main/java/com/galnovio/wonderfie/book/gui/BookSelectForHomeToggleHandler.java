@@ -21,7 +21,7 @@ final class BookSelectForHomeToggleHandler implements MessageCallback {
     @Override
     public void deliver(Message msg) {
         MyBook myBook = (MyBook) msg.obj;
-        int bookId = myBook.getBookType();
+        int bookId = myBook.getSeq();
         if (activity.selectedIds.contains(bookId)) {
             View viewToRemove = activity.container.findViewWithTag(bookId);
             activity.container.removeView(viewToRemove);

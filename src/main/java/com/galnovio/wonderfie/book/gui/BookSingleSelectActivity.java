@@ -108,7 +108,7 @@ public class BookSingleSelectActivity extends BaseActivity {
         if (item.getItemId() == ViewResIds.menu_done && selectedBook != null) {
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
-            bundle.putInt("album_seq", selectedBook.getBookType());
+            bundle.putInt("album_seq", selectedBook.getSeq());
             intent.putExtras(bundle);
             setResult(RESULT_OK, intent);
             finish();

@@ -26,8 +26,8 @@ final class LikeListItemClickListener implements AdapterView.OnItemClickListener
 
         // A book stored locally under this number opens BookActivity with "album_nbr". Any other
         // book opens the explore detail with the whole Book parcelled.
-        if (new BookDao().existsByNbr(book.getAuthorName())) {
-            bundle.putString("album_nbr", book.getAuthorName());
+        if (new BookDao().existsByNbr(book.getNbr())) {
+            bundle.putString("album_nbr", book.getNbr());
             activity.openActivity(state, BookActivity.class);
         } else {
             bundle.putParcelable("bookExplore", book);

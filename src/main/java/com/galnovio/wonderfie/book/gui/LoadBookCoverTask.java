@@ -21,7 +21,7 @@ final class LoadBookCoverTask extends AsyncTask<Object, Void, Object> {
 	
 	@Override
 	protected Object doInBackground(Object... params) {
-		int seq = activity.book != null ? activity.book.getCoverSeq() : 0;
+		int seq = activity.book != null ? activity.book.getTplSeq() : 0;
 		String cover = null;
 		// 先尝试取指定页的封面
 		if (seq > 0) {

@@ -26,7 +26,7 @@ final class MsgListItemClickListener implements AdapterView.OnItemClickListener 
         ActivityState state = new ActivityState();
         state.setExtras(extras);
         // The author name is sent under "album_nbr".
-        extras.putString("album_nbr", summary.getMyBook().getAuthorName());
+        extras.putString("album_nbr", summary.getMyBook().getNbr());
         activity.openActivity(state, BookActivity.class);
     }
 }

@@ -97,7 +97,7 @@ public final class MyBookFragment extends BaseFragment implements View.OnClickLi
                     hasBook = true;
                     // A negative book type marks a disabled book, and one is enough to stop the
                     // scan.
-                    if (book.getBookType() < 0) {
+                    if (book.getSeq() < 0) {
                         isThereDisableBook = true;
                         break;
                     }

@@ -147,7 +147,7 @@ public class UserBookLikeListActivity extends BaseActivity {
 				// It is built outside the lock, and the contents are swapped in under it.
 				BookLikeCache bookLikeCache = new BookLikeCache();
 				for (Book book : books) {
-					if (bookLikeCache.isLiked(book.getAuthorName())) {
+					if (bookLikeCache.isLiked(book.getNbr())) {
 						list.add(book);
 					}
 				}

@@ -265,7 +265,7 @@ public final class BookActionHandler extends AsyncLoader {
 				try {
 					String url = images.getString(i);
 					if(URLUtil.isValidUrl(url)){
-						url = StoragePaths.getLocalPath(BookDao.getImageDir(book.getBookId()), url);
+						url = StoragePaths.getLocalPath(BookDao.getBookDirPath(book.getBookType()), url);
 					}
 					File ori = new File(url);
 					if(ori.exists()){

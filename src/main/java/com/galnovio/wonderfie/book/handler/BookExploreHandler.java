@@ -67,7 +67,7 @@ public final class BookExploreHandler extends AsyncLoader {
 		if (params.containsKey("bookExplore")) {
 			Book book = (Book)params.getParcelable("bookExplore");
 			bookNbr = book.getNbr();
-			albumTick = book.getAlbumTick();
+			albumTick = book.getTick();
 		} else {
 			bookNbr = params.getString("magNbr");
 		}
@@ -77,7 +77,7 @@ public final class BookExploreHandler extends AsyncLoader {
 		Book book = cachedBook;
 		// A fetch happens only on a cache miss or when the caller's tick is newer. On the magNbr
 		// path albumTick stays -1, so only a miss fetches.
-		if(cachedBook == null || albumTick > cachedBook.getAlbumTick()){
+		if(cachedBook == null || albumTick > cachedBook.getTick()){
 			book = fetcher.fetchBook((BaseActivity)getActivity(),bookNbr);
 			// A failed fetch falls back to the cached copy but still reports the network error.
 			// With no cache, "explore" is null and nothing is written.

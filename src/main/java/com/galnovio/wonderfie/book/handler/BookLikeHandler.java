@@ -63,8 +63,8 @@ public final class BookLikeHandler extends AsyncLoader {
 							book.setNbr(bookNbr);
 							book.setShareImageUrl(cursor.getString(cursor.getColumnIndex("booklike_shareimageurl")));
 							
-							book.setAlbumTick(cursor.getLong(cursor.getColumnIndex("booklike_albumtick")));
-							book.setAdded(cursor.getLong(cursor.getColumnIndex("booklike_added")));
+							book.setTick(cursor.getLong(cursor.getColumnIndex("booklike_albumtick")));
+							book.setBookTime(cursor.getLong(cursor.getColumnIndex("booklike_added")));
 							
 							User user = new User();
 							user.setTick(cursor.getLong(cursor.getColumnIndex("booklike_usertick")));

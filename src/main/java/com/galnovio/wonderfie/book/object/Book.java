@@ -9,7 +9,11 @@ import com.galnovio.wonderfie.member.object.User;
 import org.json.JSONArray;
 
 /**
- * Parcelable book record. The field order in readFromParcel and writeToParcel is the wire layout;
+ * Parcelable book record. Its fields hold book_mstr's columns (BookDao): seq book_seq (negative for
+ * the preset books of LocalBookCache), nbr book_nbr (the server's number, empty until uploaded),
+ * name book_name, frontPic book_front_pic, images book_images (the page images), shareUrl
+ * book_share_url, shareImageUrl book_share_image_url, layers book_layers, tplSeq book_tpl_seq,
+ * bookTime book_time, tick book_tick; user is the owner. The field order in readFromParcel and writeToParcel is the wire layout;
  * MyBook appends its own fields after it.
  */
 public class Book implements Parcelable {
@@ -17,18 +21,18 @@ public class Book implements Parcelable {
      * Subclasses declare their own CREATOR, so a parcelled MyBook is rebuilt as MyBook.
      */
     public static final Creator<Book> CREATOR = new BookCreator();
-    private int bookType;
-    private String coverUrl;
-    private String thumbUrl;
-    private String bookTitle;
-    private JSONArray tags;
+    private int seq;
+    private String frontPic;
+    private String shareImageUrl;
+    private String name;
+    private JSONArray images;
+    private String layers;
+    private String nbr;
     private String shareUrl;
-    private String authorName;
-    private String description;
-    private int status;
-    private long createTime;
-    private long updateTime;
-    private User owner;
+    private int tplSeq;
+    private long bookTime;
+    private long tick;
+    private User user;
     private BookCounter counter;
 
     public Book() {
@@ -46,28 +50,28 @@ public class Book implements Parcelable {
         this(source);
     }
 
-    public final void setBookTitle(String t) {
-        this.bookTitle = t;
+    public final void setName(String name) {
+        this.name = name;
     }
 
-    public final String getBookTitle() {
-        return this.bookTitle;
+    public final String getName() {
+        return this.name;
     }
 
-    public final void setAuthorName(String name) {
-        this.authorName = name;
+    public final void setNbr(String nbr) {
+        this.nbr = nbr;
     }
 
-    public final String getAuthorName() {
-        return this.authorName;
+    public final String getNbr() {
+        return this.nbr;
     }
 
-    public final void setCoverUrl(String coverUrl) {
-        this.coverUrl = coverUrl;
+    public final void setFrontPic(String frontPic) {
+        this.frontPic = frontPic;
     }
 
-    public final String getCoverUrl() {
-        return this.coverUrl;
+    public final String getFrontPic() {
+        return this.frontPic;
     }
 
     public final void setCounter(BookCounter counter) {
@@ -78,117 +82,36 @@ public class Book implements Parcelable {
         return this.counter;
     }
 
-    public final void setOwner(User owner) {
-        this.owner = owner;
+    public final void setUser(User user) {
+        this.user = user;
     }
 
-    public final User getOwner() {
-        return this.owner;
+    public final User getUser() {
+        return this.user;
     }
 
-    public final void setThumbUrl(String thumbUrl) {
-        this.thumbUrl = thumbUrl;
+    public final void setShareImageUrl(String shareImageUrl) {
+        this.shareImageUrl = shareImageUrl;
     }
 
-    public final String getThumbUrl() {
-        return this.thumbUrl;
+    public final String getShareImageUrl() {
+        return this.shareImageUrl;
     }
 
-    public final void setCreateTime(long createTime) {
-        this.createTime = createTime;
+    public final void setBookTime(long bookTime) {
+        this.bookTime = bookTime;
     }
 
-    public final long getCreateTime() {
-        return this.createTime;
+    public final long getBookTime() {
+        return this.bookTime;
     }
 
-    public final void setUpdateTime(long updateTime) {
-        this.updateTime = updateTime;
+    public final void setTick(long tick) {
+        this.tick = tick;
     }
 
-    public final long getUpdateTime() {
-        return this.updateTime;
-    }
-
-    public final void setDescription(String description) {
-        this.description = description;
-    }
-
-    public final String getDescription() {
-        return this.description;
-    }
-
-    public final void setTags(JSONArray tags) {
-        this.tags = tags;
-    }
-
-    public final JSONArray getTags() {
-        return this.tags;
-    }
-
-    public final void setBookType(int bookType) {
-        this.bookType = bookType;
-    }
-
-    public final int getBookType() {
-        return this.bookType;
-    }
-
-    /**
-     * Reads fields in exactly the order writeToParcel writes them; any change must be made in both
-     * places and in MyBook. It is protected final so MyBook reuses it before reading its own
-     * fields.
-     */
-    protected final void readFromParcel(Parcel in) {
-        this.bookType = in.readInt();
-        this.bookTitle = in.readString();
-        this.coverUrl = in.readString();
-        this.authorName = in.readString();
-        this.description = in.readString();
-        this.thumbUrl = in.readString();
-        // Tags travel as JSON text, and an empty string means no tags, so tags stays null. If
-        // parsing fails, the stack trace is printed, tags is left unchanged, and reading
-        // continues.
-        String strTags = in.readString();
-        if (!TextUtils.isEmpty(strTags)) {
-            try {
-                this.tags = new JSONArray(strTags);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
-
-        this.shareUrl = in.readString();
-        this.status = in.readInt();
-        this.createTime = in.readLong();
-        // owner and counter may be null; they are read with this class's loader.
-        this.owner = in.readParcelable(this.getClass().getClassLoader());
-        this.counter = in.readParcelable(this.getClass().getClassLoader());
-        // updateTime is written last, after the nested parcelables, and must be read last too.
-        this.updateTime = in.readLong();
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(this.bookType);
-        dest.writeString(this.bookTitle);
-        dest.writeString(this.coverUrl);
-        dest.writeString(this.authorName);
-        dest.writeString(this.description);
-        dest.writeString(this.thumbUrl);
-        // Null tags are written as an empty string, which the reader turns back into null.
-        dest.writeString(this.tags != null ? this.tags.toString() : "");
-        dest.writeString(this.shareUrl);
-        dest.writeInt(this.status);
-        dest.writeLong(this.createTime);
-        dest.writeParcelable(this.owner, flags);
-        dest.writeParcelable(this.counter, flags);
-        dest.writeLong(this.updateTime);
+    public final long getTick() {
+        return this.tick;
     }
 
     public final void setShareUrl(String shareUrl) {
@@ -199,11 +122,92 @@ public class Book implements Parcelable {
         return this.shareUrl;
     }
 
-    public final void setStatus(int status) {
-        this.status = status;
+    public final void setImages(JSONArray images) {
+        this.images = images;
     }
 
-    public final int getStatus() {
-        return this.status;
+    public final JSONArray getImages() {
+        return this.images;
+    }
+
+    public final void setSeq(int seq) {
+        this.seq = seq;
+    }
+
+    public final int getSeq() {
+        return this.seq;
+    }
+
+    /**
+     * Reads fields in exactly the order writeToParcel writes them; any change must be made in both
+     * places and in MyBook. It is protected final so MyBook reuses it before reading its own
+     * fields.
+     */
+    protected final void readFromParcel(Parcel in) {
+        this.seq = in.readInt();
+        this.name = in.readString();
+        this.frontPic = in.readString();
+        this.nbr = in.readString();
+        this.shareUrl = in.readString();
+        this.shareImageUrl = in.readString();
+        // Images travel as JSON text, and an empty string means no images, so images stays null. If
+        // parsing fails, the stack trace is printed, images is left unchanged, and reading
+        // continues.
+        String strImages = in.readString();
+        if (!TextUtils.isEmpty(strImages)) {
+            try {
+                this.images = new JSONArray(strImages);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        this.layers = in.readString();
+        this.tplSeq = in.readInt();
+        this.bookTime = in.readLong();
+        // user and counter may be null; they are read with this class's loader.
+        this.user = in.readParcelable(this.getClass().getClassLoader());
+        this.counter = in.readParcelable(this.getClass().getClassLoader());
+        // tick is written last, after the nested parcelables, and must be read last too.
+        this.tick = in.readLong();
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(this.seq);
+        dest.writeString(this.name);
+        dest.writeString(this.frontPic);
+        dest.writeString(this.nbr);
+        dest.writeString(this.shareUrl);
+        dest.writeString(this.shareImageUrl);
+        // Null images are written as an empty string, which the reader turns back into null.
+        dest.writeString(this.images != null ? this.images.toString() : "");
+        dest.writeString(this.layers);
+        dest.writeInt(this.tplSeq);
+        dest.writeLong(this.bookTime);
+        dest.writeParcelable(this.user, flags);
+        dest.writeParcelable(this.counter, flags);
+        dest.writeLong(this.tick);
+    }
+
+    public final void setLayers(String layers) {
+        this.layers = layers;
+    }
+
+    public final String getLayers() {
+        return this.layers;
+    }
+
+    public final void setTplSeq(int tplSeq) {
+        this.tplSeq = tplSeq;
+    }
+
+    public final int getTplSeq() {
+        return this.tplSeq;
     }
 }

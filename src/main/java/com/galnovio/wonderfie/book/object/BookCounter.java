@@ -4,22 +4,22 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable pair of view and download counts, written as two ints in that order.
+ * Parcelable pair of an album's like and comment counts, written as two ints in that order.
  */
 public class BookCounter implements Parcelable {
     public static final Creator<BookCounter> CREATOR = new BookCounterCreator();
-    private int viewCount;
-    private int downloadCount;
+    private int likeCount;
+    private int commentCount;
 
     public BookCounter() {
     }
 
     /**
-     * Reads viewCount, then downloadCount, matching writeToParcel.
+     * Reads likeCount, then commentCount, matching writeToParcel.
      */
     private BookCounter(Parcel source) {
-        this.viewCount = source.readInt();
-        this.downloadCount = source.readInt();
+        this.likeCount = source.readInt();
+        this.commentCount = source.readInt();
     }
 
     /**
@@ -29,20 +29,20 @@ public class BookCounter implements Parcelable {
         this(source);
     }
 
-    public final void setViewCount(int viewCount) {
-        this.viewCount = viewCount;
+    public final void setLikeCount(int likeCount) {
+        this.likeCount = likeCount;
     }
 
-    public final int getViewCount() {
-        return this.viewCount;
+    public final int getLikeCount() {
+        return this.likeCount;
     }
 
-    public final void setDownloadCount(int downloadCount) {
-        this.downloadCount = downloadCount;
+    public final void setCommentCount(int commentCount) {
+        this.commentCount = commentCount;
     }
 
-    public final int getDownloadCount() {
-        return this.downloadCount;
+    public final int getCommentCount() {
+        return this.commentCount;
     }
 
     @Override
@@ -52,7 +52,7 @@ public class BookCounter implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(this.viewCount);
-        dest.writeInt(this.downloadCount);
+        dest.writeInt(this.likeCount);
+        dest.writeInt(this.commentCount);
     }
 }

@@ -59,14 +59,14 @@ public final class BookDetailHolder {
     /**
      * Reports the cache's hasMoreComments.
      */
-    public final boolean isReady() {
+    public final boolean canLoadMore() {
         return this.getOrCreateCache().hasMoreComments();
     }
 
     /**
      * Delegates to the cache's loadCommentsPageAsync with the given order.
      */
-    public final void fetchAsync(String orderBy, ResultListener<BookDetailHolder> listener) {
+    public final void loadMoreAsync(String orderBy, ResultListener<BookDetailHolder> listener) {
         this.getOrCreateCache().loadCommentsPageAsync(orderBy, listener);
     }
 

@@ -4,7 +4,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Book with print and publish details. Its parcel is Book's layout followed by these fields, in
+ * A book of book_mstr (BookDao): memSeq book_mem_seq, tag book_tag, config book_config, downloaded
+ * book_isDownloaded, synced book_isSynced, bookType book_type (the image directory), subType
+ * book_sub_type (1 for a book made on the server), deleted book_deleted, sharePublicAllowed
+ * book_share_public_allowed, frontSynced book_isFrontSynced; level is the book's index in a tag. Its parcel is Book's layout followed by these fields, in
  * the same order in the constructor and in writeToParcel.
  */
 public class MyBook extends Book {
@@ -12,21 +15,21 @@ public class MyBook extends Book {
      * Hides Book.CREATOR so a parcelled MyBook is rebuilt as MyBook.
      */
     public static final Creator<MyBook> CREATOR = new MyBookCreator();
-    private String isbn;
-    private String publisher;
-    private String language;
-    private boolean printed;
+    private String memSeq;
+    private String tag;
+    private String config;
     private boolean downloaded;
-    private int pageTotal;
-    private int revision;
+    private boolean synced;
+    private int bookType;
+    private int subType;
     private int level;
     /**
-     * New instances start visible, published and shareable; the parcel constructor overwrites all
-     * three.
+     * New instances start not deleted, public and with the cover uploaded; the parcel constructor
+     * overwrites all three.
      */
-    private boolean hidden = false;
-    private boolean published = true;
-    private boolean shareable = true;
+    private boolean deleted = false;
+    private boolean sharePublicAllowed = true;
+    private boolean frontSynced = true;
 
     public MyBook() {
     }
@@ -35,18 +38,18 @@ public class MyBook extends Book {
         // Consumes exactly what Book.writeToParcel wrote, so the reads below start at MyBook's own
         // fields.
         this.readFromParcel(source);
-        this.isbn = source.readString();
-        this.publisher = source.readString();
-        this.language = source.readString();
+        this.memSeq = source.readString();
+        this.tag = source.readString();
+        this.config = source.readString();
         // Booleans travel as ints, and any non-zero value reads as true.
-        this.printed = source.readInt() != 0;
         this.downloaded = source.readInt() != 0;
-        this.pageTotal = source.readInt();
-        this.revision = source.readInt();
+        this.synced = source.readInt() != 0;
+        this.bookType = source.readInt();
+        this.subType = source.readInt();
         this.level = source.readInt();
-        this.hidden = source.readInt() != 0;
-        this.published = source.readInt() != 0;
-        this.shareable = source.readInt() != 0;
+        this.deleted = source.readInt() != 0;
+        this.sharePublicAllowed = source.readInt() != 0;
+        this.frontSynced = source.readInt() != 0;
     }
 
     /**
@@ -56,20 +59,12 @@ public class MyBook extends Book {
         this(source);
     }
 
-    public final void setIsbn(String isbn) {
-        this.isbn = isbn;
+    public final void setMemSeq(String memSeq) {
+        this.memSeq = memSeq;
     }
 
-    public final String getIsbn() {
-        return this.isbn;
-    }
-
-    public final void setPrinted(boolean printed) {
-        this.printed = printed;
-    }
-
-    public final boolean isPrinted() {
-        return this.printed;
+    public final String getMemSeq() {
+        return this.memSeq;
     }
 
     public final void setDownloaded(boolean downloaded) {
@@ -80,20 +75,28 @@ public class MyBook extends Book {
         return this.downloaded;
     }
 
-    public final void setPageTotal(int pageTotal) {
-        this.pageTotal = pageTotal;
+    public final void setSynced(boolean synced) {
+        this.synced = synced;
     }
 
-    public final int getPageTotal() {
-        return this.pageTotal;
+    public final boolean isSynced() {
+        return this.synced;
     }
 
-    public final void setRevision(int revision) {
-        this.revision = revision;
+    public final void setBookType(int bookType) {
+        this.bookType = bookType;
     }
 
-    public final int getRevision() {
-        return this.revision;
+    public final int getBookType() {
+        return this.bookType;
+    }
+
+    public final void setSubType(int subType) {
+        this.subType = subType;
+    }
+
+    public final int getSubType() {
+        return this.subType;
     }
 
     public final void setLevel(int level) {
@@ -104,60 +107,60 @@ public class MyBook extends Book {
         return this.level;
     }
 
-    public final void setPublisher(String publisher) {
-        this.publisher = publisher;
+    public final void setTag(String tag) {
+        this.tag = tag;
     }
 
-    public final String getPublisher() {
-        return this.publisher;
+    public final String getTag() {
+        return this.tag;
     }
 
-    public final void setLanguage(String language) {
-        this.language = language;
+    public final void setConfig(String config) {
+        this.config = config;
     }
 
-    public final String getLanguage() {
-        return this.language;
+    public final String getConfig() {
+        return this.config;
     }
 
-    public final void setHidden(boolean hidden) {
-        this.hidden = hidden;
+    public final void setDeleted(boolean deleted) {
+        this.deleted = deleted;
     }
 
-    public final boolean isHidden() {
-        return this.hidden;
+    public final boolean isDeleted() {
+        return this.deleted;
     }
 
-    public final void setPublished(boolean published) {
-        this.published = published;
+    public final void setSharePublicAllowed(boolean sharePublicAllowed) {
+        this.sharePublicAllowed = sharePublicAllowed;
     }
 
-    public final boolean isPublished() {
-        return this.published;
+    public final boolean isSharePublicAllowed() {
+        return this.sharePublicAllowed;
     }
 
-    public final void setShareable(boolean shareable) {
-        this.shareable = shareable;
+    public final void setFrontSynced(boolean frontSynced) {
+        this.frontSynced = frontSynced;
     }
 
-    public final boolean isShareable() {
-        return this.shareable;
+    public final boolean isFrontSynced() {
+        return this.frontSynced;
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // The Book fields must come first to match the constructor's readFromParcel call.
         super.writeToParcel(dest, flags);
-        dest.writeString(this.isbn);
-        dest.writeString(this.publisher);
-        dest.writeString(this.language);
-        dest.writeInt(this.printed ? 1 : 0);
+        dest.writeString(this.memSeq);
+        dest.writeString(this.tag);
+        dest.writeString(this.config);
         dest.writeInt(this.downloaded ? 1 : 0);
-        dest.writeInt(this.pageTotal);
-        dest.writeInt(this.revision);
+        dest.writeInt(this.synced ? 1 : 0);
+        dest.writeInt(this.bookType);
+        dest.writeInt(this.subType);
         dest.writeInt(this.level);
-        dest.writeInt(this.hidden ? 1 : 0);
-        dest.writeInt(this.published ? 1 : 0);
-        dest.writeInt(this.shareable ? 1 : 0);
+        dest.writeInt(this.deleted ? 1 : 0);
+        dest.writeInt(this.sharePublicAllowed ? 1 : 0);
+        dest.writeInt(this.frontSynced ? 1 : 0);
     }
 }

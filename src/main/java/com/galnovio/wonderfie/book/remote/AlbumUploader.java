@@ -186,7 +186,7 @@ public final class AlbumUploader {
 	 */
 	public void uploadCoverAsync(MyBook book){
 		// Null and shareable books are skipped; each call starts its own thread.
-		if (book == null || book.isShareable()){
+		if (book == null || book.isFrontSynced()){
 			return;
 		}
 		new Thread(new UploadCoverTask(this,book)).start();
@@ -218,14 +218,14 @@ public final class AlbumUploader {
 				}
 			}
 			BookDao bookDao = new BookDao();
-			bookDao.updateBook(book, nbr, shareLink, shareImageUrl, tick, name, tags, added, true, book.isPublished());
+			bookDao.updateBook(book, nbr, shareLink, shareImageUrl, tick, name, tags, added, true, book.isSharePublicAllowed());
 			// 发布成功后增加用户已发布的书本数目
-			if (book.isPublished() && !book.isDownloaded()){
+			if (book.isSharePublicAllowed() && !book.isSynced()){
 				UserCountCache userCountCache = new UserCountCache();
 				userCountCache.addAlbumCount(MemberManager.getInstance().getUserNbr(), 1);
 			}
-			book.setDownloaded(true);
-			bookDao.deleteBookById(book.getBookType());
+			book.setSynced(true);
+			bookDao.deleteBookById(book.getSeq());
 			// 发送广播
 			Bundle bundle = new Bundle();
 			bundle.putParcelable("book", book);

@@ -19,13 +19,13 @@ final class UploadCoverTask implements Runnable{
 
 	@Override
 	public void run() {
-		final String cover = book.getCoverUrl();
+		final String cover = book.getFrontPic();
 
 		// 失败时重试,最多尝试3次
 		int retry = 0;
 		// isLoaded() true is treated as failure, as in BookLikeSync; three failed attempts end the
 		// task without setting the synced flag.
-		while(owner.uploadCover(cover,book.getAuthorName()).isLoaded()){
+		while(owner.uploadCover(cover,book.getNbr()).isLoaded()){
 			retry ++;
 			if (retry == 3){
 				return;
@@ -33,7 +33,7 @@ final class UploadCoverTask implements Runnable{
 		}
 		Logger.info(this.getClass(),"uploadCover success");
 		BookDao bookDao = new BookDao();
-		int bookSeq = book.getBookType();
+		int bookSeq = book.getSeq();
 		ContentValues vals = new ContentValues();
 		// 将成功标志设为true
 		vals.put("book_isFrontSynced", 1);

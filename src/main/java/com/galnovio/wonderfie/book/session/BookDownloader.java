@@ -49,12 +49,12 @@ public class BookDownloader{
 				BookDao bookDao = new BookDao();
 				// Messages for books no longer stored locally, or already marked downloaded, are
 				// dropped.
-				boolean exists = bookDao.existsBySeq(book.getBookType());
+				boolean exists = bookDao.existsBySeq(book.getSeq());
 				if (exists != false) {
 					boolean downloaded = false;
 					String path_mstr = "book_mstr";
 					String column = "book_isDownloaded";
-					String selection = "book_nbr='" + book.getAuthorName()
+					String selection = "book_nbr='" + book.getNbr()
 							+ "'";
 					Cursor c = bookDao.query(path_mstr, column, selection, null);
 					if (c != null) {
@@ -91,14 +91,14 @@ public class BookDownloader{
 	// 移除该书下载任务的界面回调
 	public void cancelBook(MyBook book) {		
 		// Only detaches the UI callback; the download itself keeps running.
-		if (currentTask != null && currentTask.getBook().getBookType() == book.getBookType()){
+		if (currentTask != null && currentTask.getBook().getSeq() == book.getSeq()){
 			this.currentTask.setListener(null);
 		}
 	}
 	// 点击下载按钮时调用:若该书已在下载,只更换回调,否则加入通知下载队列
 	public void download(MyBook book,MessageCallback uiCallback) {
 		// Same book already downloading: only the callback is swapped and no new message is sent.
-		if (currentTask != null && currentTask.getBook().getBookType() == book.getBookType()){
+		if (currentTask != null && currentTask.getBook().getSeq() == book.getSeq()){
 			this.currentTask.setListener(uiCallback);
 		}else{
 			if (notifyTimer == null){
@@ -144,7 +144,7 @@ public class BookDownloader{
 	}
 	
 	public void stopBook(MyBook book) {
-		if (currentTask != null && currentTask.getBook().getBookType() == book.getBookType()){
+		if (currentTask != null && currentTask.getBook().getSeq() == book.getSeq()){
 			this.currentTask.cancel();
 			this.currentTask = null;
 		}

@@ -27,7 +27,7 @@ public final class BookPublicHelper {
 			if (bookList != null) {
 				for (int i = 0, size = bookList.size(); i < size; ++i) {
 					MyBook book = bookList.get(i);
-					String author = book.getAuthorName();
+					String author = book.getNbr();
 					if (TextUtils.isEmpty(author)) {
 						continue;
 					}
@@ -61,7 +61,7 @@ public final class BookPublicHelper {
 					
 					for (int i = 0, size = bookList.size(); i < size; ++i) {
 						MyBook book = bookList.get(i);
-						book.setPublished(isPublic);
+						book.setSharePublicAllowed(isPublic);
 					}
 				}
 			}

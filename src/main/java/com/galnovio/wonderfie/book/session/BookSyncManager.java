@@ -177,7 +177,7 @@ public final class BookSyncManager {
 						String layers = DensityUtil.optString(obj, "layers", "");
 						int tplSeq = DensityUtil.optInt(obj, "TplSeq", 0);
 						bookDao.insertSyncedBook(
-								title, pageList, tpl, layers, tplSeq, nbr, shareUrl, shareImageUrl, oldTick, parm, addedTime, currUser, (public_yn == 1));
+								title, pageList, tpl, layers, tplSeq, nbr, shareUrl, shareImageUrl, newTick, parm, addedTime, currUser, (public_yn == 1));
 						
 					}else {
 						
@@ -269,7 +269,7 @@ public final class BookSyncManager {
 			if (bookList != null) {
 				for (int i = 0, size = bookList.size(); i < size; ++i) {
 					MyBook book = bookList.get(i);
-					String author = book.getAuthorName();
+					String author = book.getNbr();
 					if (TextUtils.isEmpty(author)) {
 						continue;
 					}

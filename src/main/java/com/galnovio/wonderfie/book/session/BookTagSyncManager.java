@@ -232,14 +232,14 @@ public final class BookTagSyncManager {
 						// indices.
 						if (dbBook != null) {
 							TagDao.insertTagDetail(tag_seq, albumIndex - j,
-									book_nbr, dbBook.getBookType());
+									book_nbr, dbBook.getSeq());
 						}
 					}
 
 					// update book-level(local album excluded)
 					for (int j = 0; j < localBookSize; j++) {
 						MyBook book = localTagBookList.get(j);
-						tagDao.updateBookIndex(tag_seq, book.getBookType(),
+						tagDao.updateBookIndex(tag_seq, book.getSeq(),
 								localBookSize - j);
 					}
 
@@ -322,7 +322,7 @@ public final class BookTagSyncManager {
 							for (int j = 0, bookSize = tagBookList.size(); j < bookSize; j++) {
 								MyBook myBook = tagBookList.get(j);
 								JSONObject book = new JSONObject();
-								book.put("nbr", myBook.getAuthorName());
+								book.put("nbr", myBook.getNbr());
 								book.put("byIndex", myBook.getLevel());
 								books.put(book);
 							}

@@ -16,7 +16,7 @@ import com.galnovio.wonderfie.util.MessageCallback;
 import com.galnovio.wonderfiebook.R;
 
 /**
- * Tracks one book upload. albumSeq holds book.getBookType(); it is both the key in
+ * Tracks one book upload. albumSeq holds book.getSeq(); it is both the key in
  * tracker.notifications and the notification id.
  */
 final class BookUploadTask {
@@ -29,7 +29,7 @@ final class BookUploadTask {
 	public BookUploadTask(DownloadNotificationManager notificationManager, MyBook book) {
 		tracker = notificationManager;
 		this.book = book;
-		albumSeq = this.book.getBookType();
+		albumSeq = this.book.getSeq();
 	}
 
 	/**

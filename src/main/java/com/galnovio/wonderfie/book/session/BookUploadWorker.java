@@ -101,7 +101,7 @@ final class BookUploadWorker {
                 values.put("book_nbr", nbr);
                 // The album number is stored before any file is sent. A failure here is only
                 // logged, and the upload goes on.
-                BookDao.updateValues("book_mstr", values, "book_seq=" + target.getSeq(), null);
+                BookDao.update2("book_mstr", values, "book_seq=" + target.getSeq(), null);
                 target.setNbr(nbr);
             }
             catch(Exception e) {
@@ -212,7 +212,7 @@ final class BookUploadWorker {
 
     public final void upload() {
         try {
-            JSONArray files = this.book.getFilePaths();
+            JSONArray files = this.book.getImages();
             JSONArray uploadList = new JSONArray();
             int count = files.length();
             int i = 0;
@@ -241,13 +241,13 @@ final class BookUploadWorker {
                     // updateAlbum instead of createAlbum.
                     this.book = bookDao.findBySeq(this.book.getSeq());
                     LoadResult res = null;
-                    if (TextUtils.isEmpty(this.book.getAlbumNbr())) {
-                        res = this.albumUploader.createAlbum(this.book.getTitle(), this.book.getPublisher(), this.book.getLanguage(), this.book.getDescription(), this.book.isPublished(), uploadList);
+                    if (TextUtils.isEmpty(this.book.getNbr())) {
+                        res = this.albumUploader.createAlbum(this.book.getName(), this.book.getTag(), this.book.getConfig(), this.book.getLayers(), this.book.isSharePublicAllowed(), uploadList);
                     }else{
-                        String title = this.book.getTitle();
-                        String publisher = this.book.getPublisher();
-                        this.book.getLanguage();
-                        res = this.albumUploader.updateAlbum(title, publisher, this.book.getDescription(), uploadList, this.book.getAlbumNbr(), this.book.isPublished());
+                        String title = this.book.getName();
+                        String publisher = this.book.getTag();
+                        this.book.getConfig();
+                        res = this.albumUploader.updateAlbum(title, publisher, this.book.getLayers(), uploadList, this.book.getNbr(), this.book.isSharePublicAllowed());
                     }
                     // retry up to three times, then hand over the last result
                     if (res == null || res.isLoaded()) {

@@ -37,7 +37,7 @@ public final class DownloadNotificationManager {
 	
 	public final void cancelNotification(final MyBook book){
 		if (notificationManager != null){
-			notificationManager.cancel(book.getBookType());			
+			notificationManager.cancel(book.getSeq());			
 		}
 	}
 
@@ -49,7 +49,7 @@ public final class DownloadNotificationManager {
 			synchronized (notifications) {
 				// A task already under this key only gets the new callback; otherwise a new upload
 				// starts.
-				BookUploadTask task = notifications.get(book.getBookType());
+				BookUploadTask task = notifications.get(book.getSeq());
 				Logger.info(this.getClass(), "upload:"+task);
 				if (task == null){
 					task = new BookUploadTask(this,book);
@@ -79,7 +79,7 @@ public final class DownloadNotificationManager {
 	public void detachCallback(MyBook book) {
 		if (book != null){
 			synchronized (notifications) {
-				BookUploadTask task = notifications.get(book.getBookType());
+				BookUploadTask task = notifications.get(book.getSeq());
 				if (task != null){
 					// Only the callback is removed; the upload continues.
 					task.setListener(null);

@@ -46,7 +46,7 @@ public final class DownloadTask {
 		cancelled = false;
 		// getTags() supplies the image URLs; the book is complete when downloadedCount reaches
 		// their count.
-		imageUrls = book.getTags();
+		imageUrls = book.getImages();
 		this.listener = listener;
 		this.book = book;
 	}
@@ -65,7 +65,7 @@ public final class DownloadTask {
 			Logger.info(this.getClass(),"downloadImage:"+p_uri);
 			
 			if(!TextUtils.isEmpty(p_uri)) {
-				String dirPath = BookDao.getBookDirPath(book.getPageTotal());
+				String dirPath = BookDao.getBookDirPath(book.getBookType());
 				imgPath = StoragePaths.resolveFilePath(dirPath, p_uri);
 				File img = new File(imgPath);
 				// 如果存在,跳过

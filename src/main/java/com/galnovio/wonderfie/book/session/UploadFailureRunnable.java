@@ -32,7 +32,7 @@ final class UploadFailureRunnable implements Runnable {
 		
 		String failed = String.format(
 				WFApp.getInstance().getString(R.string.wf_book_upload_failed_withparam), 
-				owner.book.getBookTitle());
+				owner.book.getName());
 
 		if (response != null && response.isLoaded()){
 

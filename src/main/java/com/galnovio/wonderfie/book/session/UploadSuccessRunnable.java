@@ -39,7 +39,7 @@ final class UploadSuccessRunnable implements Runnable {
 		
 		String success = String.format(
 				WFApp.getInstance().getString(R.string.wf_book_upload_success_withparam), 
-				owner.book.getBookTitle());
+				owner.book.getName());
 		
 		owner.showNotification(success,intent);
 

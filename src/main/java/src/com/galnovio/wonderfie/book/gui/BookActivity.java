@@ -150,12 +150,12 @@ public class BookActivity extends MemberLoginBaseActivity implements View.OnClic
         if (layerMap == null)
         {
             layerMap = new HashMap<String, List<MagDetailLayer>>();
-            if (book.getShareUrl() != null)
+            if (book.getLayers() != null)
             {
                 try
                 {
                     JSONObject shareUrlJson;
-                    shareUrlJson = new JSONObject(book.getShareUrl());
+                    shareUrlJson = new JSONObject(book.getLayers());
                     Iterator<String> iter = shareUrlJson.keys();
                     while (iter.hasNext())
                     {
@@ -249,7 +249,7 @@ public class BookActivity extends MemberLoginBaseActivity implements View.OnClic
             view.findViewById(ViewResIds.permission_layout).setVisibility(View.GONE);
         }
         CheckBox permissionBox = (CheckBox) view.findViewById(ViewResIds.permission_checkbox);
-        permissionBox.setChecked(activity.book.isPublic());
+        permissionBox.setChecked(activity.book.isSharePublicAllowed());
         if (!MemberManager.getInstance().isLoggedIn())
         {
             permissionBox.setVisibility(View.GONE);
@@ -264,7 +264,7 @@ public class BookActivity extends MemberLoginBaseActivity implements View.OnClic
     {
         Bundle bundle = new Bundle();
         bundle.putString("config", activity.book.getConfig());
-        bundle.putString("layers", activity.book.getShareUrl());
+        bundle.putString("layers", activity.book.getLayers());
         bundle.putInt("curPos", activity.currentPos);
         LoadRequest params = new LoadRequest(bundle);
         try
@@ -358,20 +358,20 @@ public class BookActivity extends MemberLoginBaseActivity implements View.OnClic
         if (book != null)
         {
             AsyncTaskCompat.executeParallel(new LoadBookCoverTask(this));
-            this.pageList = book.getTags();
+            this.pageList = book.getImages();
             if (pageList != null)
             {
                 bottomFragment = (BookBottomFragment) getSupportFragmentManager()
                         .findFragmentById(ViewResIds.bottom_fragment);
                 bottomFragment.requestReload();
                 bottomFragment.setBook(book);
-                this.bookTitle = book.getBookTitle();
+                this.bookTitle = book.getName();
                 ((TextView) findViewById(ViewResIds.book_title)).setText(this.bookTitle);
                 findViewById(ViewResIds.back_button).setOnClickListener(this);
 
                 // Books with a negative type get no share button. The menu's edit items use the
                 // same rule.
-                if (book.getBookType() < 0)
+                if (book.getSeq() < 0)
                 {
                     findViewById(ViewResIds.share_button).setVisibility(View.GONE);
                 }
@@ -385,7 +385,7 @@ public class BookActivity extends MemberLoginBaseActivity implements View.OnClic
                 bottomPanel = findViewById(ViewResIds.bottom_panel);
 
                 // is a download book
-                if (!TextUtils.isEmpty(book.getAuthorName()) && !book.isPrinted())
+                if (!TextUtils.isEmpty(book.getNbr()) && !book.isDownloaded())
                 {
                     // In this branch the book view is not loaded here. Progress starts at "0 of
                     // pageTotal" and is updated through the callback.
@@ -419,7 +419,7 @@ public class BookActivity extends MemberLoginBaseActivity implements View.OnClic
 
         bookView = (BookView) findViewById(ViewResIds.book_view);
         bookView.setVisibility(View.VISIBLE);
-        String bookPath = BookDao.getBookDirPath(book.getPageTotal());
+        String bookPath = BookDao.getBookDirPath(book.getBookType());
         // The start page is set before load() so the view opens at defaultPos.
         bookView.setStartPage(defaultPos);
         bookView.load(this, pageList, bookPath);
@@ -437,7 +437,7 @@ public class BookActivity extends MemberLoginBaseActivity implements View.OnClic
         }
         if (shouldReupload)
         {
-            if (!bookRepository.isSynced(book.getBookType()))
+            if (!bookRepository.isSynced(book.getSeq()))
             {
                 confirmUpload();
             }
@@ -466,7 +466,7 @@ public class BookActivity extends MemberLoginBaseActivity implements View.OnClic
 
     final void toggleBottomPanel()
     {
-        final boolean IS_BOOK_DOWNLOADED = book.isDownloaded();
+        final boolean IS_BOOK_DOWNLOADED = book.isSynced();
         // The panel animates unless the book is downloaded, the panel is showing and comments are
         // hidden. In that one case only the comment container toggles.
         boolean isFiringCommentAnimation = !IS_BOOK_DOWNLOADED
@@ -538,11 +538,11 @@ public class BookActivity extends MemberLoginBaseActivity implements View.OnClic
         else
         {
             // Get updated book information
-            int bookSeq = book.getBookType();
+            int bookSeq = book.getSeq();
             // Reloads the book by its type value, falling back to the local cache, so the sync
             // state below is current. If both return null, sharing still goes ahead with book
             // null.
-            book = bookRepository.findBySeq(book.getBookType());
+            book = bookRepository.findBySeq(book.getSeq());
             if (book == null)
             {
                 LocalBookCache localBookCache = new LocalBookCache();
@@ -550,12 +550,12 @@ public class BookActivity extends MemberLoginBaseActivity implements View.OnClic
             }
             if (book != null)
             {
-                if (!book.isPrinted())
+                if (!book.isDownloaded())
                 {
                     // Unprinted books are not shared, and no message is shown.
                     return;
                 }
-                if (!bookRepository.isSynced(book.getBookType()))
+                if (!bookRepository.isSynced(book.getSeq()))
                 {
                     /*-
                      * Book is not uploaded yet: upload it first
@@ -578,18 +578,18 @@ public class BookActivity extends MemberLoginBaseActivity implements View.OnClic
             {
                 shareContent = getString(R.string.wf_book_share_content);
             }
-            final String title = book.getBookTitle();
+            final String title = book.getName();
             // The share text takes two format arguments, in order: the member name, then the book
             // title.
             final String contentString = String.format(shareContent,
                     MemberManager.getInstance().getMemInfoField("name"),
                     title);
             shareSession = ShareDialog.newBookShare(this, title,
-                    contentString, book.getThumbUrl(),
-                    book.getTags().getString(0), book.getDescription(),
-                    BookDao.getBookDirPath(book.getPageTotal()));
+                    contentString, book.getShareImageUrl(),
+                    book.getImages().getString(0), book.getShareUrl(),
+                    BookDao.getBookDirPath(book.getBookType()));
             shareSession.setShareTitle("album");
-            shareSession.setShareDescription(String.valueOf(book.getAuthorName()));
+            shareSession.setShareDescription(String.valueOf(book.getNbr()));
             shareSession.show();
         }
         catch (JSONException e)
@@ -667,9 +667,9 @@ public class BookActivity extends MemberLoginBaseActivity implements View.OnClic
             MyBook syncedBook = (MyBook) intent.getParcelableExtra("book");
             // Only a broadcast for the book shown here rebinds the fragment. The extra must be
             // present.
-            if (syncedBook.getBookType() == book.getBookType())
+            if (syncedBook.getSeq() == book.getSeq())
             {
-                book = bookRepository.findBySeq(book.getBookType());
+                book = bookRepository.findBySeq(book.getSeq());
                 bottomFragment.bindBook(book);
             }
         }
@@ -706,18 +706,18 @@ public class BookActivity extends MemberLoginBaseActivity implements View.OnClic
                 {
                     e.printStackTrace();
                 }
-                book.setTags(pageList);
+                book.setImages(pageList);
                 // Marking the book not downloaded changes how toggleBottomPanel behaves.
-                book.setDownloaded(false);
+                book.setSynced(false);
                 // The returned "config" is stored through setLanguage and "layers" through
                 // setShareUrl, which handleTap parses.
-                book.setLanguage(layers);
-                book.setShareUrl(pageJson);
+                book.setConfig(layers);
+                book.setLayers(pageJson);
                 layerMap = null;
                 // The cover changes only when the first page was edited.
                 if (pageIndex == 0)
                 {
-                    book.setCoverUrl(result.getString("front"));
+                    book.setFrontPic(result.getString("front"));
                 }
                 BookSyncQueue syncQueue = BookSyncQueue.getInstance();
                 syncQueue.enqueue(book);
@@ -745,9 +745,9 @@ public class BookActivity extends MemberLoginBaseActivity implements View.OnClic
         else if (viewId == ViewResIds.menu_button)
         {
             DropDownMenu dropDownMenu = new DropDownMenu(this, view);
-            final int bookSeq = book.getBookType();
+            final int bookSeq = book.getSeq();
             // Reloads the book the same way shareBook does before building the menu items.
-            book = bookRepository.findBySeq(book.getBookType());
+            book = bookRepository.findBySeq(book.getSeq());
             if (book == null)
             {
                 LocalBookCache localBookCache = new LocalBookCache();
@@ -757,7 +757,7 @@ public class BookActivity extends MemberLoginBaseActivity implements View.OnClic
 
             // Title editing needs a non-negative type. Page editing also needs a status or a late
             // enough create time.
-            if (book.getBookType() >= 0)
+            if (book.getSeq() >= 0)
             {
                 {
                     Map<String, Object> map = new HashMap<String, Object>();
@@ -765,7 +765,7 @@ public class BookActivity extends MemberLoginBaseActivity implements View.OnClic
                     map.put("name", getString(R.string.wf_book_shelf_edit_titleAndPms));
                     mListData.add(map);
                 }
-                if (book.getStatus() > 0 || book.getCreateTime() > 1466150400000L)
+                if (book.getTplSeq() > 0 || book.getBookTime() > 1466150400000L)
                 {// Page editing only for books with a status or created after this time
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("img", R.drawable.book_menu_edit);
@@ -776,14 +776,14 @@ public class BookActivity extends MemberLoginBaseActivity implements View.OnClic
 
             // Printed books can be set as the home display. Saving to the system also needs a
             // non-negative type.
-            if (book.isPrinted())
+            if (book.isDownloaded())
             {
                 Map<String, Object> map = new HashMap<String, Object>();
                 map.put("img", R.drawable.book_menu_setbg);
                 map.put("name", getString(R.string.wf_book_home_display));
                 mListData.add(map);
 
-                if (book.getBookType() >= 0)
+                if (book.getSeq() >= 0)
                 {
                     Map<String, Object> map2 = new HashMap<String, Object>();
                     map2.put("img", R.drawable.basic_menu_save);
