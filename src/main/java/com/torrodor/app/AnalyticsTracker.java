@@ -298,7 +298,7 @@ public final class AnalyticsTracker {
     private static void sendEvent(BleController controller, int actionResId, String label) {
         String category;
         if (controller != null && controller.connected) {
-            category = controller.getTag();
+            category = controller.getDeviceName();
         } else {
             category = WFApp.getInstance().getString(R.string.ga_gw_category_no_dock);
         }
@@ -321,7 +321,7 @@ public final class AnalyticsTracker {
     private static void sendEventWithValue(BleController controller,  int actionResId, String label, int value) {
         String category;
         if (controller != null && controller.connected) {
-            category = controller.getTag();
+            category = controller.getDeviceName();
         } else {
             category = WFApp.getInstance().getString(R.string.ga_gw_category_no_dock);
         }

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
@@ -37,6 +38,12 @@ public final class BleController {
 	private final BluetoothGattCallback gattCallback = new BleGattCallback(this);
 
 	public boolean connected = false;
+
+	/**
+	 * True once the device has answered the connect handshake (dockConnectAck or
+	 * remoteConnectAck); a lost link clears it.
+	 */
+	public boolean ready = false;
 
 	/**
 	 * new Handler() binds to the constructing thread's Looper. Constructing on a thread without
@@ -79,12 +86,18 @@ public final class BleController {
 	static void dispatchPrimaryData(BleController controller,
 			BluetoothGattCharacteristic characteristic) {
 		byte[] value = characteristic.getValue();
+		if (Arrays.equals(value, BleCommands.dockConnectAck)) {
+			controller.ready = true;
+		}
 		controller.primaryListener.onBytes(value);
 	}
 
 	static void dispatchSecondaryData(BleController controller,
 			BluetoothGattCharacteristic characteristic) {
 		byte[] value = characteristic.getValue();
+		if (Arrays.equals(value, BleCommands.remoteConnectAck)) {
+			controller.ready = true;
+		}
 		controller.secondaryListener.onPacket(value);
 	}
 
@@ -153,7 +166,7 @@ public final class BleController {
 		this.secondaryListener = secondaryListener;
 	}
 
-	public void setTag(String tag) {
+	public void setDeviceName(String tag) {
 		this.tag = tag;
 	}
 
@@ -168,6 +181,39 @@ public final class BleController {
 		cmds[3] = 0x0a;
 		cmds[5] = 0x0a;
 		return writeData(cmds);
+	}
+
+	// The direction keys and the camera keys go out as single func codes.
+	public boolean moveUp() {
+		return sendSimple(BleCommands.KEY_UP);
+	}
+
+	public boolean moveDown() {
+		return sendSimple(BleCommands.KEY_DOWN);
+	}
+
+	public boolean moveLeft() {
+		return sendSimple(BleCommands.KEY_LEFT);
+	}
+
+	public boolean moveRight() {
+		return sendSimple(BleCommands.KEY_RIGHT);
+	}
+
+	public boolean zoomIn() {
+		return sendSimple(BleCommands.ZOOM_IN);
+	}
+
+	public boolean zoomOut() {
+		return sendSimple(BleCommands.ZOOM_OUT);
+	}
+
+	public boolean alignFrontCamera() {
+		return sendSimple(BleCommands.ALIGN_FRONT);
+	}
+
+	public boolean alignBackCamera() {
+		return sendSimple(BleCommands.ALIGN_BACK);
 	}
 
 	public boolean sendWithValue(byte command, int value) {
@@ -233,7 +279,7 @@ public final class BleController {
 		return writeData(cmdData);
 	}
 
-	public String getTag() {
+	public String getDeviceName() {
 		return this.tag;
 	}
 

@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Handler;
 
 import com.torrodor.application.BleSessionHolder;
+import com.torrodor.gimbal.GimbalController;
 import com.torrodor.lib.PrefHelper;
 
 import java.util.ArrayList;
@@ -82,8 +83,13 @@ public final class BleDockManager {
 	Runnable statusTask = new StatusTask(this);
 
 	/**
-	 * adapter and scannedDevices stay null until initBluetooth returns true, so scanning,
-	 * connecting and isScanned must wait for it.
+	 * The running move path, if any; PacketHandler hands it the yaw, pitch and ack replies.
+	 */
+	GimbalController gimbalController;
+
+	/**
+	 * Looks up the adapter at once (initBluetooth); without BLE, adapter and scannedDevices stay
+	 * null, so scanning, connecting and isScanned must not run.
 	 */
 	public BleDockManager(final Activity activity) {
 		this.activity = activity;
@@ -96,23 +102,24 @@ public final class BleDockManager {
 		BleSessionHolder sessionHolder = BleSessionHolder.getInstance();
 		this.dockClient = sessionHolder.bindPrimary(activity);
 		this.remoteClient = sessionHolder.bindSecondary(activity);
+		initBluetooth();
 
 	}
 
 	// Builds a list entry for a scanned device; type "1" is a dock, anything else a remote
 	DeviceInfo createDeviceInfo(final BluetoothDevice device, final String type) {
 		DeviceInfo info = new DeviceInfo();
-		info.type = type;
+		info.id = type;
 		info.label = device.getAddress();
-		info.name = device.getName();
+		info.version = device.getName();
 		// dockAddress and remoteAddress are filled by startScan only for a client that was
 		// connected then. An empty address never marks an entry as selected.
 		if (type.equals("1")) {
 			if (this.dockAddress.length() > 0 && device.getAddress().equals(this.dockAddress)) {
-				info.selected = true;
+				info.connected = true;
 			}
 		} else if (this.remoteAddress.length() > 0 && device.getAddress().equals(this.remoteAddress)) {
-			info.selected = true;
+			info.connected = true;
 		}
 		return info;
 	}
@@ -131,7 +138,7 @@ public final class BleDockManager {
 			if (selectedAddress.equals(currentAddress)) {
 
 				if (client.connected) {
-					client.setTag("");
+					client.setDeviceName("");
 					client.disconnect();
 					client.close();
 					PrefHelper.putPreference(this.activity, "TorroDor", preferenceKey, "");
@@ -140,7 +147,7 @@ public final class BleDockManager {
 					this.connectDevice(selectedAddress, callback, false, preferenceKey, client, connectionId );
 				}
 			} else if (client.connected) {
-				client.setTag("");
+				client.setDeviceName("");
 				client.disconnect();
 				client.close();
 				PrefHelper.putPreference(this.activity, "TorroDor", preferenceKey, "");
@@ -177,7 +184,7 @@ public final class BleDockManager {
 		BluetoothDevice device = this.adapter.getRemoteDevice(address);
 			bleController.connect(device, deviceName);
 			if (device != null && device.getName() != null) {
-				bleController.setTag(device.getName());
+				bleController.setDeviceName(device.getName());
 			}
 		if (updatePreference) {
 			PrefHelper.putPreference(this.activity, "TorroDor", preferenceKey, address);
@@ -355,7 +362,7 @@ public final class BleDockManager {
 
 	public final void setDockStatusListener(final DataCallback listener) {
 		this.dockStatusListener = listener;
-		this.dockClient.setSecondaryListener(new ReceivedDataAdapter(this));
+		this.dockClient.setPrimaryListener(new ReceivedDataAdapter(this));
 	}
 
 	public final void updateDockFirmware(final FirmwareUpdateListener listener) {
@@ -385,6 +392,17 @@ public final class BleDockManager {
 
 	public final boolean isDockConnected() {
 		return this.dockClient != null ? this.dockClient.connected : false;
+	}
+
+	/**
+	 * True once the dock has answered the connect handshake.
+	 */
+	public final boolean isReady() {
+		return this.dockClient != null && this.dockClient.ready;
+	}
+
+	public final void setGimbalController(GimbalController controller) {
+		this.gimbalController = controller;
 	}
 
 	public final boolean isRemoteConnected() {

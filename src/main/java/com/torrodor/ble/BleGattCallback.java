@@ -21,10 +21,10 @@ final class BleGattCallback extends BluetoothGattCallback {
 	@Override
 	public final void onCharacteristicChanged(final BluetoothGatt gatt,
 			final BluetoothGattCharacteristic characteristic) {
-		if (this.connection.pendingName.equals("1"))
-			BleController.handleDockNotification(this.connection, characteristic);
-		else if (this.connection.pendingName.equals("2"))
-			BleController.handleRemoteNotification(this.connection, characteristic);
+		if (this.connection.connectedDeviceName.equals("1"))
+			BleController.dispatchPrimaryData(this.connection, characteristic);
+		else if (this.connection.connectedDeviceName.equals("2"))
+			BleController.dispatchSecondaryData(this.connection, characteristic);
 	}
 
 	@Override
@@ -51,6 +51,7 @@ final class BleGattCallback extends BluetoothGattCallback {
 
 			Log.i("BLEClient", "Disconnected from GATT server.");
 			this.connection.connected = false;
+			this.connection.ready = false;
 
 			this.connection.disconnect();
 			this.connection.close();
@@ -82,28 +83,28 @@ final class BleGattCallback extends BluetoothGattCallback {
 		if (status == BluetoothGatt.GATT_SUCCESS) {
 			// Assumes serviceUuid exists with both characteristics, and that the notify
 			// characteristic has at least one descriptor; otherwise this throws.
-			this.connection.service = this.connection.gatt.getService(BleController.serviceUuid);
+			this.connection.service = this.connection.gatt.getService(BleController.SERVICE);
 
-			this.connection.writeCharacteristic = this.connection.service.getCharacteristic(BleController.characteristicUuid);
+			this.connection.writeCharacteristic = this.connection.service.getCharacteristic(BleController.CHAR);
 			this.connection.gatt.setCharacteristicNotification(this.connection.writeCharacteristic, true);
 
-			this.connection.notifyCharacteristic = this.connection.service.getCharacteristic(BleController.writeUuid);
-			this.connection.gatt.setCharacteristicNotification(this.connection.notifyCharacteristic, true);
+			this.connection.notification = this.connection.service.getCharacteristic(BleController.CHAR_WRITE);
+			this.connection.gatt.setCharacteristicNotification(this.connection.notification, true);
 
 			/** Descriptors */
-			this.connection.descriptors = this.connection.notifyCharacteristic.getDescriptors();
-			this.connection.notifyDescriptor = this.connection.descriptors
+			this.connection.clientDescriptorList = this.connection.notification.getDescriptors();
+			this.connection.descriptor = this.connection.clientDescriptorList
 					.get(0);
 			// setCharacteristicNotification only enables local delivery. Writing
 			// ENABLE_NOTIFICATION_VALUE to the descriptor is what asks the peripheral to send
 			// notifications.
-			this.connection.notifyDescriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-			this.connection.gatt.writeDescriptor(this.connection.notifyDescriptor);
+			this.connection.descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+			this.connection.gatt.writeDescriptor(this.connection.descriptor);
 
 			this.connection.pendingCount = BluetoothProfile.STATE_CONNECTED;
 			StringBuilder stateInfo = new StringBuilder();
 			stateInfo.append("mConnectionState ").append(this.connection.pendingCount);
-			BleController.logDebug();
+			BleController.traceGattEvent();
 
 			// connected turns true only here, after notifications are set up.
 			this.connection.connected = true;
@@ -111,26 +112,26 @@ final class BleGattCallback extends BluetoothGattCallback {
 
 			this.connection.address = "";
 
-			if (this.connection.pendingName.equals("1")) {
-				final String dockAddress = this.connection.preferences.getString("Select_Dock_Address", "");
-				BleController.logDebug();
+			if (this.connection.connectedDeviceName.equals("1")) {
+				final String dockAddress = this.connection.pref.getString("Select_Dock_Address", "");
+				BleController.traceGattEvent();
 
 				// The restart flag is keyed per saved address, such as "dockISPisUpdate" followed
 				// by the address.
-				if (this.connection.preferences.getBoolean("dockISPisUpdate" + dockAddress, false)) {
+				if (this.connection.pref.getBoolean("dockISPisUpdate" + dockAddress, false)) {
 					BleController.activity.runOnUiThread(new DockRestartToast(this));
 				}
 
-				BleController.onDockServicesReady(this.connection);
+				BleController.scheduleInitPacket(this.connection);
 			} else {
-				final String remoteAddress = this.connection.preferences.getString("Select_Remote_Address", "");
-				BleController.logDebug();
+				final String remoteAddress = this.connection.pref.getString("Select_Remote_Address", "");
+				BleController.traceGattEvent();
 
-				if (this.connection.preferences.getBoolean("remoteISPisUpdate" + remoteAddress, false)) {
+				if (this.connection.pref.getBoolean("remoteISPisUpdate" + remoteAddress, false)) {
 					BleController.activity.runOnUiThread(new RestartToastTask(this));
 				}
 
-				BleController.onRemoteServicesReady(this.connection);
+				BleController.scheduleDeferredCommand(this.connection);
 			}
 		} else {
 			Log.w("BLEClient", "onServicesDiscovered received: " + status);

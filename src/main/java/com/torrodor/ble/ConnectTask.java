@@ -28,6 +28,6 @@ final class ConnectTask implements Runnable {
 
     @Override
     public final void run() {
-        BleDockManager.access$2800(this.manager, address, connectCallback, deviceName, listener, tag);
+        this.manager.connectAndRemember(address, connectCallback, deviceName, listener, tag);
     }
 }

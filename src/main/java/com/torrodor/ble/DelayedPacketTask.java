@@ -13,7 +13,7 @@ final class DelayedPacketTask implements Runnable {
 	}
 
 	public final void run() {
-		this.packetHandler.owner.manager.dockDataListener.onData(801,
+		this.packetHandler.owner.manager.dockDataListener.onEvent(801,
 				this.packet);
 	}
 }

@@ -34,11 +34,11 @@ final class DeviceScanTask implements Runnable {
 
                 // 使用名稱比對分類 Dock 與 Remote，已在清單中的不重複加入
                 if (Arrays.asList(BleDockManager.dockDeviceNames).contains(device.getName())
-                        && !BleDockManager.access$3100(manager.dockDevices, device)) {
-                    manager.dockDevices.add(manager.dockDevices.size(), BleDockManager.access$2700(manager, device, "1"));
+                        && !BleDockManager.containsDevice(manager.dockDevices, device)) {
+                    manager.dockDevices.add(manager.dockDevices.size(), manager.createDeviceInfo(device, "1"));
                 } else if (Arrays.asList(BleDockManager.remoteDeviceNames).contains(device.getName())
-                        && !BleDockManager.access$3100(manager.remoteDevices, device)) {
-                    manager.remoteDevices.add(manager.remoteDevices.size(), BleDockManager.access$2700(manager, device, "2"));
+                        && !BleDockManager.containsDevice(manager.remoteDevices, device)) {
+                    manager.remoteDevices.add(manager.remoteDevices.size(), manager.createDeviceInfo(device, "2"));
                 }
             }
 

@@ -29,56 +29,56 @@ final class DockPacketTask implements Runnable {
         // Exact matches and 3-byte prefix matches share one else-if chain, so the first matching
         // branch wins. Reordering branches can change which event a packet produces.
         if (Arrays.equals(this.data, BleCommands.DOCK_CONNECTED)) {
-            BleDockManager.access$5800();
+            BleDockManager.logDebug();
             // Event 301 is raised only while dockClient exists and reports connected. Otherwise
             // the packet is consumed silently.
             if (host.controller.dockClient != null && host.controller.dockClient.connected)
                 host.controller.dockStatusListener.onEvent(301, this.data);
         } else if (Arrays.equals(cmd3, BleCommands.DOCK_PAIR_PREFIX)) {
-            BleDockManager.access$5800();
+            BleDockManager.logDebug();
             // 延遲 1 秒後確認兩端連線狀態，同時立即回覆 Dock
             host.controller.handler.postDelayed(new DockDelayedPacketTask(this, this.data), 1000L);
-            BleDockManager.access$5800();
+            BleDockManager.logDebug();
             // This branch does not null-check dockClient, so dockClient must be set when a pair
             // packet arrives.
             host.controller.dockClient.writeData(BleCommands.DOCK_PAIR_CONFIRM);
         } else if (Arrays.equals(this.data, BleCommands.DOCK_ISP_REQUEST_ACK)) {
-            BleDockManager.access$5800();
+            BleDockManager.logDebug();
             // 記錄此 Dock 進入 ISP 更新
             String dockAddr = host.controller.prefs.getString("Select_Dock_Address", "");
             // The ISP_DATA and DOCK_ISP_FINISHED branches read and clear a key built the same way.
             com.torrodor.lib.PrefHelper.putPreference(host.controller.activity, "TorroDor", "dockISPisUpdate" + dockAddr, Boolean.valueOf(true));
             host.controller.dockStatusListener.onEvent(240, this.data);
         } else if (Arrays.equals(this.data, BleCommands.DOCK_ISP_READY)) {
-            BleDockManager.access$5800();
+            BleDockManager.logDebug();
             host.controller.dockStatusListener.onEvent(200, this.data);
         } else if (Arrays.equals(this.data, BleCommands.DOCK_WIFI_AP_ON)) {
             // These four packets are consumed with no listener event, so they never reach later
             // branches.
-            BleDockManager.access$5800();
+            BleDockManager.logDebug();
         } else if (Arrays.equals(this.data, BleCommands.DOCK_WIFI_AP_OFF)) {
-            BleDockManager.access$5800();
+            BleDockManager.logDebug();
         } else if (Arrays.equals(this.data, BleCommands.DOCK_FLASH_IDLE)) {
-            BleDockManager.access$5800();
+            BleDockManager.logDebug();
         } else if (Arrays.equals(this.data, BleCommands.DOCK_LED_ON)) {
-            BleDockManager.access$5800();
+            BleDockManager.logDebug();
         } else if (Arrays.equals(this.data, BleCommands.DOCK_ISPING)) {
             host.controller.dockStatusListener.onEvent(210, this.data);
         } else if (Arrays.equals(this.data, BleCommands.REMOTE_NO_RESPONSE)) {
-            BleDockManager.access$5800();
+            BleDockManager.logDebug();
         } else if (Arrays.equals(this.data, BleCommands.REMOTE_MODE_SLEEP)) {
-            BleDockManager.access$5800();
+            BleDockManager.logDebug();
             // connectionState is set to 1 for sleep, 2 for active and 0 for disconnected in these
             // three branches.
             host.controller.connectionState = 1;
         } else if (Arrays.equals(this.data, BleCommands.REMOTE_MODE_ACTIVE)) {
-            BleDockManager.access$5800();
+            BleDockManager.logDebug();
             host.controller.connectionState = 2;
         } else if (Arrays.equals(cmd3, BleCommands.REMOTE_DISCONNECTED)) {
-            BleDockManager.access$5800();
+            BleDockManager.logDebug();
             host.controller.connectionState = 0;
         } else if (Arrays.equals(cmd3, BleCommands.DOCK_VERSION)) {
-            BleDockManager.access$5800();
+            BleDockManager.logDebug();
             // 版本封包：data[3] 為 FID，data[4] 為版本
             host.controller.dockStatusListener.onEvent(260, this.data);
             // The raw FID byte is kept because DOCK_ISP_FINISHED sends it back through
@@ -96,25 +96,25 @@ final class DockPacketTask implements Runnable {
             // (-96) gives "A0" and then 160.
             host.controller.dockVersion = Integer.parseInt(verHex, 16);
             new StringBuilder("16(Hex):").append(verHex).append("  10(Dec)=").append(host.controller.dockVersion);
-            BleDockManager.access$5800();
+            BleDockManager.logDebug();
             new StringBuilder("FID_Dock:").append(host.controller.dockFid);
-            BleDockManager.access$5800();
+            BleDockManager.logDebug();
             new StringBuilder("D_Ver:").append(host.controller.dockVersion);
-            BleDockManager.access$5800();
+            BleDockManager.logDebug();
             // 將 FID 與版本寫入裝置紀錄
             String deviceInfo = "";
             deviceInfo = new StringBuilder(String.valueOf(deviceInfo)).append("FID_Dock:").append(host.controller.dockFid).append("\n").toString();
             deviceInfo = new StringBuilder(String.valueOf(deviceInfo)).append("D_Ver:").append(host.controller.dockVersion).append("\n").toString();
             // This appends two lines, e.g. "FID_Dock:FD\nD_Ver:160\n".
-            com.torrodor.log.DeviceLog.appendToDeviceFile(deviceInfo);
-            BleDockManager.access$5800();
+            com.torrodor.device2.DeviceInfo.appendToDeviceFile(deviceInfo);
+            BleDockManager.logDebug();
             if (host.controller.dockFid.equals("FD") && host.controller.dockVersion < 0 && host.controller.dockVersion >= 16) {
                 host.controller.dockStatusListener.onEvent(220, this.data);
             }
         } else if (Arrays.equals(cmd3, BleCommands.ISP_DATA)) {
             // ISP data is still checked for event 250 when no updater is set.
             if (host.controller.dockFirmwareUpdater != null) {
-                host.controller.dockFirmwareUpdater.onIspData(this.data);
+                host.controller.dockFirmwareUpdater.onPacket(this.data);
             }
             String dockAddr = host.controller.prefs.getString("Select_Dock_Address", "");
             boolean isUpdate = host.controller.prefs.getBoolean("dockISPisUpdate" + dockAddr, false);
@@ -124,7 +124,7 @@ final class DockPacketTask implements Runnable {
                 host.controller.dockStatusListener.onEvent(250, this.data);
             }
         } else if (Arrays.equals(this.data, BleCommands.DOCK_ISP_FINISHED)) {
-            BleDockManager.access$5800();
+            BleDockManager.logDebug();
             // 清除此 Dock 的 ISP 更新記錄
             String dockAddr = host.controller.prefs.getString("Select_Dock_Address", "");
             // The flag is cleared before the reply. fidByte is whatever the last DOCK_VERSION
@@ -135,7 +135,7 @@ final class DockPacketTask implements Runnable {
             // then.
             host.controller.uiHandler.postDelayed(new DockTimeoutTask(this), 1500L);
         } else if (Arrays.equals(this.data, BleCommands.DOCK_ISP_RECOVER_FIRMWARE)) {
-            BleDockManager.access$5800();
+            BleDockManager.logDebug();
             host.controller.dockStatusListener.onEvent(230, this.data);
         } else if (Arrays.equals(cmd3, BleCommands.PIC_STATUS)) {
             host.controller.dockStatusListener.onEvent(1000, this.data);

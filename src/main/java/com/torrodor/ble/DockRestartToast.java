@@ -12,6 +12,6 @@ final class DockRestartToast implements Runnable {
     @Override
     public final void run() {
         // Toast.show needs a thread with a Looper, so run this on one.
-        Toast.makeText(ContextHolder.context, "Dock restart power！", Toast.LENGTH_LONG).show();
+        Toast.makeText(BleController.activity, "Dock restart power！", Toast.LENGTH_LONG).show();
     }
 }

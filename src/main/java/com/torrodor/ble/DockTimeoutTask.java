@@ -16,7 +16,7 @@ final class DockTimeoutTask implements Runnable {
         // The updater is read at run time. If it was cleared during the 1.5 s delay, nothing
         // happens.
         if (dispatcher.host.controller.dockFirmwareUpdater != null) {
-            dispatcher.host.controller.dockFirmwareUpdater.onError();
+            dispatcher.host.controller.dockFirmwareUpdater.finishUpdate();
         }
     }
 }

@@ -52,6 +52,14 @@ public final class FirmwareUpdater {
 
 	}
 
+	/**
+	 * Writes the header of the chunk about to be sent; the device echoes it once the chunk checks
+	 * out.
+	 */
+	static void sendExpectedAck(FirmwareUpdater updater) {
+		updater.bleClient.writeData(updater.expectedAck);
+	}
+
 	void stopUpdating() {
 		updating = false;
 	}

@@ -1,6 +1,6 @@
 package com.torrodor.ble;
 
-import com.torrodor.info.DeviceInfoFile;
+import com.torrodor.device2.DeviceInfo;
 
 import java.util.Arrays;
 
@@ -27,7 +27,7 @@ final class PacketHandler implements Runnable {
 				BleDockManager.logDebug();
 				if (this.owner.manager.dockClient != null
 						&& this.owner.manager.dockClient.connected) {
-					this.owner.manager.dockDataListener.onData(800,
+					this.owner.manager.dockDataListener.onEvent(800,
 							this.packet);
 				}
 			} else if (Arrays.equals(prefix, BleCommands.prefix801)) {
@@ -40,12 +40,12 @@ final class PacketHandler implements Runnable {
 						.writeData(BleCommands.reply801);
 			} else if (Arrays.equals(this.packet,
 					BleCommands.packet802)) {
-				this.owner.manager.dockDataListener.onData(802,
+				this.owner.manager.dockDataListener.onEvent(802,
 						this.packet);
 			} else if (Arrays.equals(prefix,
 					BleCommands.prefixVersion)) {
 				BleDockManager.logDebug();
-				this.owner.manager.dockDataListener.onData(803,
+				this.owner.manager.dockDataListener.onEvent(803,
 						this.packet);
 				// Byte 3 is the FID and byte 4 the version. Format %02X reads a byte as unsigned,
 				// so 0x1A gives "1A" = 26 and 0xFF gives 255.
@@ -75,52 +75,70 @@ final class PacketHandler implements Runnable {
 				stringBuilder2.toString();
 				// Appends "FID_Dock:" and "D_Ver:" lines to the device file on every version
 				// packet.
-				DeviceInfoFile
+				DeviceInfo
 				.appendToDeviceFile(stringBuilder2.append("D_Ver:")
 								.append(this.owner.manager.dockVersion)
 								.append("\n").toString());
 				BleDockManager.logDebug();
 			} else if (Arrays.equals(this.packet,
 					BleCommands.packet804)) {
-				this.owner.manager.dockDataListener.onData(804,
+				this.owner.manager.dockDataListener.onEvent(804,
 						this.packet);
 			} else if (Arrays.equals(this.packet,
 					BleCommands.packet805)) {
-				this.owner.manager.dockDataListener.onData(805,
+				this.owner.manager.dockDataListener.onEvent(805,
 						this.packet);
 			} else if (Arrays.equals(this.packet,
 					BleCommands.packet808)) {
-				this.owner.manager.dockDataListener.onData(808,
+				this.owner.manager.dockDataListener.onEvent(808,
 						this.packet);
 			} else if (Arrays.equals(this.packet,
 					BleCommands.packet806)) {
-				this.owner.manager.dockDataListener.onData(806,
+				this.owner.manager.dockDataListener.onEvent(806,
 						this.packet);
 			} else if (Arrays.equals(this.packet,
 					BleCommands.packet809)) {
-				this.owner.manager.dockDataListener.onData(809,
+				this.owner.manager.dockDataListener.onEvent(809,
 						this.packet);
 			} else if (Arrays.equals(this.packet,
 					BleCommands.packet807)) {
-				this.owner.manager.dockDataListener.onData(807,
+				this.owner.manager.dockDataListener.onEvent(807,
 						this.packet);
 			} else if (Arrays.equals(this.packet,
 					BleCommands.packet810)) {
-				this.owner.manager.dockDataListener.onData(810,
+				this.owner.manager.dockDataListener.onEvent(810,
 						this.packet);
 			} else if (Arrays.equals(this.packet,
 					BleCommands.packet811)) {
-				this.owner.manager.dockDataListener.onData(811,
+				this.owner.manager.dockDataListener.onEvent(811,
 						this.packet);
+			} else if (Arrays.equals(prefix, BleCommands.YAW_REPLY)) {
+				// Yaw and pitch replies (also the two answers to REQUEST_POSITION) go to the
+				// running move path and then to the listener as 814 and 815.
+				if (this.owner.manager.gimbalController != null) {
+					this.owner.manager.gimbalController.onYawReceived(this.packet);
+				}
+				this.owner.manager.dockDataListener.onEvent(814, this.packet);
+			} else if (Arrays.equals(prefix, BleCommands.PITCH_REPLY)) {
+				if (this.owner.manager.gimbalController != null) {
+					this.owner.manager.gimbalController.onPitchReceived(this.packet);
+				}
+				this.owner.manager.dockDataListener.onEvent(815, this.packet);
+			} else if (Arrays.equals(this.packet, BleCommands.MOVE_ACK)) {
+				// The ack of SET_PITCH wakes the move path; the ack of SET_YAW sends the pitch.
+				if (this.owner.manager.gimbalController != null) {
+					this.owner.manager.gimbalController.onAckReceived();
+					this.owner.manager.gimbalController.sendPitch();
+				}
 			} else if (Arrays.equals(prefix,
 					BleCommands.prefixStatus)) {
 				// A byte 3 of 00 maps to 812 and 01 to 813. Other values are ignored.
 				String statusHex = String.format("%02X", this.packet[3]);
 				if (statusHex.equals("00")) {
-					this.owner.manager.dockDataListener.onData(812,
+					this.owner.manager.dockDataListener.onEvent(812,
 							this.packet);
 				} else if (statusHex.equals("01")) {
-					this.owner.manager.dockDataListener.onData(813,
+					this.owner.manager.dockDataListener.onEvent(813,
 							this.packet);
 				}
 			}

@@ -18,7 +18,7 @@ final class RemoteDelayedResendTask implements Runnable {
         // Repeats pairing event 92 three seconds after pairing, then writes the version query to
         // remoteClient.
         relay.relay.manager.remoteDataListener.onEvent(92, this.data);
-        BleDockManager.access$5800();
+        BleDockManager.logDebug();
         relay.relay.manager.remoteClient.writeData(BleCommands.REMOTE_VERSION_QUERY);
     }
 }

@@ -29,7 +29,7 @@ final class RemotePacketTask implements Runnable {
         // Pairing writes the confirm and raises 92 at once. Event 100 follows after 1 s on
         // handler, and a second 92 plus a version query after 3 s on uiHandler.
         if (Arrays.equals(this.data, BleCommands.REMOTE_PAIR)) {
-            BleDockManager.access$5800();
+            BleDockManager.logDebug();
             // remoteClient is not null-checked here and must be set when a pair packet arrives.
             relay.manager.remoteClient.writeData(BleCommands.REMOTE_PAIR_CONFIRM);
             relay.manager.remoteDataListener.onEvent(92, this.data);
@@ -39,87 +39,87 @@ final class RemotePacketTask implements Runnable {
             // 延遲 1 秒回報事件 100
             relay.manager.handler.postDelayed(new RemoteDelayedPacketTask(this, this.data), 1000L);
         } else if (Arrays.equals(this.data, BleCommands.REMOTE_ISP_REQUEST_ACK)) {
-            BleDockManager.access$5800();
+            BleDockManager.logDebug();
             // 記錄此 Remote 進入 ISP 更新
             String addr = relay.manager.prefs.getString("Select_Remote_Address", "");
             com.torrodor.lib.PrefHelper.putPreference(relay.manager.activity, "TorroDor", "remoteISPisUpdate" + addr, Boolean.valueOf(true));
             relay.manager.remoteDataListener.onEvent(101, this.data);
         }
         else if (Arrays.equals(this.data, BleCommands.REMOTE_POWER_UP)) {
-            BleDockManager.access$5800();
+            BleDockManager.logDebug();
             relay.manager.remoteDataListener.onEvent(70, this.data);
         }
         else if (Arrays.equals(this.data, BleCommands.REMOTE_POWER_DOWN)) {
-            BleDockManager.access$5800();
+            BleDockManager.logDebug();
             relay.manager.remoteDataListener.onEvent(71, this.data);
         }
         else if (Arrays.equals(this.data, BleCommands.REMOTE_BLIND_ON)) {
-            BleDockManager.access$5800();
+            BleDockManager.logDebug();
             relay.manager.remoteDataListener.onEvent(72, this.data);
         }
         else if (Arrays.equals(this.data, BleCommands.REMOTE_WATER_PUMP_ON)) {
-            BleDockManager.access$5800();
+            BleDockManager.logDebug();
             relay.manager.remoteDataListener.onEvent(73, this.data);
         }
         else if (Arrays.equals(this.data, BleCommands.REMOTE_FERTILIZE_PUMP_ON)) {
-            BleDockManager.access$5800();
+            BleDockManager.logDebug();
             relay.manager.remoteDataListener.onEvent(74, this.data);
         }
         else if (Arrays.equals(this.data, BleCommands.REMOTE_BUTTON_PRESSED_OFF)) {
-            BleDockManager.access$5800();
+            BleDockManager.logDebug();
             relay.manager.remoteDataListener.onEvent(75, this.data);
         }
         else if (Arrays.equals(this.data, BleCommands.REMOTE_BUTTON_PRESSED_ON1)) {
-            BleDockManager.access$5800();
+            BleDockManager.logDebug();
             relay.manager.remoteDataListener.onEvent(76, this.data);
         }
         else if (Arrays.equals(this.data, BleCommands.REMOTE_BUTTON_PRESSED_ON2)) {
-            BleDockManager.access$5800();
+            BleDockManager.logDebug();
             relay.manager.remoteDataListener.onEvent(77, this.data);
         }
         else if (Arrays.equals(this.data, BleCommands.REMOTE_NO_SHADOW_GYRO)) {
-            BleDockManager.access$5800();
+            BleDockManager.logDebug();
             relay.manager.remoteDataListener.onEvent(78, this.data);
         }
         else if (Arrays.equals(this.data, BleCommands.BATTERY_FULL)) {
-            BleDockManager.access$5800();
+            BleDockManager.logDebug();
             relay.manager.remoteDataListener.onEvent(10, this.data);
         }
         else if (Arrays.equals(this.data, BleCommands.BATTERY_CHARGING)) {
-            BleDockManager.access$5800();
+            BleDockManager.logDebug();
             relay.manager.remoteDataListener.onEvent(20, this.data);
         }
         else if (Arrays.equals(this.data, BleCommands.BATTERY_NOT_CHARGING)) {
-            BleDockManager.access$5800();
+            BleDockManager.logDebug();
             relay.manager.remoteDataListener.onEvent(40, this.data);
         }
         else if (Arrays.equals(this.data, BleCommands.LITHIUM_VERY_LOW)) {
-            BleDockManager.access$5800();
+            BleDockManager.logDebug();
             relay.manager.remoteDataListener.onEvent(30, this.data);
         }
         else if (Arrays.equals(this.data, BleCommands.BATTERY_LEVEL)) {
-            BleDockManager.access$5800();
+            BleDockManager.logDebug();
             relay.manager.remoteDataListener.onEvent(41, this.data);
         }
         else if (Arrays.equals(this.data, BleCommands.LITHIUM_LOW)) {
-            BleDockManager.access$5800();
+            BleDockManager.logDebug();
             relay.manager.remoteDataListener.onEvent(31, this.data);
         }
         else if (Arrays.equals(this.data, BleCommands.LITHIUM_NOT_CHARGING)) {
-            BleDockManager.access$5800();
+            BleDockManager.logDebug();
             relay.manager.remoteDataListener.onEvent(50, this.data);
         }
         else if (Arrays.equals(this.data, BleCommands.REMOTE_RADIO_LOAD)) {
-            BleDockManager.access$5800();
+            BleDockManager.logDebug();
             relay.manager.remoteDataListener.onEvent(60, this.data);
         }
         else if (Arrays.equals(this.data, BleCommands.REMOTE_RADIO_NOISE)) {
-            BleDockManager.access$5800();
+            BleDockManager.logDebug();
             relay.manager.remoteDataListener.onEvent(61, this.data);
         }
         // 版本封包：data[3] 為 FID，data[4] 為版本
         else if (Arrays.equals(cmd3, BleCommands.REMOTE_VERSION)) {
-            BleDockManager.access$5800();
+            BleDockManager.logDebug();
             // dockVersionByte holds the FID byte data[3], and REMOTE_ISP_FINISHED sends it back
             // through sendFlagged.
             relay.manager.dockVersionByte = this.data[3];
@@ -132,21 +132,21 @@ final class RemotePacketTask implements Runnable {
             // The hex round trip gives 0..255, e.g. (byte) 0xB0 gives "B0" and then 176.
             relay.manager.remoteVersion = Integer.parseInt(verHex, 16);
             new StringBuilder("16(Hex):").append(verHex).append("  10(Dec)=").append(relay.manager.remoteVersion);
-            BleDockManager.access$5800();
+            BleDockManager.logDebug();
             new StringBuilder("FID_Remo:").append(relay.manager.dockFidHex);
-            BleDockManager.access$5800();
+            BleDockManager.logDebug();
             new StringBuilder("R_Ver:").append(relay.manager.remoteVersion);
 
-            BleDockManager.access$5800();
+            BleDockManager.logDebug();
             if (relay.manager.dockFidHex.equals("FD") && relay.manager.remoteVersion < 0 && relay.manager.remoteVersion >= 176) {
                 relay.manager.remoteDataListener.onEvent(90, this.data);
             }
-            BleDockManager.access$5800();
+            BleDockManager.logDebug();
         }
         // ISP 韌體資料
         else if (Arrays.equals(cmd3, BleCommands.ISP_DATA)) {
             if (relay.manager.remoteFirmwareUpdater != null) {
-                relay.manager.remoteFirmwareUpdater.onIspData(this.data);
+                relay.manager.remoteFirmwareUpdater.onPacket(this.data);
             }
             String addr = relay.manager.prefs.getString("Select_Remote_Address", "");
             boolean isUpdate = relay.manager.prefs.getBoolean("remoteISPisUpdate" + addr, false);
@@ -158,7 +158,7 @@ final class RemotePacketTask implements Runnable {
         }
         // ISP 完成：清除更新記錄
         else if (Arrays.equals(this.data, BleCommands.REMOTE_ISP_FINISHED)) {
-            BleDockManager.access$5800();
+            BleDockManager.logDebug();
             String addr = relay.manager.prefs.getString("Select_Remote_Address", "");
             com.torrodor.lib.PrefHelper.putPreference(relay.manager.activity, "TorroDor", "remoteISPisUpdate" + addr, Boolean.valueOf(false));
             // This sends the FID byte stored by the last REMOTE_VERSION packet.
@@ -168,7 +168,7 @@ final class RemotePacketTask implements Runnable {
             relay.manager.uiHandler.postDelayed(new RemoteTimeoutTask(this), 1500L);
         }
         else if (Arrays.equals(this.data, BleCommands.REMOTE_ISP_ERROR)) {
-            BleDockManager.access$5800();
+            BleDockManager.logDebug();
             relay.manager.remoteDataListener.onEvent(91, this.data);
         }
         // 將 Remote 選定的版本位元組（data[5]）轉送給 Dock
@@ -176,7 +176,7 @@ final class RemotePacketTask implements Runnable {
             String selVer = String.format("%02X", new Object[] {
                 Byte.valueOf(this.data[5])
             });
-            BleDockManager.access$5800();
+            BleDockManager.logDebug();
 
             // The selection is forwarded only while the dock link is up. Otherwise it is dropped.
             if (relay.manager.dockClient != null && relay.manager.dockClient.connected) {

@@ -16,7 +16,7 @@ final class RemoteTimeoutTask implements Runnable {
         // The updater is read at run time. If it was cleared during the 1.5 s delay, nothing
         // happens.
         if (relay.relay.manager.remoteFirmwareUpdater != null) {
-            relay.relay.manager.remoteFirmwareUpdater.onError();
+            relay.relay.manager.remoteFirmwareUpdater.finishUpdate();
         }
     }
 }

@@ -14,7 +14,7 @@ final class ScanResultPoster implements Runnable {
 	@Override
 	public void run() {
 		// Each device is added once, and repeat scan hits for a known device are ignored.
-		if (!parent.controller.containsDeviceInfo(device)) {
+		if (!parent.controller.isScanned(device)) {
 			parent.controller.scannedDevices.add(device);
 		}
 	}

@@ -469,7 +469,7 @@ public class Connect extends BaseDeviceActivity {
         if (connect.deviceLink.connected && !connect.scanning) {
             connect.scanning = true;
             connect.sessionManager.stopScan();
-            connect.connector.start(connect.scanCallback);
+            connect.connector.runFallback(connect.scanCallback);
         }
     }
 
@@ -525,12 +525,12 @@ public class Connect extends BaseDeviceActivity {
 
         // Listeners are attached again on every resume, so they point at this instance.
         if (deviceLink != null) {
-            deviceLink.setDataListener(new DockDataListener(this));
+            deviceLink.setPrimaryListener(new DockDataListener(this));
             deviceLink.setStateListener(new DockEventListener(this));
         }
 
         if (remoteLink != null) {
-            remoteLink.setDataListener(new RemoteDataListener(this));
+            remoteLink.setSecondaryListener(new RemoteDataListener(this));
             remoteLink.setStateListener(new RemoteEventListener(this));
         }
     }

@@ -38,8 +38,8 @@ public final class DeviceInfo {
   public static final String FINGERPRINT = android.os.Build.FINGERPRINT;
   public static final String HOST = android.os.Build.HOST;
   public static final String ID = android.os.Build.ID;
-  public static final String MANUFACTURER = android.os.Build.MANUFACTURER;
-  public static final String MODEL = android.os.Build.MODEL;
+  public static final String manufacturer = android.os.Build.MANUFACTURER;
+  public static final String model = android.os.Build.MODEL;
   public static final String PRODUCT = android.os.Build.PRODUCT;
   public static final String TAGS = android.os.Build.TAGS;
   public static final String TYPE = android.os.Build.TYPE;
@@ -120,8 +120,8 @@ public final class DeviceInfo {
   public static void writeDeviceInfo(Activity activity) {
 	  try {
 		  new StringBuilder("品牌名稱(brand):").append(BRAND);
-		  new StringBuilder("型號(model):").append(MODEL);
-		  new StringBuilder("製造商(manufacturer):").append(MANUFACTURER);
+		  new StringBuilder("型號(model):").append(model);
+		  new StringBuilder("製造商(manufacturer):").append(manufacturer);
 		    
 		    
 		     // Read the OpenGL ES version supported by the device.
@@ -135,8 +135,8 @@ public final class DeviceInfo {
 		     
 		     String deviceInfo = "";
 		     deviceInfo += "Brand:"+BRAND;
-		     deviceInfo += "\nModel:"+MODEL;
-		     deviceInfo += "\nManufacturer:"+MANUFACTURER;
+		     deviceInfo += "\nModel:"+model;
+		     deviceInfo += "\nManufacturer:"+manufacturer;
 		     deviceInfo += "\nOpenGL ES :"+glesVersion;
 		     deviceInfo += "\nAndroid Version :"+ANDROID_VERSION;
 		     deviceInfo += "\nCPU ABI :"+CPU_ABI;

@@ -33,6 +33,8 @@ public final class GimbalController {
 
     public GimbalController(BleDockManager connection) {
         this.connection = connection;
+        // The dock's replies reach this controller through the manager.
+        connection.setGimbalController(this);
     }
 
     final void reset() {

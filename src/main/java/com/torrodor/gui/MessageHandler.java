@@ -10,7 +10,7 @@ final class MessageHandler implements DataCallback {
     }
 
     @Override
-    public final void onData(int command, byte[] data) {
+    public final void onEvent(int command, byte[] data) {
         // Only command 210 is acted on; every other command and the data payload are ignored.
         switch (command) {
             case 210:

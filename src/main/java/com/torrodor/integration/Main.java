@@ -37,7 +37,7 @@ import com.torrodor.app.BleDeviceScanner;
 import com.torrodor.app.SettingsIntents;
 import com.torrodor.ble.BleCommands;
 import com.torrodor.ble.device.BleDeviceCallback;
-import com.torrodor.ble.device.BleDeviceManager;
+import com.torrodor.ble.BleDockManager;
 import com.torrodor.camera.CameraParams;
 import com.torrodor.camera.CameraView;
 import com.torrodor.camera.FaceSurfaceView;
@@ -63,8 +63,8 @@ import com.torrodor.gui.PanoramaActivity;
 import com.torrodor.lib.CustomActivity;
 import com.torrodor.lib.PrefHelper;
 import com.torrodor.lib.PrefsStore;
-import com.torrodor.motion.MotionPath;
-import com.torrodor.motion.MotionPoint;
+import com.torrodor.gimbal.GimbalController;
+import com.torrodor.gimbal.GimbalTarget;
 import com.torrodor.panorama.PanoramaController;
 import com.torrodor.panorama.StitchCallback;
 import com.torrodor.rotate.ui.RotateLayout;
@@ -103,7 +103,7 @@ public class Main extends CustomActivity implements StateListener {
     boolean recordFrontCamera;
     TextView tipText;
     FaceView faceView;
-    BleDeviceManager deviceManager;
+    BleDockManager deviceManager;
     FaceTrackingController faceTracker;
     ProgressDialog progressDialog;
     PanoramaController panorama;
@@ -129,7 +129,7 @@ public class Main extends CustomActivity implements StateListener {
     int timeLapseDuration;
     TextView durationText;
     Runnable moveRunnable;
-    MotionPath motionPath;
+    GimbalController motionPath;
     long lastPointTime;
     DragController arcController;
     private int savedFaceTrackingMode;
@@ -852,10 +852,10 @@ public class Main extends CustomActivity implements StateListener {
             Sound.playStartSound();
         }
         int size = list.size();
-        main.motionPath = new MotionPath(main.deviceManager);
+        main.motionPath = new GimbalController(main.deviceManager);
         // The listener gets repeat and the point count taken before it is reduced to a leg count.
         main.motionPath.setListener(new MoveProgressListener(main, repeat, size));
-        List<MotionPoint> points = new ArrayList<>();
+        List<GimbalTarget> points = new ArrayList<>();
         // totalDelay is split over the legs between points, not over the points, and the first
         // point moves with no delay. Example: 4 points and totalDelay 3000 give 1000 per leg. A
         // single point skips the division and keeps totalDelay as given.
@@ -872,7 +872,7 @@ public class Main extends CustomActivity implements StateListener {
         // The raw list is cast element by element, so every element must be a PhotoItem or the
         // loop throws ClassCastException. x and y become pan and tilt.
         for (PhotoItem item : (List<PhotoItem>) list) {
-            MotionPoint point = new MotionPoint();
+            GimbalTarget point = new GimbalTarget();
             point.setPan(item.x);
             point.setTilt(item.y);
             if (index == 0) {
@@ -2005,7 +2005,7 @@ public class Main extends CustomActivity implements StateListener {
         cameraView.setOnTouchListener(touchListener);
         // deviceManager must exist before faceView, faceSurfaceView, faceTracker and panorama are
         // wired, since all of them take it.
-        deviceManager = new BleDeviceManager(this);
+        deviceManager = new BleDockManager(this);
         registerDeviceListeners();
         // A dock or gimbal already connected at start is reset and sent a handshake; connectTime
         // records when the dock handshake went out.

@@ -17,7 +17,7 @@ final class CameraCommandHandler implements DataCallback {
     }
 
     @Override
-    public final void onData(int command, byte[] params) {
+    public final void onEvent(int command, byte[] params) {
     	
         // Every command is ignored while cameraView is null, and unknown codes are ignored too.
         if (activity.cameraView != null) {

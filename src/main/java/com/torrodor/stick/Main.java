@@ -488,7 +488,7 @@ public class Main extends CustomActivity implements StateListener {
         int mode = 1;
         if (device != null) {
             // The tag comparison ignores case. Any other tag counts as a regular stick.
-            if ("Stick-RobotS".equalsIgnoreCase(device.getTag())) {
+            if ("Stick-RobotS".equalsIgnoreCase(device.getDeviceName())) {
                 mode = 2;
             }
         } else {
@@ -1419,7 +1419,7 @@ public class Main extends CustomActivity implements StateListener {
         device = deviceManager.getDockClient();
         refreshDeviceState();
         if (device != null && device.connected) {
-            device.getTag();
+            device.getDeviceName();
             device.sendSimple(BleCommands.INIT);
         }
 

@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.torrodor.standin.GimbalStandIn;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,13 +27,19 @@ import java.util.List;
  * MAIN/LAUNCHER activity, starts it (the manifest's Application, WFApp, is created first), lets the
  * main looper run past the splash's 800 ms, follows the activities the app starts, and prints the
  * activity in front and the texts on its screen. Run with {@code mvn -B -q test -Dtest=AppStart}.
- * It asserts nothing.
+ * It asserts nothing. A gimbal dock and remote stand-in (stubs-test) are powered on and advertise,
+ * so a screen that scans for the gimbal finds and connects them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
     @Test
     public void start() throws Exception {
+        GimbalStandIn.powerOn(RuntimeEnvironment.getApplication());
+        GimbalStandIn.dock(RuntimeEnvironment.getApplication(), "FieBot-Dock", "00:11:22:33:44:01", 0xFD, 0x20)
+                .startAdvertising();
+        GimbalStandIn.remote(RuntimeEnvironment.getApplication(), "FieBot-Rmt", "00:11:22:33:44:02", 0xFD, 0xB1)
+                .startAdvertising();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager()

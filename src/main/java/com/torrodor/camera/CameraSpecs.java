@@ -1,0 +1,38 @@
+package com.torrodor.camera;
+
+import android.hardware.Camera;
+
+/**
+ * Camera sizes for the device report (device2.DeviceInfo).
+ */
+public final class CameraSpecs {
+
+    public static float getFrontMegapixels() {
+        return getMegapixels(Camera.CameraInfo.CAMERA_FACING_FRONT);
+    }
+
+    public static float getBackMegapixels() {
+        return getMegapixels(Camera.CameraInfo.CAMERA_FACING_BACK);
+    }
+
+    /**
+     * The largest picture size of the first camera facing that way, in millions of pixels; 0 when
+     * there is no such camera.
+     */
+    private static float getMegapixels(int facing) {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+            Camera.getCameraInfo(i, info);
+            if (info.facing == facing) {
+                Camera camera = Camera.open(i);
+                long largest = 0;
+                for (Camera.Size size : camera.getParameters().getSupportedPictureSizes()) {
+                    largest = Math.max(largest, (long) size.width * size.height);
+                }
+                camera.release();
+                return largest / 1000000f;
+            }
+        }
+        return 0;
+    }
+}
