@@ -75,7 +75,7 @@ import com.galnovio.wonderfie.activities.ActivityStack;
 import com.galnovio.wonderfie.activities.Analytics;
 import com.galnovio.wonderfie.activities.AppSettings;
 import com.galnovio.wonderfie.gui.StateListener;
-import com.galnovio.wonderfie.photo.PhotoLibrary;
+import com.galnovio.wonderfie.photo.PhotoHelper;
 import com.galnovio.wonderfie.photo.gui.PhotoActivity;
 import com.galnovio.wonderfie.util.BitmapFiles;
 import com.galnovio.wonderfie.util.ConfigManager;
@@ -788,7 +788,7 @@ public class Main extends CustomActivity implements StateListener {
         try {
             BitmapFiles.saveBitmap(bitmap, path);
             DensityUtil.scanFiles(WFApp.getInstance(), new String[]{path}, true);
-            PhotoLibrary.notifyChanged();
+            PhotoHelper.notifyPhotoChanged();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -842,7 +842,7 @@ public class Main extends CustomActivity implements StateListener {
             String target = StoragePaths.getVideoDir() + File.separator + "fiebot_" + System.currentTimeMillis() + "."
                     + extension;
             file.renameTo(new File(target));
-            PhotoLibrary.addVideo(target, duration);
+            PhotoHelper.addVideo(target, duration);
         }
     }
 

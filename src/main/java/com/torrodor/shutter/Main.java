@@ -49,7 +49,7 @@ import com.galnovio.wonderfie.activities.Analytics;
 import com.galnovio.wonderfie.activities.AppSettings;
 import com.galnovio.wonderfie.gui.StateListener;
 import com.galnovio.wonderfie.log.Logger;
-import com.galnovio.wonderfie.photo.PhotoStore;
+import com.galnovio.wonderfie.photo.PhotoHelper;
 import com.galnovio.wonderfie.photo.gui.PhotoActivity;
 import com.galnovio.wonderfie.util.DeviceUtils;
 import com.galnovio.wonderfie.util.ImageDisplayer;
@@ -393,7 +393,7 @@ public class Main extends CustomActivity implements StateListener {
 			Bitmap bitmap = thumbnailLoader.decodeBitmapWithOptions(thumbPath, new com.b.a.b.a.f(thumbSize, thumbSize));
 			// The bitmap is applied to the view on the UI thread.
 			runOnUiThread(new ThumbnailUpdateTask(this, bitmap));
-			PhotoStore.addVideo(target, time);
+			PhotoHelper.addVideo(target, time);
 		}
 	}
 

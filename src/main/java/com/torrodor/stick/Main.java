@@ -68,7 +68,7 @@ import com.galnovio.wonderfie.activities.ActivityStack;
 import com.galnovio.wonderfie.activities.Analytics;
 import com.galnovio.wonderfie.activities.AppSettings;
 import com.galnovio.wonderfie.gui.StateListener;
-import com.galnovio.wonderfie.photo.VideoLibrary;
+import com.galnovio.wonderfie.photo.PhotoHelper;
 import com.galnovio.wonderfie.photo.gui.PhotoActivity;
 import com.galnovio.wonderfie.util.ConfigManager;
 import com.galnovio.wonderfie.util.DeviceUtils;
@@ -456,7 +456,7 @@ public class Main extends CustomActivity implements StateListener {
             Bitmap bitmap = main.imageLoader.decodeBitmapFromPath(thumbnailPath,
                     new com.b.a.b.a.f(main.squareSize, main.squareSize));
             main.runOnUiThread(new ThumbnailUpdateTask(main, bitmap));
-            VideoLibrary.addVideo(targetPath, duration);
+            PhotoHelper.addVideo(targetPath, duration);
         }
     }
 

@@ -1,7 +1,10 @@
 package com.galnovio.wonderfie.photo;
 
+import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.provider.MediaStore;
+import android.webkit.MimeTypeMap;
 
 import com.galnovio.wonderfie.WFApp;
 import com.galnovio.wonderfie.photo.object.AlbumManager;
@@ -52,6 +55,26 @@ public final class PhotoHelper {
 		}
 	}
 	
+	/**
+	 * Enters a recorded video into the media store with its duration in ms (the album list only
+	 * shows videos longer than 0), then refreshes the albums like a saved photo does.
+	 */
+	public static void addVideo(String path, long duration) {
+		File file = new File(path);
+		String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
+				MimeTypeMap.getFileExtensionFromUrl(path).toLowerCase());
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.Video.Media.DATA, path);
+		values.put(MediaStore.Video.Media.TITLE, file.getName());
+		values.put(MediaStore.Video.Media.DISPLAY_NAME, file.getName());
+		values.put(MediaStore.Video.Media.MIME_TYPE, mimeType != null ? mimeType : "video/mp4");
+		values.put(MediaStore.Video.Media.SIZE, file.length());
+		values.put(MediaStore.Video.Media.DATE_MODIFIED, file.lastModified() / 1000L);
+		values.put(MediaStore.Video.Media.DURATION, duration);
+		WFApp.getInstance().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+		notifyPhotoChanged();
+	}
+
 	public static void updatePhotoTime(String file, long time) {
 		DensityUtil.setDateModified(WFApp.getInstance(),
 				new String[] {file}, new long[] {time});

@@ -178,12 +178,12 @@ public final class ImageGridAdapter extends BaseAdapter implements
 
 	@Override
 	public final int getCount() {
-		return groups != null ? groups.size() : 0;
+		return images != null ? images.size() : 0;
 	}
 
 	@Override
 	public final Object getItem(int position) {
-		return groups.get(position);
+		return images.get(position);
 	}
 
 	@Override

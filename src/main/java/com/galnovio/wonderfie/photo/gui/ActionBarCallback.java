@@ -31,10 +31,10 @@ final class ActionBarCallback extends OptionPanel {
         if (itemId == 100) {
             this.callback.picker.showMessageRes(R.string.ga_select_all);
             this.callback.picker.photoAdapter.selectAll();
-            PhotoListFragment.access$5100(this.callback.picker);
+            this.callback.picker.updateSelectedTitle();
         } else if (itemId == 101) {
             this.callback.picker.showMessageRes(R.string.ga_delete);
-            PhotoListFragment.access$5200(this.callback.picker);
+            this.callback.picker.confirmDeleteSelected();
         }
     }
 

@@ -22,8 +22,8 @@ final class AlbumsLoadedCallback implements LoadCallback {
     {
         // The result data must be a Map, or this cast throws ClassCastException.
         Map map = (Map) result.getData();
-        PhotoListFragment.access$2800(this.listener.fragment, map);
-        PhotoListFragment.access$2700(this.listener.fragment, 0);
+        this.listener.fragment.showAlbum(map);
+        this.listener.fragment.scrollToSection(0);
         this.listener.fragment.hideScrollTopButton();
     }
 }

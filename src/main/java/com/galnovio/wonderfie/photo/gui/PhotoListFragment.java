@@ -20,13 +20,13 @@ import com.galnovio.wonderfie.async.LoadRequest;
 import com.galnovio.wonderfie.dialog.ActionDialog;
 import com.galnovio.wonderfie.gui.ActionBarItem;
 import com.galnovio.wonderfie.gui.BaseFragment;
-import com.galnovio.wonderfie.gui.TitleBar;
+import com.galnovio.wonderfie.gui.OptionPanel;
 import com.galnovio.wonderfie.log.Logger;
 import com.galnovio.wonderfie.photo.adapter.AlbumAdapter;
 import com.galnovio.wonderfie.photo.adapter.AlbumGroupAdapter;
 import com.galnovio.wonderfie.photo.adapter.ImageGridAdapter;
 import com.galnovio.wonderfie.photo.thumbnail.ImageDisplayer;
-import com.galnovio.wonderfie.photo.display.LoadCallback;
+import com.galnovio.wonderfie.photo.thumbnail.LoadCallback;
 import com.galnovio.wonderfie.photo.loader.AlbumPageHandler;
 import com.galnovio.wonderfie.photo.object.AlbumItem;
 import com.galnovio.wonderfie.photo.object.DateSection;
@@ -37,7 +37,6 @@ import com.galnovio.wonderfie.util.DensityUtil;
 import com.galnovio.wonderfie.util.MessageCallback;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -120,6 +119,42 @@ public final class PhotoListFragment extends BaseFragment implements View.OnClic
 	}
 
 	/**
+	 * Shows the album just switched to: data is buildDateSections' map for it ("times",
+	 * "sections"). timeMap, sections and photos are refilled in place, because the date panel and
+	 * grid adapters hold them.
+	 */
+	final void showAlbum(Map data) {
+		if(this.getActivity() == null || this.isDetached()) {
+			return;
+		}
+
+		Map times = (Map)data.get("times");
+		this.timeMap.clear();
+		if(times != null) {
+			this.timeMap.putAll(times);
+		}
+
+		this.refreshAlbumList();
+		List newSections = (List)data.get("sections");
+		this.sections.clear();
+		if(newSections != null) {
+			this.sections.addAll(newSections);
+		}
+
+		this.photos.clear();
+		this.photos.addAll(this.albums.get(this.selectedAlbum).getImages());
+		this.photoAdapter.notifyDataSetChanged();
+	}
+
+	public final boolean isAlbumPanelShowing() {
+		return this.albumPanel != null && this.albumPanel.getVisibility() == 0;
+	}
+
+	public final void closeAlbumPanel() {
+		this.hideAlbumPanel(true);
+	}
+
+	/**
 	 * albums must already be loaded and index must be within it.
 	 */
 	final void updateTitle(int index) {
@@ -164,7 +199,7 @@ public final class PhotoListFragment extends BaseFragment implements View.OnClic
 	}
 
 	final void updateSelectedTitle() {
-		TitleBar titleBar = this.getTitleBar();
+		OptionPanel titleBar = this.getSelectionCallback();
 		if(titleBar != null) {
 			titleBar.setTitle(this.getString(R.string.wf_basic_selected, Integer.valueOf(this.photoAdapter.getSelectedCount())));
 		}
@@ -333,17 +368,17 @@ public final class PhotoListFragment extends BaseFragment implements View.OnClic
 				icon = R.drawable.photos_ic_display8;
 			}
 
-			this.addItem(new ActionBarItem(0, "", icon));
+			this.addActionItem(new ActionBarItem(0, "", icon));
 		}
 
 		// Any config value other than "true" keeps the date panel button.
 		if(!"true".equals(ConfigManager.getInstance().getValue("WonderfiePhoto", "disableDate"))) {
-			this.addItem(new ActionBarItem(1, "", R.drawable.photos_ic_time));
+			this.addActionItem(new ActionBarItem(1, "", R.drawable.photos_ic_time));
 		}
 
 		// The bookshelf button needs "enable" in config and must not be in pick mode.
 		if("enable".equals(ConfigManager.getInstance().getValue("WonderfiePhoto", "toMyBook")) && !this.pickMode) {
-			this.addItem(new ActionBarItem(2, this.getString(R.string.wf_book_my), 0));
+			this.addActionItem(new ActionBarItem(2, this.getString(R.string.wf_book_my), 0));
 		}
 
 	}
@@ -388,7 +423,7 @@ public final class PhotoListFragment extends BaseFragment implements View.OnClic
 		Logger.info(this.getClass(), "onActivityCreated");
 		this.gridView = (StickyGridHeadersGridView)this.getView().findViewById(R.id.photo_grid);
 		this.gridView.setNumColumns(this.columns);
-		this.gridView.a();
+		this.gridView.setAreHeadersSticky(true);
 		this.gridView.setFastScrollEnabled(false);
 		this.gridView.setFastScrollAlwaysVisible(false);
 		this.albumListView = (ExpandableListView)this.getView().findViewById(R.id.time_list);
@@ -447,7 +482,14 @@ public final class PhotoListFragment extends BaseFragment implements View.OnClic
 		// Reads the count stored by an earlier switch; it is 0 when nothing was stored. Otherwise
 		// the first configured option is used.
 		int savedColumns = WFApp.getInstance().getSharedPreferences("data", 0).getInt("photolist_display_cols", 0);
-		if(Arrays.binarySearch(this.columnOptions, savedColumns) != -1) {
+		boolean knownColumns = false;
+		for(int option : this.columnOptions) {
+			if(option == savedColumns) {
+				knownColumns = true;
+			}
+		}
+
+		if(knownColumns) {
 			this.columns = savedColumns;
 		} else {
 			this.columns = this.columnOptions[0];

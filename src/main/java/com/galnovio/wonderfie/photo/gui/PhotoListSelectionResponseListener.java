@@ -39,7 +39,7 @@ final class PhotoListSelectionResponseListener implements LoadCallback {
 		}
 
 		// The selection is cleared whatever the result, even when the rebuild below is skipped.
-		owner.fragment.photoAdapter.deselectAll();
+		owner.fragment.photoAdapter.clearSelectedPaths();
 		owner.fragment.photoAdapter.clearSelection();
 		owner.fragment.hideSelectionBar();
 		// The rebuild runs only when isLoaded() is false and the fragment is still attached to an

@@ -21,8 +21,8 @@ final class ThumbnailCallback implements ImageSelectionListener {
     {
         // A new panel is built each time selection starts.
         ActionBarCallback panel = new ActionBarCallback(this);
-        this.picker.setOptionPanel(panel);
-        PhotoListFragment.access$5100(this.picker);
+        this.picker.enterSelectionMode(panel);
+        this.picker.updateSelectedTitle();
     }
 
     @Override
@@ -31,7 +31,7 @@ final class ThumbnailCallback implements ImageSelectionListener {
         // While in selection mode a click is never delivered to pickListener. Outside selection
         // mode the click is ignored when no listener is set.
         if (this.picker.isSelectionMode()) {
-            PhotoListFragment.access$5100(this.picker);
+            this.picker.updateSelectedTitle();
         } else if (this.picker.pickListener != null) {
             this.picker.pickListener.onImageReady(bitmap, path);
         }
