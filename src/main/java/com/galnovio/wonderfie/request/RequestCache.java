@@ -13,8 +13,8 @@ import java.util.Map;
 public final class RequestCache {
 
 	/**
-	 * Runs on the caller's thread; the request is registered with the screen, which cancels it
-	 * when it is destroyed. login sends the member's logininfo. Returns the record, from the
+	 * Runs on the caller's thread; the request is registered with the screen (when one is given),
+	 * which cancels it when it is destroyed. login sends the member's logininfo. Returns the record, from the
 	 * cache or the server, or null when neither gives one.
 	 */
 	public static CacheResult load(BaseActivity act, boolean login, String op, String plugin,
@@ -29,12 +29,16 @@ public final class RequestCache {
 		for (Map.Entry<String, String> param : params.entrySet()) {
 			api.addParam(param.getKey(), param.getValue());
 		}
-		act.onRequestStart(api);
+		if (act != null) {
+			act.onRequestStart(api);
+		}
 		CacheResult result;
 		try {
 			result = CacheRequest.newDetail(api, plugin, op).fetch();
 		} finally {
-			act.onRequestFinish(api);
+			if (act != null) {
+				act.onRequestFinish(api);
+			}
 		}
 		return result.isSuccess() ? result : null;
 	}

@@ -23,6 +23,6 @@ final class MagSaveCallback implements LoadCallback {
         FreeCombMagListFragment.onMagazineSaved(this.fragment, seq);
         this.fragment.showMessage(R.string.ga_save, this.fragment.magazine.getSeq() + ":" + this.fragment.magazine
                 .getName());
-        EventTracker.getInstance().trackEvent("album", "make", "" + this.fragment.magazine.getSeq(), "");
+        EventTracker.getInstance().track("album", "make", "" + this.fragment.magazine.getSeq(), "");
     }
 }

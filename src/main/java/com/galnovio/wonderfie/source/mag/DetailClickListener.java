@@ -18,6 +18,6 @@ final class DetailClickListener
     {
         // Tapping use does nothing when the magazine has no pages.
         if (parent.activity.items != null && parent.activity.items.size() != 0)
-            MagazineTemplateDetailActivity.useTemplate(parent.activity);
+            parent.activity.openSelectImage();
     }
 }

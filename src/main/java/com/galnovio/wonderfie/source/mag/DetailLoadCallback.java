@@ -52,10 +52,10 @@ final class DetailLoadCallback implements LoadCallback {
             activity.gridView.setAdapter(magdetailadapter);
             // Already-downloaded magazines get the use button; the rest get the download button.
             if (isDl) {
-                MagazineTemplateDetailActivity.showUseButton(activity);
+                activity.showUseButton();
                 activity.useButton.setOnClickListener(new DetailClickListener(this));
             } else {
-                MagazineTemplateDetailActivity.showDownloadButton(activity);
+                activity.showDownloadButton();
             }
         }
     }

@@ -46,7 +46,7 @@ final class DetailTemplateListener implements TemplateActionCallback {
 
     @Override
     public final void onUse(TemplateObject templateobject) {
-        MagazineTemplateDetailActivity.useTemplate(activity);
+        activity.openSelectImage();
     }
 
     @Override

@@ -13,7 +13,7 @@ final class MagCategoryCreator implements Parcelable.Creator {
 
 	@Override
 	public final Object createFromParcel(Parcel parcel) {
-		return new MagCategory(parcel, (byte) 0);
+		return new MagCategory(parcel);
 	}
 
 	@Override

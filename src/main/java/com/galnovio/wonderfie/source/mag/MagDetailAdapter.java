@@ -88,7 +88,7 @@ public final class MagDetailAdapter extends BaseAdapter {
         // Reset first so a recycled row never shows the previous item's thumbnail.
         imageView.setImageDrawable(placeholder);
 
-        String imgUrl = items.get(position).thumb.toString();
+        String imgUrl = items.get(position).firstImage.toString();
         // Position 0 starts a load only when none is pending for it. While one is pending,
         // repeated getView calls for position 0 leave the placeholder in place.
         if(position==0 && !initialLoadDone){

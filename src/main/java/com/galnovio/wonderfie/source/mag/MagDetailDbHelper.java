@@ -39,13 +39,13 @@ public final class MagDetailDbHelper extends SqlHelper {
         MagDetailItem item = new MagDetailItem();
         item.seq = cursor.getInt(cursor.getColumnIndex("dlmagdetail_seq"));
         // Only the stored value 1 marks a cover page.
-        item.cover = cursor.getInt(cursor.getColumnIndex("dlmagdetail_coveryn")) == 1;
-        item.imgBg = cursor.getString(cursor.getColumnIndex("dlmagdetail_img_bg"));
-        item.imgFront = cursor.getString(cursor.getColumnIndex("dlmagdetail_img_front"));
-        item.thumb = cursor.getString(cursor.getColumnIndex("dlmagdetail_thumb"));
-        item.positions = TemplateObject.parseImagePostion(cursor.getString(cursor.getColumnIndex("dlmagdetail_position")));
-        item.texts = MagDetailInfo.parseTexts(cursor.getString(cursor.getColumnIndex("dlmagdetail_texts")));
-        item.layers = MagDetailInfo.parseLayers(cursor.getString(cursor.getColumnIndex("dlmagdetail_layers")));
+        item.flag = cursor.getInt(cursor.getColumnIndex("dlmagdetail_coveryn")) == 1;
+        item.secondImage = cursor.getString(cursor.getColumnIndex("dlmagdetail_img_bg"));
+        item.thirdImage = cursor.getString(cursor.getColumnIndex("dlmagdetail_img_front"));
+        item.firstImage = cursor.getString(cursor.getColumnIndex("dlmagdetail_thumb"));
+        item.imagePositions = TemplateObject.parseImagePostion(cursor.getString(cursor.getColumnIndex("dlmagdetail_position")));
+        item.texts = MagazineDetail.parseTexts(cursor.getString(cursor.getColumnIndex("dlmagdetail_texts")));
+        item.layers = MagazineDetail.parseLayers(cursor.getString(cursor.getColumnIndex("dlmagdetail_layers")));
         return item;
     }
 
@@ -54,15 +54,15 @@ public final class MagDetailDbHelper extends SqlHelper {
      * Looks up the cached "wftpl" response under cacheName and MagSeq. Returns null when nothing
      * is cached.
      */
-    public static MagDetailInfo loadDetailFromCache(BaseActivity activity, int magSeq) {
+    public static MagazineDetail loadDetailFromCache(BaseActivity activity, int magSeq) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("MagSeq", String.valueOf(magSeq));
         CacheResult cacheResult = RequestCache.load(activity, false, cacheName, "wftpl", params);
-        MagDetailInfo detail = null;
+        MagazineDetail detail = null;
         if (cacheResult != null) {
-            detail = new MagDetailInfo();
-            detail.rowData = cacheResult.toMap();
-            detail.parse();
+            detail = new MagazineDetail();
+            detail.extras = cacheResult.toMap();
+            detail.fillFromMap();
         }
 
         return detail;
@@ -75,10 +75,10 @@ public final class MagDetailDbHelper extends SqlHelper {
     private List<MagDetailItem> loadItems(int tempSeq, boolean cover){
         List<MagDetailItem> ret = new ArrayList<MagDetailItem>();
 
-        if(cover) ret.add(PresetMagDetails.createHeaderItem());
+        if(cover) ret.add(MagazineDataSource.createBlankItem());
 
 
-        List<MagDetailItem> tier1 = PresetMagDetails.getItems(tempSeq);
+        List<MagDetailItem> tier1 = MagazineDataSource.getDetailItems(tempSeq);
         if(tier1!=null){
             ret.addAll(tier1);
             if(tempSeq==-9999){
@@ -208,13 +208,13 @@ public final class MagDetailDbHelper extends SqlHelper {
                 MagDetailItem item;
                 for(int i=0;i<items.size();i++){
                     item = items.get(i);
-                    cv.put("dlmagdetail_coveryn", item.cover?1:0);
-                    cv.put("dlmagdetail_img_bg", (String) item.imgBg);
-                    cv.put("dlmagdetail_img_front", (String) item.imgFront);
-                    cv.put("dlmagdetail_thumb", (String) item.thumb);
-                    cv.put("dlmagdetail_position", TemplateObject.parse2JsonArray(item.positions).toString());
-                    cv.put("dlmagdetail_texts", MagDetailInfo.textsToJson(item.texts).toString());
-                    cv.put("dlmagdetail_layers", MagDetailInfo.layersToJson(item.layers).toString());
+                    cv.put("dlmagdetail_coveryn", item.flag?1:0);
+                    cv.put("dlmagdetail_img_bg", (String) item.secondImage);
+                    cv.put("dlmagdetail_img_front", (String) item.thirdImage);
+                    cv.put("dlmagdetail_thumb", (String) item.firstImage);
+                    cv.put("dlmagdetail_position", TemplateObject.parse2JsonArray(item.imagePositions).toString());
+                    cv.put("dlmagdetail_texts", MagazineDetail.textsToJson(item.texts).toString());
+                    cv.put("dlmagdetail_layers", MagazineDetail.layersToJson(item.layers).toString());
                     insert2("dlmagdetail_mstr", cv);
                 }
 
@@ -271,7 +271,7 @@ public final class MagDetailDbHelper extends SqlHelper {
      * -9999, an empty condition adds the cover rows of every template.
      */
     public final List<MagDetailItem> queryCoverItems(int tempSeq){
-        List<MagDetailItem> ret = PresetMagDetails.getCoverItems(tempSeq);
+        List<MagDetailItem> ret = MagazineDataSource.getCoverItems(tempSeq);
         if(ret==null) {
             ret = queryItems("dlmagdetail_temp_seq" + "=" + tempSeq + " and " + "dlmagdetail_coveryn" + "=" + 1);
         }else{
@@ -292,7 +292,7 @@ public final class MagDetailDbHelper extends SqlHelper {
      * Same rules as queryCoverItems, for rows whose coveryn is 0.
      */
     public final List<MagDetailItem> queryNonCoverItems(int tempSeq){
-        List<MagDetailItem> ret = PresetMagDetails.getNonCoverItems(tempSeq);
+        List<MagDetailItem> ret = MagazineDataSource.getInsideItems(tempSeq);
         if(ret==null) {
             ret = queryItems("dlmagdetail_temp_seq" + "=" + tempSeq + " and " + "dlmagdetail_coveryn" + "=" + 0);
         }else{
@@ -322,9 +322,9 @@ public final class MagDetailDbHelper extends SqlHelper {
         MagDetailItem item;
         for(int i=0;i<items.size();i++){
             item = items.get(i);
-            deleteLocalFile(String.valueOf(item.imgBg));
-            deleteLocalFile(String.valueOf(item.imgFront));
-            deleteLocalFile(String.valueOf(item.thumb));
+            deleteLocalFile(String.valueOf(item.secondImage));
+            deleteLocalFile(String.valueOf(item.thirdImage));
+            deleteLocalFile(String.valueOf(item.firstImage));
         }
 
         // Rows are deleted only after the files, because the paths are read from those rows.
@@ -337,7 +337,7 @@ public final class MagDetailDbHelper extends SqlHelper {
      */
     public static MagDetailItem findItem(int itemSeq){
         if(itemSeq<0){
-            return PresetMagDetails.findItem(itemSeq);
+            return MagazineDataSource.getDetailItem(itemSeq);
         }else {
             MagDetailDbHelper magDetailDbHelper = new MagDetailDbHelper();
             MagDetailItem item = magDetailDbHelper.queryItem(itemSeq);

@@ -26,6 +26,8 @@ public class MagDetailText implements Parcelable {
     color = source.readString();
     outline = source.readString();
     size = source.readInt();
+    align = source.readString();
+    rotation = source.readInt();
   }
 
   int left, top, width, height;
@@ -34,6 +36,8 @@ public class MagDetailText implements Parcelable {
   int style;
   String color, outline;
   int size;
+  String align;
+  int rotation;
 
   public final int getLeft() {
     return left;
@@ -116,13 +120,21 @@ public class MagDetailText implements Parcelable {
     this.size = size;
   }
 
+  public final String getAlign() {
+    return align;
+  }
+
+  public final int getRotation() {
+    return rotation;
+  }
+
   @Override
   public int describeContents() {
     return 0;
   }
 
   // Must keep the constructor's read order: left, top, width, height, text, font, style, color,
-  // outline, size. style has no accessor but is still carried.
+  // outline, size, align, rotation. style has no accessor but is still carried.
   @Override
   public void writeToParcel(final Parcel dest, final int flags) {
     dest.writeInt(left);
@@ -135,6 +147,8 @@ public class MagDetailText implements Parcelable {
     dest.writeString(color);
     dest.writeString(outline);
     dest.writeInt(size);
+    dest.writeString(align);
+    dest.writeInt(rotation);
   }
 
 }

@@ -64,14 +64,14 @@ final class MagTemplateActionCallback implements TemplateActionCallback {
     public final void onDownload(TemplateObject template) {
         // Reads the detail from the request cache with no activity. With nothing cached, the
         // template is still saved and saveItems writes no rows.
-        MagDetailInfo detail = MagDetailDbHelper.loadDetailFromCache(null, template.getSeq());
+        MagazineDetail detail = MagDetailDbHelper.loadDetailFromCache(null, template.getSeq());
         List<MagDetailItem> contents = detail != null ? detail.items : null;
 
         if(detail!=null){
             // "Rows" is removed before merging into the template's row data; the pages are stored
             // separately through saveItems.
-            detail.rowData.remove("Rows");
-            template.getRowData().putAll(detail.rowData);
+            detail.extras.remove("Rows");
+            template.getRowData().putAll(detail.extras);
         }
 
         DownloadedTemplateStore store = new DownloadedTemplateStore();

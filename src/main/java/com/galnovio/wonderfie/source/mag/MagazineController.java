@@ -36,7 +36,7 @@ public final class MagazineController extends AsyncLoader {
                 // Fixed templates come first, then downloaded type-4 templates, so the fixed
                 // entries always lead the list.
                 List<TemplateObject> items = new ArrayList<>();
-                items.addAll(PanoramaCallbackImpl.getFixedTemplates());
+                items.addAll(MagazineDataSource.getMagazines());
                 items.addAll(new DownloadedTemplateStore()
                         .findByType(4));
                 result.setData(items);
@@ -51,7 +51,7 @@ public final class MagazineController extends AsyncLoader {
                     result.setLoaded(true);
                     result.setMessage(WFApp.getInstance().getString(R.string.wf_basic_network_error));
                 }
-                List<Magazine> shopCartList = query.queryOrdered(Magazine.kSeq);
+                List<TemplateObject> shopCartList = query.queryOrdered(Magazine.kSeq);
                 result.setData(shopCartList);
                 return result;
             case 2015031201:
@@ -97,7 +97,7 @@ public final class MagazineController extends AsyncLoader {
                         result.setMessage(WFApp.getInstance().getString(R.string.wf_basic_network_error));
                     } else {
                         // 更新了magazine，缓存中的项目需要重新获取数据
-                        if (magazine.getDetailTick() > detail.tick) {
+                        if (magazine.getDetailTick() > detail.detailTick) {
                             MagDetailDbHelper.clearCache();
                             // A second failed load reports the same network error, and "detail" is
                             // then left out of the map.
@@ -139,7 +139,7 @@ public final class MagazineController extends AsyncLoader {
                     int seq = temp.getSeq();
                     // Deletes the downloaded record by seq. Magazines also have their stored
                     // detail items removed.
-                    DownloadedTemplateStore.delete("downloaded_mstr", "downloaded_temp_seq="+seq,null);
+                    DownloadedTemplateStore.delete2("downloaded_mstr", "downloaded_temp_seq="+seq,null);
                     if(temp instanceof Magazine){
                         new MagDetailDbHelper().deleteItems(seq);
                     }

@@ -11,7 +11,7 @@ final class MagazineCreator implements Parcelable.Creator {
 
     @Override
     public Object createFromParcel(Parcel source) {
-        return new Magazine(source, (byte) 0);
+        return new Magazine(source);
     }
 
     @Override

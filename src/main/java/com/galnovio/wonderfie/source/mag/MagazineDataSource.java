@@ -170,10 +170,8 @@ public final class MagazineDataSource {
 				items = new ArrayList<MagDetailItem>();
 
 				if (items.size() == 0) {
-                    // magazineJson must already be loaded here, for example by getMagazines,
-                    // because it is read before getMagazineJson runs.
-                    JSONObject magJSONs = magazineJson.getJSONObject("magList");
                     magazineJson = getMagazineJson();
+                    JSONObject magJSONs = magazineJson.getJSONObject("magList");
 					JSONObject detailsJSON = magazineJson.getJSONObject("magDetailList");
 
 					Iterator<String> it = magJSONs.keys();

@@ -35,16 +35,16 @@ public final class MagazineDetail {
 						// Each field is read under the key shown here, and textsToJson writes it
 						// back under the same key, so a round trip keeps every value in place.
 						// Change both methods together.
-						text.left = DensityUtil.optInt(jsonobject, "width", 0);
-						text.top = DensityUtil.optInt(jsonobject, "height", 0);
-						text.width = DensityUtil.optInt(jsonobject, "top", 0);
-						text.height = DensityUtil.optInt(jsonobject, "left", 0);
+						text.left = DensityUtil.optInt(jsonobject, "left", 0);
+						text.top = DensityUtil.optInt(jsonobject, "top", 0);
+						text.width = DensityUtil.optInt(jsonobject, "width", 0);
+						text.height = DensityUtil.optInt(jsonobject, "height", 0);
 						text.text = DensityUtil.optString(jsonobject, "text", "");
 						text.font = DensityUtil.optString(jsonobject, "font", "");
-						text.style = DensityUtil.optInt(jsonobject, "size", 0);
-						text.color = DensityUtil.optString(jsonobject, "align", "center");
-						text.outline = DensityUtil.optString(jsonobject, "color", "");
-						text.size = DensityUtil.optInt(jsonobject, "rotate", 0);
+						text.size = DensityUtil.optInt(jsonobject, "size", 0);
+						text.align = DensityUtil.optString(jsonobject, "align", "center");
+						text.color = DensityUtil.optString(jsonobject, "color", "");
+						text.rotation = DensityUtil.optInt(jsonobject, "rotate", 0);
 						texts.add(text);
 					}
 
@@ -67,16 +67,16 @@ public final class MagazineDetail {
 				{
 					MagDetailText text = texts.get(seq);
 					JSONObject jsonobject = new JSONObject();
-					jsonobject.put("width", text.left);
-					jsonobject.put("height", text.top);
-					jsonobject.put("left", text.height);
-					jsonobject.put("top", text.width);
+					jsonobject.put("left", text.left);
+					jsonobject.put("top", text.top);
+					jsonobject.put("width", text.width);
+					jsonobject.put("height", text.height);
 					jsonobject.put("text", text.text);
 					jsonobject.put("font", text.font);
-					jsonobject.put("size", text.style);
-					jsonobject.put("align", text.color);
-					jsonobject.put("color", text.outline);
-					jsonobject.put("rotate", text.size);
+					jsonobject.put("size", text.size);
+					jsonobject.put("align", text.align);
+					jsonobject.put("color", text.color);
+					jsonobject.put("rotate", text.rotation);
 					jsonarray.put(jsonobject);
 					seq++;
 				}

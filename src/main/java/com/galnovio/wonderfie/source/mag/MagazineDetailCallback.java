@@ -41,13 +41,13 @@ final class MagazineDetailCallback implements LoadCallback {
         String title;
         String url;
         MagDetailItem item;
-        // Each item adds three entries in a fixed order: image URL, title, detail URL. The list is
+        // Each item adds three entries in a fixed order: background, front image, thumbnail. The list is
         // always three times the item count, so two items give six entries.
         for (int i = 0, total = items.size(); i < total; i++) {
             item = items.get(i);
-            title = item.title;
-            url = item.detailUrl;
-            fileUrls.add(item.imageUrl);
+            title = (String) item.thirdImage;
+            url = (String) item.firstImage;
+            fileUrls.add((String) item.secondImage);
             fileUrls.add(title);
             fileUrls.add(url);
         }
@@ -55,7 +55,7 @@ final class MagazineDetailCallback implements LoadCallback {
         // Only a fetched detail reports a size. For stored items, totalSize keeps whatever value
         // it already had.
         if (detail != null) {
-            info.totalSize = detail.totalSize;
+            info.totalSize = detail.fileSize;
         }
     }
 }

@@ -17,6 +17,6 @@ final class MagazineDownloadClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        adapter.downloadMagazine(magazine);
+        adapter.showTemplateDetail(magazine);
     }
 }

@@ -20,32 +20,32 @@ final class MagazineListCallback implements LoadCallback {
     public final void onLoaded(LoadResult result) {
         // The existing list is cleared and refilled rather than replaced, because the adapter was
         // built over this same instance.
-        if (activity.items == null) {
-            activity.items = new ArrayList<>();
+        if (activity.templates == null) {
+            activity.templates = new ArrayList<>();
         } else {
-            activity.items.clear();
+            activity.templates.clear();
         }
         @SuppressWarnings("unchecked")
         List<TemplateObject> data = (List<TemplateObject>) result.getData();
         if(data != null){
-            activity.items.addAll(data);
+            activity.templates.addAll(data);
         }
 
         // The first load creates and attaches the adapter. Later loads only notify it and scroll
         // to the last row.
         if (activity.adapter == null) {
-            activity.adapter = new MagazineListAdapter(activity, activity.items,
-                    activity.getTemplateType());
-            activity.listView.setAdapter(activity.adapter);
+            activity.adapter = new MagazineListAdapter(activity, activity.templates,
+                    activity.getImageDisplayer());
+            activity.categoryList.setAdapter(activity.adapter);
         } else {
             activity.adapter.notifyDataSetChanged();
-            activity.listView.setSelection(data.size() - 1);
+            activity.categoryList.setSelection(data.size() - 1);
         }
 
         if (data != null) {
             // Shows the local count after the label, for example "(3)" for three items.
-            activity.countText.setText(activity.getString(R.string.wf_source_local) + "("
-                    + activity.items.size() + ")");
+            activity.titleView.setText(activity.getString(R.string.wf_source_local) + "("
+                    + activity.templates.size() + ")");
         }
     }
 }

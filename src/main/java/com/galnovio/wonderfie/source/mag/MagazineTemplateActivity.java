@@ -88,7 +88,7 @@ public class MagazineTemplateActivity extends BaseActivity {
 
     // The category listener is attached before the first load starts. The grid listener and empty
     // view are set up afterwards.
-    categoryList.setOnItemClickListener(new HorizontalMagazineClickListener(this));
+    categoryList.setItemSelectedCallback(new HorizontalMagazineClickListener(this));
     loadTemplates();
 
     gridView.setOnItemClickListener(new MagazineItemClickListener(this));

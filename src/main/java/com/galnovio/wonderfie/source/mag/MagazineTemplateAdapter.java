@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.galnovio.wonderfie.async.ActivityState;
-import com.galnovio.wonderfie.dialog.DownloadDisabledDialog;
+import com.galnovio.wonderfie.dialog.OpenAppDialog;
 import com.galnovio.wonderfie.gui.BaseActivity;
 import com.galnovio.wonderfie.template.download.TemplateDownloadButton;
 import com.galnovio.wonderfie.template.object.TemplateObject;
@@ -52,7 +52,7 @@ public final class MagazineTemplateAdapter extends BaseAdapter {
      */
     void showTemplateDetail(TemplateObject template){
         if("true".equals(ConfigManager.getInstance().getValue("WonderfieSource", "disableDownloadForPaiDuoLa"))){
-            new DownloadDisabledDialog((Activity) context).show();
+            new OpenAppDialog((Activity) context).show();
         }else{
             Bundle extra = ((BaseActivity)context).getIntent().getExtras();
             if(extra==null) extra = new Bundle();

@@ -9,11 +9,11 @@ import android.widget.TextView;
 
 import com.galnovio.wonderfie.async.ActivityState;
 import com.galnovio.wonderfie.async.LoadRequest;
-import com.galnovio.wonderfie.dialog.MemberDialog;
+import com.galnovio.wonderfie.dialog.OpenAppDialog;
 import com.galnovio.wonderfie.gui.BaseActivity;
-import com.galnovio.wonderfie.member.MemberState;
-import com.galnovio.wonderfie.template.download.TemplateDownloadTask;
-import com.galnovio.wonderfie.template.store.TemplateStore;
+import com.galnovio.wonderfie.member.MemberAvatar;
+import com.galnovio.wonderfie.template.download.TemplateDownloadButton;
+import com.galnovio.wonderfie.template.store.DownloadedTemplateStore;
 import com.galnovio.wonderfiesource.R;
 
 import java.util.List;
@@ -33,6 +33,15 @@ public class MagazineTemplateDetailActivity extends BaseActivity {
   void showUseButton() {
     useButton.setBackgroundResource(R.drawable.template_dl_bg);
     useButton.setText(R.string.wf_source_magazine_use);
+  }
+
+  /**
+   * Not yet downloaded: the button offers the download, which a click starts.
+   */
+  void showDownloadButton() {
+    useButton.setBackgroundResource(R.drawable.template_undl_bg);
+    useButton.setText(R.string.wf_source_download);
+    useButton.setOnClickListener(new DownloadButtonClickListener(this));
   }
 
   /**
@@ -56,14 +65,15 @@ public class MagazineTemplateDetailActivity extends BaseActivity {
    * Restricted members see the member dialog instead. Nothing happens while downloader is null.
    */
   void downloadTemplate() {
-    if (MemberState.isRestricted()) {
-      new MemberDialog(this).show();
+    if (MemberAvatar.isLoginDisabled()) {
+      new OpenAppDialog(this).show();
     } else if (downloader != null) {
       ProgressBar bar = (ProgressBar) findViewById(R.id.mag_detail_progress);
-      TemplateDownloadTask task = new TemplateDownloadTask(new TemplateStore(), useButton, bar);
-      task.setButtonText(getString(R.string.wf_source_magazine_use));
+      TemplateDownloadButton task = new TemplateDownloadButton(new DownloadedTemplateStore(), useButton, bar);
+      task.setUseText(getString(R.string.wf_source_magazine_use));
       task.setBackgrounds(R.drawable.template_undl_bg, R.drawable.template_undl_bg, R.drawable.template_dl_bg);
-      task.download(magazine, new MagazineDownloadCallback(this));
+      task.bind(magazine, new DetailTemplateListener(this));
+      task.performAction();
     }
   }
 

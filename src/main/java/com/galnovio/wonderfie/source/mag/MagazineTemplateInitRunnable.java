@@ -24,6 +24,6 @@ final class MagazineTemplateInitRunnable implements Runnable {
         // Asks the loader for fresh data rather than an earlier result.
         request.setForceReload(true);
         new MagazineController(activity).load(
-                2015052102, request, new FrDialogOk(this, tv));
+                2015052102, request, new TemplateListCallback(this, tv));
     }
 }

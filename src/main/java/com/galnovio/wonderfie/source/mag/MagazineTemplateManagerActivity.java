@@ -55,14 +55,14 @@ public class MagazineTemplateManagerActivity extends BaseActivity {
         MagazineController controller = new MagazineController(this);
         // The request code keeps this load apart from the delete call below, which uses
         // 2015052302.
-        controller.downloadMagazines(2015052301, request, new ManagerLoadCallback(this));
+        controller.load(2015052301, request, new ManagerLoadCallback(this));
 	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// the menu is only shown when downloaded templates of this type exist
 		DownloadedTemplateStore store = new DownloadedTemplateStore();
-		boolean hasTemplate = store.count("downloaded_mstr", "downloaded_type=4", null) > 0;
+		boolean hasTemplate = store.count2("downloaded_mstr", "downloaded_type=4", null) > 0;
 		if (hasTemplate) {
 			getMenuInflater().inflate(R.menu.source_manager, menu);
 		}
@@ -87,7 +87,7 @@ public class MagazineTemplateManagerActivity extends BaseActivity {
                 MagazineController controller = new MagazineController(this);
                 // ManagerDeleteCallback refreshes the grid with the returned list, or closes the
                 // screen when nothing is left.
-                controller.downloadMagazines(2015052302, request, new ManagerDeleteCallback(this));
+                controller.load(2015052302, request, new ManagerDeleteCallback(this));
             }
 		}
 		return false;

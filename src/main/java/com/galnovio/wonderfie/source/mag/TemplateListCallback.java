@@ -34,7 +34,7 @@ final class TemplateListCallback implements LoadCallback {
         }
         List list = (List) loadResult.getData();
 
-        runnable.activity.gridAdapter = new MagazineTemplateAdapter(this.runnable.activity, list, MagazineTemplateActivity.getTemplateDao(this.runnable.activity));
+        runnable.activity.gridAdapter = new MagazineTemplateAdapter(this.runnable.activity, list, this.runnable.activity.getImageDisplayer());
         runnable.activity.gridView.setAdapter(runnable.activity.gridAdapter);
         // The spacing is 10dp converted for the current screen density.
         int dpToPx = DensityUtil.dpToPx(this.runnable.activity.getApplicationContext(), 10.0f);

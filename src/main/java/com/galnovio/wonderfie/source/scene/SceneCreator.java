@@ -10,7 +10,7 @@ final class SceneCreator implements Parcelable.Creator<Scene> {
 
 	@Override
     public final Scene createFromParcel(final Parcel source) {
-	    return new Scene(source);
+	    return new Scene(source, (byte) 0);
     }
 
 	@Override

@@ -89,7 +89,7 @@ public final class DownloadManager {
                                            String saveDir,
                                            int percent) {
         if (!DeviceUtils.isNetworkAvailable()) {
-			WFApp.notifyNetworkUnavailable();
+			WFApp.showNetworkError();
             return;
         }
 
@@ -122,6 +122,14 @@ public final class DownloadManager {
 		} else {
             task.setListener(downloadListener);
 		}
+	}
+
+	/**
+	 * Paused: no task for the key, but a progress stored by pause.
+	 */
+	public boolean isPaused(String templateKey) {
+		return !tasks.containsKey(templateKey)
+				&& WFApp.getInstance().getSharedPreferences("template_status", 0).contains(templateKey);
 	}
 
 	public boolean isDownloading(String templateKey) {
