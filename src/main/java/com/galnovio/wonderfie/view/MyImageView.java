@@ -1,6 +1,9 @@
 package com.galnovio.wonderfie.view;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -8,6 +11,11 @@ import android.widget.ImageView;
  * ImageView used as an image button: while it is clickable and held, it shows a pressed look.
  */
 public class MyImageView extends ImageView {
+
+    /** Corner radii in px, two per corner as Path.addRoundRect takes them; null draws square. */
+    private float[] cornerRadii;
+    private final Path clipPath = new Path();
+    private final RectF bounds = new RectF();
 
     public MyImageView(Context context) {
         super(context);
@@ -17,5 +25,25 @@ public class MyImageView extends ImageView {
     public MyImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOnTouchListener(new ImageTouchListener(this));
+    }
+
+    /**
+     * Rounds the corners of what the view draws: top-left, top-right, bottom-right, bottom-left.
+     */
+    public void setCornerRadii(int topLeft, int topRight, int bottomRight, int bottomLeft) {
+        cornerRadii = new float[]{topLeft, topLeft, topRight, topRight,
+                bottomRight, bottomRight, bottomLeft, bottomLeft};
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (cornerRadii != null) {
+            clipPath.reset();
+            bounds.set(0, 0, getWidth(), getHeight());
+            clipPath.addRoundRect(bounds, cornerRadii, Path.Direction.CW);
+            canvas.clipPath(clipPath);
+        }
+        super.onDraw(canvas);
     }
 }

@@ -212,13 +212,13 @@ public class MemberLoginActivity extends MemberLoginBaseActivity implements View
             socialLogin.loginOther(createCallback());
         } else if (viewId == MemberIds.googlePlusLogin) {
             trackEvent(MemberManager.LOGIN_TYPE_GOOGLEPLUS);
-            socialLogin.loginQq(createCallback());
+            socialLogin.loginGoogle(createCallback());
         } else if (viewId == MemberIds.sinaLogin) {
             trackEvent(MemberManager.LOGIN_TYPE_SINA);
             socialLogin.loginWeibo(createCallback());
         } else if (viewId == MemberIds.qqLogin) {
             trackEvent(MemberManager.LOGIN_TYPE_QQ);
-            socialLogin.loginGoogle(createCallback());
+            socialLogin.loginQq(createCallback());
         } else if (viewId == MemberIds.instagramLogin) {
             trackEvent(MemberManager.LOGIN_TYPE_INSTAGRAM);
             socialLogin.loginInstagram(createCallback());

@@ -23,7 +23,7 @@ final class MemberLoginActivityResultTask implements Runnable {
             if (result.isLoaded()) {
                 MemberLoginBaseActivity.showLoginError(result.getMessage());
             } else {
-                handler.activity.loadAccount();
+                handler.activity.finishWithResult();
             }
         }
     }

@@ -64,7 +64,7 @@ public class MemberLoginBaseActivity extends BaseActivity {
 
     void logoutAccount() {
         if (accountController != null) {
-            accountController.logout();
+            accountController.hideLoginProgress();
         }
     }
 

@@ -20,7 +20,7 @@ final class MemberLoginBaseFacebookHandler implements MessageCallback {
         // Starts a Facebook member login with the GraphUser in message.obj only when no Facebook
         // login is in progress and no member is logged in. Repeated deliveries therefore do not
         // start a second login.
-        if (!FacebookShareManager.loggingIn && !MemberManager.getInstance().isLoggedIn()) {
+        if (!FacebookShareManager.awaitingLogin && !MemberManager.getInstance().isLoggedIn()) {
             (new SocialLoginManager(activity)).loginFacebook(activity.createCallback(), (GraphUser) message.obj);
         }
     }

@@ -13,6 +13,6 @@ final class MemberLoginBaseLogoutTask implements Runnable {
     public final void run() {
         // Dismisses the app-wide progress dialog, then completes logout for the owning activity.
         WFApp.getInstance().dismissProgress();
-        MemberLoginBaseActivity.finishLogout(handler.activity);
+        handler.activity.continueAccountLogin();
     }
 }

@@ -14,7 +14,7 @@ final class MemberLoginBaseMessageHandler implements MessageCallback {
     @Override
     public final void deliver(Message result) {
         // Loading is shown on the calling thread, before the result is queued to the UI thread.
-        MemberLoginBaseActivity.showLoading(activity);
+        activity.clearLoginPrompt();
         activity.runOnUiThread(new MemberLoginBaseResultTask(this, result));
     }
 }

@@ -14,6 +14,6 @@ final class MemberLoginBaseRefreshHandler implements MessageCallback {
     @Override
     public final void deliver(Message message) {
         // The message is ignored; every delivery refreshes the account.
-        MemberLoginBaseActivity.refreshAccount(activity);
+        activity.logoutAccount();
     }
 }

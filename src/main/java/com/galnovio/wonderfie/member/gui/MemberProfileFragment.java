@@ -411,7 +411,9 @@ public final class MemberProfileFragment extends BaseFragment implements View.On
                 // commit() writes synchronously, so the stored social tokens are gone before the
                 // finish callback runs.
                 SharedPreferences.Editor editor = WFApp.getInstance().getSharedPreferences("data", Context.MODE_PRIVATE).edit();
-                editor.remove("qq_logininfo");
+                editor.remove("QQ_Token");
+                editor.remove("QQ_Expires");
+                editor.remove("QQ_OpenId");
                 editor.commit();
             } else if (loginType.equalsIgnoreCase(MemberManager.LOGIN_TYPE_SINA)) {
                 new WeiboLogin();

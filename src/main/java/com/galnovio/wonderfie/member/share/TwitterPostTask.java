@@ -30,7 +30,7 @@ final class TwitterPostTask implements Runnable {
         // Text is sent only in share mode 0. Every other mode posts empty text, so the image alone
         // when a path is set.
         String text = "";
-        if (this.parent.controller.shareMode == 0) {
+        if (this.parent.controller.mode == 0) {
             text = this.parent.controller.getShareText();
         }
         String imagePath = this.parent.controller.imageSource;

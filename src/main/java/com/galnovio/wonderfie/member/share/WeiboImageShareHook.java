@@ -17,6 +17,6 @@ final class WeiboImageShareHook implements MessageCallback {
 
     @Override
     public final void deliver(Message msg) {
-        ShareDialog.access$3100(this.parent.controller);
+        ShareDialog.showShareSucceeded(this.parent.controller);
     }
 }

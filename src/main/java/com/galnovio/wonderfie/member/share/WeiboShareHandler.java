@@ -31,7 +31,7 @@ final class WeiboShareHandler implements MessageCallback {
     @Override
     public final void deliver(Message msg) {
         // share mode 1 posts a single image, any other mode posts a web page
-        if (controller.shareMode == 1) {
+        if (controller.mode == 1) {
             Activity activity = controller.activity;
             String imageSource = controller.imageSource;
             MessageCallback shareHook = new WeiboImageShareHook(this);
@@ -63,9 +63,9 @@ final class WeiboShareHandler implements MessageCallback {
             return;
         }
         Activity activity = controller.activity;
-        String title = controller.shareTitle;
+        String title = controller.title;
         String text = controller.getShareText();
-        String url = controller.shareUrl;
+        String url = controller.link;
         String imageSource = controller.imageSource;
         MessageCallback shareHook2 = new WeiboWebpageShareHook(this);
         MessageCallback cancelHook2 = new WeiboWebpageCancelHook(this);

@@ -17,6 +17,6 @@ final class WeiboWebpageCancelHook implements MessageCallback {
 
     @Override
     public final void deliver(Message msg) {
-        ShareDialog.access$3200(this.parent.controller);
+        ShareDialog.showShareFailed(this.parent.controller);
     }
 }

@@ -1,5 +1,7 @@
 package com.galnovio.wonderfie.member.social;
 
+import android.text.TextUtils;
+
 import com.facebook.Session;
 import com.facebook.SessionState;
 import com.galnovio.wonderfie.WFApp;
@@ -22,7 +24,7 @@ final class FacebookSessionCallback implements Session.StatusCallback {
     public void call(Session session, SessionState state, Exception exception) {
 
         // A mismatched application id is reported as an error and nothing is forwarded.
-        if (this.owner.m_sessionId != session.getApplicationId()) {
+        if (!TextUtils.equals(this.owner.m_sessionId, session.getApplicationId())) {
             this.owner
                     .processSessionStateChangedError("SessionID is invalid.");
         } else {
@@ -43,14 +45,14 @@ final class FacebookSessionCallback implements Session.StatusCallback {
                             null);
 
                     if (state != null) {
-                        if (state.isClosed()) {
+                        if (state.isOpened()) {
 
                             // The pending action needs a live activity and a share type other than
                             // NONE.
-                            if (this.owner.m_activity != null
-                                    && this.owner.m_shareType != FacebookShareType.NONE
+                            if (this.owner.activity != null
+                                    && this.owner.pendingAction != FacebookShareType.NONE
                                     && session.isOpened()) {
-                                this.owner.handlePendingAction();
+                                this.owner.performPendingAction();
                             }
                         }
                     }

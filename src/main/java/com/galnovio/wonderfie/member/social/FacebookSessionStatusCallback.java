@@ -23,11 +23,13 @@ final class FacebookSessionStatusCallback implements Session.StatusCallback {
             return;
         }
 
-        // Only changes to the session recorded in helper.openSession are handled.
-        if (session == helper.openSession) {
-            // Each opening fetches the user again. The result is kept only if the session is still
+        // A session other than the one recorded in helper.openSession is fetched once, as the
+        // constructor does, and then recorded.
+        if (session != helper.openSession || state.isClosed()) {
+            // The result is kept only if the session is still
             // the tracker's open one.
             if (state.isOpened()) {
+                helper.openSession = session;
                 Request.executeBatchAsync(Request
                         .newMeRequest(session, new Request.GraphUserCallback() {
                             // callback after Graph API response with user

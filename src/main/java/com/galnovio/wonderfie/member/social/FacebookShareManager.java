@@ -10,6 +10,7 @@ import com.facebook.AppEventsLogger;
 import com.facebook.Request;
 import com.facebook.Session;
 import com.facebook.UiLifecycleHelper;
+import com.facebook.internal.Utility;
 import com.facebook.model.GraphUser;
 import com.facebook.widget.FacebookDialog;
 import com.galnovio.wonderfie.WFApp;
@@ -39,7 +40,7 @@ public final class FacebookShareManager {
     private boolean canShareLink;
     private boolean canSharePhoto;
     private UiLifecycleHelper lifecycleHelper;
-    private FacebookShareType pendingAction = FacebookShareType.NONE;
+    FacebookShareType pendingAction = FacebookShareType.NONE;
     /**
      * saveState stores the pending action's enum name under this key.
      */
@@ -47,6 +48,20 @@ public final class FacebookShareManager {
     GraphUser user;
     private Session.StatusCallback sessionCallback = new FacebookSessionCallback(this);
     private FacebookDialog.Callback dialogCallback = new FacebookDialogCallback(this);
+    /**
+     * Receives the current share when it ends; the dialog and request callbacks clear both.
+     */
+    FacebookShareCallback m_callback;
+    FacebookShareResult m_currentShareModel;
+    /**
+     * The publish request in flight; responses to any other request are dropped.
+     */
+    Request m_pendingRequest;
+    /**
+     * The application id sessions must carry to be handled.
+     */
+    String m_sessionId;
+    Session.StatusCallback m_sessionStatusCallback;
 
     /**
      * The bundle is saved instance state passed to UiLifecycleHelper.onCreate. Both capability
@@ -54,6 +69,7 @@ public final class FacebookShareManager {
      */
     public FacebookShareManager(Activity activity, Bundle bundle) {
         this.activity = activity;
+        this.m_sessionId = Utility.getMetadataApplicationId(activity);
         this.lifecycleHelper = new UiLifecycleHelper(activity, sessionCallback);
         this.lifecycleHelper.onCreate(bundle);
         this.canShareLink = FacebookDialog.canPresentShareDialog(this.activity, new FacebookDialog.ShareDialogFeature[]{FacebookDialog.ShareDialogFeature.SHARE_DIALOG});
@@ -78,7 +94,8 @@ public final class FacebookShareManager {
                     return;
                 } else if (hasPublishPermission()) {
                     WFApp.getInstance().showProgress(this.activity, "", false);
-                    Request.newUploadPhotoRequest(Session.getActiveSession(), this.photo, new FacebookPublishCallback(this)).executeAsync();
+                    this.m_pendingRequest = Request.newUploadPhotoRequest(Session.getActiveSession(), this.photo, new FacebookPublishCallback(this));
+                    this.m_pendingRequest.executeAsync();
                     return;
                 } else {
                     this.pendingAction = FacebookShareType.POST_PHOTO;
@@ -94,7 +111,8 @@ public final class FacebookShareManager {
                     return;
                 } else if (hasPublishPermission()) {
                     WFApp.getInstance().showProgress(this.activity, "", false);
-                    Request.newStatusUpdateRequest(Session.getActiveSession(), this.feedBundle, null, null, new FacebookRequestCallback(this)).executeAsync();
+                    this.m_pendingRequest = Request.newStatusUpdateRequest(Session.getActiveSession(), this.feedBundle, null, null, new FacebookRequestCallback(this));
+                    this.m_pendingRequest.executeAsync();
                     return;
                 } else {
                     this.pendingAction = FacebookShareType.POST_STATUS_UPDATE;
@@ -111,6 +129,22 @@ public final class FacebookShareManager {
     private static boolean hasPublishPermission() {
         Session activeSession = Session.getActiveSession();
         return activeSession != null && activeSession.getPermissions().contains("publish_actions");
+    }
+
+    /**
+     * A publish request failed: the progress shown for it goes and the SDK's message is logged.
+     */
+    final void processError(String message) {
+        WFApp.getInstance().dismissProgress();
+        Logger.log(getClass(), "publish error:" + message);
+    }
+
+    /**
+     * A session change could not be used: the progress goes and the message is shown.
+     */
+    final void processSessionStateChangedError(String message) {
+        WFApp.getInstance().dismissProgress();
+        Toast.makeText(this.activity, message, Toast.LENGTH_SHORT).show();
     }
 
     private void showShareError() {

@@ -15,17 +15,17 @@ final class FacebookUserCallback implements FacebookUserListener {
 
     @Override
     public void onUserLoaded(GraphUser user) {
-        Logger.debug(FacebookUserCallback.class, "m_activity:" + owner.m_activity);
+        Logger.debug(FacebookUserCallback.class, "m_activity:" + owner.activity);
         Logger.debug(FacebookUserCallback.class, "user:" + user);
 
         // Stored even when null, so a failed load clears the previous user.
-        this.owner.m_user = user;
+        this.owner.user = user;
 
         // The user callback only hears of a loaded user, passed as Message.obj.
-        if (user != null && this.owner.m_userCallback != null) {
+        if (user != null && this.owner.listener != null) {
             Message message = new Message();
             message.obj = user;
-            this.owner.m_userCallback.deliver(message);
+            this.owner.listener.deliver(message);
         }
 
         // Runs every time, including when user is null.

@@ -22,7 +22,7 @@ final class GooglePlusProfileTask implements Runnable {
     @Override
     public void run() {
         LoadResult result;
-        Person currentPerson = this.parent.flow.qqLogin.getCurrentPerson();
+        Person currentPerson = this.parent.flow.googleLogin.getCurrentPerson();
         Logger.log(getClass(), "person:" + currentPerson);
         if (currentPerson != null) {
             // Example: the login type, then "#", then the person id.
@@ -32,11 +32,11 @@ final class GooglePlusProfileTask implements Runnable {
             String gender = currentPerson.getGender() == 0 ? "M" : "F";
             // A missing image gives an empty URL rather than null.
             String imageUrl = currentPerson.getImage() != null ? currentPerson.getImage().getUrl() : "";
-            result = MemberApi.registerWithProfile(userId, displayName, gender, this.parent.flow.qqLogin.getAccountName(), currentPerson.getBirthday(), imageUrl, MemberManager.LOGIN_TYPE_GOOGLEPLUS);
+            result = MemberApi.registerWithProfile(userId, displayName, gender, this.parent.flow.googleLogin.getAccountName(), currentPerson.getBirthday(), imageUrl, MemberManager.LOGIN_TYPE_GOOGLEPLUS);
         } else {
             // A null person still reports back, as an error result.
             result = ResponseHandler.errorResult("can not get the current person");
         }
-        SocialLoginManager.access$2600(this.parent.flow, result);
+        SocialLoginManager.deliverResult(this.parent.flow, result);
     }
 }

@@ -34,7 +34,7 @@ public final class InstagramHelper {
         request.execute();
 
         // Returns null on a request error or on a body that is not a JSON object.
-        if (!request.hasError()) {
+        if (!request.isFailed()) {
 
             try {
                 String responseString = request.getResponseText();

@@ -41,15 +41,15 @@ final class InstagramProfileTask implements Runnable {
                 } else {
                     result = ResponseHandler.errorResult(response.getString("error_message"));
                 }
-                SocialLoginManager.access$2600(this.parent.flow, result);
+                SocialLoginManager.deliverResult(this.parent.flow, result);
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
-                SocialLoginManager.access$2600(this.parent.flow, ResponseHandler.unknownError());
+                SocialLoginManager.deliverResult(this.parent.flow, ResponseHandler.unknownError());
                 return;
             }
         }
         // A null response is reported as the network error message.
-        SocialLoginManager.access$2600(this.parent.flow, ResponseHandler.errorResult(WFApp.getInstance().getString(R.string.wf_basic_network_error)));
+        SocialLoginManager.deliverResult(this.parent.flow, ResponseHandler.errorResult(WFApp.getInstance().getString(R.string.wf_basic_network_error)));
     }
 }

@@ -23,7 +23,7 @@ final class QqLoginListener implements MessageCallback {
     @Override
     public void deliver(Message message) {
         flow.hideLoading();
-        TencentHelper tencentHelper = flow.googleLogin;
+        TencentHelper tencentHelper = flow.qqLogin;
         Activity activity = flow.activity;
         MessageCallback messageCallback = new QqUserInfoCallback(this);
         // The token comes from a Tencent instance created for QQ_APP_ID. The reply goes through

@@ -16,13 +16,11 @@ import org.json.JSONObject;
 final class QqProfileTask implements Runnable {
 
     final QqUserInfoCallback parent;
-    final Message secondMessage;
     final Message message;
 
     QqProfileTask(QqUserInfoCallback qqUserInfoCallback, Message message) {
         this.parent = qqUserInfoCallback;
         this.message = message;
-        this.secondMessage = null;
     }
 
 
@@ -33,7 +31,7 @@ final class QqProfileTask implements Runnable {
         Logger.log(getClass(), "qq result:" + userInfo);
         // Only a gender equal to "女", case ignored, gives "F". Any other or missing gender gives
         // "M". A missing nickname or figureurl_qq_2 becomes an empty string.
-        LoadResult loadResult = MemberApi.registerWithProfile(MemberManager.LOGIN_TYPE_QQ + "#" + this.secondMessage.obj, DensityUtil.optJsonString(userInfo, "nickname", ""), "女".equalsIgnoreCase(DensityUtil.optJsonString(userInfo, "gender", "")) ? "F" : "M", "", "", DensityUtil.optJsonString(userInfo, "figureurl_qq_2", ""), MemberManager.LOGIN_TYPE_QQ);
-        SocialLoginManager.access$2600(this.parent.parent.flow, loadResult);
+        LoadResult loadResult = MemberApi.registerWithProfile(MemberManager.LOGIN_TYPE_QQ + "#" + this.message.getData().getString("openid"), DensityUtil.optJsonString(userInfo, "nickname", ""), "女".equalsIgnoreCase(DensityUtil.optJsonString(userInfo, "gender", "")) ? "F" : "M", "", "", DensityUtil.optJsonString(userInfo, "figureurl_qq_2", ""), MemberManager.LOGIN_TYPE_QQ);
+        SocialLoginManager.deliverResult(this.parent.parent.flow, loadResult);
     }
 }

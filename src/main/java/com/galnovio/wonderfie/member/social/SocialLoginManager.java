@@ -21,8 +21,8 @@ public final class SocialLoginManager {
 	MessageCallback callback;
 	
 	WeiboLogin weiboLogin;
-	GooglePlusHelper qqLogin;
-	TencentHelper googleLogin;
+	GooglePlusHelper googleLogin;
+	TencentHelper qqLogin;
 	
 	public SocialLoginManager(Activity pActivity) {
 		this.activity = pActivity;
@@ -59,16 +59,16 @@ public final class SocialLoginManager {
      * receive them. Helpers that have not been created yet are skipped.
      */
     public final void onActivityResult(int requestCode, int resultCode, Intent data){
-    	if (googleLogin != null) {
-			googleLogin.onActivityResult(requestCode, resultCode, data);
+    	if (qqLogin != null) {
+			qqLogin.onActivityResult(requestCode, resultCode, data);
 		}
     	
         if(weiboLogin != null){
             weiboLogin.onActivityResult(requestCode, resultCode, data);
         }
     	
-    	if (qqLogin != null) {
-			qqLogin.onActivityResult(requestCode, resultCode);
+    	if (googleLogin != null) {
+			googleLogin.onActivityResult(requestCode, resultCode);
 		}
     }
     
@@ -91,10 +91,10 @@ public final class SocialLoginManager {
 		this.activity.runOnUiThread(new ShowProgressTask(this));
 	}
 	
-	public final void loginQq(MessageCallback cb) {
+	public final void loginGoogle(MessageCallback cb) {
 		this.callback = cb;
-		this.qqLogin = new GooglePlusHelper();
-		this.qqLogin.connect(activity, new GooglePlusLoginListener(this));
+		this.googleLogin = new GooglePlusHelper();
+		this.googleLogin.connect(activity, new GooglePlusLoginListener(this));
 	}
 	
 	/**
@@ -108,10 +108,10 @@ public final class SocialLoginManager {
 		this.weiboLogin.login(this.activity, new WeiboLoginListener(this));
 	}
 	
-	public final void loginGoogle(MessageCallback cb) {
+	public final void loginQq(MessageCallback cb) {
 		this.callback = cb;
-		this.googleLogin = new TencentHelper();
-		this.googleLogin.login(activity, new QqLoginListener(this));
+		this.qqLogin = new TencentHelper();
+		this.qqLogin.login(activity, new QqLoginListener(this));
 	}
 	
 	public final void loginInstagram(MessageCallback cb) {

@@ -1,6 +1,8 @@
 package com.galnovio.wonderfie.member.social;
 
 import android.app.Activity;
+import android.os.Bundle;
+import android.os.Message;
 
 import com.galnovio.wonderfie.util.MessageCallback;
 import com.tencent.tauth.IUiListener;
@@ -8,8 +10,8 @@ import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
 /**
- * Every outcome is ignored, so a share using this listener reports nothing back and the stored
- * callback is never called.
+ * Hands the QQ user info (Message.obj) and the session's openid (data "openid") to the callback;
+ * errors and cancels report nothing.
  */
 final class TencentQzoneListener implements IUiListener {
 
@@ -35,5 +37,11 @@ final class TencentQzoneListener implements IUiListener {
 
     @Override
     public void onComplete(Object arg0) {
+        Message message = new Message();
+        message.obj = arg0;
+        Bundle data = new Bundle();
+        data.putString("openid", tencent.getOpenId());
+        message.setData(data);
+        callback.deliver(message);
     }
 }

@@ -31,6 +31,6 @@ final class TwitterUserFetchTask implements Runnable {
             // A null user still reports back, as an error result.
             result = ResponseHandler.errorResult("can not get the current person");
         }
-        SocialLoginManager.access$2600(this.parent.flow, result);
+        SocialLoginManager.deliverResult(this.parent.flow, result);
     }
 }

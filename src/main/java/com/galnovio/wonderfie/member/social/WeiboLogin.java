@@ -9,6 +9,7 @@ import com.galnovio.wonderfie.WFApp;
 import com.galnovio.wonderfie.log.Logger;
 import com.galnovio.wonderfie.member.MemberConfig;
 import com.galnovio.wonderfie.network.HttpRequest;
+import com.galnovio.wonderfie.util.ConfigManager;
 import com.galnovio.wonderfie.util.MessageCallback;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
@@ -44,7 +45,7 @@ public final class WeiboLogin {
         Oauth2AccessToken token = loadSavedToken();
         if (token.isSessionValid()) {
         	
-        	StringBuffer stringBuffer = new StringBuffer("https://api.weibo.com/2/users/show.json?");
+        	StringBuffer stringBuffer = new StringBuffer(ConfigManager.getInstance().getValue("Sina", "apiUrl") + "users/show.json?");
 			stringBuffer.append("&source=");
 			stringBuffer.append(MemberConfig.SINA_APP_KEY);
 			stringBuffer.append("&access_token=");
@@ -58,8 +59,8 @@ public final class WeiboLogin {
 	        	HttpRequest http = new HttpRequest(stringBuffer.toString());
 				http.execute();
 				Logger.debug(getClass(),"status:"+http.getStatus());
-				if (!http.hasError()) {
-					String ret = http.getResponse();
+				if (!http.isFailed()) {
+					String ret = http.getResponseText();
 					JSONObject json = new JSONObject(ret);
 					return json;
 				}

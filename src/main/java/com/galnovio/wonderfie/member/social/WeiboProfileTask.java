@@ -24,21 +24,21 @@ final class WeiboProfileTask implements Runnable {
 
     @Override
     public void run() {
-        JSONObject userInfo = this.parent.flow.weiboLogin.fetchUserInfo();
+        JSONObject userInfo = this.parent.flow.weiboLogin.getUserInfo();
         // Null user info is reported as the network error message.
         if (userInfo != null) {
             try {
                 // getString throws when id, name, gender or avatar_large is missing, and the catch
                 // reports an unknown error. Gender is upper-cased before it is sent.
                 LoadResult registerWithProfile = MemberApi.registerWithProfile(MemberManager.LOGIN_TYPE_SINA + "#" + userInfo.getString("id"), userInfo.getString("name"), userInfo.getString("gender").toUpperCase(), "", "", userInfo.getString("avatar_large"), MemberManager.LOGIN_TYPE_SINA);
-                SocialLoginManager.access$2600(this.parent.flow, registerWithProfile);
+                SocialLoginManager.deliverResult(this.parent.flow, registerWithProfile);
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
-                SocialLoginManager.access$2600(this.parent.flow, ResponseHandler.unknownError());
+                SocialLoginManager.deliverResult(this.parent.flow, ResponseHandler.unknownError());
                 return;
             }
         }
-        SocialLoginManager.access$2600(this.parent.flow, ResponseHandler.errorResult(WFApp.getInstance().getString(R.string.wf_basic_network_error)));
+        SocialLoginManager.deliverResult(this.parent.flow, ResponseHandler.errorResult(WFApp.getInstance().getString(R.string.wf_basic_network_error)));
     }
 }

@@ -8,7 +8,9 @@ import com.galnovio.wonderfiemember.MemberLayouts;
 
 /**
  * Hosts the login fragments the way MemberLoginActivity does (email, or SMS with the extra
- * "mobile"): MemberLoginActivity itself needs the social sign-in classes, which do not compile yet.
+ * "mobile"): MemberLoginActivity picks the SMS fragment only when config.ini's [Member]loginType is
+ * "mobile", read once into MemberConfig, so the SMS test uses this host; the others use
+ * MemberLoginActivity.
  */
 public class LoginScreenHost extends BaseActivity {
 

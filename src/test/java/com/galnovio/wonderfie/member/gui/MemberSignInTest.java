@@ -65,7 +65,7 @@ public class MemberSignInTest {
 
     @Test
     public void registerNewEmailAccountFromTheLoginScreen() throws Exception {
-        Activity login = Robolectric.buildActivity(LoginScreenHost.class).setup().get();
+        Activity login = Robolectric.buildActivity(MemberLoginActivity.class).setup().get();
         login.findViewById(R.id.login_btn_create_account).performClick();
         Intent intent = shadowOf(login).getNextStartedActivityForResult().intent;
         assertEquals(MemberRegisterActivity.class.getName(), intent.getComponent().getClassName());
@@ -106,7 +106,7 @@ public class MemberSignInTest {
     @Test
     public void loginSavesMemberAndRunsTheLoginTriggers() throws Exception {
         server.addAccount("ann@example.com", "secret1", "Ann");
-        final Activity login = Robolectric.buildActivity(LoginScreenHost.class).setup().get();
+        final Activity login = Robolectric.buildActivity(MemberLoginActivity.class).setup().get();
         type(login, R.id.login_edt_email, "ann@example.com");
         type(login, R.id.login_edt_password, "secret1");
         login.findViewById(R.id.login_btn_login).performClick();
@@ -141,7 +141,7 @@ public class MemberSignInTest {
     @Test
     public void wrongPasswordShowsTheServersMessageAndStays() throws Exception {
         server.addAccount("ann@example.com", "secret1", "Ann");
-        Activity login = Robolectric.buildActivity(LoginScreenHost.class).setup().get();
+        Activity login = Robolectric.buildActivity(MemberLoginActivity.class).setup().get();
         type(login, R.id.login_edt_email, "ann@example.com");
         type(login, R.id.login_edt_password, "wrong");
         login.findViewById(R.id.login_btn_login).performClick();
@@ -153,7 +153,7 @@ public class MemberSignInTest {
 
     @Test
     public void emptyEmailIsRefusedBeforeAnyRequest() throws Exception {
-        Activity login = Robolectric.buildActivity(LoginScreenHost.class).setup().get();
+        Activity login = Robolectric.buildActivity(MemberLoginActivity.class).setup().get();
         type(login, R.id.login_edt_password, "secret1");
         login.findViewById(R.id.login_btn_login).performClick();
 
@@ -193,7 +193,7 @@ public class MemberSignInTest {
     @Test
     public void forgotPasswordSendsTheResetAndShowsTheConfirmation() throws Exception {
         server.addAccount("ann@example.com", "secret1", "Ann");
-        Activity login = Robolectric.buildActivity(LoginScreenHost.class).setup().get();
+        Activity login = Robolectric.buildActivity(MemberLoginActivity.class).setup().get();
         type(login, R.id.login_edt_email, "ann@example.com");
         login.findViewById(R.id.login_btn_forgot_password).performClick();
         Intent intent = shadowOf(login).getNextStartedActivity();
