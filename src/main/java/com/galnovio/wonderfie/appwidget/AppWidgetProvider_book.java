@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.widget.RemoteViews;
 
 import com.galnovio.wonderfie.WFApp;
-import com.galnovio.wonderfie.book.gui.BookActivity;
 import com.galnovio.wonderfie.log.Logger;
 import com.galnovio.wonderfiebook.LayoutResIds;
 import com.galnovio.wonderfiebook.ViewResIds;
@@ -65,7 +64,7 @@ public class AppWidgetProvider_book extends AppWidgetProvider {
         // These action strings must match those passed to createPendingIntent in onUpdate exactly,
         // including the settings one as spelled.
         if (action.equals("com.galnovio.album.itemclick")) {
-            Intent i = new Intent(WFApp.getInstance(), BookActivity.class);
+            Intent i = new Intent().setClassName(WFApp.getInstance(), "com.galnovio.wonderfie.book.gui.BookActivity");
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Extras hold the widget id plus the item's fill-in values, album_seq and position,
             // merged into the template.
@@ -94,8 +93,8 @@ public class AppWidgetProvider_book extends AppWidgetProvider {
                     "com.galnovio.wonderfie.gui.MainActivity");
             WFApp.getInstance().startActivity(i);
         } else if (action.equals("com.heimavistat.album.settings")) {
-            Intent i = new Intent(WFApp.getInstance(),
-                    AppWidgetSettingActivity.class);
+            Intent i = new Intent().setClassName(WFApp.getInstance(),
+                    "com.galnovio.wonderfie.appwidget.AppWidgetSettingActivity");
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             WFApp.getInstance().startActivity(i);
         } else if (action.equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE)) {

@@ -97,6 +97,6 @@ public class BookTrigger implements IApnTrigger, IMemberTrigger, IPaymentTrigger
 
     @Override
     public void paymentSuccess() {
-        BookSyncQueue.getInstance().refresh();
+        BookSyncQueue.getInstance().restart();
     }
 }

@@ -61,6 +61,7 @@ public final class BookDao extends SqlHelper {
         myBook.setDownloaded(cursor.getInt(cursor.getColumnIndex("book_isDownloaded")) == 1);
         myBook.setSynced(cursor.getInt(cursor.getColumnIndex("book_isSynced")) == 1);
         myBook.setConfig(cursor.getString(cursor.getColumnIndex("book_config")));
+        myBook.setTag(cursor.getString(cursor.getColumnIndex("book_tag")));
         myBook.setLayers(cursor.getString(cursor.getColumnIndex("book_layers")));
         myBook.setTplSeq(cursor.getInt(cursor.getColumnIndex("book_tpl_seq")));
         // If book_images is not valid JSON, images is left unset and the rest of the row is still
@@ -272,7 +273,7 @@ public final class BookDao extends SqlHelper {
                 DatabaseHelper.releaseMemory();
                 // Any exception earlier in the outer try skips these steps, so the book may stay
                 // queued or downloading.
-                BookSyncQueue.getInstance().remove(book);
+                BookSyncQueue.getInstance().cancelBook(book);
                 BookDownloader.getInstance().stopBook(book);
                 DownloadNotificationManager.getInstance().cancelNotification(book);
                 AppWidgetProvider_book.refreshWidgets();
@@ -347,7 +348,7 @@ public final class BookDao extends SqlHelper {
             WFApp.getInstance().sendAppBroadcast("com.galnovio.wonderfie.action.book.add", (Bundle) null);
             // findBySeq locks dbLock again on this thread, which the reentrant lock allows. If the
             // insert returned -1, this looks up seq -1.
-            BookSyncQueue.getInstance().add(findBySeq(lastID));//更新相册同步队列
+            BookSyncQueue.getInstance().submitBook(findBySeq(lastID));//更新相册同步队列
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

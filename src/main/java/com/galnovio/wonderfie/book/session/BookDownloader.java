@@ -115,10 +115,10 @@ public class BookDownloader{
 			Map<String, Object> attach = new HashMap<String, Object>();
 			attach.put("book", book);
 			attach.put("callback", uiCallback);
-			notifyTimer.publish(attach);
+			notifyTimer.send(attach);
 			// 停止后台下载
 			if (downloadTimer != null) {
-				downloadTimer.stop(true);
+				downloadTimer.close(true);
 				downloadTimer = null;
 			}
 			if (currentTask != null){
@@ -129,7 +129,7 @@ public class BookDownloader{
 	}
 	public void stopAll() {
 		if (downloadTimer != null) {
-			downloadTimer.stop(true);
+			downloadTimer.close(true);
 			downloadTimer = null;
 		}
 		if (currentTask != null){
@@ -137,7 +137,7 @@ public class BookDownloader{
 			currentTask = null;
 		}
 		if (notifyTimer != null){
-			notifyTimer.stop(true);
+			notifyTimer.close(true);
 			notifyTimer=null;
 		}
 
@@ -167,7 +167,7 @@ public class BookDownloader{
 				downloadTimer.enableHeartbeat();
 				
 				if(AppSettings.isWifiSyncOnly()) {
-					downloadTimer.enableWifiOnly();
+					downloadTimer.setWifiOnly();
 				}
 				
 				downloadTimer.start();
@@ -189,7 +189,7 @@ public class BookDownloader{
 		if (downloadTimer != null) {
 			Map<String, Object> attach = new HashMap<String, Object>();
 			attach.put("book", book);
-			downloadTimer.publish(attach);			
+			downloadTimer.send(attach);			
 		}
 	}
 	// 用于重启下载

@@ -3,7 +3,7 @@ package com.galnovio.wonderfie.book.session;
 public final class BookSyncControl {
 
 	public static void startSync() {
-		BookSyncQueue.getInstance().resume();
+		BookSyncQueue.getInstance().resumeQueue();
 		BookDownloader.getInstance().startDownload();
 	}
 	
@@ -12,7 +12,7 @@ public final class BookSyncControl {
 	 */
 	public static void stopSync() {
 		BookDownloader.getInstance().stopAll();
-		BookSyncQueue.getInstance().pause();
+		BookSyncQueue.getInstance().pauseQueue();
 	}
 
 }

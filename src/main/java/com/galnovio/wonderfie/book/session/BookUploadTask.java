@@ -70,8 +70,8 @@ final class BookUploadTask {
 				0);
 		// builder
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(WFApp.getInstance());
-		mBuilder.setSmallIcon(R.drawable.ic_launcher);
-		mBuilder.setLargeIcon(BitmapFactory.decodeResource(WFApp.getInstance().getResources(), R.drawable.ic_launcher));
+		mBuilder.setSmallIcon(R.mipmap.ic_launcher);
+		mBuilder.setLargeIcon(BitmapFactory.decodeResource(WFApp.getInstance().getResources(), R.mipmap.ic_launcher));
 		mBuilder.setTicker(title);
 		mBuilder.setContentTitle(title);
 		mBuilder.setContentText(content);
@@ -97,7 +97,7 @@ final class BookUploadTask {
 		synchronized (tracker.notifications) {
 			tracker.notifications.put(albumSeq, this);
 		}
-		BookSyncQueue.getInstance().enqueue(book, new UploadResultListener(this));
+		BookSyncQueue.getInstance().queueUpload(book, new UploadResultListener(this));
 	}
 	
 	public final void setListener(MessageCallback listener) {

@@ -19,7 +19,7 @@ final class RestartDownloadCallback implements MessageCallback{
 	public void deliver(Message msg) {
 		// Stopped and cleared here; startDownload() then stops the rest and resumes background
 		// sync.
-		outer.notifyTimer.stop(true);
+		outer.notifyTimer.close(true);
 		outer.notifyTimer = null;
 		outer.startDownload();		
 	}

@@ -6,7 +6,6 @@ import android.os.Message;
 
 import com.galnovio.wonderfie.WFApp;
 import com.galnovio.wonderfie.async.LoadResult;
-import com.galnovio.wonderfie.book.gui.BookActivity;
 import com.galnovio.wonderfiebook.R;
 
 /**
@@ -58,7 +57,7 @@ final class UploadFailureRunnable implements Runnable {
 		if (owner.listener != null) {
 			owner.listener.deliver(message);
 		}else{
-			Intent intent = new Intent(WFApp.getInstance(), BookActivity.class);
+			Intent intent = new Intent().setClassName(WFApp.getInstance(), "com.galnovio.wonderfie.book.gui.BookActivity");
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			// extra params

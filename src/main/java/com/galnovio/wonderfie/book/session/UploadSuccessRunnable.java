@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.galnovio.wonderfie.WFApp;
-import com.galnovio.wonderfie.book.gui.BookActivity;
 import com.galnovio.wonderfie.log.Logger;
 import com.galnovio.wonderfiebook.R;
 
@@ -25,7 +24,7 @@ final class UploadSuccessRunnable implements Runnable {
 		
 		owner.tracker.notificationManager.cancel(owner.albumSeq);
 		
-		Intent intent = new Intent(WFApp.getInstance(), BookActivity.class);
+		Intent intent = new Intent().setClassName(WFApp.getInstance(), "com.galnovio.wonderfie.book.gui.BookActivity");
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		// extra params
