@@ -8,7 +8,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.torrodor.application.ControllerRegistry;
+import com.torrodor.application.BleSessionHolder;
 import com.torrodor.ble.BleController;
 import com.torrodor.devicecheck.DeviceMatcher;
 import com.torrodor.lib.PrefHelper;
@@ -42,14 +42,14 @@ public final class BleDeviceScanner implements BluetoothAdapter.LeScanCallback {
     }
 
     // adds already connected devices, reports both buckets and schedules the next round
-    static void publishDevices(BleDeviceScanner scanner) {
+    static void restartScan(BleDeviceScanner scanner) {
         if (scanner.adapter != null) {
             if (scanner.listener != null) {
                 // A connected dock is added from its saved address, so it is listed even when the
                 // scan has not reported it.
-                BleController dock = ControllerRegistry.getInstance().getDockController(scanner.activity);
+                BleController dock = BleSessionHolder.getInstance().bindPrimary(scanner.activity);
                 if (dock != null && dock.connected) {
-                    String address = PrefHelper.getDockAddress(scanner.activity);
+                    String address = PrefHelper.getSelectedDockAddress(scanner.activity);
                     if (!TextUtils.isEmpty(address) && !scanner.primaryDevices.containsKey(address)) {
                         BluetoothDevice remoteDevice = scanner.adapter.getRemoteDevice(address);
                         if (DeviceMatcher.matchesProduct(scanner.deviceName, remoteDevice)) {
@@ -59,9 +59,9 @@ public final class BleDeviceScanner implements BluetoothAdapter.LeScanCallback {
                 }
                 // Remote devices are collected only for products that support them.
                 if (DeviceMatcher.isSupportedProduct(scanner.deviceName)) {
-                    BleController remote = ControllerRegistry.getInstance().getRemoteController(scanner.activity);
+                    BleController remote = BleSessionHolder.getInstance().bindSecondary(scanner.activity);
                     if (remote != null && remote.connected) {
-                        String address = PrefHelper.getRemoteAddress(scanner.activity);
+                        String address = PrefHelper.getSelectedRemoteAddress(scanner.activity);
                         if (!TextUtils.isEmpty(address) && !scanner.secondaryDevices.containsKey(address)) {
                             BluetoothDevice remoteDevice = scanner.adapter.getRemoteDevice(address);
                             if (DeviceMatcher.matchesRemote(scanner.deviceName, remoteDevice)) {
@@ -71,10 +71,10 @@ public final class BleDeviceScanner implements BluetoothAdapter.LeScanCallback {
                     }
                 }
                 // The live maps are passed, not copies.
-                scanner.listener.onDevicesUpdated(scanner.primaryDevices, scanner.secondaryDevices);
+                scanner.listener.onDevicesChanged(scanner.primaryDevices, scanner.secondaryDevices);
             }
             // Posts the next round 3000 ms later, for as long as adapter is set.
-            scanner.handler.postDelayed(new ScanRepeatRunner(scanner), 3000L);
+            scanner.handler.postDelayed(new ScanRestartRunner(scanner), 3000L);
         }
     }
 
@@ -127,6 +127,16 @@ public final class BleDeviceScanner implements BluetoothAdapter.LeScanCallback {
                 }
             }
         }
+    }
+
+    /**
+     * Starts over once Bluetooth has been turned on: the found devices are dropped and the scan
+     * starts again, as on resume.
+     */
+    public final void reset() {
+        stopScan();
+        clearDevices();
+        startScan();
     }
 
     public final void stopScan() {

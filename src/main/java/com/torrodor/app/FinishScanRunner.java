@@ -14,8 +14,8 @@ final class FinishScanRunner implements Runnable {
     @Override
     public final void run() {
         // The listener may be unset, so it is checked on every run.
-        if(this.scanner.scanListener != null) {
-            this.scanner.scanListener.onScanFinished();
+        if(this.scanner.listener != null) {
+            this.scanner.listener.onScanFinished();
         }
     }
 }

@@ -24,7 +24,6 @@ import com.torrodor.callback.FallbackAction;
 import com.torrodor.callback.UpgradeLoader;
 import com.torrodor.devicecheck.DeviceMatcher;
 import com.torrodor.devicecheck.ProductPrefs;
-import com.torrodor.integration.Main;
 import com.torrodor.lib.BaseDeviceActivity;
 import com.galnovio.gw.R;
 import com.galnovio.wonderfie.activities.VersionChecker;
@@ -98,7 +97,7 @@ public class Connect extends BaseDeviceActivity {
             notReady = device == null || !device.connected || remote == null || !remote.connected;
         }
         if (!notReady) {
-            connect.handler.postDelayed(new ConnectedRunnable(connect), 100L);
+            connect.handler.postDelayed(new ConnectRunnable(connect), 100L);
         }
     }
 
@@ -316,10 +315,10 @@ public class Connect extends BaseDeviceActivity {
     final void refreshStatus() {
         if (deviceNameText != null) {
             // The name stays empty while disconnected or when the link has no tag.
-            if (deviceLink == null || !deviceLink.connected || deviceLink.getTag() == null) {
+            if (deviceLink == null || !deviceLink.connected || deviceLink.getDeviceName() == null) {
                 deviceNameText.setText("");
             } else {
-                deviceNameText.setText(deviceLink.getTag());
+                deviceNameText.setText(deviceLink.getDeviceName());
             }
         }
 
@@ -386,9 +385,9 @@ public class Connect extends BaseDeviceActivity {
             // Only "Selfie-Stick" and "Stick-Agan" reach the stick Main; every other model opens
             // the integration Main.
             if (isIntegrationModel || !deviceModel.equals("Selfie-Stick") && !deviceModel.equals("Stick-Agan")) {
-                intent = new Intent(this, Main.class);
+                intent = new Intent().setClassName(this, "com.torrodor.integration.Main");
             } else {
-                intent = new Intent(this, com.torrodor.stick.Main.class);
+                intent = new Intent().setClassName(this, "com.torrodor.stick.Main");
             }
 
             // REORDER_TO_FRONT brings an existing instance forward instead of stacking a new one.
@@ -397,6 +396,20 @@ public class Connect extends BaseDeviceActivity {
             startActivity(intent);
             overridePendingTransition(0, 0);
             finish();
+        }
+    }
+
+    /**
+     * Ends the connecting animation: the animated icon of either link stops where it is.
+     */
+    final void stopConnecting() {
+        stopAnimation(deviceIcon);
+        stopAnimation(remoteIcon);
+    }
+
+    private static void stopAnimation(ImageView icon) {
+        if (icon != null && icon.getDrawable() instanceof AnimationDrawable) {
+            ((AnimationDrawable) icon.getDrawable()).stop();
         }
     }
 

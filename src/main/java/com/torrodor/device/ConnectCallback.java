@@ -14,8 +14,8 @@ final class ConnectCallback implements FallbackAction {
      */
     @Override
     public final void execute() {
-        Connect.access$5500(this.connect);
+        Connect.resetScanning(this.connect);
         this.connect.refreshIcons();
-        Connect.access$2500(this.connect);
+        Connect.postWhenConnected(this.connect);
     }
 }

@@ -2,7 +2,6 @@ package com.torrodor.device;
 
 import android.view.View;
 
-import com.galnovio.gw.ViewIds;
 
 final class ConnectClickListener implements View.OnClickListener {
     final Connect connect;
@@ -23,14 +22,14 @@ final class ConnectClickListener implements View.OnClickListener {
             if (this.connect.deviceLink.connected) {
                 this.connect.openMainScreen();
             }
-            Connect.access$3600(this.connect);
+            Connect.postIconAnimation(this.connect);
         } else if (id == ViewIds.remoteButton) {
             if (this.connect.remoteLink.connected) {
                 this.connect.openMainScreen();
             }
-            Connect.access$3900(this.connect);
+            Connect.postRemoteAnimation(this.connect);
         } else if (id == ViewIds.deviceListButton) {
-            Connect.access$4700(this.connect);
+            Connect.openScanList(this.connect);
         } else if (id == ViewIds.doneButton) {
             this.connect.openMainScreen();
         } else if (id == ViewIds.disconnectButton) {

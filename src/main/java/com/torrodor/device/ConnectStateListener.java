@@ -70,7 +70,7 @@ final class ConnectStateListener implements BluetoothScanListener
             if (connect.bluetoothDevice != null)
             {
                 Connect.stopBlink(connect.deviceIcon);
-                connect.refreshDockIcon();
+                Connect.postIconAnimation(connect);
             }
         }
         if (remotes.size() > 0)
@@ -96,7 +96,7 @@ final class ConnectStateListener implements BluetoothScanListener
             if (connect.pairedDevice != null)
             {
                 Connect.stopBlink(connect.remoteIcon);
-                connect.refreshRemoteIcon();
+                Connect.postRemoteAnimation(connect);
             }
         }
     }

@@ -9,10 +9,7 @@ import android.widget.TextView;
 
 import com.torrodor.ble.DeviceInfo;
 import com.torrodor.lib.PrefHelper;
-import com.galnovio.gw.Colors;
-import com.galnovio.gw.Layouts;
 import com.galnovio.gw.R;
-import com.galnovio.gw.ViewIds;
 
 /**
  * Two row types: null items are section headers (type 0) and DeviceInfo items are device rows
@@ -62,7 +59,7 @@ final class DeviceListAdapter extends BaseAdapter {
         if (getItemViewType(i) == 0) {
             if (view == null) {
                 view = LayoutInflater.from(this.popup.context).inflate(Layouts.deviceHeaderItem, viewGroup, false);
-                textRowHolder = new TextRowHolder((byte) 0);
+                textRowHolder = new TextRowHolder();
                 textRowHolder.label = (TextView) view.findViewById(android.R.id.title);
                 view.setTag(textRowHolder);
             } else {
@@ -80,7 +77,7 @@ final class DeviceListAdapter extends BaseAdapter {
             ProgressRowHolder progressRowHolder;
             if (view == null) {
                 view = LayoutInflater.from(this.popup.context).inflate(Layouts.deviceItem, viewGroup, false);
-                progressRowHolder = new ProgressRowHolder((byte) 0);
+                progressRowHolder = new ProgressRowHolder();
                 progressRowHolder.title = (TextView) view.findViewById(android.R.id.text1);
                 progressRowHolder.progressBar = (ProgressBar) view.findViewById(android.R.id.progress);
                 progressRowHolder.container = view.findViewById(ViewIds.connectedMark);

@@ -11,7 +11,6 @@ import com.torrodor.ble.DeviceInfo;
 import com.torrodor.devicecheck.DeviceMatcher;
 import com.torrodor.devicecheck.ProductPrefs;
 import com.torrodor.lib.PrefHelper;
-import com.galnovio.gw.ViewIds;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -89,7 +88,7 @@ public final class DeviceListPopup {
                 deviceInfo.setLabel(bluetoothDevice.getAddress());
                 deviceInfo.setVersion(bluetoothDevice.getName());
                 deviceInfo.setId("1");
-                deviceInfo.setSelected(PrefHelper.isSelectedDock(this.context, bluetoothDevice.getAddress()));
+                deviceInfo.setConnected(PrefHelper.isSelectedDock(this.context, bluetoothDevice.getAddress()));
                 arrayList2.add(deviceInfo);
             }
             Collections.sort(arrayList2, deviceComparator);
@@ -106,7 +105,7 @@ public final class DeviceListPopup {
                 deviceInfo2.setLabel(bluetoothDevice2.getAddress());
                 deviceInfo2.setVersion(bluetoothDevice2.getName());
                 deviceInfo2.setId("2");
-                deviceInfo2.setSelected(PrefHelper.isSelectedRemote(this.context, bluetoothDevice2.getAddress()));
+                deviceInfo2.setConnected(PrefHelper.isSelectedRemote(this.context, bluetoothDevice2.getAddress()));
                 arrayList3.add(deviceInfo2);
             }
             Collections.sort(arrayList3, deviceComparator);

@@ -48,7 +48,7 @@ final class DockDataRunnable implements Runnable {
                         this.listener.connect.deviceIcon.setImageResource(R.drawable.allproj_device_genie_connect);
                     }
                 }
-                Connect.access$5100(this.listener.connect);
+                Connect.startLoader(this.listener.connect);
             } else if (Arrays.equals(header, BleCommands.dockDisconnectAck)) {
                 this.listener.connect.stopConnecting();
             }

@@ -12,7 +12,7 @@ final class DockEventRunnable implements Runnable {
         // Nothing happens while the dock link is connected.
         if (this.listener.connect.deviceLink != null && !this.listener.connect.deviceLink.connected) {
             if (this.listener.connect.bluetoothDevice != null) {
-                this.listener.connect.sessionManager.close(this.listener.connect.bluetoothDevice);
+                this.listener.connect.sessionManager.forgetDevice(this.listener.connect.bluetoothDevice);
                 // Cleared so a later event won't close the same device again. Icons refresh even
                 // when no device was stored.
                 this.listener.connect.bluetoothDevice = null;

@@ -21,7 +21,7 @@ final class DockSelectRunnable implements Runnable {
                 // Channel tag "1" is the same value the device list uses for dock rows.
                 this.connect.deviceLink.connect(device, "1");
                 this.connect.deviceLink.setDeviceName(device.getName());
-                Connect.access$4200(this.connect);
+                Connect.toggleDeviceAnimation(this.connect);
                 // The address is stored only after a product match and a connect call.
                 PrefHelper.putPreference(this.connect, "TorroDor", "Select_Dock_Address", device.getAddress());
             }

@@ -23,6 +23,6 @@ final class GuideButtonListener implements View.OnClickListener
             guide.finish();
         }
         else
-            guide.openNext();
+            Guide.skipToConnect(guide);
     }
 }

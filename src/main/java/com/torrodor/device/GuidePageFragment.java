@@ -9,8 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.galnovio.gw.Layouts;
-import com.galnovio.gw.ViewIds;
 
 import java.io.IOException;
 

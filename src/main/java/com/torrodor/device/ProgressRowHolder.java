@@ -5,8 +5,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 /**
- * View holder for a row with a title and a progress bar. The private constructor blocks outside
- * creation.
+ * View holder for a row with a title and a progress bar.
  */
 final class ProgressRowHolder
 {
@@ -14,7 +13,7 @@ final class ProgressRowHolder
 	TextView	title;
 	ProgressBar	progressBar;
 	
-	private ProgressRowHolder()
+	ProgressRowHolder()
 	{
 		
 	}

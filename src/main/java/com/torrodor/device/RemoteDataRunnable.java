@@ -28,7 +28,7 @@ final class RemoteDataRunnable implements Runnable {
                 this.listener.connect.remoteIcon.setImageResource(R.drawable.allproj_device_remote_connect);
             }
             // This is the same follow-up call the dock connect path makes.
-            Connect.access$5100(this.listener.connect);
+            Connect.startLoader(this.listener.connect);
         }
     }
 }

@@ -12,7 +12,7 @@ final class RemoteEventRunnable implements Runnable {
         // Nothing happens while the remote link is connected.
         if (this.listener.connect.remoteLink != null && !this.listener.connect.remoteLink.connected) {
             if (this.listener.connect.pairedDevice != null) {
-                this.listener.connect.sessionManager.close(this.listener.connect.pairedDevice);
+                this.listener.connect.sessionManager.forgetDevice(this.listener.connect.pairedDevice);
                 // Cleared so a later event won't close the same device again. Icons refresh even
                 // when no device was stored.
                 this.listener.connect.pairedDevice = null;

@@ -25,7 +25,7 @@ final class RemoteSelectRunnable implements Runnable {
                 new StringBuilder("connnect remo :").append(device.getAddress());
                 // Unlike the dock path, a matched remote also ends the connecting state here.
                 this.connect.stopConnecting();
-                Connect.access$4500(this.connect);
+                Connect.toggleRemoteAnimation(this.connect);
                 // The address is stored only after a matched remote was connected.
                 PrefHelper.putPreference(this.connect, "TorroDor", "Select_Remote_Address", device.getAddress());
             }

@@ -15,8 +15,6 @@ import com.torrodor.ble.ScanListener;
 import com.torrodor.devicecheck.DeviceMatcher;
 import com.torrodor.devicecheck.ProductPrefs;
 import com.torrodor.lib.BaseDeviceActivity;
-import com.galnovio.gw.Layouts;
-import com.galnovio.gw.ViewIds;
 
 import java.util.List;
 

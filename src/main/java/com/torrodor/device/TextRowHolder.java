@@ -3,13 +3,13 @@ package com.torrodor.device;
 import android.widget.TextView;
 
 /**
- * View holder for a single-label row. The private constructor blocks outside creation.
+ * View holder for a single-label row.
  */
 final class TextRowHolder
 {
 	TextView label;
 	
-	private TextRowHolder()
+	TextRowHolder()
 	{
 		
 	}

@@ -25,7 +25,7 @@ public final class DeviceMatcher {
      */
     public static boolean isGimbalDockDevice(BleController controller) {
         // A null controller or a null tag gives false.
-        return controller != null && isGimbalDockName(controller.getTag());
+        return controller != null && isGimbalDockName(controller.getDeviceName());
     }
 
     /**
@@ -151,7 +151,7 @@ public final class DeviceMatcher {
      */
     public static boolean isGimbalD1DockDevice(BleController controller) {
         // Same as isGimbalDockDevice, except that the Gimbal-D1 tag is also accepted.
-        return controller != null && isGimbalD1DockName(controller.getTag());
+        return controller != null && isGimbalD1DockName(controller.getDeviceName());
     }
 
     /**

@@ -6,6 +6,8 @@ import android.view.View;
 
 import com.torrodor.device.Guide;
 
+import com.galnovio.wonderfie.util.ConfigManager;
+
 /**
  * Opens a guide for the current model: a web page for the model names listed below, or the in-app
  * Guide screen for any other model.
@@ -25,11 +27,11 @@ final class GuideOpener implements View.OnClickListener {
         // equals is called on model, so model must not be null. Names are matched exactly,
         // including case.
         if (this.model.equals("Fiebot")) {
-            uri = Uri.parse("http://www.dock-guide.example/m/dockAppGuide/guide_bot.html");
+            uri = Uri.parse(ConfigManager.getInstance().getValue("Gw", "guideUrlFiebot"));
         } else if (this.model.equals("Genie_Ading") || this.model.equals("Genie_QinAiPai")) {
-            uri = Uri.parse("http://www.dock-guide.example/m/dockAppGuide/guide_ading.html");
+            uri = Uri.parse(ConfigManager.getInstance().getValue("Gw", "guideUrlGenie"));
         } else if (this.model.equals("A-Fu") || this.model.equals("A-Fu")) {
-            uri = Uri.parse("http://www.dock-guide.example/m/dockAppGuide/guide_afu.html");
+            uri = Uri.parse(ConfigManager.getInstance().getValue("Gw", "guideUrlAFu"));
         }
         if (uri != null) {
             final Intent intent = new Intent("android.intent.action.VIEW", uri);

@@ -34,7 +34,7 @@ import com.torrodor.animation.ViewAnimations;
 import com.torrodor.app.AnalyticsTracker;
 import com.torrodor.app.AppConfig;
 import com.torrodor.app.BleDeviceScanner;
-import com.torrodor.app.SettingsIntents;
+import com.torrodor.app.SettingIntentFactory;
 import com.torrodor.ble.BleCommands;
 import com.torrodor.ble.device.BleDeviceCallback;
 import com.torrodor.ble.BleDockManager;
@@ -1271,7 +1271,7 @@ public class Main extends CustomActivity implements StateListener {
         } else {
             Intent intent;
             if (ProductPrefs.isChosenGimbal(main)) {
-                intent = SettingsIntents.create(main, main.cameraView.getCameraParams());
+                intent = SettingIntentFactory.createSettingIntent(main, main.cameraView.getCameraParams());
             } else {
                 CameraParams params = main.cameraView.getCameraParams();
                 intent = new Intent(main, Setting.class);

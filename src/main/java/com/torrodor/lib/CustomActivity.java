@@ -39,6 +39,18 @@ public abstract class CustomActivity extends Activity {
 	}
 
 	/**
+	 * Subclass hooks for the screen receiver: the screen went off, came on, or was unlocked.
+	 */
+	public void onScreenOff() {
+	}
+
+	public void onScreenOn() {
+	}
+
+	public void onUserPresent() {
+	}
+
+	/**
 	 * Saves the current level and auto mode under the keys restoreBrightness reads, then forces
 	 * manual brightness at 255. Example: level 120 with auto on is saved as 120/true, then the
 	 * screen goes to 255 with auto off.

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.galnovio.graphlibray.jni.NativeBase;
 import com.galnovio.graphlibray.util.BitmapUtil;
+import com.galnovio.wonderfie.WFApp;
 import com.galnovio.wonderfie.util.BitmapFiles;
 import com.galnovio.wonderfie.util.StoragePaths;
 
@@ -32,6 +33,8 @@ public final class GrabCutHistory extends NativeBase {
 
 	private int currentStep = 0;
 	private int maxStep = 0;
+	// The step last written out as a result; 0 when none was in this run.
+	private int savedIndex = 0;
 	private OnHistoryChangeListener listener;
 
 	/**
@@ -97,7 +100,7 @@ public final class GrabCutHistory extends NativeBase {
 
     public static void deleteCache(String filePath){
         String dir = getBaseName(filePath);
-        BitmapUtil.clearDirectory(new File(dir), false);
+        BitmapUtil.clearDirectory(new File(getCacheDir(WFApp.getInstance()) + dir), false);
     }
 
 	/**
@@ -153,7 +156,7 @@ public final class GrabCutHistory extends NativeBase {
 		try {
 			Bitmap readOnlyBitmap = BitmapFactory.decodeFile(String.format(bitmapPattern, currentStep));
             bitmap = readOnlyBitmap.copy(Bitmap.Config.ARGB_8888, true);
-            BitmapUtil.recycleBitmap(readOnlyBitmap);
+            BitmapUtil.recycle(readOnlyBitmap);
 		} catch (OutOfMemoryError e){
 			e.printStackTrace();
 		}
@@ -183,6 +186,17 @@ public final class GrabCutHistory extends NativeBase {
 		if (currentStep != maxStep) {
 			currentStep++;
 		}
+	}
+
+	public void setSavedIndex(int step) {
+		savedIndex = step;
+	}
+
+	/**
+	 * True when the shown step is not the one last saved.
+	 */
+	public boolean hasChanges() {
+		return currentStep != savedIndex;
 	}
 
 	public int getCurrentStep() {

@@ -22,14 +22,14 @@ final class GrabCutMaskTask implements Runnable {
     Canvas maskCanvas = new Canvas(tempMaskBitmap);
 
     maskCanvas.translate(5, 5);
-    view.strokes.draw(maskCanvas);
+    view.secondaryStroke.draw(maskCanvas);
     view.grabCutter.applyMask(view.maskBitmap, tempMaskBitmap);
     view.grabCutter.refine(view.maskBitmap, 2);
     Bitmap resultBitmap = view.grabCutter.createResult(view.maskBitmap);
-    BitmapUtil.recycleBitmap(tempMaskBitmap);
+    BitmapUtil.recycle(tempMaskBitmap);
     view.clearStrokes();
     // Unlike the cut path, the new result always replaces the old one.
-    BitmapUtil.recycleBitmap(view.resultBitmap);
+    BitmapUtil.recycle(view.resultBitmap);
     view.resultBitmap = resultBitmap;
     if(view.session!=null){
       view.session.saveStep(view.maskBitmap, view.grabCutter.getMask(), view.resultBitmap);

@@ -15,8 +15,6 @@ final class GrabCutMaskUiUpdate implements Runnable {
    */
   @Override public final void run() {
     task.view.onCutFinished();
-    task.view.updateUndoButton();
-    task.view.updateRedoButton();
     task.view.invalidate();
     WFApp.getInstance().dismissProgress();
   }

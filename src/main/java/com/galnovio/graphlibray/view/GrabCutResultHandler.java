@@ -21,8 +21,6 @@ final class GrabCutResultHandler implements Runnable {
   @Override
   public final void run() {
       task.view.onCutFinished();
-      task.view.updateUndoButton();
-      task.view.updateRedoButton();
       // A null result means the cut failed. The current mask is recycled and replaced by the
       // fallback passed in, and mode 0 or 1 picks the message.
       if (bitmap == null) {
@@ -32,7 +30,7 @@ final class GrabCutResultHandler implements Runnable {
           } else if (task.view.mode == 1) {
               textToShow = task.view.hintText;
           }
-          BitmapUtil.recycleBitmap(task.view.maskBitmap);
+          BitmapUtil.recycle(task.view.maskBitmap);
           task.view.maskBitmap = fallback;
           task.view.maskCanvas.setBitmap(task.view.maskBitmap);
           if (!TextUtils.isEmpty(textToShow)) {

@@ -20,7 +20,7 @@ final class GrabCutTask implements Runnable {
    * Activity.
    */
   @Override public final void run() {
-    view.strokes.draw(view.maskCanvas);
+    view.secondaryStroke.draw(view.maskCanvas);
     final Bitmap tmp =
         view.grabCutter.grabCut(view.maskBitmap, view.mode);
     Bitmap resultBitmap = view.grabCutter.createResult(tmp);
@@ -30,8 +30,8 @@ final class GrabCutTask implements Runnable {
       view.maskCanvas.setBitmap(tmp);
       // The passed bitmap is recycled only on success; on failure the handler puts it back as the
       // mask.
-      BitmapUtil.recycleBitmap(bitmap);
-      BitmapUtil.recycleBitmap(view.resultBitmap);
+      BitmapUtil.recycle(bitmap);
+      BitmapUtil.recycle(view.resultBitmap);
       view.resultBitmap = resultBitmap;
       if(view.session != null){
               view.session.saveStep(view.maskBitmap, view.grabCutter.getMask(), view.resultBitmap);

@@ -13,7 +13,6 @@ import android.graphics.Rect;
 import android.graphics.Region;
 import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.util.FloatMath;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -109,7 +108,7 @@ public class GrabCutView extends View {
 			if (resourceId > 0) {
 				sourceBitmap = imageLoader.decodeBitmapWithOptions(resourceId, imgSize);
 			} else if (!TextUtils.isEmpty(imagePath)) {
-				sourceBitmap = imageLoader.loadBitmapWithOptions(imagePath, imgSize);
+				sourceBitmap = imageLoader.decodeBitmapWithOptions(imagePath, imgSize);
 			}
 			if (sourceBitmap != null) {
 				// 配置未知时复制为ARGB_8888
@@ -314,6 +313,24 @@ public class GrabCutView extends View {
 
 	boolean processing = false;
 
+	/**
+	 * The background cut is done: touches are taken again and the result counts as new.
+	 */
+	final void onCutFinished() {
+		processing = false;
+		isDrawing = false;
+		dirty = true;
+	}
+
+	/**
+	 * Drops the mask-sized stroke once it is in the mask; the screen stroke goes with the next
+	 * touch.
+	 */
+	final void clearStrokes() {
+		secondaryStroke = null;
+		undoTracker = null;
+	}
+
 	Canvas maskCanvas = null;
 	private StrokeTool primaryStroke = null; // 屏幕上显示的笔迹
 	StrokeTool secondaryStroke = null; // 用于创建maskBitmap，尺寸较大
@@ -470,7 +487,7 @@ public class GrabCutView extends View {
 		}
 	}
 
-	private TouchEvent te;
+	private OnPageChangeListener te;
 
 	static final int TS_NONE = 0;
 	static final int TS_DRAW = 1;
@@ -491,7 +508,7 @@ public class GrabCutView extends View {
 	private static float pointerDistance(MotionEvent event) {
 		float dx = event.getX(0) - event.getX(1);
 		float dy = event.getY(0) - event.getY(1);
-		return FloatMath.sqrt(dx * dx + dy * dy);
+		return (float) Math.sqrt(dx * dx + dy * dy);
 	}
 
 	@Override
@@ -669,8 +686,7 @@ public class GrabCutView extends View {
 						// 在后台线程处理mask
 						if (maskBitmap != null && sourceBitmap != null) {
 							processing = true;
-							WFApp.getInstance().showProgressDialog((Activity) getContext(), "", "",
-									false);
+							WFApp.getInstance().showProgress(getContext(), "", false);
 							// The background task gets a copy, so it works on a snapshot even if
 							// maskBitmap is replaced meanwhile.
 							Bitmap mask = maskBitmap.copy(
@@ -695,8 +711,7 @@ public class GrabCutView extends View {
 								/ zoom * brushScale);
 						if (maskBitmap != null && sourceBitmap != null) {
 							processing = true;
-							WFApp.getInstance().showProgressDialog((Activity) getContext(), "", "",
-									false);
+							WFApp.getInstance().showProgress(getContext(), "", false);
 							new Thread(new GrabCutMaskTask(this)).start();
 						} else {
 							isDrawing = false;

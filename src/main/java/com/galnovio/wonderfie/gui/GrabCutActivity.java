@@ -204,7 +204,7 @@ public class GrabCutActivity extends BaseActivity implements
         } else if (tabIndex == 1) {
             bitmap = activity.mattingView.getMaskBitmap();
         }
-        return activity.grabCutView.applyMask(bitmap, activity.filePath);
+        return activity.grabCutView.runGrabCut(bitmap, activity.filePath);
     }
 
     @Override
@@ -330,9 +330,9 @@ public class GrabCutActivity extends BaseActivity implements
                     ActionDialog ad = new ActionDialog(this);
                     ad.setCancelable(false);
                     ad.setMessage(R.string.wf_graph_matting_nofind_original);
-                    ad.setPositiveButton(android.R.string.ok,
+                    ad.setSecondaryButton(android.R.string.ok,
                             new GrabCutDoneListener(this));
-                    ad.setNegativeButton(android.R.string.cancel, null);
+                    ad.setPrimaryButton(android.R.string.cancel, null);
                     ad.show();
                     return;
                 }

@@ -1,6 +1,6 @@
 package com.galnovio.wonderfie.gui;
 
-import com.galnovio.graphlibray.GrabCutResult;
+import com.galnovio.graphlibray.BitmapHolder;
 import com.galnovio.wonderfie.util.BitmapFiles;
 
 import java.io.IOException;
@@ -17,10 +17,10 @@ final class GrabCutOrgSaveTask implements Runnable {
 	public final void run() {
 		// The original is saved as org.png in the session work directory. The session records this
 		// path only if the write succeeds.
-		String orgBitmapPath = activity.session.getWorkDirectory() + "org.png";
+		String orgBitmapPath = activity.session.getDirectory() + "org.png";
 		try {
-			BitmapFiles.saveBitmap(GrabCutResult.getInstance().getBitmap(), orgBitmapPath);
-			activity.session.setOriginalPath(orgBitmapPath);
+			BitmapFiles.saveBitmap(BitmapHolder.getInstance().getBitmap(), orgBitmapPath);
+			activity.session.saveFilename(orgBitmapPath);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

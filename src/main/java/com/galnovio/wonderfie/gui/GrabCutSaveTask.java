@@ -39,9 +39,10 @@ final class GrabCutSaveTask implements Runnable {
 				file.delete();
 			}
 
-			Bitmap bitmap = activity.createResultBitmap();
+			Bitmap bitmap = GrabCutActivity.buildResultBitmap(activity);
 			// The current history index is recorded as saved before the file is written.
-			activity.session.setSavedIndex(activity.session.getCurrentIndex());
+			if (activity.session != null)
+				activity.session.setSavedIndex(activity.session.getCurrentStep());
 			if (bitmap != null) {
 				PhotoHelper.savePhoto(bitmap, path);
 			} else {

@@ -7,7 +7,7 @@ import android.view.View;
  */
 public class NoOpPageTransformer extends OrientationListener {
 	@Override
-	protected final void transformPage(View view, float position) {
+	protected final void onTransform(View view, float position) {
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import android.view.View;
 
 public class RotateYPageTransformer extends OrientationListener {
 	@Override
-	protected final void transformPage(View view, float position) {
+	protected final void onTransform(View view, float position) {
 		// Pivots on the edge facing center; position -1 turns the page -90 degrees.
 		view.setPivotX(position < 0 ? view.getWidth() : 0);
 		view.setPivotY(view.getHeight() * 0.5f);

@@ -10,7 +10,7 @@ import android.graphics.Path;
 import android.graphics.PorterDuff.Mode;
 import android.graphics.PorterDuffXfermode;
 
-import com.galnovio.graphlibray.view.brush.core.StrokeTool;
+import com.galnovio.graphlibray.view.brush.base.StrokeTool;
 
 /**
  * 橡皮擦的封装类，可以处理手指在屏幕上的事件
@@ -59,7 +59,7 @@ public final class EraserTool implements StrokeTool {
 
 
     @Override
-    public final void startStroke(float x, float y) {
+    public final void touchDown(float x, float y) {
         // The curve start (mid) and the last touch both begin at the down point, so the first
         // accepted move curves out from here.
         path.reset();
@@ -78,7 +78,7 @@ public final class EraserTool implements StrokeTool {
     }
 
     @Override
-    public final void moveStroke(float x, float y) {
+    public final void touchMove(float x, float y) {
         //计算移动距离
         float dx = Math.abs(x - lastX);
         float dy = Math.abs(y - lastY);
@@ -103,7 +103,7 @@ public final class EraserTool implements StrokeTool {
     }
 
     @Override
-    public final void lineStroke(float x, float y) {
+    public final void touchUp(float x, float y) {
         // Closes the stroke with a straight line from the last midpoint to the final point; this
         // alone never sets modified.
         path.reset();
@@ -112,7 +112,7 @@ public final class EraserTool implements StrokeTool {
     }
 
     @Override
-    public final boolean isModified() {
+    public final boolean hasPath() {
         return modified;
     }
 

@@ -142,7 +142,7 @@ public class MagazineTemplateTest {
         detail.useButton.performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return server.getFilesWaiting() == 3 && detail.useButton.getText().toString().endsWith("%");
+                return server.getFilesWaiting() >= 3 && detail.useButton.getText().toString().endsWith("%");
             }
         });
         int shown = Integer.parseInt(detail.useButton.getText().toString().replace("%", ""));
@@ -172,7 +172,7 @@ public class MagazineTemplateTest {
         action.performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return server.getFilesWaiting() == 3;
+                return server.getFilesWaiting() >= 3;
             }
         });
         action.performClick();

@@ -1,0 +1,33 @@
+package com.torrodor.camerasettings;
+
+/**
+ * One choice of a settings list: the value it stands for, the text shown for it, and whether it
+ * can be picked (an option the camera does not support is listed but disabled).
+ */
+public final class OptionItem {
+	private final int value;
+	private final String title;
+	private final boolean enabled;
+
+	public OptionItem(int value, String title) {
+		this(value, title, true);
+	}
+
+	public OptionItem(int value, String title, boolean enabled) {
+		this.value = value;
+		this.title = title;
+		this.enabled = enabled;
+	}
+
+	public int getValue() {
+		return value;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public boolean isEnabled() {
+		return enabled;
+	}
+}
