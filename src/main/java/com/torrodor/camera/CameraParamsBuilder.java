@@ -13,7 +13,7 @@ public final class CameraParamsBuilder {
 	/**
 	 * Sets highSizeC to a fixed 640x480.
 	 */
-	public final CameraParamsBuilder useDefaultPreviewSize() {
+	public final CameraParamsBuilder prepare() {
 		this.params.highSizeC[0] = 640;
 		this.params.highSizeC[1] = 480;
 		return this;
@@ -22,7 +22,7 @@ public final class CameraParamsBuilder {
 	/**
 	 * There is no check on the values. Calling a setter again overwrites the earlier pair.
 	 */
-	public final CameraParamsBuilder setMinPreviewSize(int width, int height) {
+	public final CameraParamsBuilder setPictureHigh(int width, int height) {
 		this.params.fixedSizeA[0] = width;
 		this.params.fixedSizeA[1] = height;
 		return this;
@@ -36,49 +36,49 @@ public final class CameraParamsBuilder {
 		return this.params;
 	}
 	
-	public final CameraParamsBuilder setMaxPreviewSize(int width, int height) {
+	public final CameraParamsBuilder setPictureMedium(int width, int height) {
 		this.params.fixedSizeB[0] = width;
 		this.params.fixedSizeB[1] = height;
 		return this;
 	}
 	
-	public final CameraParamsBuilder setMinPictureSize(int width, int height) {
+	public final CameraParamsBuilder setPictureLow(int width, int height) {
 		this.params.fixedSizeC[0] = width;
 		this.params.fixedSizeC[1] = height;
 		return this;
 	}
 	
-	public final CameraParamsBuilder setMaxPictureSize(int width, int height) {
+	public final CameraParamsBuilder setVideoHigh(int width, int height) {
 		this.params.normalSizeA[0] = width;
 		this.params.normalSizeA[1] = height;
 		return this;
 	}
 	
-	public final CameraParamsBuilder setMinFrameSize(int width, int height) {
+	public final CameraParamsBuilder setVideoMedium(int width, int height) {
 		this.params.normalSizeB[0] = width;
 		this.params.normalSizeB[1] = height;
 		return this;
 	}
 	
-	public final CameraParamsBuilder setMaxFrameSize(int width, int height) {
+	public final CameraParamsBuilder setVideoLow(int width, int height) {
 		this.params.normalSizeC[0] = width;
 		this.params.normalSizeC[1] = height;
 		return this;
 	}
 	
-	public final CameraParamsBuilder setFaceRange(int width, int height) {
+	public final CameraParamsBuilder setEncodeLow(int width, int height) {
 		this.params.altSizeA[0] = width;
 		this.params.altSizeA[1] = height;
 		return this;
 	}
 	
-	public final CameraParamsBuilder setDetectRange(int width, int height) {
+	public final CameraParamsBuilder setEncodeMedium(int width, int height) {
 		this.params.altSizeB[0] = width;
 		this.params.altSizeB[1] = height;
 		return this;
 	}
 	
-	public final CameraParamsBuilder setTrackRange(int width, int height) {
+	public final CameraParamsBuilder setEncodeHigh(int width, int height) {
 		this.params.altSizeC[0] = width;
 		this.params.altSizeC[1] = height;
 		return this;

@@ -3,9 +3,21 @@ package com.torrodor.camera;
 import android.hardware.Camera;
 
 /**
- * Camera sizes for the device report (device2.DeviceInfo).
+ * Camera sizes: preview resizing for CameraView and the device report (device2.DeviceInfo).
  */
 public final class CameraSpecs {
+
+    /**
+     * Changes the preview size of a running camera: the preview is stopped, resized and started
+     * again.
+     */
+    public static void applySize(Camera camera, int width, int height) {
+        camera.stopPreview();
+        Camera.Parameters params = camera.getParameters();
+        params.setPreviewSize(width, height);
+        camera.setParameters(params);
+        camera.startPreview();
+    }
 
     public static float getFrontMegapixels() {
         return getMegapixels(Camera.CameraInfo.CAMERA_FACING_FRONT);

@@ -43,7 +43,7 @@ import com.torrodor.media.encoder.VideoRecorder;
 import com.galnovio.media.record.MediaEncoder.ErrorCode;
 import com.galnovio.media.record.MediaEncoder.OnRecordListener;
 import com.galnovio.media.record.MediaProfile;
-import com.galnovio.media.tools.PublicUtil;
+import com.galnovio.wonderfie.util.DensityUtil;
 import com.iflytek.cloud.FaceDetector;
 import com.iflytek.cloud.util.Accelerometer;
 import com.iflytek.facedemo.util.FaceRect;
@@ -79,7 +79,7 @@ public class CameraView extends SurfaceView implements Camera.PreviewCallback,
     FaceDetectionListener stateListener;
     PictureCallback previewListener;
     private ZoomListener zoomListener;
-    private ErrorListener errorListener;
+    ErrorListener errorListener;
     private CameraStateListener faceListener;
     private SurfaceHolder surfaceHolder;
     private Activity activity;
@@ -140,7 +140,7 @@ public class CameraView extends SurfaceView implements Camera.PreviewCallback,
     private int screenWidth = 1920;
     private int screenHeight = 1080;
     private boolean faceDetectionOn = false;
-    public boolean preferFrontCamera = false;
+    public boolean defaultBackCamera = false;
     private boolean cameraOpened = false;
     /**
      * 臉孔追蹤事件
@@ -323,7 +323,7 @@ public class CameraView extends SurfaceView implements Camera.PreviewCallback,
     /**
      * 重啟動相機
      */
-    private void restartCamera() {
+    public final void restartCamera() {
         if (mediaRecorder != null) {
             mediaRecorder.setOnErrorListener(null);
             mediaRecorder.setOnInfoListener(null);
@@ -708,7 +708,7 @@ public class CameraView extends SurfaceView implements Camera.PreviewCallback,
                 float centerX = (float) (this.getWidth() / 2);
                 float areaX = (float) (this.getHeight() / 2) / this.displayScale / (float) this.previewSize.width * 2000.0F - 1000.0F;
                 float areaY = centerX / this.displayScale / (float) this.previewSize.height * 2000.0F - 1000.0F;
-                float areaRadius = (float) PublicUtil.dip2px(this.activity, 50.0F) / this.displayScale / (float) this.previewSize.height * 2000.0F;
+                float areaRadius = (float) DensityUtil.dip2px(this.activity, 50.0F) / this.displayScale / (float) this.previewSize.height * 2000.0F;
                 Rect focusRect = new Rect();
                 focusRect.left = clampCoordinate((int) (areaX - areaRadius));
                 focusRect.top = clampCoordinate((int) (areaY - areaRadius));
@@ -1234,6 +1234,35 @@ public class CameraView extends SurfaceView implements Camera.PreviewCallback,
         this.faceRectListener = listener;
     }
 
+    /**
+     * A second receiver of preview frames, beside frameListener (which the encoder takes).
+     */
+    public final void setPreviewFrameListener(FrameListener listener) {
+        this.secondFrameListener = listener;
+    }
+
+    /**
+     * Recording through MediaRecorder (beginRecording).
+     */
+    public final boolean isNormalRecording() {
+        return this.recording && this.mediaRecorder != null;
+    }
+
+    /**
+     * Recording through the software encoder (startRecording).
+     */
+    public final boolean isSoftwareRecording() {
+        return this.recording && !isNormalRecording();
+    }
+
+    /**
+     * Starts the camera's own face detection as a screen asks for it (from 3: only when not
+     * already active on the devices that track it).
+     */
+    public final void startHardwareFaceDetection() {
+        this.updateFaceDetection(true, 3);
+    }
+
     public final void setPreviewSizeListener(PreviewSizeListener listener) {
         this.previewSizeListener = listener;
     }
@@ -1383,7 +1412,7 @@ public class CameraView extends SurfaceView implements Camera.PreviewCallback,
                 context.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", uri));
             } catch (Exception e) {
                 e.printStackTrace();
-                MediaScannerConnection.scanFile(context, paths, null, new MediaScanCompletedListener(context));
+                MediaScannerConnection.scanFile(context, paths, null, new MediaScanLogger(context));
             }
             try {
                 // Registers the file in MediaStore by path. Any failure is only printed.
@@ -1832,10 +1861,10 @@ public class CameraView extends SurfaceView implements Camera.PreviewCallback,
     public void surfaceCreated(SurfaceHolder holder) {
         try {
             int numberOfCameras = Camera.getNumberOfCameras();
-            // On first open, camera 0 is used when there is only one camera or preferFrontCamera
+            // On first open, camera 0 is used when there is only one camera or defaultBackCamera
             // is set; otherwise camera 1. Later opens reuse cameraId.
             if (!cameraOpened) {
-                if (numberOfCameras == 1 || preferFrontCamera) {
+                if (numberOfCameras == 1 || defaultBackCamera) {
                     camera = Camera.open(0);
                     cameraId = 0;
                 } else {
@@ -1978,10 +2007,10 @@ public class CameraView extends SurfaceView implements Camera.PreviewCallback,
                 if (!this.softwareFaceDetection) {
                     this.updateDisplayScale(this.previewSize.width, this.previewSize.height);
                 }
-            }
 
-            if (this.camera.getParameters().getMaxNumDetectedFaces() > 0) {
-                this.camera.startFaceDetection();
+                if (this.camera.getParameters().getMaxNumDetectedFaces() > 0) {
+                    this.camera.startFaceDetection();
+                }
             }
 
             if (this.softwareFaceDetection) {

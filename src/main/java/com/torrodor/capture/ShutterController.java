@@ -53,8 +53,9 @@ public final class ShutterController {
         // Camera id 0 plays the sound on a new background thread; any other id plays it inline on
         // the caller's thread and starts no camera task.
         if (cameraView.getCameraId() == 0) {
-            // Types above 3 and types 2 to 3 both start restartTask; only types up to 1 start
-            // focusTask. The sound thread and the camera thread run with no ordering between them.
+            // Types above 3 get one beep and one torch pulse (restartTask), types 2 to 3 two beeps and
+            // two torch flashes (stopTask), types up to 1 one beep and focusTask. The sound thread
+            // and the camera thread run with no ordering between them.
             if (type > 3) {
                 Thread thread = new Thread(singleShotTask);
                 thread.start();
@@ -66,9 +67,9 @@ public final class ShutterController {
                 Thread thread2 = new Thread(cameraView.focusTask);
                 thread2.start();
             } else {
-                Thread thread = new Thread(singleShotTask);
+                Thread thread = new Thread(doubleShotTask);
                 thread.start();
-                Thread thread3 = new Thread(cameraView.restartTask);
+                Thread thread3 = new Thread(cameraView.stopTask);
                 thread3.start();
             }
         } else if (soundPlayer != null && !cableConnected) {

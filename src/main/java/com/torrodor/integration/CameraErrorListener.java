@@ -11,7 +11,7 @@ final class CameraErrorListener implements ErrorListener {
     }
 
     @Override
-    public final void onError(final String s) {
+    public final void onRecordError(final String s) {
         // The camera view is reset only if it exists. The error text is shown in either case.
         if (this.main.cameraView != null) {
             this.main.resetCameraView();

@@ -17,7 +17,7 @@ final class CameraStatusListener implements CameraStateListener {
      * the unsupported notice, and true only reveals a zoom bar that is GONE (8).
      */
     @Override
-    public final void onCameraToggle(final boolean b) {
+    public final void onFaceDetectionStateChanged(final boolean b) {
         if (CameraView.isSwFaceTracking(this.main)) {
             Main.enableFaceTracking(this.main);
         }

@@ -10,13 +10,13 @@ final class CaptureProgressListener implements CaptureProgressCallback {
 	}
 
 	@Override
-	public final void onCaptureStart() {
+	public final void onLost() {
 		// Show and cancel should pair, one per capture.
 		mainActivity.progressDialog.show();
 	}
 
 	@Override
-	public final void onCaptureEnd() {
+	public final void onShown() {
 		mainActivity.progressDialog.cancel();
 	}
 }

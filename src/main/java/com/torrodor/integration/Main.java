@@ -437,9 +437,9 @@ public class Main extends CustomActivity implements StateListener {
         // been set before this runs; unboxing null throws NullPointerException.
         if (System.currentTimeMillis() - recordStartTime > 2000L) {
             if (cameraView.isNormalRecording()) {
-                cameraView.stopNormalRecording();
+                cameraView.stopRecording();
             } else {
-                cameraView.stopSpecialRecording();
+                cameraView.pauseRecording();
             }
             deviceManager.onRecordStopped();
             deviceManager.stopFaceTrackingMode();
@@ -449,7 +449,7 @@ public class Main extends CustomActivity implements StateListener {
 
     static void onCameraSwitched(Main main) {
         if (main.cameraView != null) {
-            main.cameraView.refreshPreview();
+            main.cameraView.resumeAfterCapture();
         }
         if (main.faceView != null) {
             main.faceView.refresh();
@@ -499,9 +499,9 @@ public class Main extends CustomActivity implements StateListener {
             finishMoveRecording();
         } else if (System.currentTimeMillis() - recordStartTime > 2000L) {
             if (cameraView.isNormalRecording()) {
-                cameraView.stopNormalRecording();
+                cameraView.stopRecording();
             } else {
-                cameraView.stopSpecialRecording();
+                cameraView.pauseRecording();
             }
             deviceManager.onRecordStopped();
             resetRecordUi();
@@ -962,7 +962,7 @@ public class Main extends CustomActivity implements StateListener {
             }
         } else {
             AnalyticsTracker.getInstance();
-            AnalyticsTracker.trackVideo(main.deviceManager.getDock(), main.cameraView.getCameraFacing() == 1);
+            AnalyticsTracker.trackVideo(main.deviceManager.getDock(), main.cameraView.getCameraId() == 1);
             main.startRecord(DeviceMatcher.isFieBotDock(main.deviceManager) ? 1 : 2, 1);
         }
         main.cancelPanorama();
@@ -1117,7 +1117,7 @@ public class Main extends CustomActivity implements StateListener {
      * and points the tracker at the surface view; useViewFaceView does the reverse.
      */
     static void useSurfaceFaceView(Main main) {
-        main.cameraView.useSurfaceFaceRendering();
+        main.cameraView.startSoftwareFaceDetection();
         main.faceView.clearFaces();
         main.faceView.setVisibility(View.GONE);
         main.faceSurfaceView.clearFaces();
@@ -1150,7 +1150,7 @@ public class Main extends CustomActivity implements StateListener {
     }
 
     static void useViewFaceView(Main main) {
-        main.cameraView.useViewFaceRendering();
+        main.cameraView.stopSoftwareFaceDetection();
         main.faceSurfaceView.clearFaces();
         main.faceSurfaceView.setVisibility(View.GONE);
         main.faceView.clearFaces();
@@ -1258,7 +1258,7 @@ public class Main extends CustomActivity implements StateListener {
             if (main.settingsPopup == null) {
                 RelativeLayout layout = (RelativeLayout) main.settingsLayout.findViewById(R.id.setting_content);
                 main.settingsPopup = new SettingsPopup(main, main.settingsLayout,
-                        new SettingsViewBuilder(main.cameraView.getCameraParams()).build(main, layout,
+                        new SettingsViewBuilder(main.cameraView.buildCameraParams()).build(main, layout,
                                 new SettingsChangeListener(main)));
             }
             main.settingsPopup.show();
@@ -1271,9 +1271,9 @@ public class Main extends CustomActivity implements StateListener {
         } else {
             Intent intent;
             if (ProductPrefs.isChosenGimbal(main)) {
-                intent = SettingIntentFactory.createSettingIntent(main, main.cameraView.getCameraParams());
+                intent = SettingIntentFactory.createSettingIntent(main, main.cameraView.buildCameraParams());
             } else {
-                CameraParams params = main.cameraView.getCameraParams();
+                CameraParams params = main.cameraView.buildCameraParams();
                 intent = new Intent(main, Setting.class);
                 intent.putExtra(CameraParams.class.getCanonicalName(), params);
             }
@@ -1795,7 +1795,7 @@ public class Main extends CustomActivity implements StateListener {
             // The listener is detached while progress is set, so this programmatic update does not
             // feed back into the camera zoom.
             zoomSeekBar.setOnSeekBarChangeListener(null);
-            zoomSeekBar.setProgress(cameraView.getZoom());
+            zoomSeekBar.setProgress(cameraView.getCurrentZoom());
             zoomSeekBar.setOnSeekBarChangeListener(zoomSeekBarListener);
             showZoomBar();
         }
@@ -1827,7 +1827,7 @@ public class Main extends CustomActivity implements StateListener {
     }
 
     final boolean isFrontCamera() {
-        return cameraView != null && 1 == cameraView.getCameraFacing();
+        return cameraView != null && 1 == cameraView.getCameraId();
     }
 
     final void updateDeviceState() {
@@ -1938,11 +1938,11 @@ public class Main extends CustomActivity implements StateListener {
                 + (int) (1.0F * displayMetrics.density);
         cameraView = (CameraView) findViewById(R.id.camera_preview);
         cameraView.defaultBackCamera = ProductPrefs.isChosenGimbal(this) && gimbalDefaultBackCamera;
-        cameraView.setSoundPlayer(soundPlayer);
-        cameraView.setRecordingListener(new RecordingListener2(this));
+        cameraView.setSaveListener(soundPlayer);
+        cameraView.setCaptureListener(new RecordingListener2(this));
         cameraView.setCaptureListener(new PreviewCaptureListener(this));
         cameraView.setErrorListener(new CameraErrorListener(this));
-        cameraView.setStatusListener(new CameraStatusListener(this));
+        cameraView.setFaceListener(new CameraStatusListener(this));
         leftPanel = (ViewGroup) findViewById(R.id.left_view);
         // Example: 1920x1080 at density 3 gives (1920 - 1436) / 2 + 3 = 245 px for each side
         // panel.
@@ -2047,7 +2047,7 @@ public class Main extends CustomActivity implements StateListener {
         } else {
             faceView.setIndicatorRes(R.drawable.gw_facetracking_frame);
         }
-        cameraView.setFaceCallback(new FaceCallbackListener(this));
+        cameraView.setStateListener(new FaceCallbackListener(this));
         faceView.setProgressListener(new ProgressDialogListener(this));
         faceView.setRecordingListener(new RecordingListener(this));
         faceSurfaceView = (FaceSurfaceView) findViewById(R.id.face_surface);
@@ -2104,9 +2104,9 @@ public class Main extends CustomActivity implements StateListener {
         // restores the record UI nor tells deviceManager.
         if (cameraView != null && cameraView.recording) {
             if (!cameraView.isNormalRecording()) {
-                cameraView.stopSpecialRecording();
+                cameraView.pauseRecording();
             } else {
-                cameraView.stopNormalRecording();
+                cameraView.stopRecording();
             }
         }
         PrefHelper.setRecordingState(this, 0);
@@ -2146,7 +2146,7 @@ public class Main extends CustomActivity implements StateListener {
             deviceManager.release();
         }
         if (cameraView != null) {
-            cameraView.release();
+            cameraView.releaseCamera();
         }
         // resetRecordUi uses the record views, recordHandler, faceTracker and deviceManager, so it
         // must run before those fields are nulled below.

@@ -10,7 +10,7 @@ final class PreviewCaptureListener implements ZoomListener {
     }
 
     @Override
-    public final void onStateChanged() {
+    public final void onZoomChanged() {
         // Either zoom widget may be absent. Each one that exists is set to the camera's current
         // zoom.
         if (this.main.zoomView != null) {

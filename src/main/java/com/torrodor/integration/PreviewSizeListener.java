@@ -8,7 +8,7 @@ final class PreviewSizeListener implements com.torrodor.camera.PreviewSizeListen
 	}
 
 	@Override
-	public final void onPreviewSizeChanged(int width, int height) {
+	public final void onPreviewSize(int width, int height) {
 		// Layout changes must run on the UI thread; runOnUiThread runs at once if already there.
 		mainActivity.runOnUiThread(new PreviewLayoutTask(this, width, height));
 	}

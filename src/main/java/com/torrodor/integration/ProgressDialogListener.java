@@ -10,13 +10,13 @@ final class ProgressDialogListener implements FaceCallback {
 	}
 
 	@Override
-	public final void onProcessingStart() {
+	public final void onLost() {
 		// Show and cancel are expected in pairs, one per processing run.
 		mainActivity.progressDialog.show();
 	}
 
 	@Override
-	public final void onProcessingEnd() {
+	public final void onFound() {
 		mainActivity.progressDialog.cancel();
 	}
 }

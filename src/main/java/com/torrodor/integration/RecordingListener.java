@@ -10,7 +10,7 @@ final class RecordingListener implements OverlayCallback {
 	}
 
 	@Override
-	public final void onRecordStart() {
+	public final void onStart() {
 		// The start action runs only when access$3900 is true, while the stop action always runs.
 		if (Main.access$3900(mainActivity)) {
 			Main.access$11500(mainActivity);
@@ -18,7 +18,7 @@ final class RecordingListener implements OverlayCallback {
 	}
 
 	@Override
-	public final void onRecordStop() {
+	public final void onStop() {
 		Main.access$11600(mainActivity);
 	}
 }

@@ -11,7 +11,7 @@ final class RecordingListener2 implements CaptureListener {
     }
 
     @Override
-    public final void onPreviewReady() {
+    public final void onCameraOpened() {
         // Skipped once the activity is finishing. Otherwise the work is posted to main.handler
         // rather than run inline.
         if (!this.main.isFinishing()) {
@@ -20,7 +20,7 @@ final class RecordingListener2 implements CaptureListener {
     }
 
     @Override
-    public final void onPhotoSaved(final String s, final String s2) {
+    public final void onVideoSaved(final String s, final String s2) {
         // Milliseconds are truncated to whole seconds, so 2999 is logged as 2.
         Main.saveRecording(this.main, s, s2, this.main.recordingMillis);
         // In capture mode 1, videoMode is logged; otherwise captureMode itself is logged.
@@ -33,12 +33,12 @@ final class RecordingListener2 implements CaptureListener {
     }
 
     @Override
-    public final void onFrameData(final byte[] array) {
+    public final void onPictureTaken(final byte[] array) {
         Main.processFrame(this.main, array);
     }
 
     @Override
-    public final void onVideoData(final byte[] array) {
+    public final void onPreviewJpeg(final byte[] array) {
         // Video data marks the recording as started, then goes through the same frame processing.
         Main.markVideoStarted(this.main);
         Main.processFrame(this.main, array);

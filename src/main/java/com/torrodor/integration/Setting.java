@@ -36,7 +36,7 @@ public class Setting extends Activity {
   boolean switchOn = false;
   
   // Starts at the index for the quality mode and steps up or down while the entry is null.
-  private static com.android.camera.a.a pickSize(List<com.android.camera.a.a> sizes, int mode, boolean fixed) {
+  private static com.android.camera.util.CameraSize pickSize(List<com.android.camera.util.CameraSize> sizes, int mode, boolean fixed) {
     int numSizes = sizes.size();
 
     int targetInd;
@@ -47,7 +47,7 @@ public class Setting extends Activity {
     default: targetInd = 0;
     }
 
-    com.android.camera.a.a result = null;
+    com.android.camera.util.CameraSize result = null;
     do {
       result = sizes.get(targetInd);
       if (fixed) {
@@ -63,8 +63,8 @@ public class Setting extends Activity {
   /**
    * Joins the two values of the size with a multiplication sign.
    */
-  private static String formatSize(com.android.camera.a.a size) {
-    return size.a() + "\u00d7" + size.b();
+  private static String formatSize(com.android.camera.util.CameraSize size) {
+    return size.getWidth() + "\u00d7" + size.getHeight();
   }
 
   /**
@@ -84,10 +84,10 @@ public class Setting extends Activity {
     if (AppConfig.getInstance().isResolutionShown()) {
       // The size list depends on face tracking. The first flag is true when the choice is not
       // offered or the user has chosen it.
-      List<com.android.camera.a.a> sizes = cameraParams.getSizes(
+      List<com.android.camera.util.CameraSize> sizes = cameraParams.getSizes(
           !AppConfig.getInstance().isVideoFaceTrackingChoice() || PrefsStore.getChoiceVideoFaceTracking(this),
           CameraView.isSwFaceTracking(this));
-      com.android.camera.a.a size = pickSize(sizes, mode, true);
+      com.android.camera.util.CameraSize size = pickSize(sizes, mode, true);
       VideoQualityValue.setText(formatSize(size));
     } else {
       // When face tracking is chosen the label never reads High. Software tracking is always Low,
@@ -138,7 +138,7 @@ public class Setting extends Activity {
       // followed by "P".
       faceTrackingContainer.setVisibility(View.VISIBLE);
 
-      ((TextView)(faceTrackingContainer.findViewById(Ids.faceTrackingLabel))).setText(getString(R.string.gw_video_face_tracking)+"("+pickSize(cameraParams.getSizes(PrefsStore.getChoiceVideoFaceTracking(this),CameraView.isSwFaceTracking(this)), 0, true).b()+"P"+")");
+      ((TextView)(faceTrackingContainer.findViewById(Ids.faceTrackingLabel))).setText(getString(R.string.gw_video_face_tracking)+"("+pickSize(cameraParams.getSizes(PrefsStore.getChoiceVideoFaceTracking(this),CameraView.isSwFaceTracking(this)), 0, true).getHeight()+"P"+")");
 
       ImageView swImage = (ImageView)faceTrackingContainer.findViewById(Ids.faceTrackingSwitch);
       setSwitchImage(PrefsStore.getChoiceVideoFaceTracking(this), swImage);
@@ -200,8 +200,8 @@ public class Setting extends Activity {
     }
     if (AppConfig.getInstance().isResolutionShown()) {
       // Photo sizes come from the fixed list, and the walk goes downward from the mode's index.
-      List<com.android.camera.a.a> sizes = cameraParams.getFixedSizes();
-      com.android.camera.a.a size = pickSize(sizes, mode, false);
+      List<com.android.camera.util.CameraSize> sizes = cameraParams.getFixedSizes();
+      com.android.camera.util.CameraSize size = pickSize(sizes, mode, false);
       PhotoQualityValue.setText(formatSize(size));
     } else {
       if (mode == 0) {

@@ -69,7 +69,7 @@ public class SettingDetail extends Activity {
 
 			List<OptionItem> items = new ArrayList<OptionItem>();
 
-			List<com.android.camera.a.a> sizes = cameraParams.getFixedSizes();
+			List<com.android.camera.util.CameraSize> sizes = cameraParams.getFixedSizes();
 			int size = sizes.size();
 			// Index 1 and 2 map to values 1 and 2; index 0 and every index past 2 get value 0.
 			for (int i = 0; i < size; i++) {
@@ -196,10 +196,10 @@ public class SettingDetail extends Activity {
 		List<OptionItem> items = new ArrayList<OptionItem>();
 
 		if (AppConfig.getInstance().isResolutionShown()) {
-			List<com.android.camera.a.a> defaults = cameraParams.getSizes(false, false);
+			List<com.android.camera.util.CameraSize> defaults = cameraParams.getSizes(false, false);
 			// The first argument is false only when the face-tracking choice exists and is turned
 			// off. The second follows software tracking.
-			List<com.android.camera.a.a> sizes = cameraParams.getSizes(
+			List<com.android.camera.util.CameraSize> sizes = cameraParams.getSizes(
 					!AppConfig.getInstance().isVideoFaceTrackingChoice() || PrefsStore.getChoiceVideoFaceTracking(this),
 					CameraView.isSwFaceTracking(this));
 			int size = sizes.size();
@@ -214,7 +214,7 @@ public class SettingDetail extends Activity {
 				}
 
 				boolean enabled = true;
-				com.android.camera.a.a videoSize = sizes.get(i);
+				com.android.camera.util.CameraSize videoSize = sizes.get(i);
 				// A null size is unsupported here. Its row is disabled and labelled with the
 				// default size at the same index, or with the last default when the default list
 				// is shorter.
@@ -294,8 +294,8 @@ public class SettingDetail extends Activity {
 	/**
 	 * Joins the two values with a multiplication sign, as in 1280×720.
 	 */
-	private static String formatResolution(com.android.camera.a.a resolution) {
-		return resolution.a() + "\u00D7" + resolution.b();
+	private static String formatResolution(com.android.camera.util.CameraSize resolution) {
+		return resolution.getWidth() + "\u00D7" + resolution.getHeight();
 	}
 
 	/**

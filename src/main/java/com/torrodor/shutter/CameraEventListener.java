@@ -13,7 +13,7 @@ final class CameraEventListener implements CaptureListener {
     }
 
     @Override
-    public final void onReadyForCapture() {
+    public final void onCameraOpened() {
         // Disable flash for front camera
         if (mainActivity.cameraView.getCameraId() == 1) {
             mainActivity.flashButton.setEnabled(false);
@@ -27,18 +27,18 @@ final class CameraEventListener implements CaptureListener {
     }
 
     @Override
-    public final void onFileSaved(final String path, final String thumbnail) {
+    public final void onVideoSaved(final String path, final String thumbnail) {
         // lastFocusTime carries the elapsed milliseconds last written by ElapsedTimeUpdater.
         Main.access$3700(mainActivity, path, thumbnail, mainActivity.lastFocusTime);
     }
 
     @Override
-    public final void onPhotoData(final byte[] data) {
+    public final void onPictureTaken(final byte[] data) {
         Main.access$3800(mainActivity, data);
     }
 
     @Override
-    public final void onRawData(final byte[] data) {
+    public final void onPreviewJpeg(final byte[] data) {
         // Raw data takes the same path as JPEG data.
         Main.access$3800(mainActivity, data);
     }

@@ -11,7 +11,7 @@ final class CameraFocusListener implements com.torrodor.camera.CameraStateListen
     }
 
     @Override
-    public final void onFocusChanged(final boolean locked) {
+    public final void onFaceDetectionStateChanged(final boolean locked) {
         // A focus lock turns off both software and stick face tracking, while unlocking only
         // releases the face view.
         if (locked) {

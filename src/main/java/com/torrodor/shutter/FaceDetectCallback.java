@@ -12,7 +12,7 @@ final class FaceDetectCallback implements FaceDetectionListener {
     }
 
     @Override
-    public final void onFaceDetection(Camera.Face[] faces) {
+    public final void onFacesDetected(Camera.Face[] faces) {
         if (mainActivity.faceView != null) {
             mainActivity.faceView.onFacesDetected(faces, mainActivity.captureState == Main.RECORDING_STATE_CAMERA);
         }

@@ -3,10 +3,9 @@ package com.torrodor.shutter;
 import android.graphics.Rect;
 import android.hardware.Camera.CameraInfo;
 
-import com.torrodor.camera.FaceRectListener;
 import com.iflytek.facedemo.util.FaceRect;
 
-final class FaceRectCallback implements FaceRectListener {
+final class FaceRectCallback implements com.torrodor.camera.FaceRectCallback {
     final Main mainActivity;
 
     FaceRectCallback(Main main) {
@@ -14,7 +13,7 @@ final class FaceRectCallback implements FaceRectListener {
     }
 
     @Override
-    public final void onSizeChanged(int width, int height) {
+    public final void onPreviewSize(int width, int height) {
         if (mainActivity.faceSurface != null) {
             mainActivity.faceSurface.onSurfaceChanged(width, height);
         }

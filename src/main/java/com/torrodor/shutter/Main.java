@@ -140,10 +140,10 @@ public class Main extends CustomActivity implements StateListener {
 	protected final void initialize() {
 		// Configurations
 		setContentView(R.layout.gw_shutter_main);
-		AppInit.init();
+		AppInit.initialize();
 		thumbnailLoader = new ImageDisplayer();
 		ActivityStack.getInstance().addActivity(this);
-		AppInit.initPaths(Environment.getExternalStorageDirectory() + "/Fiedora",
+		AppInit.setPaths(Environment.getExternalStorageDirectory() + "/Fiedora",
 				StoragePaths.getImageDir(),
 				StoragePaths.getTempDir(),
 				StoragePaths.getCaptureDir(),
@@ -182,9 +182,9 @@ public class Main extends CustomActivity implements StateListener {
 
 		// Camera
 		cameraView = (CameraView) findViewById(R.id.shutter_camera_view);
-		cameraView.setSoundEffect(soundEffects);
-		cameraView.setCameraEventListener(new CameraEventListener(this));
-		cameraView.setFocusListener(new CameraFocusListener(this));
+		cameraView.setSaveListener(soundEffects);
+		cameraView.setCaptureListener(new CameraEventListener(this));
+		cameraView.setFaceListener(new CameraFocusListener(this));
 
 		// Sub Actions
 		leftPanel = (LinearLayout) findViewById(R.id.shutter_main_left_panel);

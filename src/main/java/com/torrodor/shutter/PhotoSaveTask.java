@@ -22,7 +22,7 @@ final class PhotoSaveTask implements Runnable {
         // PhotoFileFilter matches the fiebot_ prefix, and the millisecond timestamp keeps names
         // apart unless two saves share a millisecond.
         final String path = StoragePaths.getPhotoDir() + "fiebot_" + System.currentTimeMillis() + ".jpg";
-        activity.cameraView.savePhoto(jpegData, path); // Save photo data as a JPEG file
+        activity.cameraView.saveJpegPicture(jpegData, path); // Save photo data as a JPEG file
 
         // The file is already written at this point. A failed thumbnail load also skips the
         // gallery update and the record call.

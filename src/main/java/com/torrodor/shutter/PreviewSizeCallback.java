@@ -10,7 +10,7 @@ final class PreviewSizeCallback implements PreviewSizeListener {
     }
 
     @Override
-    public final void onPreviewSizeChanged(final int width, final int height) {
+    public final void onPreviewSize(final int width, final int height) {
         // Layout changes must run on the UI thread, so the sizes are posted to it.
         mainActivity.runOnUiThread(new PreviewLayoutUpdater(this, width, height));
     }

@@ -18,7 +18,7 @@ final class FaceDetectionStateListener implements CameraStateListener {
     }
 
     @Override
-    public final void onFaceTrackingChanged(boolean detected) {
+    public final void onFaceDetectionStateChanged(boolean detected) {
         // Stick face tracking takes priority: the face surface is shown whatever detected is.
         if (CameraView.isStickFaceTracking(main)) {
             main.showSurfaceFace();

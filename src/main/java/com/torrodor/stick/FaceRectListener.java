@@ -13,7 +13,7 @@ final class FaceRectListener implements com.torrodor.camera.FaceRectCallback {
     }
 
     @Override
-    public final void onSurfaceSize(int width, int height) {
+    public final void onPreviewSize(int width, int height) {
         // The size is dropped when there is no face surface.
         if (activity.faceSurface != null) {
             activity.faceSurface.setSize(width, height);

@@ -36,7 +36,7 @@ import com.torrodor.ble.BleController;
 import com.torrodor.ble.BleDockManager;
 import com.torrodor.camera.CameraGestureController;
 import com.torrodor.camera.CameraView;
-import com.torrodor.camera.FaceStateCallback;
+import com.torrodor.camera.FaceDetectionListener;
 import com.torrodor.camera.StickFaceSurfaceView;
 import com.torrodor.camera.StickFaceView;
 import com.torrodor.camerasettings.DragController;
@@ -194,7 +194,7 @@ public class Main extends CustomActivity implements StateListener {
         if (System.currentTimeMillis() - recordStartTime > 2000L) {
             // The stop call must match how the recording was started, software or regular.
             if (cameraView.isSoftwareRecording()) {
-                cameraView.stopSoftwareRecording();
+                cameraView.pauseRecording();
             } else {
                 cameraView.stopRecording();
             }
@@ -676,7 +676,7 @@ public class Main extends CustomActivity implements StateListener {
             if (main.trackingHelper == null) {
                 RelativeLayout layout = (RelativeLayout) main.containerLayout.findViewById(GwIds.settings_layout);
                 main.trackingHelper = new SettingsPopup(main, main.containerLayout,
-                        new SettingsViewBuilder(main.cameraView.getCameraParameters()).build(main, layout,
+                        new SettingsViewBuilder(main.cameraView.buildCameraParams()).build(main, layout,
                                 new SettingsChangeListener(main)));
             }
             main.trackingHelper.show();
@@ -1029,7 +1029,7 @@ public class Main extends CustomActivity implements StateListener {
         faceView.setVisibility(View.GONE);
         faceSurface.reset();
         faceSurface.setVisibility(View.VISIBLE);
-        cameraView.setStateListener((FaceStateCallback) null);
+        cameraView.setStateListener((FaceDetectionListener) null);
         if (cameraController != null) {
             cameraController.setStickFaceView((StickFaceView) null);
             cameraController.setStickFaceSurfaceView(faceSurface);
@@ -1114,7 +1114,7 @@ public class Main extends CustomActivity implements StateListener {
      * tracking starts.
      */
     static void startFaceDetection(Main main) {
-        if (CameraView.needsSoftwareFaceDetection(main)) {
+        if (CameraView.isSwFaceTracking(main)) {
             main.showSurfaceFace();
         }
         main.runAfterOrientationCheck(new FaceTrackingTask(main));
@@ -1340,7 +1340,7 @@ public class Main extends CustomActivity implements StateListener {
         squareSize = sideMargin;
         cameraView = (CameraView) findViewById(GwIds.camera_view);
         cameraView.setCaptureListener(soundPool);
-        cameraView.setCaptureStateListener(new RecordingStateListener(this));
+        cameraView.setCaptureListener(new RecordingStateListener(this));
         cameraView.setFaceListener(new FaceDetectionStateListener(this));
 
         topBar = (LinearLayout) findViewById(GwIds.top_bar);

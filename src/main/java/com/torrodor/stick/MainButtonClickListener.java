@@ -38,12 +38,12 @@ final class MainButtonClickListener implements View.OnClickListener {
 				// Snap a shot.
 				activity.takeSnapshot();
 				AnalyticsTracker.getInstance().trackTakePic(activity.device,
-						activity.cameraView.getCameraFacing() == Camera.CameraInfo.CAMERA_FACING_FRONT);
+						activity.cameraView.getCameraId() == Camera.CameraInfo.CAMERA_FACING_FRONT);
 			}
 			else {
 				activity.changeModeToVideo();
 				AnalyticsTracker.getInstance().trackVideo(activity.device,
-						activity.cameraView.getCameraFacing() == Camera.CameraInfo.CAMERA_FACING_FRONT);
+						activity.cameraView.getCameraId() == Camera.CameraInfo.CAMERA_FACING_FRONT);
 			}
 		}
 		else if (id == com.galnovio.gw.ViewIds.photoModeButton) {

@@ -17,7 +17,7 @@ final class RecordingStateListener implements CaptureListener {
     }
 
     @Override // Disables the flash button for camera id 1, enables it otherwise
-    public final void onCameraIdChanged() {
+    public final void onCameraOpened() {
         // Camera id 1 is treated as front elsewhere here; its flash button is disabled and dimmed
         // to 0.2 alpha.
         if (main.cameraView.getCameraId() == 1) {
@@ -41,12 +41,12 @@ final class RecordingStateListener implements CaptureListener {
     }
 
     @Override // Saves the image and shows its preview
-    public final void onJpegCaptured(byte[] jpegData) {
+    public final void onPictureTaken(byte[] jpegData) {
         Main.saveCapturedImage(main, jpegData, true);
     }
 
     @Override // Saves the image without showing its preview
-    public final void onPostviewCaptured(byte[] jpegData) {
+    public final void onPreviewJpeg(byte[] jpegData) {
         Main.saveCapturedImage(main, jpegData, false);
     }
 }

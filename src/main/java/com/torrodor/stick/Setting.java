@@ -62,7 +62,7 @@ public class Setting extends Activity {
 	    // Filled on every resume, so a face mode chosen in SettingDetail shows on return.
 	    LinearLayout detailLayout = (LinearLayout)findViewById(R.id.layout_face_mode);
 	    TextView faceStatusLabel = (TextView)findViewById(R.id.tv_face_mode);
-	    if (CameraView.isSoftwareFaceMode(this)) {
+	    if (CameraView.isStickFaceTracking(this)) {
 	      faceStatusLabel.setText(R.string.gw_face_mode_software);
 	    } else {
 	      faceStatusLabel.setText(R.string.gw_face_mode_hardware);

@@ -71,7 +71,7 @@ public class SettingDetail extends Activity {
 	      ListView itemList = (ListView)findViewById(R.id.list_view);
 	      
 	      int defaultItem = 0;
-	      boolean isSoftwareFaceEnabled = CameraView.isSoftwareFaceMode(this);
+	      boolean isSoftwareFaceEnabled = CameraView.isStickFaceTracking(this);
 	      // defaultItem must equal the list position: hardware is at 0 and software at 1, matching
 	      // the OptionItem ids below.
 	      if (isSoftwareFaceEnabled)

@@ -24,7 +24,7 @@ final class ZoomInitTask implements Runnable {
 		activity.zoomSlider.setMax(activity.cameraView.getMaxZoom());
 		// Detached so that setting progress does not push zoom back to the camera.
 		activity.zoomSlider.setOnSeekBarChangeListener(null);
-		activity.zoomSlider.setProgress(activity.cameraView.getZoom());
+		activity.zoomSlider.setProgress(activity.cameraView.getCurrentZoom());
 		activity.zoomSlider.setOnSeekBarChangeListener(activity.seekBarListener);
 	}
 }

@@ -16,8 +16,8 @@ final class ZoomSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 		if (activity.cameraView.cameraOpened) {
 			activity.showZoomSlider();
 			// Pushes zoom to the camera parameters only when it differs from the view's value.
-			if (progress != activity.cameraView.getZoom()) {
-				activity.cameraView.setZoom(progress);
+			if (progress != activity.cameraView.getCurrentZoom()) {
+				activity.cameraView.setCurrentZoom(progress);
 				Camera.Parameters parameters = activity.cameraView.camera.getParameters();
 				parameters.setZoom(progress);
 				activity.cameraView.camera.setParameters(parameters);

@@ -52,7 +52,7 @@ public final class ControlHandler extends Handler {
          if (active) {
             // Both counters restart, so a later start begins a fresh round.
             this.repeatCount = this.cycleCount = 0;
-            this.remote.getDockClient().sendCommand(BleCommands.C);
+            this.remote.getDockClient().sendSimple(BleCommands.C);
             if (this.listener != null) {
                this.listener.onControl();
                this.listener.onControlState(false);
@@ -70,9 +70,9 @@ public final class ControlHandler extends Handler {
          if (active && this.remote.getDockClient() != null && this.remote.getDockClient().connected) {
             if (this.cameraView.getCameraId() == 1) {
                // Camera 1 sends key 37, and any other camera sends key 39.
-               this.remote.getDockClient().sendKey((byte) 37, 0, 2);
+               this.remote.getDockClient().sendWithTwoValues((byte) 37, 0, 2);
             } else {
-               this.remote.getDockClient().sendKey((byte) 39, 0, 2);
+               this.remote.getDockClient().sendWithTwoValues((byte) 39, 0, 2);
             }
             this.handler.postDelayed(new KeyHoldTask(this), 1000);
          }
@@ -98,7 +98,7 @@ public final class ControlHandler extends Handler {
             this.repeatCount = 0;
             // cycleCount counts finished rounds. Only messages 0 and 1 clear it.
             this.cycleCount++;
-            this.remote.getDockClient().sendCommand(BleCommands.C);
+            this.remote.getDockClient().sendSimple(BleCommands.C);
 
             this.sendMessage(this.obtainMessage(2));
          }

@@ -24,7 +24,7 @@ final class CountdownTask extends TimerTask {
         remaining--;
         if (remaining == 0) {
             if (owner.listener != null) {
-                owner.listener.onCountdownFinished(true);
+                owner.listener.onControlState(true);
                 // The listener is told first; with no listener, only message 1 and the cancel
                 // happen.
                 owner.abortRecordingIfActive();

@@ -13,7 +13,7 @@ final class KeyHoldTask implements Runnable {
    public final void run() {
       // Sends C one second after the first key, then starts a press cycle. Neither active nor the
       // client is checked.
-      this.handler.remote.getDockClient().sendCommand(BleCommands.C);
+      this.handler.remote.getDockClient().sendSimple(BleCommands.C);
       this.handler.sendMessage(this.handler.obtainMessage(2));
    }
 }

@@ -10,6 +10,6 @@ final class KeyPressTask implements Runnable {
    @Override
    public final void run() {
       // Always sends key 37 with these arguments, whatever the camera.
-      this.handler.remote.getDockClient().sendKey((byte) 37, 1, 0);
+      this.handler.remote.getDockClient().sendWithTwoValues((byte) 37, 1, 0);
    }
 }

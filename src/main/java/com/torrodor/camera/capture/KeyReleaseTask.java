@@ -12,7 +12,7 @@ final class KeyReleaseTask implements Runnable {
    @Override
    public final void run() {
       // Ends the press with C, then message 4 schedules the mode switch.
-      this.handler.remote.getDockClient().sendCommand(BleCommands.C);
+      this.handler.remote.getDockClient().sendSimple(BleCommands.C);
       this.handler.sendMessage(this.handler.obtainMessage(4));
    }
 }

@@ -4,27 +4,26 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 /**
- * Base of the guide's page transformers: the pager calls transformPage for every visible page,
- * which keeps the page in place when paging is off and then lets the subclass apply its effect.
+ * Base of the guide's page transformers. Each page is first put back to its plain state, then
+ * the subclass turns it. When paging is off, the pager's own sideways shift is undone so the
+ * pages stay stacked in place.
  */
 public abstract class OrientationListener implements ViewPager.PageTransformer {
+    protected abstract void onTransform(View view, float position);
 
-	/**
-	 * The subclass's effect for a page at the given position (0 centred, -1 one page to the left,
-	 * 1 one page to the right).
-	 */
-	protected abstract void onTransform(View view, float position);
+    public abstract boolean isPagingEnabled();
 
-	/**
-	 * Whether the pages slide as the pager scrolls; when false each page is held where it is.
-	 */
-	public boolean isPagingEnabled() {
-		return false;
-	}
-
-	@Override
-	public void transformPage(View view, float position) {
-		view.setTranslationX(isPagingEnabled() ? 0f : -view.getWidth() * position);
-		onTransform(view, position);
-	}
+    @Override
+    public void transformPage(View view, float position) {
+        view.setRotationX(0f);
+        view.setRotationY(0f);
+        view.setRotation(0f);
+        view.setScaleX(1f);
+        view.setScaleY(1f);
+        view.setPivotX(0f);
+        view.setPivotY(0f);
+        view.setTranslationY(0f);
+        view.setTranslationX(isPagingEnabled() ? 0f : -view.getWidth() * position);
+        onTransform(view, position);
+    }
 }

@@ -1,0 +1,10 @@
+package com.torrodor.camera;
+
+/**
+ * Told by FaceView when its overlay starts and stops.
+ */
+public interface OverlayCallback {
+    void onStart();
+
+    void onStop();
+}
