@@ -230,7 +230,7 @@ public class PullToRefreshView extends LinearLayout {
         return super.onTouchEvent(event);
     }
 
-    private void startRefreshing() {
+    public final void startRefreshing() {
         headerState = REFRESHING;
         setHeaderTopMargin(0);
         headerArrow.setVisibility(View.GONE);

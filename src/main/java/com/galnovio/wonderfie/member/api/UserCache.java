@@ -64,7 +64,7 @@ public final class UserCache extends SqlHelper {
                     user.setUid(cursor.getString(cursor.getColumnIndex("user_nbr")));
                     user.setName(cursor.getString(cursor.getColumnIndex("user_name")));
                     user.setPhoto(cursor.getString(cursor.getColumnIndex("user_photo")));
-                    user.setMobile(cursor.getString(cursor.getColumnIndex("user_vip")));
+                    user.setVip(cursor.getString(cursor.getColumnIndex("user_vip")));
                     user.setUpdateTime(cursor.getLong(cursor.getColumnIndex("user_tick")));
                 }
                 cursor.close();
@@ -138,7 +138,7 @@ public final class UserCache extends SqlHelper {
                     User user = users.get(i);
                     if (user == null || TextUtils.isEmpty(user.getUid()))
                         continue;
-                    if (user.equals(MemberManager.getInstance().getUserNbr()))
+                    if (user.getUid().equals(MemberManager.getInstance().getUserNbr()))
                         continue;
                     boolean toUpdate = true;
                     if (user != null) {
@@ -205,7 +205,7 @@ public final class UserCache extends SqlHelper {
                                 user.setUid(cursor.getString(cursor.getColumnIndex("user_nbr")));
                                 user.setName(cursor.getString(cursor.getColumnIndex("user_name")));
                                 user.setPhoto(cursor.getString(cursor.getColumnIndex("user_photo")));
-                                user.setMobile(cursor.getString(cursor.getColumnIndex("user_vip")));
+                                user.setVip(cursor.getString(cursor.getColumnIndex("user_vip")));
                                 user.setUpdateTime(cursor.getLong(cursor.getColumnIndex("user_tick")));
                             }
                             cursor.close();

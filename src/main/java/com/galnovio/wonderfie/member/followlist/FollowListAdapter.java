@@ -104,7 +104,8 @@ public final class FollowListAdapter extends BaseAdapter implements View.OnClick
 			convertView = LayoutInflater.from(activityRef.get()).inflate(R.layout.member_user_list_item, arg2, false);
 			holder.photo = (MyImageView) convertView.findViewById(R.id.member_user_item_photo);
 			holder.nameView = (TextView) convertView.findViewById(R.id.member_user_item_name);
-			holder.photo.setCornerRadius(DensityUtil.dpToPx(activityRef.get(), 24.0F));
+			int radius = DensityUtil.dpToPx(activityRef.get(), 24.0F);
+			holder.photo.setCornerRadii(radius, radius, radius, radius);
 			holder.followButton = (TextView) convertView.findViewById(R.id.member_user_item_follow);
 			// One listener serves all rows. The clicked row is identified by the User in the
 			// button's tag.

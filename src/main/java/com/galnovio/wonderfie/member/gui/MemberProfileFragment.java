@@ -383,7 +383,7 @@ public final class MemberProfileFragment extends BaseFragment implements View.On
 			final ProgressBar progressBar = (ProgressBar) contentView.findViewById(R.id.progressBar);
 
 			dialog.setBodyView(contentView);
-			dialog.setPrimaryButton(android.R.string.ok, new PasswordChangeListener(this, oldInput, newInput, confirmInput, errorText, progressBar, dialog), false);
+			dialog.setSecondaryButton(android.R.string.ok, new PasswordChangeListener(this, oldInput, newInput, confirmInput, errorText, progressBar, dialog), false);
 			dialog.setPrimaryButton(android.R.string.cancel, null);
 			dialog.show();
 
@@ -396,11 +396,11 @@ public final class MemberProfileFragment extends BaseFragment implements View.On
             MemberProfileActivity activity = (MemberProfileActivity) getActivity();
             // getActivity() is cast to MemberProfileActivity, so this fragment must be hosted
             // there or logout throws ClassCastException.
-            MessageCallback finishCallback = new LogoutFinishCallback(this);
+            MessageCallback finishCallback = new ActivityFinisher(this);
             MemberApi.signOutInBackground();
             MemberManager.getInstance().onLogout();
             new SocialLoginManager(activity);
-            MessageCallback facebookLogout = new FacebookLogoutCallback(activity);
+            MessageCallback facebookLogout = new MemberLoginBaseRefreshHandler(activity);
             String loginType = MemberManager.getInstance().getLoginType();
             if (loginType.equalsIgnoreCase(MemberManager.LOGIN_TYPE_FB)) {
                 facebookLogout.deliver(null);
@@ -486,16 +486,17 @@ public final class MemberProfileFragment extends BaseFragment implements View.On
 
 		UserCountCache userCountCache = new UserCountCache();
 
-		// Margins carries four counts: bottom photos, top albums, left followers, right following.
+		// Margins carries four counts as UserCountCache stores them: bottom albums, top followers,
+		// left following, right likes.
 		// A null result leaves the previous text in place.
 		Margins margins = userCountCache.getCounts(userNbr);
 
         if (margins != null) {
 		    photoCountText.setText(String.valueOf(margins.getBottom()));
 
-            albumCountText.setText(String.valueOf(margins.getTop()));
-            followerCountText.setText(String.valueOf(margins.getLeft()));
-            followingCountText.setText(String.valueOf(margins.getRight()));
+            albumCountText.setText(String.valueOf(margins.getRight()));
+            followerCountText.setText(String.valueOf(margins.getTop()));
+            followingCountText.setText(String.valueOf(margins.getLeft()));
         }
 
 		// refresh on a background thread

@@ -3,8 +3,8 @@ package com.galnovio.wonderfie.member.gui;
 import com.galnovio.wonderfie.view.RefreshLoadListener;
 
 /**
- * Forwards pull-to-refresh and load-more gestures to the activity's static refresh and loadMore
- * methods.
+ * Forwards pull-to-refresh and load-more gestures to the activity's loadFirstPage and
+ * loadNextPage.
  */
 final class UserFollowerActionListener implements RefreshLoadListener {
     final UserFollowerActivity activity;
@@ -15,11 +15,11 @@ final class UserFollowerActionListener implements RefreshLoadListener {
 
     @Override
     public final void onRefresh() {
-        UserFollowerActivity.refresh(this.activity);
+        this.activity.loadFirstPage();
     }
 
     @Override
     public final void onLoadMore() {
-        UserFollowerActivity.loadMore(this.activity);
+        this.activity.loadNextPage();
     }
 }

@@ -43,7 +43,7 @@ public class UserFollowerActivity extends MemberLoginBaseActivity {
      */
     void loadFirstPage() {
         if (user != null) {
-            followerLoader.loadFirst(firstPageCallback);
+            followerLoader.loadFirstPage(firstPageCallback);
         }
     }
 
@@ -68,7 +68,7 @@ public class UserFollowerActivity extends MemberLoginBaseActivity {
 
     void loadNextPage() {
         if (user != null) {
-            followerLoader.loadNext(refreshCallback);
+            followerLoader.loadMore(refreshCallback);
         }
     }
 
@@ -81,7 +81,7 @@ public class UserFollowerActivity extends MemberLoginBaseActivity {
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
-            boolean hasMore = followerLoader.hasMore();
+            boolean hasMore = followerLoader.isMoreAvailable();
             pullToRefresh.setLoadMoreEnabled(hasMore);
             if (hasMore) {
                 pullToRefresh.resetLoadMore();

@@ -20,9 +20,9 @@ final class UserFollowerLoadCallback implements ResultListener<User> {
 
     @Override
     public final void onFinish() {
-        UserFollowerActivity.handleLoadStarted(this.activity);
+        this.activity.onPageLoaded();
         // The refresh indicator is stopped once the load has ended.
-        this.activity.pullToRefresh.completeRefresh();
+        this.activity.pullToRefresh.stopRefreshing();
     }
 
     @Override
@@ -35,13 +35,13 @@ final class UserFollowerLoadCallback implements ResultListener<User> {
             synchronized (this.activity.users) {
                 this.activity.users.clear();
             }
-            UserFollowerActivity.addUsers(this.activity, result);
+            this.activity.appendUsers(result);
         }
     }
 
     @Override
     public final void onNoUpdate() {
-        UserFollowerActivity.handleLoadFailed(this.activity);
+        this.activity.showNetworkError();
     }
 
     @Override
@@ -51,7 +51,7 @@ final class UserFollowerLoadCallback implements ResultListener<User> {
             synchronized (this.activity.users) {
                 this.activity.users.clear();
             }
-            UserFollowerActivity.addUsers(this.activity, result);
+            this.activity.appendUsers(result);
             // An empty refresh shows the empty view (0 is VISIBLE) and hides the list (8 is GONE);
             // a non-empty one does the reverse.
             if (this.activity.users.size() == 0) {

@@ -12,6 +12,6 @@ final class UserFollowerRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.activity.pullToRefresh.startRefresh();
+        this.activity.pullToRefresh.startRefreshing();
     }
 }

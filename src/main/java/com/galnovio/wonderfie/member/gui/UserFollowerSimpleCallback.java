@@ -21,7 +21,7 @@ final class UserFollowerSimpleCallback implements ResultListener<User> {
 
     @Override
     public final void onFinish() {
-        UserFollowerActivity.handleLoadStarted(this.activity);
+        this.activity.onPageLoaded();
     }
 
     @Override
@@ -29,20 +29,20 @@ final class UserFollowerSimpleCallback implements ResultListener<User> {
         // Results are dropped if the activity is finishing, as in the full-load listener.
         if (!this.activity.isFinishing()) {
             this.loadedUsers = result;
-            UserFollowerActivity.addUsers(this.activity, result);
+            this.activity.appendUsers(result);
         }
     }
 
     @Override
     public final void onNoUpdate() {
-        UserFollowerActivity.handleLoadFailed(this.activity);
+        this.activity.showNetworkError();
     }
 
     @Override
     public final void onUpdate(List<User> result) {
         if (!this.activity.isFinishing()) {
             this.loadedUsers = result;
-            UserFollowerActivity.addUsers(this.activity, result);
+            this.activity.appendUsers(result);
         }
     }
 

@@ -3,8 +3,8 @@ package com.galnovio.wonderfie.member.gui;
 import com.galnovio.wonderfie.view.RefreshLoadListener;
 
 /**
- * Forwards pull-to-refresh and load-more gestures to the activity's static refresh and loadMore
- * methods.
+ * Forwards pull-to-refresh and load-more gestures to the activity's loadFirstPage and
+ * loadNextPage.
  */
 final class UserFollowingActionListener implements RefreshLoadListener {
     final UserFollowingActivity activity;
@@ -15,11 +15,11 @@ final class UserFollowingActionListener implements RefreshLoadListener {
 
     @Override
     public final void onRefresh() {
-        UserFollowingActivity.refresh(this.activity);
+        this.activity.loadFirstPage();
     }
 
     @Override
     public final void onLoadMore() {
-        UserFollowingActivity.loadMore(this.activity);
+        this.activity.loadNextPage();
     }
 }

@@ -43,7 +43,7 @@ public class UserFollowingActivity extends MemberLoginBaseActivity {
      */
     void loadFirstPage() {
         if (user != null) {
-            followingLoader.loadFirst(firstPageCallback);
+            followingLoader.refresh(firstPageCallback);
         }
     }
 
@@ -68,7 +68,7 @@ public class UserFollowingActivity extends MemberLoginBaseActivity {
 
     void loadNextPage() {
         if (user != null) {
-            followingLoader.loadNext(refreshCallback);
+            followingLoader.loadMore(refreshCallback);
         }
     }
 
@@ -81,7 +81,7 @@ public class UserFollowingActivity extends MemberLoginBaseActivity {
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
-            boolean hasMore = followingLoader.hasMore();
+            boolean hasMore = followingLoader.isHasMore();
             pullToRefresh.setLoadMoreEnabled(hasMore);
             if (hasMore) {
                 pullToRefresh.resetLoadMore();

@@ -22,7 +22,7 @@ final class UserFollowingLoadListener implements ResultListener<User> {
 
     @Override
     public final void onFinish() {
-        UserFollowingActivity.showLoading(activity);
+        activity.onPageLoaded();
         // The load has ended, so any running pull-to-refresh indicator is stopped.
         activity.pullToRefresh.stopRefreshing();
     }
@@ -36,13 +36,13 @@ final class UserFollowingLoadListener implements ResultListener<User> {
             synchronized (activity.users) {
                 activity.users.clear();
             }
-            UserFollowingActivity.updateUsers(activity, pulledUsers);
+            activity.appendUsers(pulledUsers);
         }
     }
 
     @Override
     public final void onNoUpdate() {
-        UserFollowingActivity.hideLoading(activity);
+        activity.showNetworkError();
     }
 
     @Override
@@ -52,7 +52,7 @@ final class UserFollowingLoadListener implements ResultListener<User> {
             synchronized (activity.users) {
                 activity.users.clear();
             }
-            UserFollowingActivity.updateUsers(activity, pulledUsers);
+            activity.appendUsers(pulledUsers);
             // Only the final result decides the empty state, so a cached result never hides the
             // list.
             if (activity.users.size() == 0) {

@@ -21,7 +21,7 @@ final class UserFollowingSimpleLoadListener implements ResultListener<User> {
 
     @Override
     public final void onFinish() {
-        UserFollowingActivity.showLoading(activity);
+        activity.onPageLoaded();
     }
 
     @Override
@@ -29,20 +29,20 @@ final class UserFollowingSimpleLoadListener implements ResultListener<User> {
         // Results that arrive after the activity has begun finishing are dropped.
         if (!activity.isFinishing()) {
             users = pulledUsers;
-            UserFollowingActivity.updateUsers(activity, pulledUsers);
+            activity.appendUsers(pulledUsers);
         }
     }
 
     @Override
     public final void onNoUpdate() {
-        UserFollowingActivity.hideLoading(activity);
+        activity.showNetworkError();
     }
 
     @Override
     public final void onUpdate(List<User> pulledUsers) {
         if (!activity.isFinishing()) {
             users = pulledUsers;
-            UserFollowingActivity.updateUsers(activity, pulledUsers);
+            activity.appendUsers(pulledUsers);
         }
     }
 

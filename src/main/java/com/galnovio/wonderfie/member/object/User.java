@@ -16,6 +16,8 @@ public class User implements Parcelable {
     private String mobile;
     private String name;
     private String photo;
+    // VIP flag of the member, as the server's UserVip
+    private String vip;
 
     private long updateTime;
 
@@ -84,6 +86,10 @@ public class User implements Parcelable {
 
     public final void setMobile(String m) {
         mobile = m;
+    }
+
+    public final void setVip(String v) {
+        vip = v;
     }
 
     @Override
