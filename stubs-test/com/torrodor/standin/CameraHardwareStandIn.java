@@ -22,7 +22,8 @@ import javax.imageio.ImageIO;
 /**
  * Stands in for the phone's camera hardware on top of Robolectric's ShadowCamera (which opens
  * cameras, keeps parameters and runs the preview). It adds what a real camera driver does and the
- * shadow does not: it reports zoom (0..30) and a 1280x720 preview size, and takePicture calls the
+ * shadow does not: it reports zoom (0..30), exposure compensation (-6..6 in thirds of a step) and a 1280x720 preview
+ * size, and takePicture calls the
  * shutter, raw (no data) and JPEG callbacks with a real JPEG of the parameters' picture size that
  * carries the GPS position set in the parameters as EXIF tags. It also keeps the flash modes set,
  * in order, so a torch blink can be seen.
@@ -62,6 +63,9 @@ public class CameraHardwareStandIn extends ShadowCamera {
             params.set("zoom-ratios", ratios.toString());
             params.set("preview-size-values", "320x240,640x480,1280x720");
             params.set("flash-mode-values", "auto,on,off,torch");
+            params.set("max-exposure-compensation", "6");
+            params.set("min-exposure-compensation", "-6");
+            params.set("exposure-compensation-step", "0.333333");
             super.setParameters(params);
         }
         // A real camera hands out a fresh copy each time.

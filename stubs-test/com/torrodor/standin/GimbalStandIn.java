@@ -33,7 +33,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * answers the connect handshake with its ack, keeps a pan/tilt position that the pan steps,
  * direction keys, absolute moves (SET_YAW/SET_PITCH, acked) and timed moves (RATIO_*) change,
  * reports that position (QUERY_YAW, QUERY_PITCH, REQUEST_POSITION), answers version queries,
- * pairs a remote with a dock, and echoes firmware chunk headers whose chunk checks out.
+ * pairs a remote with a dock, and echoes firmware chunk headers whose chunk checks out. In
+ * panorama mode (from ENTER_PANORAMA, RESTART_PANORAMA, PANORAMA_MODE or CAPTURE_START until
+ * CAPTURE_END or STOP_COMMAND) a dock reports each pan step done (the frame of event 210) once
+ * the step has had STEP_MILLIS to turn.
  * <p>
  * It runs inside Robolectric: the radio is Robolectric's Bluetooth shadows (adapter LE scan
  * callbacks, the device's GATT connection interceptor, the GATT shadow's discoverable services).
@@ -50,6 +53,9 @@ public final class GimbalStandIn {
 
     /** Status a real stack reports when the peripheral goes out of range (GATT_CONN_TIMEOUT). */
     public static final int LINK_LOST = 8;
+
+    /** How long a dock takes for one pan step in panorama mode before it reports it done. */
+    public static final long STEP_MILLIS = 200;
 
     private final boolean remote;
     private final String name;
@@ -70,6 +76,7 @@ public final class GimbalStandIn {
     private Motion panMotion;
     private Motion tiltMotion;
     private byte[] ispHeader;
+    private boolean panoramaMode;
 
     /**
      * Turns the phone's Bluetooth on for the app: LE feature, adapter enabled, connect and scan
@@ -206,6 +213,13 @@ public final class GimbalStandIn {
         });
     }
 
+    private void reportStepDone() {
+        if (!remote && panoramaMode) {
+            final byte[] done = BleCommands.DOCK_ISPING.clone();
+            air.postDelayed(() -> notifyApp(done), STEP_MILLIS);
+        }
+    }
+
     public synchronized int getPan() {
         return position(pan, panMotion);
     }
@@ -313,9 +327,15 @@ public final class GimbalStandIn {
         } else if (func == BleCommands.PAN_STEP) {
             settle();
             pan = wrap(pan + (data[5] & 0xFF));
+            reportStepDone();
         } else if (func == BleCommands.PAN_STEP_BACK) {
             settle();
             pan = wrap(pan - Math.abs(data[5]));
+            reportStepDone();
+        } else if (func >= BleCommands.ENTER_PANORAMA && func <= BleCommands.CAPTURE_START) {
+            panoramaMode = true;
+        } else if (func == BleCommands.CAPTURE_END || Arrays.equals(data, BleCommands.STOP_COMMAND)) {
+            panoramaMode = false;
         } else if (func == BleCommands.KEY_LEFT) {
             settle();
             pan = wrap(pan - (data[5] & 0xFF));

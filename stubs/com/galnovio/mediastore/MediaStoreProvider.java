@@ -24,7 +24,7 @@ public final class MediaStoreProvider extends ContentProvider {
     private static final String COLUMNS = "(_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, _display_name TEXT, "
             + "title TEXT, mime_type TEXT, _size INTEGER, date_added INTEGER, date_modified INTEGER, "
             + "bucket_id INTEGER, bucket_display_name TEXT, duration INTEGER, image_id INTEGER, "
-            + "video_id INTEGER, kind INTEGER, width INTEGER, height INTEGER)";
+            + "video_id INTEGER, kind INTEGER, width INTEGER, height INTEGER, datetaken INTEGER, orientation INTEGER)";
 
     private SQLiteOpenHelper helper;
 

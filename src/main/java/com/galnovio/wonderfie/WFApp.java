@@ -15,6 +15,8 @@ import com.b.a.a.a.b.c;
 import com.b.a.b.a.h;
 import com.b.a.b.f_2;
 import com.b.a.b.j;
+import com.galnovio.wonderfie.apn.rabbitmq.ServiceStarter;
+import com.galnovio.wonderfie.apn.rabbitmq.ServiceStopper;
 import com.galnovio.wonderfie.activities.ActivityStack;
 import com.galnovio.wonderfie.dialog.MessageDialog;
 import com.galnovio.wonderfie.gui.BaseActivity;
@@ -335,6 +337,8 @@ public class WFApp extends Application {
 		StartupManager.getInstance().init();
 		// Sends reports that an earlier run could not upload.
 		new Thread(new CrashCacheUploadTask(this)).start();
+		// Starts the push service, which consumes this device's message queue.
+		new ServiceStarter(new ServiceStopper(this)).run();
 
 		Context context = getApplicationContext();
 

@@ -20,4 +20,17 @@ public final class GraphIds {
 	public static final int undoButton = R.id.graph_undo_button;
 	public static final int redoButton = R.id.graph_redo_button;
 	public static final int tipButton = R.id.graph_tip_button;
+
+	/** Portrait hub (PhotoCutActivity, GraphFragment). The title icon and title are the base title bar's. */
+	public static final int photocutContainer = R.id.graph_photocut_container;
+	public static final int layout_background = R.id.graph_layout_background;
+	public static final int iv_background = R.id.graph_iv_background;
+	public static final int layout_camera = R.id.graph_layout_camera;
+	public static final int layout_gallery = R.id.graph_layout_gallery;
+	public static final int layout_star = R.id.graph_layout_star;
+	public static final int slide_view = R.id.graph_slide_view;
+	public static final int layout_history = R.id.graph_layout_history;
+	public static final int grid_history = R.id.graph_grid_history;
+	public static final int iv_title_icon = R.id.iv_title_left_icon;
+	public static final int tv_title = R.id.tv_title;
 }

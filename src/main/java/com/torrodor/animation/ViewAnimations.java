@@ -46,4 +46,16 @@ public final class ViewAnimations {
 
 		mask.startAnimation(alpha);
 	}
+
+	/**
+	 * Blinks the view three times: each blink fades it out and back in over 600 ms; it ends fully
+	 * shown.
+	 */
+	public static void blink(View view) {
+		AlphaAnimation alpha = new AlphaAnimation(1.0f, 0f);
+		alpha.setDuration(300);
+		alpha.setRepeatMode(Animation.REVERSE);
+		alpha.setRepeatCount(5);
+		view.startAnimation(alpha);
+	}
 }

@@ -55,6 +55,9 @@ public final class BleCommands {
 	public static final byte[] REMOTE_MODE_SLEEP = frame(0x15, 0, 0, 1);
 	public static final byte[] REMOTE_MODE_ACTIVE = frame(0x15, 0, 0, 2);
 	public static final byte[] REMOTE_NO_RESPONSE = frame(0x16, 0, 0, 0);
+	// The capture mode the dock shows and keys for (b5: 1 photo, 2 video).
+	public static final byte[] DOCK_MODE_PHOTO = frame(0x17, 0, 0, 1);
+	public static final byte[] DOCK_MODE_VIDEO = frame(0x17, 0, 0, 2);
 
 	// Pan steps (b5 is the step in degrees; 0x23 steps the other way) and the direction keys,
 	// which move by b5 degrees per frame.

@@ -417,6 +417,13 @@ public final class BleDockManager {
 		return this.remoteClient;
 	}
 
+	/**
+	 * Switches the dock between photo and video mode.
+	 */
+	public final ModeSwitch getModeSwitch() {
+		return new ModeSwitch(this.dockClient);
+	}
+
 	public final BluetoothAdapter getAdapter() {
 		return this.adapter == null ? null : this.adapter;
 	}

@@ -29,7 +29,7 @@ import com.torrodor.camera.capture.StateListener;
 import com.torrodor.capture.ShutterController;
 import com.torrodor.device2.DeviceInfo;
 import com.torrodor.devicecheck.DeviceMatcher;
-import com.torrodor.view.CountdownText;
+import com.torrodor.animation.ViewAnimations;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -602,7 +602,7 @@ public class FaceSurfaceView extends SurfaceView {
      * The text is cleared before the shutter fires with value.
      */
     void finishCountdown(TextView view, int value) {
-        CountdownText.finish(view);
+        ViewAnimations.playZoomFade(view);
         if (this.resultListener != null) {
             this.resultListener.trigger(value);
         }

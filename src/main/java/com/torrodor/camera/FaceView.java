@@ -32,7 +32,7 @@ import com.torrodor.ble.BleCommands;
 import com.torrodor.ble.BleDockManager;
 import com.torrodor.device2.DeviceInfo;
 import com.torrodor.devicecheck.DeviceMatcher;
-import com.torrodor.widget.ViewEffects;
+import com.torrodor.animation.ViewAnimations;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -201,7 +201,7 @@ public class FaceView extends View {
 		}
 
 		hasFaces = false;
-		paint = PaintFactory.createPaint(Color.RED);
+		paint = PaintFactory.create(Color.RED);
 		faceRect = new RectF();
 		frameRect = new RectF();
 		mappedRect = new RectF();
@@ -598,7 +598,7 @@ public class FaceView extends View {
 	}
 
 	void dispatchResult(TextView view, int mode) {
-		ViewEffects.apply(view);
+		ViewAnimations.playZoomFade(view);
 		if(resultListener != null) resultListener.onResult(mode);
 	}
 

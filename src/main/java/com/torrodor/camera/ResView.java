@@ -134,7 +134,7 @@ public class ResView extends View implements FrameListener {
             longSide = metrics.widthPixels;
         }
         flipped = false;
-        boxPaint = PaintFactory.solidPaint(Color.RED);
+        boxPaint = PaintFactory.create(Color.RED);
 
         // 目标拍摄的区域
         rectA = new RectF();

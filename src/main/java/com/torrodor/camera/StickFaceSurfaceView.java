@@ -120,7 +120,7 @@ public class StickFaceSurfaceView extends SurfaceView  {
 			screenLongSide = displayMetrics.widthPixels;
 		}
 		hasFaces = false;
-		p = PaintFactory.createPaint(Color.parseColor("#fff000"));
+		p = PaintFactory.create(Color.parseColor("#fff000"));
 		faceRectF = new RectF();
 		centerRect = new RectF();
 		faceRect = new RectF();

@@ -27,7 +27,7 @@ import com.torrodor.camera.capture.StateListener;
 import com.torrodor.capture.ShutterController;
 import com.torrodor.device2.DeviceInfo;
 import com.torrodor.lib.FpsCounter;
-import com.torrodor.ui.TextEffects;
+import com.torrodor.animation.ViewAnimations;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -247,7 +247,7 @@ public class StickFaceView extends View {
      * Plays the hint effect on the text view and forwards the value to the face listener.
      */
     static void onCountdownTick(StickFaceView view, TextView textView, int value) {
-        TextEffects.play(textView);
+        ViewAnimations.playZoomFade(textView);
         if (view.faceListener != null) {
             view.faceListener.onCountdown(value);
         }

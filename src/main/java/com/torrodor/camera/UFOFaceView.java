@@ -25,7 +25,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.torrodor.anim.TextAnimator;
+import com.torrodor.animation.ViewAnimations;
 import com.torrodor.capture.ShutterController;
 
 import java.io.IOException;
@@ -375,7 +375,7 @@ public class UFOFaceView extends View {
 	
 	// Animates the countdown number and passes it on to the shutter controller.
 	static void animateCountdownNumber(UFOFaceView view, TextView textView, int count){
-		TextAnimator.animate(textView);
+		ViewAnimations.playZoomFade(textView);
 		if(view.shutterController != null){
 			view.shutterController.onCountdown(count);
 		}

@@ -10,7 +10,7 @@ final class CaptureClickListener implements View.OnClickListener {
    }
 
    public final void onClick(View view) {
-      // Delegates to DragController.access$4, and all handling stays in the owner.
-      DragController.access$4(this.owner);
+      // Nudges the marker left, and all handling stays in the owner.
+      DragController.nudgeLeft(this.owner);
    }
 }

@@ -12,11 +12,11 @@ import com.iflytek.facedemo.util.FaceUtil;
  * tracking is unavailable.
  */
 final class FaceDetectModeListener implements SelectionValidator {
-   final MenuBuilder owner;
+   final CameraSettingsBuilder owner;
    final Activity activity;
    final SettingsCallback callback;
 
-   FaceDetectModeListener(MenuBuilder owner, Activity activity, SettingsCallback callback) {
+   FaceDetectModeListener(CameraSettingsBuilder owner, Activity activity, SettingsCallback callback) {
       this.owner = owner;
       this.activity = activity;
       this.callback = callback;

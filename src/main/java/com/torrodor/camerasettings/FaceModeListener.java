@@ -56,7 +56,7 @@ final class FaceModeListener implements SelectionValidator {
             // Passes the stored video quality, front or main, as the selection for the rebuilt
             // items.
             this.owner.videoQualityPopup.updateItems(this.owner.buildVideoQualityItems(this.activity), videoQuality);
-            this.owner.videoQualityPopup.refresh();
+            this.owner.videoQualityPopup.bind();
          }
          accepted = true;
       }

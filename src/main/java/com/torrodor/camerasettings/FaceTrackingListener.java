@@ -30,6 +30,6 @@ final class FaceTrackingListener implements CompoundButton.OnCheckedChangeListen
       }
 
       this.owner.videoQualityPopup.updateItems(this.owner.buildVideoQualityItems(this.activity), videoQuality);
-      this.owner.videoQualityPopup.refresh();
+      this.owner.videoQualityPopup.bind();
    }
 }

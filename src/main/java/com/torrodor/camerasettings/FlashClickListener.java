@@ -10,7 +10,7 @@ final class FlashClickListener implements View.OnClickListener {
    }
 
    public final void onClick(View view) {
-      // Delegates to DragController.access$6, and all handling stays in the owner.
-      DragController.access$6(this.owner);
+      // Nudges the marker right, and all handling stays in the owner.
+      DragController.nudgeRight(this.owner);
    }
 }

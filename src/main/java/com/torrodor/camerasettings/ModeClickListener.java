@@ -10,9 +10,9 @@ final class ModeClickListener implements View.OnClickListener {
    }
 
    /**
-    * Delegates to DragController.access$7, and all handling stays in the owner.
+    * Nudges the marker down, and all handling stays in the owner.
     */
    public final void onClick(View view) {
-      DragController.access$7(this.owner);
+      DragController.nudgeDown(this.owner);
    }
 }

@@ -30,4 +30,18 @@ public final class OptionItem {
 	public boolean isEnabled() {
 		return enabled;
 	}
+
+	/**
+	 * Two options are equal when they stand for the same value, so a list can be searched for
+	 * the option of a stored value.
+	 */
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof OptionItem && ((OptionItem) o).value == value;
+	}
+
+	@Override
+	public int hashCode() {
+		return value;
+	}
 }

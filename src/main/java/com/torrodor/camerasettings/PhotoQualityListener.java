@@ -22,7 +22,7 @@ final class PhotoQualityListener implements SelectionValidator {
     * enabled, then tracked, and onQualityChanged fires.
     */
    public final boolean isSelectable(int index) {
-      if(PrefsStore.getPictureQuality(this.activity) != index) {
+      if((this.owner.cameraParams.isEnabled() ? PrefsStore.getPictureQualityFront(this.activity) : PrefsStore.getPictureQuality(this.activity)) != index) {
          if(this.owner.cameraParams.isEnabled()) {
             PrefsStore.setPictureQualityFront(this.activity, index);
          } else {

@@ -16,7 +16,7 @@ implements View.OnClickListener {
         // A rejected option leaves the subtitle and popup unchanged. An accepted one shows its
         // title and closes the popup. items is not changed.
         if (parent.validator.isSelectable(
-                this.item.getId())) {
+                this.item.getValue())) {
             parent.owner.setSubtitle(this.item.getTitle());
             parent.owner.bind();
             if (parent.owner.popupView != null) {

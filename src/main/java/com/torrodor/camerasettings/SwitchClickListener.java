@@ -10,7 +10,7 @@ final class SwitchClickListener implements View.OnClickListener {
    }
 
    public final void onClick(View view) {
-      // Delegates to DragController.access$5, and all handling stays in the owner.
-      DragController.access$5(this.owner);
+      // Nudges the marker up, and all handling stays in the owner.
+      DragController.nudgeUp(this.owner);
    }
 }

@@ -22,7 +22,7 @@ final class VideoQualityListener implements SelectionValidator {
     * tracked, but no callback is notified here.
     */
    public final boolean isSelectable(int index) {
-      if(PrefsStore.getVideoQuality(this.activity) != index) {
+      if((this.owner.cameraParams.isEnabled() ? PrefsStore.getVideoQualityFront(this.activity) : PrefsStore.getVideoQuality(this.activity)) != index) {
          if(this.owner.cameraParams.isEnabled()) {
             PrefsStore.setVideoQualityFront(this.activity, index);
          } else {

@@ -13,8 +13,8 @@ final class ExitListener implements StatusCallback {
     public final void onStatus(int status) {
         // On any status, finishes capture and closes the activity when the dock is disconnected or
         // captureState equals 1.
-        if (!this.activity.dockManager.isConnected() || this.activity.captureState == 1) {
-            PanoramaActivity.finishCapture(this.activity, true);
+        if (!this.activity.dockManager.isDockConnected() || this.activity.captureState == 1) {
+            this.activity.resetCapture(true);
             this.activity.finish();
         }
     }

@@ -7,9 +7,9 @@ final class FinishCheckTask implements Runnable {
     }
     @Override
     public final void run() {
-        // Skips stopCapture once finish() has been called on the activity.
+        // Skips starting the capture once finish() has been called on the activity.
         if (!activity.isFinishing()) {
-            PanoramaActivity.stopCapture(this.activity);
+            this.activity.retryCapture();
         }
 
     }

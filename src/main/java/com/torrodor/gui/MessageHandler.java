@@ -14,7 +14,7 @@ final class MessageHandler implements DataCallback {
         // Only command 210 is acted on; every other command and the data payload are ignored.
         switch (command) {
             case 210:
-                PanoramaActivity.startCapture(this.activity);
+                this.activity.advanceStep();
                 break;
         }
     }

@@ -9,12 +9,11 @@ final class ModeChangeListener implements com.android.camera.panorama.f {
 
     @Override
     public final void a(final boolean completed) {
-        // True finishes capture with false as the second argument; false cancels the capture
-        // instead.
+        // True (the mosaic is full) stops recording and composes; false is a progress tick.
         if (completed) {
-            PanoramaActivity.finishCapture(this.activity, false);
+            this.activity.resetCapture(false);
         } else {
-            PanoramaActivity.cancelCapture(this.activity);
+            this.activity.updateCaptureProgress();
         }
     }
 }

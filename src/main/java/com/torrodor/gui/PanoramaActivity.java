@@ -18,17 +18,14 @@ import android.widget.RelativeLayout;
 
 import com.android.camera.panorama.MosaicRendererSurfaceView;
 import com.torrodor.ble.BleCommands;
-import com.torrodor.ble.BleDockClient;
+import com.torrodor.ble.BleController;
 import com.torrodor.ble.BleDockManager;
-import com.torrodor.devicecheck.DockModels;
+import com.torrodor.devicecheck.DeviceMatcher;
 import com.torrodor.devicecheck.SoundPlayer;
 import com.torrodor.dialog.AlertPopup;
 import com.torrodor.lib.PrefsStore;
 import com.torrodor.rotate.ui.RotateLayout;
-import com.galnovio.gw.GwColor;
-import com.galnovio.gw.GwId;
-import com.galnovio.gw.GwLayout;
-import com.galnovio.gw.GwRaw;
+import com.galnovio.gw.R;
 import com.galnovio.wonderfie.WFApp;
 import com.galnovio.wonderfie.activities.ActivityStack;
 import com.galnovio.wonderfie.gui.StateListener;
@@ -300,7 +297,7 @@ public class PanoramaActivity extends Activity implements SurfaceTexture.OnFrame
      * When onResult is true, as in onPause, no compose thread starts. The processing check
      * prevents a second one from starting.
      */
-    private void resetCapture(boolean onResult)
+    void resetCapture(boolean onResult)
     {
         this.captureState = 0;
         this.mosaic.a(null);
@@ -360,13 +357,13 @@ public class PanoramaActivity extends Activity implements SurfaceTexture.OnFrame
                 this.pendingFinish = false;
                 this.startTime = System.currentTimeMillis();
                 this.captureState = 1;
-                this.mosaic.a(new MosaicProgressListener(this));
+                this.mosaic.a(new ModeChangeListener(this));
                 this.progressBar.setProgress(0);
                 this.progressBar.setMax(this.stepCount);
                 this.progressBar.setVisibility(0);
                 this.startOrientation = this.baseOrientation;
                 this.progressCount = 0;
-                if(this.voicePlayer != null && !PrefsStore.isSoundMuted(this))
+                if(this.voicePlayer != null && !PrefsStore.getShutterSound(this))
                 {
                     this.voicePlayer.playSound(6);
                 }
@@ -396,6 +393,19 @@ public class PanoramaActivity extends Activity implements SurfaceTexture.OnFrame
         }
     }
 
+    /**
+     * The retry and cancel buttons of the failed-stitch dialog call this first, so that a later
+     * failure shows a dialog again (the handler creates one only while resultDialog is null).
+     */
+    static void releaseResources(PanoramaActivity activity)
+    {
+        if(activity.resultDialog != null)
+        {
+            activity.resultDialog.dismiss();
+            activity.resultDialog = null;
+        }
+    }
+
     final void updateCaptureProgress()
     {
         this.mosaicView.c();
@@ -413,7 +423,7 @@ public class PanoramaActivity extends Activity implements SurfaceTexture.OnFrame
         {
             this.dockManager.getDockClient().sendSimple(BleCommands.RESTART_PANORAMA);
         }
-        new Thread(new RetryStepTask(this)).start();
+        new Thread(new WaitForReadyTask(this)).start();
     }
 
     // Plans the dock movements for the capture mode passed in the intent.
@@ -442,10 +452,10 @@ public class PanoramaActivity extends Activity implements SurfaceTexture.OnFrame
         {
             viewAngle = 60.0F;
         }
-        // && binds before ||. This branch covers FieBot-Dock at firmware 16 or lower, and any dock
-        // for which usesWideSteps is true.
-        if("FieBot-Dock".equals(this.dockManager.getDockClient().getDeviceName()) && this.dockManager.firmwareVersion <= 16
-                || DockModels.usesWideSteps(this.dockManager.getDockClient()))
+        // && binds before ||. This branch covers FieBot-Dock at firmware 16 or lower, and the
+        // Gimbal docks (Gimbal-Dock, Gimbal-Dock2, Gimbal-D1, SwiftCam-Live, RK-S8).
+        if("FieBot-Dock".equals(this.dockManager.getDockClient().getDeviceName()) && this.dockManager.dockVersion <= 16
+                || DeviceMatcher.isGimbalD1DockDevice(this.dockManager.getDockClient()))
         {
             // Each wide step counts as 30 degrees. With a 60-degree view, (180-60)/30 = 4 capture
             // steps and 2 trailing steps, 6 steps in total. With 65 degrees, 115/30 = 3 remainder
@@ -496,7 +506,7 @@ public class PanoramaActivity extends Activity implements SurfaceTexture.OnFrame
         }
         else
         {
-            BleDockClient client = this.dockManager.getDockClient();
+            BleController client = this.dockManager.getDockClient();
             boolean genieFamilyDock;
             if(client != null)
             {
@@ -603,20 +613,20 @@ public class PanoramaActivity extends Activity implements SurfaceTexture.OnFrame
         super.onCreate(savedInstance);
         // 128 is FLAG_KEEP_SCREEN_ON. Handler message 5 clears it.
         this.getWindow().addFlags(128);
-        this.setContentView(GwLayout.panorama_activity);
+        this.setContentView(R.layout.panorama_activity);
         this.orientationSensor = new OrientationHandler(this, this);
         // A 4x4 matrix in the layout SurfaceTexture transform matrices use.
         this.transformMatrix = new float[16];
-        this.activeColor = this.getResources().getColor(GwColor.panorama_active);
-        this.idleColor = this.getResources().getColor(GwColor.panorama_idle);
-        this.rootLayout = (RelativeLayout)findViewById(GwId.panorama_root);
-        this.mosaicView = (MosaicRendererSurfaceView)findViewById(GwId.mosaic_view);
+        this.activeColor = this.getResources().getColor(R.color.panorama_active);
+        this.idleColor = this.getResources().getColor(R.color.panorama_idle);
+        this.rootLayout = (RelativeLayout)findViewById(R.id.panorama_root);
+        this.mosaicView = (MosaicRendererSurfaceView)findViewById(R.id.mosaic_view);
         this.mosaicView.e().a(this);
-        this.rotateLayout = ((RotateLayout)findViewById(GwId.rotate_layout));
-        this.progressBar = ((ProgressBar)findViewById(GwId.capture_progress));
-        this.resultLayout = ((RelativeLayout)findViewById(GwId.result_layout));
-        this.resultImage = ((ImageView)findViewById(GwId.result_image));
-        this.finalProgressBar = ((ProgressBar)findViewById(GwId.stitch_progress));
+        this.rotateLayout = ((RotateLayout)findViewById(R.id.rotate_layout));
+        this.progressBar = ((ProgressBar)findViewById(R.id.capture_progress));
+        this.resultLayout = ((RelativeLayout)findViewById(R.id.result_layout));
+        this.resultImage = ((ImageView)findViewById(R.id.result_image));
+        this.finalProgressBar = ((ProgressBar)findViewById(R.id.stitch_progress));
         this.finalProgressBar.setMax(100);
         this.updateRotation();
         this.dockManager = new BleDockManager(this);
@@ -628,8 +638,8 @@ public class PanoramaActivity extends Activity implements SurfaceTexture.OnFrame
         this.voicePlayer = new SoundPlayer(this);
         // Sound 6 plays at the first capture step, and sound 7 when the handler finishes the
         // activity.
-        this.voicePlayer.loadSound(6, GwRaw.panorama_start);
-        this.voicePlayer.loadSound(7, GwRaw.panorama_finish);
+        this.voicePlayer.loadSound(6, R.raw.panorama_start);
+        this.voicePlayer.loadSound(7, R.raw.panorama_finish);
         this.handler = new PanoramaHandler(this);
     }
 
@@ -970,9 +980,9 @@ public class PanoramaActivity extends Activity implements SurfaceTexture.OnFrame
      */
     public final void beginStitch()
     {
-        this.startThread(new MosaicSaveThread(this));
+        this.startThread(new ComposeSaveThread(this));
         this.finalProgressBar.setProgress(0);
-        new StitchProgressThread(this).start();
+        new ProgressThread(this).start();
     }
 
     /**

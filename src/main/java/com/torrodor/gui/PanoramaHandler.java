@@ -7,7 +7,6 @@ import android.util.Log;
 
 import com.torrodor.dialog.AlertPopup;
 import com.torrodor.lib.PrefsStore;
-import com.galnovio.gw.GwLayout;
 import com.galnovio.gw.R;
 
 /**
@@ -35,7 +34,7 @@ final class PanoramaHandler extends Handler
                 if(activity.finalizing)
                 {
                     if((activity.voicePlayer != null)
-                            && (!PrefsStore.isSoundMuted(activity)))
+                            && (!PrefsStore.getShutterSound(activity)))
                     {
                         activity.voicePlayer.playSound(7);
                     }
@@ -66,7 +65,7 @@ final class PanoramaHandler extends Handler
                 }
                 if(activity.resultDialog == null)
                 {
-                    activity.resultDialog = new AlertPopup(activity, GwLayout.alert_popup);
+                    activity.resultDialog = new AlertPopup(activity, R.layout.gw_alert_popup);
                     activity.resultDialog.setRotation(activity.screenRotation);
                     activity.resultDialog.show(activity.getString(R.string.Panorama), activity.getString(R.string.Stitch_fail_retry), activity
                                                .getString(android.R.string.yes), new RefreshTask(activity), activity.getString(R.string.Cancel), new FinishTask(activity));

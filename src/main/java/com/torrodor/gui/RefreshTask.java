@@ -9,9 +9,9 @@ final class RefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        // Resources are released before capture is stopped, on every run.
+        // Resources are released before the capture is restarted, on every run.
         PanoramaActivity.releaseResources(activity);
-        PanoramaActivity.stopCapture(activity);
+        activity.retryCapture();
 
     }
 }

@@ -12,9 +12,9 @@ final class ShowTask implements Runnable {
         // Prepares, locks exposure, then starts capture, in that order; does nothing if the
         // activity is finishing.
         if (!this.waitTask.activity.isFinishing()) {
-            PanoramaActivity.prepareCapture(this.waitTask.activity);
+            this.waitTask.activity.setupSteps();
             this.waitTask.activity.lockExposure();
-            PanoramaActivity.startCapture(this.waitTask.activity);
+            this.waitTask.activity.advanceStep();
         }
     }
 }

@@ -10,8 +10,8 @@ final class StopRecordTask implements Runnable {
     @Override
     public final void run() {
         // Sends the stop command only while connected; otherwise the task does nothing.
-        if (this.activity.dockManager.isConnected()) {
-            this.activity.dockManager.getConnection().send(BleCommands.STOP_COMMAND);
+        if (this.activity.dockManager.isDockConnected()) {
+            this.activity.dockManager.getDockClient().writeData(BleCommands.STOP_COMMAND);
         }
     }
 }

@@ -8,9 +8,9 @@ final class WaitForReadyTask implements Runnable {
     }
     @Override
     public final void run() {
-        // Blocks this thread, polling once a second, until readyCount is positive, so it must not
-        // run on the UI thread.
-        while (this.activity.dockManager.readyCount <= 0) {
+        // Blocks this thread, polling once a second, until the dock has answered its handshake, so
+        // it must not run on the UI thread.
+        while (!this.activity.dockManager.isReady()) {
             try {
                 Thread.sleep(1000);
             } catch (final InterruptedException e) {

@@ -1,7 +1,7 @@
 package com.torrodor.integration;
 
 import com.torrodor.camera.ErrorListener;
-import com.torrodor.ui.HintBar;
+import com.torrodor.dialog.HintBar;
 
 final class CameraErrorListener implements ErrorListener {
     final Main main;

@@ -1,6 +1,6 @@
 package com.torrodor.integration;
 
-import com.torrodor.ui.TipHelper;
+import com.torrodor.dialog.TipHelper;
 
 final class DismissDialogRunnable implements Runnable {
     final Main main;

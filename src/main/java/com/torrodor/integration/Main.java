@@ -45,7 +45,7 @@ import com.torrodor.camera.FaceTrackingController;
 import com.torrodor.camera.FaceView;
 import com.torrodor.camerasettings.DragController;
 import com.torrodor.camerasettings.SettingsPopup;
-import com.torrodor.camerasettings.SettingsViewBuilder;
+import com.torrodor.camerasettings.CameraSettingsBuilder;
 import com.torrodor.capture.ShutterController;
 import com.torrodor.device.Connect;
 import com.torrodor.device.DeviceListPopup;
@@ -65,7 +65,7 @@ import com.torrodor.lib.PrefHelper;
 import com.torrodor.lib.PrefsStore;
 import com.torrodor.gimbal.GimbalController;
 import com.torrodor.gimbal.GimbalTarget;
-import com.torrodor.panorama.PanoramaController;
+import com.torrodor.panorama.PanoramaCapture;
 import com.torrodor.panorama.StitchCallback;
 import com.torrodor.rotate.ui.RotateLayout;
 import com.torrodor.startup.StartupHelper;
@@ -106,7 +106,7 @@ public class Main extends CustomActivity implements StateListener {
     BleDockManager deviceManager;
     FaceTrackingController faceTracker;
     ProgressDialog progressDialog;
-    PanoramaController panorama;
+    PanoramaCapture panorama;
     private SoundPlayer soundPlayer;
     HintBar closerHint;
     ErrorDialog faceTrackingErrorDialog;
@@ -567,7 +567,7 @@ public class Main extends CustomActivity implements StateListener {
         if (main.connectAlert == null) {
             main.connectAlert = new AlertPopup(main, R.layout.gw_alert_popup);
             main.connectAlert.setRotation(main.screenRotation);
-            main.connectAlert.setContent(main.getString(R.string.Non_connected), main.getString(R.string.faceTracking_StartError),
+            main.connectAlert.show(main.getString(R.string.Non_connected), main.getString(R.string.faceTracking_StartError),
                     main.getString(R.string.Connect), new ConnectClickListener(main), main.getString(R.string.Cancel),
                     new CancelConnectClickListener(main));
         }
@@ -621,19 +621,19 @@ public class Main extends CustomActivity implements StateListener {
         if (view != null) {
             view.setSelected(true);
         }
-        panorama.setMode(mode);
+        panorama.setSweepMode(mode);
         // On a FieBot dock the dock starts the run, and a failed start deselects the button and
         // closes the menu. Otherwise capture starts only if panorama reports ready; a failure
         // there leaves the menu open.
         if (DeviceMatcher.isFieBotDock(deviceManager)) {
-            if (!panorama.startOnDock()) {
+            if (!panorama.startIfReady()) {
                 showTip(getString(R.string.Invalid), getString(R.string.Dock_connection_failure), -1);
                 if (view != null) {
                     view.setSelected(false);
                 }
                 panelLayout.setVisibility(View.GONE);
             }
-        } else if (panorama.isReady()) {
+        } else if (panorama.isDeviceReady()) {
             startPanoramaCapture();
         } else {
             showTip(getString(R.string.Invalid), getString(R.string.Dock_connection_failure), -1);
@@ -799,7 +799,7 @@ public class Main extends CustomActivity implements StateListener {
     }
 
     static void onGestureShot(Main main, TextView view, int type) {
-        ViewAnimations.pulse(view);
+        ViewAnimations.playZoomFade(view);
         if (main.shutterController != null) {
             main.shutterController.shoot(type);
         }
@@ -1133,7 +1133,7 @@ public class Main extends CustomActivity implements StateListener {
         if (main.faceRecognitionAlert == null) {
             main.faceRecognitionAlert = new AlertPopup(main, R.layout.gw_alert_popup);
             main.faceRecognitionAlert.setRotation(main.screenRotation);
-            main.faceRecognitionAlert.setContent(main.getString(R.string.FR), main.getString(R.string.FR_notSupport),
+            main.faceRecognitionAlert.show(main.getString(R.string.FR), main.getString(R.string.FR_notSupport),
                     main.getString(R.string.FR_change), new FaceRecognitionChangeListener(main),
                     main.getString(R.string.Cancel), new FaceRecognitionCancelListener(main));
         }
@@ -1143,7 +1143,7 @@ public class Main extends CustomActivity implements StateListener {
         if (main.faceRecognitionUnsupportedAlert == null) {
             main.faceRecognitionUnsupportedAlert = new AlertPopup(main, R.layout.gw_alert_popup);
             main.faceRecognitionUnsupportedAlert.setRotation(main.screenRotation);
-            main.faceRecognitionUnsupportedAlert.setContent(main.getString(R.string.FR),
+            main.faceRecognitionUnsupportedAlert.show(main.getString(R.string.FR),
                     main.getString(R.string.FR_notSupport_all), main.getString(R.string.wf_basic_confirm),
                     new FaceRecognitionConfirmListener(main), null, null);
         }
@@ -1258,11 +1258,11 @@ public class Main extends CustomActivity implements StateListener {
             if (main.settingsPopup == null) {
                 RelativeLayout layout = (RelativeLayout) main.settingsLayout.findViewById(R.id.setting_content);
                 main.settingsPopup = new SettingsPopup(main, main.settingsLayout,
-                        new SettingsViewBuilder(main.cameraView.buildCameraParams()).build(main, layout,
+                        new CameraSettingsBuilder(main.cameraView.buildCameraParams()).createSettingItems(main, layout,
                                 new SettingsChangeListener(main)));
             }
             main.settingsPopup.show();
-            main.settingsPopup.setRotation(main.uiRotation);
+            main.settingsPopup.setIconRotation(main.uiRotation);
             if (main.isFaceTracking()) {
                 main.panelLayout.removeAllViews();
                 main.clearMenuSelection();
@@ -1299,7 +1299,7 @@ public class Main extends CustomActivity implements StateListener {
         if (mode == 10) {
             if (panorama.isRunning()) {
                 cancelPanorama();
-                if (panorama.getMode() != mode) {
+                if (panorama.getSweepMode() != mode) {
                     startPanorama(findViewById(R.id.image_ptz), mode);
                 }
             } else {
@@ -1310,7 +1310,7 @@ public class Main extends CustomActivity implements StateListener {
             if (uiRotation != 90 && uiRotation != 270) {
                 if (panorama.isRunning()) {
                     cancelPanorama();
-                    if (panorama.getMode() != mode) {
+                    if (panorama.getSweepMode() != mode) {
                         startPanorama(findViewById(R.id.image_sphere), mode);
                     }
                 } else {
@@ -1322,7 +1322,7 @@ public class Main extends CustomActivity implements StateListener {
         } else if (mode == 40) {
             if (panorama.isRunning()) {
                 cancelPanorama();
-                if (panorama.getMode() == mode) {
+                if (panorama.getSweepMode() == mode) {
                     return;
                 }
             }
@@ -1406,10 +1406,10 @@ public class Main extends CustomActivity implements StateListener {
     static void showMoveRecordUi(Main main) {
         // Unlike startRecording, this only shows the record UI and does not start the camera.
         main.recordLayout.setVisibility(View.VISIBLE);
-        main.recordLayout.a(main.screenRotation);
+        main.recordLayout.setOrientation(main.screenRotation);
         main.recordTimeText.setText("00:00:00");
         main.recordFaceTrackingLayout.setVisibility(View.VISIBLE);
-        main.recordFaceTrackingLayout.a(main.screenRotation);
+        main.recordFaceTrackingLayout.setOrientation(main.screenRotation);
         main.leftPanel.setVisibility(View.GONE);
         main.rightPanel.setVisibility(View.GONE);
         main.panelLayout.setVisibility(View.GONE);
@@ -1671,7 +1671,7 @@ public class Main extends CustomActivity implements StateListener {
             devicePopup.setRotation(uiRotation);
         }
         if (settingsPopup != null) {
-            settingsPopup.setRotation(uiRotation);
+            settingsPopup.setIconRotation(uiRotation);
         }
     }
 
@@ -1703,7 +1703,7 @@ public class Main extends CustomActivity implements StateListener {
 
     static void startRecording(Main main, int type) {
         main.recordLayout.setVisibility(View.VISIBLE);
-        main.recordLayout.a(main.screenRotation);
+        main.recordLayout.setOrientation(main.screenRotation);
         main.recordTimeText.setText("00:00:00");
         main.recordFaceTrackingButton.setVisibility(View.GONE);
         main.cameraView.startRecording(type);
@@ -1808,7 +1808,7 @@ public class Main extends CustomActivity implements StateListener {
         if ("true".equalsIgnoreCase(ConfigManager.getInstance().getValue("Gw", "isNewPanorama"))) {
             cameraView.releaseCamera();
             Intent intent = new Intent(this, PanoramaActivity.class);
-            intent.putExtra("mode", panorama.getMode());
+            intent.putExtra("mode", panorama.getSweepMode());
             intent.setFlags(131072);
             startActivity(intent);
             overridePendingTransition(0, 0);
@@ -2074,9 +2074,9 @@ public class Main extends CustomActivity implements StateListener {
         faceSurfaceView.setCaptureProgressListener(new CaptureProgressListener(this));
         faceTracker = new FaceTrackingController(this, deviceManager, cameraView, faceView, faceSurfaceView);
         faceTracker.setModeListener(new CameraModeListener(this));
-        panorama = new PanoramaController(this, cameraView, deviceManager);
+        panorama = new PanoramaCapture(this, cameraView, deviceManager);
         if (ProductPrefs.isChosenGimbal(this)) {
-            panorama.setRecoverFacing(gimbalPanoramaRecoverFacing);
+            panorama.setReopenOnRotate(gimbalPanoramaRecoverFacing);
         }
         panorama.setListener(new PanoramaListener(this));
         orientationListener = new MainOrientationListener(this, this);

@@ -25,7 +25,7 @@ final class OptionItemClickListener implements AdapterView.OnItemClickListener {
     public final void onItemClick(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
         // Every adapter item must be an OptionItem, or this cast throws.
         final OptionItem optionItem = (OptionItem)adapterView.getAdapter().getItem(n);
-        if (optionItem.isSelectable() && (this.selector == null || !this.selector.onOptionSelected(optionItem.getValue()))) {
+        if (optionItem.isEnabled() && (this.selector == null || !this.selector.onOptionSelected(optionItem.getValue()))) {
             this.adapter.setSelected(optionItem.getValue());
             this.adapter.notifyDataSetChanged();
         }

@@ -1,6 +1,6 @@
 package com.torrodor.integration;
 
-import com.torrodor.ui.HintBar;
+import com.torrodor.dialog.HintBar;
 import com.galnovio.gw.R;
 
 final class RecommendToastRunnable implements Runnable {

@@ -1,8 +1,7 @@
 package com.torrodor.integration;
 
-import com.torrodor.ui.AlertPopup;
+import com.torrodor.dialog.AlertPopup;
 import com.galnovio.gw.R;
-import com.galnovio.gw.Styles;
 
 final class StitchRetryDialogRunnable implements Runnable {
     final PanoramaCallback owner;
@@ -15,7 +14,7 @@ final class StitchRetryDialogRunnable implements Runnable {
     public final void run() {
         // A new popup replaces any earlier retryDialog reference. Both answers clear the field
         // again, so it is non-null only while the question is open.
-        this.owner.main.retryDialog = new AlertPopup(this.owner.main, Styles.popupStyle);
+        this.owner.main.retryDialog = new AlertPopup(this.owner.main, R.layout.gw_alert_popup);
         this.owner.main.retryDialog.setAnchor(this.owner.main.anchorView);
         this.owner.main.retryDialog.show(this.owner.main.getString(R.string.Panorama), this.owner.main.getString(R.string.Stitch_fail_retry), this.owner.main.getString(android.R.string.yes), new StitchRetryYesRunnable(this), this.owner.main.getString(android.R.string.no), new StitchRetryNoRunnable(this));
     }

@@ -13,7 +13,7 @@ final class NotifyDeviceTask implements Runnable {
     public final void run() {
         // Rechecked because the dock can disconnect during the 60 ms delay.
         if (owner.deviceController.isDockConnected()) {
-            owner.deviceController.getDockClient().sendCommand(BleCommands.CAPTURE_END);
+            owner.deviceController.getDockClient().sendSimple(BleCommands.CAPTURE_END);
         }
     }
 }

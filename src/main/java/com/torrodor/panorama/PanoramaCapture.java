@@ -68,9 +68,9 @@ public final class PanoramaCapture {
     private void sendCommand(byte code, int value) {
         // A negative value sends the code alone. setSweepMode uses -1 for this on some docks.
         if (value >= 0) {
-            deviceController.getDockClient().sendCommand(code, value);
+            deviceController.getDockClient().sendWithValue(code, value);
         } else {
-            deviceController.getDockClient().sendCommand(code);
+            deviceController.getDockClient().sendSimple(code);
         }
     }
 
@@ -303,7 +303,7 @@ public final class PanoramaCapture {
         boolean ready;
         // PANORAMA_MODE is sent only when a dock client exists and is ready.
         if (deviceController.getDockClient() != null && deviceController.getDockClient().ready) {
-            deviceController.getDockClient().sendCommand(BleCommands.PANORAMA_MODE);
+            deviceController.getDockClient().sendSimple(BleCommands.PANORAMA_MODE);
             ready = true;
         } else {
             ready = false;

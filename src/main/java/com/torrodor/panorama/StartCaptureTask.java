@@ -77,7 +77,7 @@ final class StartCaptureTask implements Runnable {
         // run.
         if (owner.captured == 0) {
             if (owner.deviceController.isDockConnected()) {
-                owner.deviceController.getDockClient().sendCommand(BleCommands.CAPTURE_START);
+                owner.deviceController.getDockClient().sendSimple(BleCommands.CAPTURE_START);
             }
 
             // Auto exposure locks at 1500 ms. The first step comes at 500 ms with yaw steps,

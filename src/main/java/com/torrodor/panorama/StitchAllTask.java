@@ -9,7 +9,7 @@ final class StitchAllTask implements Runnable {
 
     @Override
     public final void run() {
-        // Exhaustive mode: every captured file goes to a single native stitch call.
+        // Exhaustive mode: every captured file goes to a single stitch call.
         owner.stitcher.stitch2(owner.capturedFiles, true);
     }
 }

@@ -11,14 +11,28 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import com.galnovio.graphlibray.jni.NativeBase;
+
+import org.bytedeco.javacpp.Pointer;
+import org.bytedeco.opencv.opencv_core.MatVector;
+import org.bytedeco.opencv.opencv_core.Rect;
+import org.opencv.core.CvType;
 import org.opencv.core.Mat;
 import org.opencv.imgcodecs.Imgcodecs;
 
+import static org.bytedeco.opencv.global.opencv_core.countNonZero;
+import static org.bytedeco.opencv.global.opencv_imgcodecs.imread;
+import static org.bytedeco.opencv.global.opencv_imgproc.COLOR_BGR2GRAY;
+import static org.bytedeco.opencv.global.opencv_imgproc.THRESH_BINARY;
+import static org.bytedeco.opencv.global.opencv_imgproc.boundingRect;
+import static org.bytedeco.opencv.global.opencv_imgproc.cvtColor;
+import static org.bytedeco.opencv.global.opencv_imgproc.threshold;
+
 /**
- * Stitches image files through native code. Intermediate and output images go under the external
- * cache in "stitch".
+ * Stitches image files with OpenCV's stitching module. Intermediate and output images go under the
+ * external cache in "stitch".
  */
-public class Stitcher {
+public class Stitcher extends NativeBase {
     private boolean stitchOk;
     private StitchCallback callback;
     private File cacheDir;
@@ -32,40 +46,94 @@ public class Stitcher {
         this.width = width;
         this.height = height;
         this.cacheDir = new File(this.activity.getExternalCacheDir() + File.separator + "stitch");
-        // A load failure is only logged. The native stitch and crop calls would then throw
-        // UnsatisfiedLinkError.
-        try {
-            System.loadLibrary("opencv_java3");
-            System.loadLibrary("panorama_stitcher_v1.8");
-        } catch (UnsatisfiedLinkError e) {
-            e.printStackTrace();
-        }
     }
 
     public final void setCallback(StitchCallback callback) {
         this.callback = callback;
     }
 
-    private static native int stitch(long matAddress, String[] imagePaths, int mode);
-
-    private static native void crop(long matAddress);
+    /**
+     * The Mat at a native address, seen through OpenCV's C++ API without taking it over: writing
+     * to it changes the caller's Mat.
+     */
+    private static org.bytedeco.opencv.opencv_core.Mat at(final long matAddress) {
+        return new org.bytedeco.opencv.opencv_core.Mat(new Pointer() {
+            {
+                address = matAddress;
+            }
+        });
+    }
 
     /**
-     * Returns the stitched Mat only when the native call returns 1. Any other result yields null,
+     * Stitches the image files into the Mat at matAddress. mode is the OpenCV Stitcher's mode (0
+     * panorama, 1 scans). Returns 1 when a panorama was made, 0 otherwise.
+     */
+    private static int stitch(long matAddress, String[] imagePaths, int mode) {
+        MatVector images = new MatVector();
+        for (String path : imagePaths) {
+            images.push_back(imread(path));
+        }
+
+        org.bytedeco.opencv.opencv_stitching.Stitcher stitcher = org.bytedeco.opencv.opencv_stitching.Stitcher.create(mode);
+        int status = stitcher.stitch(images, at(matAddress));
+        return status == org.bytedeco.opencv.opencv_stitching.Stitcher.OK ? 1 : 0;
+    }
+
+    /**
+     * Crops the panorama at matAddress, in place, to a rectangle with no black (unfilled) pixel:
+     * from the bounds of the filled pixels, the edge with the most black pixels is dropped, one
+     * row or column at a time.
+     */
+    private static void crop(long matAddress) {
+        org.bytedeco.opencv.opencv_core.Mat pano = at(matAddress);
+        org.bytedeco.opencv.opencv_core.Mat gray = new org.bytedeco.opencv.opencv_core.Mat();
+        cvtColor(pano, gray, COLOR_BGR2GRAY);
+        org.bytedeco.opencv.opencv_core.Mat filled = new org.bytedeco.opencv.opencv_core.Mat();
+        threshold(gray, filled, 0, 255, THRESH_BINARY);
+        Rect rect = boundingRect(filled);
+        int x = rect.x();
+        int y = rect.y();
+        int w = rect.width();
+        int h = rect.height();
+
+        while (w > 1 && h > 1 && countNonZero(new org.bytedeco.opencv.opencv_core.Mat(filled, new Rect(x, y, w, h))) < w * h) {
+            int top = w - countNonZero(new org.bytedeco.opencv.opencv_core.Mat(filled, new Rect(x, y, w, 1)));
+            int bottom = w - countNonZero(new org.bytedeco.opencv.opencv_core.Mat(filled, new Rect(x, y + h - 1, w, 1)));
+            int left = h - countNonZero(new org.bytedeco.opencv.opencv_core.Mat(filled, new Rect(x, y, 1, h)));
+            int right = h - countNonZero(new org.bytedeco.opencv.opencv_core.Mat(filled, new Rect(x + w - 1, y, 1, h)));
+            int most = Math.max(Math.max(top, bottom), Math.max(left, right));
+            if (most == top) {
+                ++y;
+                --h;
+            } else if (most == bottom) {
+                --h;
+            } else if (most == left) {
+                ++x;
+                --w;
+            } else {
+                --w;
+            }
+        }
+
+        pano.put(new org.bytedeco.opencv.opencv_core.Mat(pano, new Rect(x, y, w, h)).clone());
+    }
+
+    /**
+     * Returns the stitched Mat only when the stitch call returns 1. Any other result yields null,
      * so callers must check.
      */
     private Mat stitchBatch(List<File> inputMats) {
-        Mat mat = new Mat(this.width, this.height, org.opencv.core.a.c);
+        Mat mat = new Mat(this.width, this.height, CvType.CV_8UC3);
         String[] inputArray = new String[inputMats.size()];
 
         for (int i = 0; i < inputMats.size(); ++i) {
             inputArray[i] = inputMats.get(i).getAbsolutePath();
         }
 
-        if (stitch(mat.i(), inputArray, 1) == 1) {
+        if (stitch(mat.getNativeObjAddr(), inputArray, 1) == 1) {
             return mat;
         } else {
-            mat.c();
+            mat.release();
             mat = null;
             return mat;
         }
@@ -78,9 +146,9 @@ public class Stitcher {
         // results. Using this path makes stitchOk false.
         if (!exhaustive && k > 12) {
             this.stitchOk = false;
-            // For k = 13: step = 6 + 0 + 1 = 7. The batches are files 0..6 and then 6..12, which
+            // For k = 13: step = 6 + 1 + 1 = 8. The batches are files 0..7 and then 5..12, which
             // gives two intermediate images.
-            int step = k / 2 + k % 1 + 1;
+            int step = k / 2 + k % 2 + 1;
             List<File> tempFiles = new ArrayList<>();
             int start = 0;
             int end;
@@ -107,8 +175,8 @@ public class Stitcher {
                     String tempPath = this.cacheDir.getAbsolutePath() + File.separator + tempFileName + ".jpg";
                     tempFiles.add(new File(tempPath));
 
-                    Imgcodecs.a(tempPath, batchResult);
-                    batchResult.c();
+                    Imgcodecs.imwrite(tempPath, batchResult);
+                    batchResult.release();
                     start += step;
                 } else {
                     // On a failed batch the window slides by one file and retries, rather than
@@ -152,7 +220,7 @@ public class Stitcher {
             // useRawMode is passed as exhaustive, so true disables batching.
             Mat stitchedPano = this.stitchAll(inputFiles, useRawMode);
             if (stitchedPano != null) {
-                crop(stitchedPano.i());
+                crop(stitchedPano.getNativeObjAddr());
                 Date dateObject = new Date();
                 SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.TRADITIONAL_CHINESE);
                 if (!this.cacheDir.exists()) {
@@ -160,8 +228,8 @@ public class Stitcher {
                 }
 
                 String outputFilePath = cacheDir.getPath() + File.separator + "pano" + dateFormatter.format(dateObject) + ".jpg";
-                Imgcodecs.a(outputFilePath, stitchedPano);
-                stitchedPano.c();
+                Imgcodecs.imwrite(outputFilePath, stitchedPano);
+                stitchedPano.release();
                 File savedFile = new File(outputFilePath);
                 if (savedFile.isFile() && savedFile.getFreeSpace() > 0L) {
                     previewBmp = BitmapFactory.decodeFile(outputFilePath);

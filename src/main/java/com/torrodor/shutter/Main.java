@@ -40,8 +40,8 @@ import com.torrodor.lib.CustomActivity;
 import com.torrodor.lib.PrefHelper;
 import com.torrodor.lib.PrefsStore;
 import com.torrodor.rotate.ui.RotateLayout;
-import com.torrodor.widget.AlertPopup;
-import com.torrodor.widget.DisplayRotator;
+import com.torrodor.dialog.AlertPopup;
+import com.torrodor.dialog.DisplayRotator;
 import com.galnovio.gw.R;
 import com.galnovio.wonderfie.WFApp;
 import com.galnovio.wonderfie.activities.ActivityStack;
@@ -349,7 +349,7 @@ public class Main extends CustomActivity implements StateListener {
 		new StringBuilder("ui_rotation:").append(uiRotation);
 
 		if (hintText != null) hintText.setRotation(uiRotation);
-		if (layoutRotator != null) layoutRotator.setRotationDegrees(displayRotation);
+		if (layoutRotator != null) layoutRotator.setRotation(displayRotation);
 		if (faceView != null) faceView.setDisplayRotation(uiRotation);
 		if (faceSurface != null) faceSurface.setDisplayRotation(uiRotation);
 
@@ -363,8 +363,8 @@ public class Main extends CustomActivity implements StateListener {
 		rotateView(R.id.shutter_mode_record);
 		rotateView(R.id.shutter_gallery);
 
-		if (rotateLayout != null) rotateLayout.setRotationDegrees(displayRotation);
-		if (displayRotator != null) displayRotator.setRotationDegrees(displayRotation);
+		if (rotateLayout != null) rotateLayout.setOrientation(displayRotation);
+		if (displayRotator != null) displayRotator.setRotation(displayRotation);
 
 		// A connected dock gets level 0 for sideways UI (90/270) and level 1 for upright UI
 		// (0/180).

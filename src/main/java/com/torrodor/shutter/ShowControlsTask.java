@@ -14,7 +14,7 @@ final class ShowControlsTask implements Runnable {
         // Shows the timer at zero, starts recording, stamps lastInteractionTime for the 2 s stop
         // guard, and restarts the 1 s update task.
         mainActivity.rotateLayout.setVisibility(View.VISIBLE);
-        mainActivity.rotateLayout.setRotationDegrees(mainActivity.displayRotation);
+        mainActivity.rotateLayout.setOrientation(mainActivity.displayRotation);
         mainActivity.timerText.setText("00:00:00");
         mainActivity.cameraView.beginRecording();
         mainActivity.lastInteractionTime = System.currentTimeMillis();

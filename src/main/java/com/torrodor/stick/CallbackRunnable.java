@@ -12,6 +12,6 @@ final class CallbackRunnable implements Runnable {
 
     @Override
     public final void run() {
-        main.hintView.update();
+        main.hintView.dismiss();
     }
 }

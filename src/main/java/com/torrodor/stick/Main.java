@@ -41,7 +41,7 @@ import com.torrodor.camera.StickFaceSurfaceView;
 import com.torrodor.camera.StickFaceView;
 import com.torrodor.camerasettings.DragController;
 import com.torrodor.camerasettings.SettingsPopup;
-import com.torrodor.camerasettings.SettingsViewBuilder;
+import com.torrodor.camerasettings.CameraSettingsBuilder;
 import com.torrodor.capture.ShutterController;
 import com.torrodor.device.Connect;
 import com.torrodor.device.DeviceListPopup;
@@ -52,7 +52,7 @@ import com.torrodor.devicecheck.SoundPlayer;
 import com.torrodor.dialog.AlertPopup;
 import com.torrodor.dialog.DisplayRotator;
 import com.torrodor.dialog.HintBar;
-import com.torrodor.effect.ViewEffects;
+import com.torrodor.animation.ViewAnimations;
 import com.torrodor.gesture.GestureTouchListener;
 import com.torrodor.gesture.SwipeGestureListener;
 import com.torrodor.lib.CustomActivity;
@@ -304,7 +304,7 @@ public class Main extends CustomActivity implements StateListener {
     }
 
     static void animateCaptureIcon(Main main) {
-        ViewEffects.animateImage((ImageView) main.findViewById(GwIds.effect_icon));
+        ViewAnimations.playZoomFade((ImageView) main.findViewById(GwIds.effect_icon));
     }
 
     /**
@@ -313,7 +313,7 @@ public class Main extends CustomActivity implements StateListener {
      */
     static void showFaceModeUnsupportedDialog(Main main) {
         if (main.unsupportedDialog == null) {
-            main.unsupportedDialog = new AlertPopup(main, GwLayouts.alert_popup);
+            main.unsupportedDialog = new AlertPopup(main, R.layout.gw_alert_popup);
             main.unsupportedDialog.setRotation(main.displayRotation);
             main.unsupportedDialog.show(main.getString(R.string.FR), main.getString(R.string.FR_notSupport),
                     main.getString(R.string.FR_change), new FaceModeChangeListener(main),
@@ -323,7 +323,7 @@ public class Main extends CustomActivity implements StateListener {
 
     static void showFaceModeUnsupportedAllDialog(Main main) {
         if (main.unsupportedAllDialog == null) {
-            main.unsupportedAllDialog = new AlertPopup(main, GwLayouts.alert_popup);
+            main.unsupportedAllDialog = new AlertPopup(main, R.layout.gw_alert_popup);
             main.unsupportedAllDialog.setRotation(main.displayRotation);
             main.unsupportedAllDialog.show(main.getString(R.string.FR), main.getString(R.string.FR_notSupport_all),
                     main.getString(R.string.wf_basic_confirm), new FaceModeConfirmListener(main), null, null);
@@ -432,7 +432,7 @@ public class Main extends CustomActivity implements StateListener {
     }
 
     static void selectFaceOption(Main main, TextView view, int option) {
-        ViewEffects.animateText(view);
+        ViewAnimations.playZoomFade(view);
         if (main.effectManager != null) {
             main.effectManager.selectOption(option);
         }
@@ -510,7 +510,7 @@ public class Main extends CustomActivity implements StateListener {
                     // Only one orientation dialog is created. Later blocked calls only replace the
                     // parked action, so just the latest one runs.
                     if (orientationDialog == null) {
-                        orientationDialog = new AlertPopup(this, GwLayouts.alert_popup);
+                        orientationDialog = new AlertPopup(this, R.layout.gw_alert_popup);
                         orientationDialog.setRotation(displayRotation);
                         orientationDialog.show(getString(R.string.FR),
                                 getString(R.string.gw_face_tracker_orientation_tip), null, null, null, null);
@@ -562,7 +562,7 @@ public class Main extends CustomActivity implements StateListener {
 
     static void showRecordingTimer(Main main) {
         main.timerLayout.setVisibility(View.VISIBLE);
-        main.timerLayout.setAngle(main.displayRotation);
+        main.timerLayout.setOrientation(main.displayRotation);
         main.timerText.setText("00:00:00");
         main.facePanel.setVisibility(View.GONE);
     }
@@ -674,9 +674,9 @@ public class Main extends CustomActivity implements StateListener {
         AppConfig.getInstance();
         if (AppConfig.isCameraSettingsEnabled()) {
             if (main.trackingHelper == null) {
-                RelativeLayout layout = (RelativeLayout) main.containerLayout.findViewById(GwIds.settings_layout);
+                RelativeLayout layout = (RelativeLayout) main.containerLayout.findViewById(R.id.setting_content);
                 main.trackingHelper = new SettingsPopup(main, main.containerLayout,
-                        new SettingsViewBuilder(main.cameraView.buildCameraParams()).build(main, layout,
+                        new CameraSettingsBuilder(main.cameraView.buildCameraParams()).createStickSettingItems(main, layout,
                                 new SettingsChangeListener(main)));
             }
             main.trackingHelper.show();
@@ -885,7 +885,7 @@ public class Main extends CustomActivity implements StateListener {
         rotateView(GwIds.gallery_button);
 
         if (timerLayout != null) {
-            timerLayout.setAngle(displayRotation);
+            timerLayout.setOrientation(displayRotation);
         }
 
         if (hintView != null) {
@@ -1521,7 +1521,7 @@ public class Main extends CustomActivity implements StateListener {
         }
         updateTimerIcon();
 
-        hintView = new DisplayRotator(this, GwLayouts.hint_popup);
+        hintView = new DisplayRotator(this, R.layout.hint_popup);
         orientationListener = new OrientationListener(this, this);
 
         DeviceInfo.writeDeviceInfo(this);

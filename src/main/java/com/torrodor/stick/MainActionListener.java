@@ -38,7 +38,7 @@ final class MainActionListener implements SettingsCallback {
     @Override
     public final void onSettingsRequested() {
         // The helper is reset before tracking restarts.
-        main.trackingHelper.reset();
+        main.trackingHelper.hide();
         Main.restartFaceTracking(main);
     }
 

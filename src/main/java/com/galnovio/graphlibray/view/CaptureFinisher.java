@@ -8,14 +8,21 @@ final class CaptureFinisher implements Runnable {
   }
 
   /**
-   * Order: release the camera, show refresh, report onError, then restart the preview.
+   * Takes the picture when the countdown ends. If the camera refuses, the order is: release the
+   * camera, show refresh, report onError, then restart the preview.
    */
   @Override  public final void run() {
-		timer.starter.view.releaseCamera();
-		timer.starter.view.showRefreshButton();
-		if (timer.starter.view.callback != null) {
-			timer.starter.view.callback.onError();
+		CameraView view = timer.starter.view;
+		try {
+			view.camera.takePicture(view, null, view);
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			timer.starter.view.releaseCamera();
+			timer.starter.view.showRefreshButton();
+			if (timer.starter.view.callback != null) {
+				timer.starter.view.callback.onError();
+			}
+			timer.starter.view.startPreview();
 		}
-		timer.starter.view.startPreview();
 	}
 }

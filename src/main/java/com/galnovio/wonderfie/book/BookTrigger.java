@@ -11,8 +11,8 @@ import android.support.v4.app.NotificationCompat;
 import com.galnovio.wonderfie.WFApp;
 import com.galnovio.wonderfie.activities.AppSettings;
 import com.galnovio.wonderfie.apn.IApnTrigger;
+import com.galnovio.wonderfie.apn.gui.ApnListActivity;
 import com.galnovio.wonderfie.apn.data.MessageDao;
-import com.galnovio.wonderfie.book.gui.BookMsgListActivity;
 import com.galnovio.wonderfie.book.session.BookSyncControl;
 import com.galnovio.wonderfie.book.session.BookSyncQueue;
 import com.galnovio.wonderfie.book.session.DownloadNotificationManager;
@@ -41,7 +41,8 @@ public class BookTrigger implements IApnTrigger, IMemberTrigger, IPaymentTrigger
                 NotificationManager nm =
                         (NotificationManager) WFApp.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
                 String title = WFApp.getInstance().getString(R.string.wf_apn_center);
-                Intent intent = new Intent(WFApp.getInstance(), BookMsgListActivity.class);
+                // the notification is titled as the message center and opens it
+                Intent intent = new Intent(WFApp.getInstance(), ApnListActivity.class);
                 // NEW_TASK is required because the activity is started from the application
                 // context, not an activity.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

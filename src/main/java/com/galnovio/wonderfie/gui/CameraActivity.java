@@ -181,7 +181,7 @@ public class CameraActivity extends BaseActivity implements
 	}
 	
 	@Override
-	public final void onItemClick(AdapterView<?> parent, int position) {
+	public final void onItemSelected(AdapterView<?> parent, int position) {
 		if (null == imagePathList)
 			return;
 
@@ -192,13 +192,12 @@ public class CameraActivity extends BaseActivity implements
 		String picPath = imagePathList.getPathAt(position);
 		Bitmap pictureBitmap = bitmapLoader.decodeBitmap((Object) picPath);
 		PinchWidget pictureItem = new PinchWidget(pictureBitmap);
-		pictureItem.setViewSize(touchView.getWidth(), touchView.getHeight());
-		pictureItem.center();
-		pictureItem.scaleToFit();
+		pictureItem.setCanvasSize(touchView.getWidth(), touchView.getHeight());
+		pictureItem.init();
 		pictureItem.setPath(picPath);
 		
 		touchView.addWidget(pictureItem);
-		pictureItem.select();
+		touchView.selectWidget(pictureItem);
 		touchView.invalidate();
 	}
 

@@ -19,7 +19,7 @@ import com.galnovio.graphlibray.util.BitmapUtil;
 import com.galnovio.graphlibray.view.MyImageView;
 import com.galnovio.wonderfie.WFApp;
 import com.galnovio.wonderfie.tip.TipDialog;
-import com.galnovio.wonderfiegraph.ColorIds;
+import com.galnovio.wonderfiegraph.GraphColors;
 import com.galnovio.wonderfiegraph.MenuIds;
 import com.galnovio.wonderfiegraph.ViewIds;
 import com.galnovio.wonderfiegraph.R;
@@ -61,30 +61,30 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
 	private void updateRatioSelection(View sender) {
 		if (sender == ratioFreeButton) {
 			cropMode = "cut(x:x)";
-			cropView.a(false);
+			cropView.setFixedAspectRatio(false);
 			setSubTabActive(ratioFreeButton, true);
 		} else {
-			cropView.a(true);
+			cropView.setFixedAspectRatio(true);
 			setSubTabActive(ratioFreeButton, false);
 		}
 
 		if (sender == ratio11Button) {
 			cropMode = "cut(1:1)";
-			cropView.a(1, 1);
+			cropView.setAspectRatio(1, 1);
 			setSubTabActive(ratio11Button, true);
 		} else
 			setSubTabActive(ratio11Button, false);
 
 		if (sender == ratio43Button) {
 			cropMode = "cut(4:3)";
-			cropView.a(4, 3);
+			cropView.setAspectRatio(4, 3);
 			setSubTabActive(ratio43Button, true);
 		} else
 			setSubTabActive(ratio43Button, false);
 
 		if (sender == ratio34Button) {
 			cropMode = "cut(3:4)";
-			cropView.a(3, 4);
+			cropView.setAspectRatio(3, 4);
 			setSubTabActive(ratio34Button, true);
 		} else
 			setSubTabActive(ratio34Button, false);
@@ -101,9 +101,9 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
 		String imgName = img.getTag().toString();
 		if (isActive) {
 			imgName = imgName + "_active";
-			label.setTextColor(getResources().getColor(ColorIds.tabTextActive));
+			label.setTextColor(getResources().getColor(GraphColors.tabTextActive));
 		} else {
-			label.setTextColor(getResources().getColor(ColorIds.tabTextNormal));
+			label.setTextColor(getResources().getColor(GraphColors.tabTextNormal));
 		}
 
 		int resId = WFApp.getInstance().getResourceId("drawable", imgName);
@@ -123,10 +123,10 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
 		if (isActive) {
 			imgName = imgName + "_active";
 			tab.getChildAt(0).setVisibility(View.VISIBLE);
-			label.setTextColor(getResources().getColor(ColorIds.tabTextActive));
+			label.setTextColor(getResources().getColor(GraphColors.tabTextActive));
 		} else {
 			tab.getChildAt(0).setVisibility(View.INVISIBLE);
-			label.setTextColor(getResources().getColor(ColorIds.tabTextNormal));
+			label.setTextColor(getResources().getColor(GraphColors.tabTextNormal));
 		}
 
 		int resId = WFApp.getInstance().getResourceId("drawable", imgName);
@@ -161,7 +161,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
 		setTabActive(currentTab, true);
 		if (currentTab == cropTab) {
 			cropView.setVisibility(View.VISIBLE);
-			cropView.a(workingBitmap);
+			cropView.setImageBitmap(workingBitmap);
 			// With flag 2014102401, the crop tab shows no ratio tools and no sub-tool panel.
 			if (flag == 2014102401) {
 				toggleArrow.setVisibility(View.GONE);
@@ -234,8 +234,8 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
 		}
 
 		cropView = (CropImageView) findViewById(ViewIds.cropImage);
-		cropView.a(R.drawable.basic_clip_point);
-		cropView.b();
+		// The served cropper draws its own corner handles: the clip-point handle drawable and the
+		// call after it (a(int), b()) have no counterpart there.
 
 		rotatableImage = (RotateImageView) findViewById(ViewIds.rotateImage);
 
@@ -344,7 +344,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
 				workingBitmap = originalBitmap.copy(
 						Bitmap.Config.ARGB_8888, true);
 				if (currentTab == cropTab) {
-					cropView.a(workingBitmap);
+					cropView.setImageBitmap(workingBitmap);
 				} else if (currentTab == rotateTab) {
 					rotatableImage.setImageBitmap(workingBitmap);
 				}

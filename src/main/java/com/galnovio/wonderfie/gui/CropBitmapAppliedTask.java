@@ -14,6 +14,6 @@ final class CropBitmapAppliedTask implements Runnable {
 	public final void run() {
 		WFApp.getInstance().dismissProgress();
 		// workingBitmap is passed on as it is, including when it is null.
-		owner.activity.cropView.setBitmap(owner.activity.workingBitmap);
+		owner.activity.cropView.setImageBitmap(owner.activity.workingBitmap);
 	}
 }

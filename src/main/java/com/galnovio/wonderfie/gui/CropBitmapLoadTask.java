@@ -24,17 +24,17 @@ final class CropBitmapLoadTask implements Runnable {
 		int h = DeviceUtils.getScreenHeight(activity);
 		// In mode 2014102401 the decode bound is doubled. For example, 1080x1920 becomes
 		// 2160x3840.
-		if (activity.mode == 2014102401) {
+		if (activity.flag == 2014102401) {
 			w = w * 2;
 			h = h * 2;
 		}
 
 		try {
-			activity.sourceBitmap = new ImageDisplayer(Bitmap.Config.ARGB_8888).decodeBitmapWithOptions(activity.imagePath, new f(w, h));
-			if (activity.sourceBitmap != null) {
+			activity.originalBitmap = new ImageDisplayer(Bitmap.Config.ARGB_8888).decodeBitmapWithOptions(activity.filePath, new f(w, h));
+			if (activity.originalBitmap != null) {
 				// workingBitmap is a separate mutable ARGB_8888 copy. If decoding fails, neither
 				// field is reassigned.
-				activity.workingBitmap = activity.sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
+				activity.workingBitmap = activity.originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

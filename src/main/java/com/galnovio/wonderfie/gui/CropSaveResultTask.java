@@ -28,7 +28,7 @@ final class CropSaveResultTask implements Runnable {
 
 		// Mode 2014102401 goes on to GrabCutActivity with the key "filepath". Other modes return
 		// the path under "filePath", so the key's case differs between the two branches.
-		if (owner.activity.mode == 2014102401) {
+		if (owner.activity.flag == 2014102401) {
 			extra.putString("filepath", filePath);
 			ActivityState nextState = new ActivityState();
 			nextState.setExtras(extra);

@@ -21,20 +21,20 @@ final class CropSaveTask implements Runnable {
 		Bitmap value = null;
 		// Only the crop and cut tabs produce a bitmap. Any other tab leaves value null, which
 		// gives result code -2.
-		if (activity.selectedTab == activity.cropTab) {
-			value = activity.cropView.getCroppedBitmap();
-		} else if(activity.selectedTab == activity.cutTab) {
-			value = activity.cutView.getResultBitmap();
+		if (activity.currentTab == activity.cropTab) {
+			value = activity.cropView.getCroppedImage();
+		} else if(activity.currentTab == activity.rotateTab) {
+			value = activity.rotatableImage.e();
 		}
 
 		// 若有旋转，需要为googa添加一个额外的记录
 		String eventDetail = "";
 		// The event detail is cropRatio on the crop tab, with " rotate" appended when the image
 		// was rotated.
-		if(activity.selectedTab == activity.cropTab){
-			eventDetail += activity.cropRatio;
+		if(activity.currentTab == activity.cropTab){
+			eventDetail += activity.cropMode;
 		}
-		if(activity.rotated){
+		if(activity.isEdited){
 			eventDetail += " rotate";
 		}
 

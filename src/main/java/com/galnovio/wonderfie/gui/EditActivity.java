@@ -81,6 +81,13 @@ public class EditActivity extends BaseActivity implements OnClickListener,
     private RelativeLayout heightenTool;
     private RelativeLayout enlargerTool;
 
+    /**
+     * The bar of tool buttons. It stays hidden until the picture is loaded and initToolViews has
+     * run; defaultTool is the tool opened then.
+     */
+    View toolbarView;
+    View defaultTool;
+
     private CircleProgressBar whitenProgress;
     private CircleProgressBar blurProgress;
     private CircleProgressBar slimmingProgress;
@@ -738,7 +745,7 @@ public class EditActivity extends BaseActivity implements OnClickListener,
             effectSelectView.setPadding(0, 0, 0, padding);
             effectView.addView(effectSelectView);
 
-            Bitmap effectPreviewBitmap = effectRenderer.renderThumbnail(effect.ordinal());
+            Bitmap effectPreviewBitmap = effectRenderer.getEffectBitmap(effect.ordinal());
             ImageView effectPreviewView = new ImageView(this);
             effectPreviewView.setImageBitmap(effectPreviewBitmap);
             effectView.addView(effectPreviewView);
@@ -973,6 +980,46 @@ public class EditActivity extends BaseActivity implements OnClickListener,
         slimmingProgress.animateProgress(slimmingValue);
         enlargerProgress.animateProgress(enlargerValue);
         acneProgress.setProgress(acneValue);
+    }
+
+    /**
+     * Runs on the UI thread once the picture is loaded and the face search is done. Slimming,
+     * enlarger and acne need a face, so without one their tools are hidden. The scan overlay is
+     * removed, which lets back work again.
+     */
+    final void initToolViews() {
+        toolbarView = findViewById(ViewIds.toolbar);
+        defaultTool = autoLevelTool;
+        if (!faceDetected) {
+            slimmingTool.setVisibility(View.GONE);
+            enlargerTool.setVisibility(View.GONE);
+            acneTool.setVisibility(View.GONE);
+        }
+        finishScan(this);
+    }
+
+    /**
+     * Marks the saved auto level in the open auto-level panel and shows the loaded beauty values
+     * on the dials. The values were loaded before, so the level need not match them (without a
+     * face the face values are 0).
+     */
+    final void showAutoLevel(int levelIndex) {
+        if (levelIndex != autoLevelIndex) {
+            if (autoLevelIndex != -1) {
+                TextView preButton = (TextView) toolOptionsContainer.getChildAt(autoLevelIndex);
+                preButton.setTextColor(getResources().getColor(ColorIds.autoLevelTextNormal));
+                preButton.setSelected(false);
+            }
+            autoLevelIndex = levelIndex;
+            TextView curButton = (TextView) toolOptionsContainer.getChildAt(autoLevelIndex);
+            curButton.setTextColor(getResources().getColor(ColorIds.autoLevelTextActive));
+            curButton.setSelected(true);
+        }
+        whitenProgress.animateProgress(whitenValue);
+        blurProgress.animateProgress(blurValue);
+        slimmingProgress.animateProgress(slimmingValue);
+        enlargerProgress.animateProgress(enlargerValue);
+        acneProgress.animateProgress(acneValue);
     }
 
     static void chooseAutoLevel(EditActivity activity, int levelIndex) {

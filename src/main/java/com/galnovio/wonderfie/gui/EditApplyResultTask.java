@@ -18,8 +18,8 @@ final class EditApplyResultTask implements Runnable {
 		owner.activity.initToolViews();
 
 		owner.activity.toolbarView.setVisibility(View.VISIBLE);
-		owner.activity.selectTool(owner.activity.defaultTool);
+		EditActivity.selectTool(owner.activity, owner.activity.defaultTool);
 		owner.activity.showAutoLevel(autoLevel);
-		owner.activity.refreshPreview();
+		owner.activity.updatePreview();
 	}
 }

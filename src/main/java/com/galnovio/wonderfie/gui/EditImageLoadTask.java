@@ -3,11 +3,11 @@ package com.galnovio.wonderfie.gui;
 import android.text.TextUtils;
 
 import com.galnovio.graphlibray.jni.BeautyJni;
+import com.galnovio.graphlibray.util.MatBitmaps;
 import com.galnovio.wonderfiegraph.StasmResources;
 
 import java.io.File;
 
-import org.opencv.android.Utils;
 import org.opencv.core.Mat;
 
 /**
@@ -24,17 +24,17 @@ final class EditImageLoadTask implements Runnable {
 
 	@Override
 	public final void run() {
-		if (activity.extras != null) {
+		if (activity.intentExtras != null) {
 			// 获取图片路径
-			activity.filePath = activity.extras.getString("filepath");
+			activity.imagePath = activity.intentExtras.getString("filepath");
 		}
 		// An empty path or a missing file posts a toast and a back press. Nothing further runs.
-		if (TextUtils.isEmpty(activity.filePath) || !(new File(activity.filePath).exists())) {
+		if (TextUtils.isEmpty(activity.imagePath) || !(new File(activity.imagePath).exists())) {
 			activity.runOnUiThread(new FileMissingTask(this));
 			return;
 		}
 
-		activity.originalBitmap = activity.decodeSourceBitmap();
+		activity.originalBitmap = activity.decodeSampledBitmap();
 		// The preview shows the original image before face detection and beautifying finish.
 		activity.runOnUiThread(new EditShowProgressTask(this));
 
@@ -47,19 +47,18 @@ final class EditImageLoadTask implements Runnable {
 		}
 		BeautyJni.prepareModels(activity, stasmDir, StasmResources.faceCascade,
 				StasmResources.leftEyeCascade, StasmResources.rightEyeCascade);
-		Mat mat = new Mat();
-		Utils.bitmapToMat(activity.originalBitmap, mat);
+		Mat mat = MatBitmaps.toMat(activity.originalBitmap);
 		boolean faceDetected = activity.beautyJni.detectFace(mat.nativeObj, stasmDir);
 		// The native Mat is released right after detection.
 		BeautyJni.releaseMat(mat);
 		activity.faceDetected = faceDetected;
 
 		// AutoLevel defaults to 1 when it is not set.
-		int autoLevel = activity.settings.getInt("AutoLevel", 1);
-		activity.setValueByAutoLevel(autoLevel);
-		activity.adjustedBitmap = activity.beautyJni.beautify(
-				activity.getAdjustSourceBitmap(), activity.smoothLevel, activity.whitenLevel,
-				activity.ruddyLevel, activity.brightLevel, activity.sharpLevel);
+		int autoLevel = activity.editPrefs.getInt("AutoLevel", 1);
+		EditActivity.applyPresetLevel(activity, autoLevel);
+		activity.beautifiedBitmap = activity.beautyJni.beautify(
+				activity.getPreviewBitmap(), activity.whitenValue, activity.blurValue,
+				activity.slimmingValue, activity.enlargerValue, activity.acneValue);
 
 		activity.runOnUiThread(new EditApplyResultTask(this, autoLevel));
 	}

@@ -14,6 +14,6 @@ final class EditRebuildDoneTask implements Runnable {
 	public final void run() {
         // Ends the rebuild by hiding progress and then redrawing the preview.
         WFApp.getInstance().dismissProgress();
-        owner.activity.refreshPreview();
+        owner.activity.updatePreview();
     }
 }

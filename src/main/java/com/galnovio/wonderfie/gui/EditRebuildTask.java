@@ -10,31 +10,16 @@ final class EditRebuildTask implements Runnable {
 
 	@Override
 	public final void run() {
-        // Earlier outputs are recycled and nulled first, so save and preview never pick up a stale
-        // result.
-        if (activity.adjustedBitmap != null) {
-            activity.adjustedBitmap.recycle();
-            activity.adjustedBitmap = null;
+        // The earlier output is recycled and nulled first, so save and preview never pick up a
+        // stale result.
+        if (activity.beautifiedBitmap != null) {
+            activity.beautifiedBitmap.recycle();
+            activity.beautifiedBitmap = null;
         }
-        if (activity.retouchedBitmap != null) {
-            activity.retouchedBitmap.recycle();
-            activity.retouchedBitmap = null;
-        }
-        activity.adjustedBitmap = activity.beautyJni.beautify(
-        		activity.getAdjustSourceBitmap(), activity.smoothLevel, activity.whitenLevel,
-        		activity.ruddyLevel, activity.brightLevel, activity.sharpLevel);
-
-        // The retouch layer is rebuilt only when hasRetouch is true. Otherwise retouchedBitmap
-        // stays null.
-        if (activity.hasRetouch()) {
-            activity.retouchedBitmap = activity.beautyJni.beautify(
-            		activity.getRetouchSourceBitmap(), activity.retouchMode, activity.retouchLevel,
-            		activity.retouchRadius, activity.retouchX, activity.retouchY);
-        }
-        // When retouchMode is 12, nothing is posted, so progress is not dismissed and the preview
-        // is not refreshed from here.
-        if (activity.retouchMode != 12) {
-            activity.runOnUiThread(new EditRebuildDoneTask(this));
-        }
+        // The beauty levels go over the filtered picture (or the source without a filter).
+        activity.beautifiedBitmap = activity.beautyJni.beautify(
+        		activity.getPreviewBitmap(), activity.whitenValue, activity.blurValue,
+        		activity.slimmingValue, activity.enlargerValue, activity.acneValue);
+        activity.runOnUiThread(new EditRebuildDoneTask(this));
     }
 }

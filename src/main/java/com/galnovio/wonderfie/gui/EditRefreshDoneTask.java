@@ -14,6 +14,6 @@ final class EditRefreshDoneTask implements Runnable {
 	public final void run() {
         // Hides progress, then redraws the preview with the rebuilt retouch layer.
         WFApp.getInstance().dismissProgress();
-        owner.activity.refreshPreview();
+        owner.activity.updatePreview();
     }
 }

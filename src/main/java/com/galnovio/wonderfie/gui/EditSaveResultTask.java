@@ -29,30 +29,30 @@ final class EditSaveResultTask implements Runnable {
         owner.activity.trackEvent(R.string.ga_save);
 
         // extras is null when the activity got no bundle, so one is created to carry "filepath".
-        if (owner.activity.extras == null) {
-            owner.activity.extras = new Bundle();
+        if (owner.activity.intentExtras == null) {
+            owner.activity.intentExtras = new Bundle();
         }
-        owner.activity.extras.putString("filepath", filePath);
+        owner.activity.intentExtras.putString("filepath", filePath);
         // If "forResult" is true, the bundle returns with RESULT_OK and the activity finishes.
         // Otherwise the preview opens with "ChooseUse" and the page title added.
-        if (owner.activity.extras.containsKey("forResult") && owner.activity.extras.getBoolean("forResult")) {
+        if (owner.activity.intentExtras.containsKey("forResult") && owner.activity.intentExtras.getBoolean("forResult")) {
             Intent intent = new Intent();
-            intent.putExtras(owner.activity.extras);
+            intent.putExtras(owner.activity.intentExtras);
             owner.activity.setResult(Activity.RESULT_OK, intent);
             owner.activity.finish();
         } else {
-            owner.activity.extras.putBoolean("ChooseUse", true);
-            owner.activity.extras.putString("Title", owner.activity.getTitleText());
+            owner.activity.intentExtras.putBoolean("ChooseUse", true);
+            owner.activity.intentExtras.putString("Title", owner.activity.getTitleText());
             ActivityState nextState = new ActivityState();
             // Outside the photo activity, "ShowHome" is set and the app class name is used. Inside
             // it, the next state targets PhotoActivity.
             if(PhotoTouchHelper.isNotInPhotoActivity()){
-                owner.activity.extras.putBoolean("ShowHome", true);
+                owner.activity.intentExtras.putBoolean("ShowHome", true);
                 nextState.useAppClassName();
             } else {
                 nextState.setClassName(PhotoActivity.class);
             }
-            nextState.setExtras(owner.activity.extras);
+            nextState.setExtras(owner.activity.intentExtras);
             owner.activity.openActivity(nextState, PhotoPreviewActivity.class);
         }
     }

@@ -19,15 +19,15 @@ final class EditSaveTask implements Runnable {
         // to one file.
         String filepath = StoragePaths.getPhotoDirectory() + "IMG_" + (new Date().getTime()) + ".png";
         try {
-            // Saves the most processed bitmap present: retouched, else adjusted, else edited, else
+            // Saves the most processed bitmap present: beautified, else filtered, else source, else
             // original.
-            PhotoHelper.savePhoto(activity.retouchedBitmap == null
-                ? activity.adjustedBitmap == null
-                    ? activity.editedBitmap == null
+            PhotoHelper.savePhoto(activity.beautifiedBitmap == null
+                ? activity.filteredBitmap == null
+                    ? activity.sourceBitmap == null
                         ? activity.originalBitmap
-                        : activity.editedBitmap
-                    : activity.adjustedBitmap
-                : activity.retouchedBitmap, filepath);
+                        : activity.sourceBitmap
+                    : activity.filteredBitmap
+                : activity.beautifiedBitmap, filepath);
             // The result task is posted only when savePhoto returns without throwing.
             activity.runOnUiThread(new EditSaveResultTask(this, filepath));
         } catch (Exception e) {

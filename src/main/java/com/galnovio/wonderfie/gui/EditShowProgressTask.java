@@ -13,6 +13,6 @@ final class EditShowProgressTask implements Runnable {
 
 	@Override
 	public final void run() {
-		owner.activity.refreshPreview();
+		owner.activity.updatePreview();
 	}
 }

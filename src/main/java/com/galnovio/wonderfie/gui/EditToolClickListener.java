@@ -15,6 +15,6 @@ final class EditToolClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		activity.onToolClick(view);
+		EditActivity.selectEffectView(activity, view);
 	}
 }

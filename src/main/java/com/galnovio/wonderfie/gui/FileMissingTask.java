@@ -18,6 +18,8 @@ final class FileMissingTask implements Runnable {
 	@Override
 	public final void run() {
 		Toast.makeText(owner.activity, R.string.wf_basic_file_not_exist, Toast.LENGTH_LONG).show();
+		// Back is blocked until the scan overlay is gone.
+		EditActivity.finishScan(owner.activity);
 		owner.activity.onBackPressed();
 	}
 }

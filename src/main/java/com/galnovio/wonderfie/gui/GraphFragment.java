@@ -151,17 +151,18 @@ public final class GraphFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Back is handled in layers: leave selection first, then collapse an open slide. Returns true
+     * Back is handled in layers: leave selection first, then collapse an open slide. Returns false
      * only when neither applies and this fragment did nothing.
      */
-    public final boolean handleBackPress2() {
-        boolean res = false;
+    @Override
+    public final boolean handleBackPress() {
+        boolean res = true;
         if (historyAdapter.isMultiSelectMode()) {
             hideSelectionBar();
         } else if (slideView.getState() == SlideState.OPENED) {
             showBrowseMode();
         } else {
-            res = true;
+            res = false;
         }
         return res;
     }

@@ -39,8 +39,9 @@ public class PhotoCutActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // The fragment handles back first. Only a true result lets the activity close.
-        if (fragment.handleBackPress()) {
+        // The fragment handles back first. Only a false result (nothing consumed) lets the
+        // activity close.
+        if (!fragment.handleBackPress()) {
             super.onBackPressed();
         }
     }

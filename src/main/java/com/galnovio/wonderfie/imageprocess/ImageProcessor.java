@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
 
 import com.galnovio.graphlibray.jni.BeautyJni;
+import com.galnovio.graphlibray.util.MatBitmaps;
 import com.galnovio.wonderfie.WFApp;
 import com.galnovio.wonderfie.activities.ActivityStack;
 import com.galnovio.wonderfie.gui.BaseActivity;
@@ -124,12 +125,10 @@ public final class ImageProcessor {
         if (white != 0 || blur != 0) {
             BeautyJni jni = beautyJni;
             Bitmap bitmap = task.getBitmap();
-            Mat srcMat = new Mat();
-            org.opencv.android.Utils.bitmapToMat(bitmap, srcMat);
+            Mat srcMat = MatBitmaps.toMat(bitmap);
             Mat dstMat = new Mat();
             jni.beautySkin(srcMat.nativeObj, dstMat.nativeObj, blur, white, 0);
-            Bitmap beauty = Bitmap.createBitmap(dstMat.cols(), dstMat.rows(), Bitmap.Config.ARGB_8888);
-            org.opencv.android.Utils.matToBitmap(dstMat, beauty);
+            Bitmap beauty = MatBitmaps.toBitmap(dstMat);
             // The Mats hold native memory, released here once the pixels are back in a Java
             // bitmap.
             dstMat.release();

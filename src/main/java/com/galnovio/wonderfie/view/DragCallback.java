@@ -13,7 +13,7 @@ final class DragCallback extends ViewDragHelper.Callback {
      */
     final DragRelativeLayout dragLayout;
 
-    private DragCallback(DragRelativeLayout l) {
+    DragCallback(DragRelativeLayout l) {
         dragLayout = l;
     }
 

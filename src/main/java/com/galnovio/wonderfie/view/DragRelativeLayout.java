@@ -32,7 +32,7 @@ public class DragRelativeLayout extends RelativeLayout {
     }
 
     private void initDragHelper() {
-        dragCallback = new DragCallback();
+        dragCallback = new DragCallback(this);
         // A sensitivity of 1.0f keeps the helper's default touch slop.
         dragHelper = ViewDragHelper.create(this, 1.0f, dragCallback);
     }
@@ -52,14 +52,5 @@ public class DragRelativeLayout extends RelativeLayout {
         // Returning true keeps the rest of the gesture coming here after touch-down, so the helper
         // sees every move.
         return true;
-    }
-
-    private class DragCallback extends ViewDragHelper.Callback {
-
-        @Override
-        public boolean tryCaptureView(View child, int pointerId) {
-            // Any child may be captured, whatever pointer touches it.
-            return true;
-        }
     }
 }

@@ -45,6 +45,18 @@ public final class ControlHandler extends Handler {
       this.listener = listener;
    }
 
+   /**
+    * A recording still running when the search sequence starts is stopped and saved, whichever
+    * recorder makes it.
+    */
+   final void abortRecordingIfActive() {
+      if (this.cameraView.isNormalRecording()) {
+         this.cameraView.stopRecording();
+      } else if (this.cameraView.isSoftwareRecording()) {
+         this.cameraView.pauseRecording();
+      }
+   }
+
    @Override
    public final void handleMessage(Message msg) {
       super.handleMessage(msg);

@@ -162,7 +162,7 @@ public class BeautyView extends View {
      */
     public final void reshapeBreast(final int option) {
         if (mode == 2015010900) {
-            WFApp.getInstance().showProgressDialog((Activity) getContext(), "", "", false);
+            WFApp.getInstance().showProgress(getContext(), "", false);
             new Thread(new BreastTask(this, option)).start();
         }
     }

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 
 import com.galnovio.graphlibray.util.BitmapUtil;
+import com.galnovio.graphlibray.util.MatBitmaps;
 
 import java.util.Map;
 
-import org.opencv.android.Utils;
 import org.opencv.core.Mat;
 
 /**
@@ -56,14 +56,12 @@ final class BreastTask implements Runnable {
             // Always starts from the original, so repeated reshaping does not compound; no history
             // step is saved.
             Bitmap src = view.originalBitmap;
-            Mat imgMat = new Mat();
-            Utils.bitmapToMat(src, imgMat);
+            Mat imgMat = MatBitmaps.toMat(src);
             Mat dstMat = new Mat();
-            view.jni.breast(imgMat.i(), dstMat.i(), (int) bx1, (int) by1, (int) r1, (int) bx2, (int) by2, (int) r2, shape);
-            Bitmap result = Bitmap.createBitmap(dstMat.h(), dstMat.g(), Bitmap.Config.ARGB_8888);
-            Utils.matToBitmap(dstMat, result);
-            dstMat.c();
-            imgMat.c();
+            view.jni.breast(imgMat.nativeObj, dstMat.nativeObj, (int) bx1, (int) by1, (int) r1, (int) bx2, (int) by2, (int) r2, shape);
+            Bitmap result = MatBitmaps.toBitmap(dstMat);
+            dstMat.release();
+            imgMat.release();
             view.resultBitmap = result;
         }
         ((Activity) view.getContext()).runOnUiThread(new BreastDoneRunnable(this));

@@ -24,10 +24,10 @@ final class ResultHandler implements ResultListener {
             return;
         }
         if (view.mode == 2014120800 || view.mode == 2014120802) {
-            WFApp.getInstance().showProgressDialog((Activity) view.getContext(), "", "", false);
+            WFApp.getInstance().showProgress(view.getContext(), "", false);
             new Thread(new SpotTask(view, params)).start();
         } else if (view.mode == 2014120801) {
-            WFApp.getInstance().showProgressDialog((Activity) view.getContext(), "", "", false);
+            WFApp.getInstance().showProgress(view.getContext(), "", false);
             new Thread(new SlimTask(view, params)).start();
         }
     }

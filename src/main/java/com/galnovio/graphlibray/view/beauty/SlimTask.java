@@ -3,9 +3,10 @@ package com.galnovio.graphlibray.view.beauty;
 import android.app.Activity;
 import android.graphics.Bitmap;
 
+import com.galnovio.graphlibray.util.MatBitmaps;
+
 import java.util.Map;
 
-import org.opencv.android.Utils;
 import org.opencv.core.Mat;
 
 /**
@@ -40,14 +41,12 @@ final class SlimTask implements Runnable {
             int radius = (int) (((int) params.get("radius")) / view.scale / view.zoom);
             Bitmap resultOrOriginal = view.resultBitmap == null ? view.originalBitmap : view.resultBitmap;
 
-            Mat imgMat = new Mat();
-            Utils.bitmapToMat(resultOrOriginal, imgMat);
+            Mat imgMat = MatBitmaps.toMat(resultOrOriginal);
             Mat dstMat = new Mat();
-            view.jni.slimming(imgMat.i(), dstMat.i(), (int) sx, (int) sy, (int) ex, (int) ey, radius);
-            Bitmap result = Bitmap.createBitmap(dstMat.h(), dstMat.g(), Bitmap.Config.ARGB_8888);
-            Utils.matToBitmap(dstMat, result);
-            dstMat.c();
-            imgMat.c();
+            view.jni.slimming(imgMat.nativeObj, dstMat.nativeObj, (int) sx, (int) sy, (int) ex, (int) ey, radius);
+            Bitmap result = MatBitmaps.toBitmap(dstMat);
+            dstMat.release();
+            imgMat.release();
             view.resultBitmap = result;
             // Each slim edit becomes a history step with its landmarks.
             view.session.saveStep(view.resultBitmap, null, null);

@@ -3,9 +3,10 @@ package com.galnovio.graphlibray.view.beauty;
 import android.app.Activity;
 import android.graphics.Bitmap;
 
+import com.galnovio.graphlibray.util.MatBitmaps;
+
 import java.util.Map;
 
-import org.opencv.android.Utils;
 import org.opencv.core.Mat;
 
 /**
@@ -36,22 +37,18 @@ final class SpotTask implements Runnable {
             // Edits stack on the latest result, not on the original.
             Bitmap resultOrOriginal = view.resultBitmap == null ? view.originalBitmap : view.resultBitmap;
             if (view.mode == 2014120802) {
-                Mat mat = new Mat();
-                Utils.bitmapToMat(resultOrOriginal, mat);
-                view.jni.acne(mat.i(), (int) cx, (int) cy, radius);
-                Bitmap result = Bitmap.createBitmap(mat.h(), mat.g(), Bitmap.Config.ARGB_8888);
-                Utils.matToBitmap(mat, result);
-                mat.c();
+                Mat mat = MatBitmaps.toMat(resultOrOriginal);
+                view.jni.acne(mat.nativeObj, (int) cx, (int) cy, radius);
+                Bitmap result = MatBitmaps.toBitmap(mat);
+                mat.release();
                 view.resultBitmap = result;
             } else if (view.mode == 2014120800) {
-                Mat imgMat = new Mat();
-                Utils.bitmapToMat(resultOrOriginal, imgMat);
+                Mat imgMat = MatBitmaps.toMat(resultOrOriginal);
                 Mat dstMat = new Mat();
-                view.jni.enlarger(imgMat.i(), dstMat.i(), (int) cx, (int) cy, radius);
-                Bitmap result = Bitmap.createBitmap(dstMat.h(), dstMat.g(), Bitmap.Config.ARGB_8888);
-                Utils.matToBitmap(dstMat, result);
-                dstMat.c();
-                imgMat.c();
+                view.jni.enlarger(imgMat.nativeObj, dstMat.nativeObj, (int) cx, (int) cy, radius);
+                Bitmap result = MatBitmaps.toBitmap(dstMat);
+                dstMat.release();
+                imgMat.release();
                 view.resultBitmap = result;
             }
             // Each edit adds a history step with its landmarks; undo and redo restore both through

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import com.galnovio.wonderfie.WFApp;
 import com.galnovio.wonderfie.apn.PushManager;
 import com.galnovio.wonderfie.log.Logger;
+import com.galnovio.wonderfie.util.ConfigManager;
 import com.galnovio.wonderfie.util.DensityUtil;
 import com.galnovio.wonderfie.util.DeviceUtils;
 import com.galnovio.wonderfie.util.Encryptor;
@@ -23,7 +24,6 @@ import com.rabbitmq.client.QueueingConsumer;
 
 import java.io.IOException;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -153,7 +153,7 @@ public class RabbitmqService extends Service {
         String clientID=pre.getString("rabbitmq_clientID_reg", "");
         if(TextUtils.isEmpty(clientID)){
         	
-        	String toEncStr=myClientID+";"+R.string.app_name;
+        	String toEncStr=myClientID+";"+getString(R.string.app_name);
         	Logger.debug(RabbitmqService.class,"before enc:"+toEncStr);
 	        clientID=Encryptor.encrypt(toEncStr, "ENCRYPTION_KEY");
 	        Logger.debug(RabbitmqService.class, "after enc:"+clientID);
@@ -172,28 +172,25 @@ public class RabbitmqService extends Service {
 	
 		factory = new ConnectionFactory();
 		try {
-				factory.setHost("push.example");
-				factory.setPort(5655);
-				factory.setUsername("YOUR_USERNAME");
-				factory.setPassword("YOUR_PASSWORD");
+				ConfigManager config = ConfigManager.getInstance();
+				factory.setHost(config.getValue("Push", "host"));
+				factory.setPort(DensityUtil.parseInt(config.getValue("Push", "port"), 5672));
+				factory.setUsername(config.getValue("Push", "user"));
+				factory.setPassword(config.getValue("Push", "password"));
 				factory.setVirtualHost("/");
 		} catch (Exception e) {
 			e.printStackTrace();
 		} 
 				
         
-        connector=RabbitmqConnector.getInstance("hv_apn_service");
+        connector=RabbitmqConnector.create("hv_apn_service");
         connector.setCallback(this,"CallBack_connect");
-        // 设置信道回调参数，pChannelParams值示例如下，即起动回调时不传递参数。
-		Map<String,Object> pChannelParams=new HashMap<String,Object>();
-		connector.setCallbackParams(pChannelParams);
-		
-		connector.enableRepeat();
-		connector.enableRetry();
+		// the callback runs again every interval after a connection ends
+		connector.enableAutoReconnect();
 		connector.setInterval(60);
         
        
-        connector.reset();
+        connector.fetch();
         Logger.debug(getClass(), "connect");
         connector.start();
 	
@@ -202,7 +199,7 @@ public class RabbitmqService extends Service {
 	@Override
 	public void onDestroy() {
 		Logger.debug(getClass(), "onDestroy()...");
-		connector.setRunning(false);
+		connector.close(true);
 		
 		if(consumer!=null){
 			try {

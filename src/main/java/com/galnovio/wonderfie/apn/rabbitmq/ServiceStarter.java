@@ -2,10 +2,10 @@ package com.galnovio.wonderfie.apn.rabbitmq;
 
 import android.content.Intent;
 
-final class ServiceStarter implements Runnable {
+public final class ServiceStarter implements Runnable {
     final ServiceStopper stopper;
 
-    ServiceStarter (final ServiceStopper stopper) {
+    public ServiceStarter (final ServiceStopper stopper) {
         this.stopper = stopper;
     }
 
@@ -14,8 +14,7 @@ final class ServiceStarter implements Runnable {
         Intent intent = new Intent();
 
         // 启动服务
-        String packagePrefixString = stopper.context.getPackageName() + ".";
-        intent.setClassName(stopper.context, packagePrefixString + "RabbitmqService");
+        intent.setClass(stopper.context, RabbitmqService.class);
         if (stopper.context != null) {
             stopper.context.startService(intent);
         }

@@ -13,8 +13,7 @@ public final class ServiceStopper {
 		Intent intent = new Intent();
 		
 		//停止服务
-		String packagePrefixString = context.getPackageName()+".";
-		intent.setClassName(context, packagePrefixString+"RabbitmqService");
+		intent.setClass(context, RabbitmqService.class);
 		if (context != null) {
             context.stopService(intent);
         }

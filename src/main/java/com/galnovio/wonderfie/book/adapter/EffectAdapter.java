@@ -108,7 +108,7 @@ public final class EffectAdapter extends BaseAdapter {
         // same key.
         if (effectBitmap == null) {
             // Effects are rendered by their ordinal, so ordinal order must match the processor.
-            effectBitmap = effectProcessor.render(effect.ordinal());
+            effectBitmap = effectProcessor.getEffectBitmap(effect.ordinal());
             f_2.a().b().a(key, effectBitmap);
         }
         holder.thumbView.setImageBitmap(effectBitmap);

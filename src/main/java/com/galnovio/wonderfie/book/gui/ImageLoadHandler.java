@@ -49,7 +49,7 @@ final class ImageLoadHandler implements MessageCallback {
                 Effect effectType = MagEditFragment.findEffect(imagePos.getLabel());
                 if (effectType != null) {
                     // The effect is built from the freshly loaded bitmap, not a cached one.
-                    this.editor.effectProcessor.setSource((Bitmap) message.obj);
+                    this.editor.effectProcessor.setSourceBitmap((Bitmap) message.obj);
                     this.imageView.setImageBitmap(this.editor.effectProcessor.getEffectBitmap(effectType.ordinal()));
                 }
             }

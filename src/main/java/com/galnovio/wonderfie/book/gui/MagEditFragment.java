@@ -24,9 +24,9 @@ import android.widget.ListAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.galnovio.graphlibray.effect.EffectLibrary;
+import com.galnovio.graphlibray.effect.EffectRegistry;
 import com.galnovio.graphlibray.effect.EffectProcessor;
-import com.galnovio.graphlibray.effect.EffectType;
+import com.galnovio.graphlibray.effect.Effect;
 import com.galnovio.wonderfie.async.ActivityState;
 import com.galnovio.wonderfie.async.AsyncLoader;
 import com.galnovio.wonderfie.async.LoadRequest;
@@ -663,7 +663,7 @@ public final class MagEditFragment extends BaseFragment {
                             new com.b.a.b.a.f(bitmap.getWidth(), bitmap.getHeight()));
                     bitmapCache.put(index, bitmap);
                 }
-                effectProcessor.setSource(bitmap);
+                effectProcessor.setSourceBitmap(bitmap);
                 // The slot label holds the name of the applied effect, so the list opens with that
                 // effect selected.
                 String effectName = pos.getLabel();
@@ -742,12 +742,12 @@ public final class MagEditFragment extends BaseFragment {
     /**
      * Find the effect with the given name, or null.
      */
-    static EffectType findEffect(String name) {
+    static Effect findEffect(String name) {
         // Matches the exact enum constant name and returns null when none matches.
-        List<EffectType> effects = EffectLibrary.getEffects();
+        List<Effect> effects = EffectRegistry.getEffects();
         int size = effects.size();
         for (int i = 0; i < size; i++) {
-            EffectType effect = effects.get(i);
+            Effect effect = effects.get(i);
             if (effect.name().equals(name)) {
                 return effect;
             }

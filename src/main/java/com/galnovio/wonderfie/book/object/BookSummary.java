@@ -28,10 +28,10 @@ public final class BookSummary {
     }
 
     /**
-     * Calls the cache's load with the listener; the listener is not stored here.
+     * Calls the cache's refresh with the listener; the listener is not stored here.
      */
     public final void addListener(ResultListener<BookSummary> listener) {
-        this.getOrCreateHelper().load(listener);
+        this.getOrCreateHelper().refresh(listener);
     }
 
     /**

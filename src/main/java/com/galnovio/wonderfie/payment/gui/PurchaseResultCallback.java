@@ -26,12 +26,13 @@ final class PurchaseResultCallback implements LoadCallback {
 	
 	@Override
 	public final void onLoaded(LoadResult result) {
-		// The dialog cannot be dismissed with back. Its only button resends the finish request
-		// with the same payment result.
+		// The dialog cannot be dismissed with back. OK resends the finish request with the same
+		// payment result; Cancel leaves it.
 		if (result.isLoaded()) {
 			ActionDialog dialog = new ActionDialog(activity);
 			dialog.setCancelable(false);
 			dialog.setMessage(result.getMessage());
+			dialog.setPrimaryButton(android.R.string.cancel, null);
 			dialog.setSecondaryButton(android.R.string.ok,
 					new RetryPaymentCallback(activity, paymentResult));
 			dialog.show();

@@ -71,8 +71,6 @@ public class BookSyncTest {
                 .putString("UploadServer", "[\"127.0.0.1:" + server.getPort() + "\"]").commit();
         server.addAccount("ann@example.com", "secret1", "Ann");
         AppSettings.getPreferences().edit().putBoolean("sync_wifi_only", false).commit();
-        assertFalse(MemberApi.login("ann@example.com", "secret1").isLoaded());
-        MemberManager.getInstance().onLoginSuccess();
     }
 
     @After
@@ -102,8 +100,14 @@ public class BookSyncTest {
         partial.write(PAGE1, 0, 1000);
         partial.close();
 
-        // what the login's LoginSyncTask runs: the shelf sync, which then starts the downloads
-        assertTrue(BookSyncManager.getInstance().syncAll());
+        // the login's trigger (BookTrigger, LoginSyncTask) runs the shelf sync, which then starts
+        // the downloads
+        login();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return new BookDao().findByNbr(nbr) != null;
+            }
+        });
 
         MyBook book = new BookDao().findByNbr(nbr);
         assertEquals("Summer", book.getName());
@@ -127,6 +131,7 @@ public class BookSyncTest {
 
     @Test
     public void newLocalBookUploadsAndThenDeletesAndPublicReachTheServer() throws Exception {
+        login();
         Robolectric.buildActivity(HostActivity.class).setup();
         final BookDao dao = new BookDao();
         final int seq = dao.insertBook("Trip", file("front.jpg", bytes(500, 3)).getPath(),
@@ -158,6 +163,7 @@ public class BookSyncTest {
 
     @Test
     public void uploadPastTheQuotaKeepsTheBookLocalAndAsksToBuySpace() throws Exception {
+        login();
         HostActivity screen = Robolectric.buildActivity(HostActivity.class).setup().get();
         server.setStorage("ann@example.com", 1024L * 1024L * 1024L - 100, 1, "");
         final BookDao dao = new BookDao();
@@ -195,6 +201,7 @@ public class BookSyncTest {
 
     @Test
     public void likesOfAnotherMembersAlbumReachTheServer() throws Exception {
+        login();
         server.addAccount("bob@example.com", "secret2", "Bob");
         Map<String, byte[]> pages = new LinkedHashMap<String, byte[]>();
         pages.put("p1.jpg", PAGE1);
@@ -217,6 +224,11 @@ public class BookSyncTest {
     }
 
     // ---------- helpers ----------
+
+    private static void login() {
+        assertFalse(MemberApi.login("ann@example.com", "secret1").isLoaded());
+        MemberManager.getInstance().onLoginSuccess();
+    }
 
     private static byte[] bytes(int n, int seed) {
         byte[] b = new byte[n];
