@@ -7,7 +7,7 @@ import com.galnovio.wonderfie.async.AsyncLoader;
 import com.galnovio.wonderfie.async.LoadRequest;
 import com.galnovio.wonderfie.gui.BaseFragment;
 import com.galnovio.wonderfie.template.download.DownloadManager;
-import com.galnovio.wonderfie.template.loader.TemplateLoader;
+import com.galnovio.wonderfie.template.action.TemplateActionHandler;
 import com.galnovio.wonderfie.template.object.TemplateObject;
 import com.galnovio.wonderfie.view.CustomGridRefreshLayout;
 import com.galnovio.wonderfie.view.GridViewWithHeaderAndFooter;
@@ -36,9 +36,9 @@ public final class SceneListFragment extends BaseFragment {
         LoadRequest request = new LoadRequest(bundle);
         request.setForceReload(true);
         if (fragment.templateLoader == null) {
-            fragment.templateLoader = new TemplateLoader(fragment.getActivity());
+            fragment.templateLoader = new TemplateActionHandler(fragment.getActivity());
         }
-        fragment.templateLoader.load(20141171, request, new SceneListLoadCallback(fragment));
+        fragment.templateLoader.load(20141171, request, new SceneLoadCallback(fragment));
     }
 
     public final void setOperation(String operation) {

@@ -4,6 +4,7 @@ import android.widget.Toast;
 
 import com.galnovio.wonderfie.async.LoadCallback;
 import com.galnovio.wonderfie.async.LoadResult;
+import com.galnovio.wonderfie.template.object.TemplateObject;
 import com.galnovio.wonderfiesource.R;
 
 import java.util.ArrayList;
@@ -26,11 +27,11 @@ final class SceneLoadCallback implements LoadCallback {
 		// Keeps the same list object the adapter was built with, so notifyDataSetChanged sees the
 		// new contents. Assigning a new list would leave the adapter on the old one.
 		if (fragment.templateObjects == null) {
-			fragment.templateObjects = new ArrayList<Object>();
+			fragment.templateObjects = new ArrayList<TemplateObject>();
 		} else {
 			fragment.templateObjects.clear();
 		}
-		List<Object> eles = (List<Object>) result.getData();
+		List<TemplateObject> eles = (List<TemplateObject>) result.getData();
 		// Null data leaves the list empty instead of failing.
 		if (eles != null) {
 			fragment.templateObjects.addAll(eles);

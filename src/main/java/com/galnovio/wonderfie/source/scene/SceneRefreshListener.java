@@ -21,5 +21,6 @@ final class SceneRefreshListener implements OnRefreshListener {
 		// the list again from the first page.
 		new TemplateQuery(fragment.operation, Scene.plugin, fragment.page).delete();
 		fragment.resetToFirstPage();
+		SceneListFragment.loadTemplates(fragment);
     }
 }

@@ -14,5 +14,6 @@ final class SceneRefreshRunnable implements Runnable {
 		// finishes.
 		fragment.gridRefreshLayout.setRefreshing(true);
 		fragment.resetToFirstPage();
+		SceneListFragment.loadTemplates(fragment);
     }
 }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.galnovio.wonderfie.gui.BaseActivity;
 import com.galnovio.wonderfie.gui.WebFragment;
+import com.galnovio.wonderfie.util.ConfigManager;
 import com.galnovio.wonderfiesource.Ids;
 import com.galnovio.wonderfiesource.Layouts;
 import com.galnovio.wonderfiesource.R;
@@ -22,7 +23,7 @@ public class StarListActivity extends BaseActivity {
 		if (savedInstanceState == null) {
 			WebFragment web = new WebFragment();
 			Bundle bundle = new Bundle();
-			bundle.putString("url", "https://app.example/star/index.html");
+			bundle.putString("url", ConfigManager.getInstance().getValue("WonderfieSource", "starUrl"));
 			// Fully qualified class name, so renaming or moving StarJs means changing this string
 			// too.
 			bundle.putString("jsInterface",
