@@ -8,11 +8,11 @@ import com.torrodor.application.BleSessionHolder;
 import com.torrodor.lib.PrefsStore;
 
 final class PreviewSwitchListener implements CompoundButton.OnCheckedChangeListener {
-   final MenuBuilder owner;
+   final CameraSettingsBuilder owner;
    final Activity activity;
    final SettingsCallback callback;
 
-   PreviewSwitchListener(MenuBuilder owner, Activity activity, SettingsCallback callback) {
+   PreviewSwitchListener(CameraSettingsBuilder owner, Activity activity, SettingsCallback callback) {
       this.owner = owner;
       this.activity = activity;
       this.callback = callback;

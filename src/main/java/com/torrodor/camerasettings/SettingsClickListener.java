@@ -3,10 +3,10 @@ package com.torrodor.camerasettings;
 import android.view.View;
 
 final class SettingsClickListener implements View.OnClickListener {
-   final MenuBuilder owner;
+   final CameraSettingsBuilder owner;
    final SettingsCallback callback;
 
-   SettingsClickListener(MenuBuilder owner, SettingsCallback callback) {
+   SettingsClickListener(CameraSettingsBuilder owner, SettingsCallback callback) {
       this.owner = owner;
       this.callback = callback;
    }

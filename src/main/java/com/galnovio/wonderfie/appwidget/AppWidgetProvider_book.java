@@ -90,7 +90,7 @@ public class AppWidgetProvider_book extends AppWidgetProvider {
             i.addCategory(Intent.CATEGORY_LAUNCHER);
             // The activity is named by string, so this must match its declared class name.
             i.setClassName(WFApp.getInstance(),
-                    "com.galnovio.wonderfie.gui.MainActivity");
+                    "com.galnovio.gwhome.MainActivity");
             WFApp.getInstance().startActivity(i);
         } else if (action.equals("com.heimavistat.album.settings")) {
             Intent i = new Intent().setClassName(WFApp.getInstance(),

@@ -15,6 +15,6 @@ final class BookActivityActionListener implements ActionCallback {
      */
     @Override
     public void onClicked() {
-		activity.onActionConfirmed();
+		activity.startUpload();
     }
 }

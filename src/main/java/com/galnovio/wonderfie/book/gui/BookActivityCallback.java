@@ -15,6 +15,6 @@ final class BookActivityCallback implements ActionCallback {
 
     @Override
     public final void onClicked() {
-        this.activity.onDialogConfirmed();
+        this.activity.showLoginPrompt();
     }
 }

@@ -17,7 +17,7 @@ final class BookBottomCounterCallback implements LoadCallback {
 		// Only the isLoaded() false branch carries a BookCounter; the true case is ignored without
 		// a message.
 		if (!loadResult.isLoaded()) {
-			fragment.showCounter((BookCounter) loadResult.getData());
+			fragment.updateCounter((BookCounter) loadResult.getData());
 		}
 	}
 	

@@ -146,7 +146,7 @@ public class BookBottomFragment extends BaseFragment implements View.OnClickList
     /**
      * A null counter leaves both the displayed values and the saved counts untouched.
      */
-    private void updateCounter(BookCounter counter){
+    void updateCounter(BookCounter counter){
         if (counter != null){
             this.counter = counter;
             // likeCount shows getViewCount and commentCount shows getDownloadCount. uploadCounter
@@ -157,14 +157,14 @@ public class BookBottomFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    private void showUser(User user){
+    void showUser(User user){
         if (user != null){
             userNameView.setText(user.getName());
             userPhotoView.setUser(user);
         }
     }
 
-    private void showComments(List<BookDetailHolder> bookDetailList){
+    void showComments(List<BookDetailHolder> bookDetailList){
         // The same list object handed to the adapter is refilled in place, and the adapter is only
         // notified afterwards.
         if (comments == null){
@@ -232,12 +232,12 @@ public class BookBottomFragment extends BaseFragment implements View.OnClickList
     /**
      * Falls back to the displayed value when no cached counter exists.
      */
-    private void increaseCommentCount() {
+    void increaseCommentCount() {
         // Prefers the cached counter plus one. The fallback parses the displayed text, which must
         // hold an integer, or Integer.valueOf throws NumberFormatException.
         BookCounter cached = BookHelper.getCounter(albumNbr);
         if (cached != null) {
-            commentCount.setText(String.valueOf(cached.getDownloadCount() + 1));
+            commentCount.setText(String.valueOf(cached.getCommentCount() + 1));
         } else {
             commentCount.setText("" + (Integer.valueOf(commentCount.getText().toString()) + 1));
         }
@@ -257,20 +257,14 @@ public class BookBottomFragment extends BaseFragment implements View.OnClickList
         TextView createdText = (TextView) getActivity().findViewById(ViewResIds.tv_create_time);
         createdText.setText(WFApp.formatTimeAgo(new Date(this.book.getBookTime())));
 
-        // The owner is shown at once. Writing the owner and the relation to UserCache happens on a
-        // separate thread.
+        // The owner is shown at once. Its UserCache record is synced on a separate thread, and the
+        // owner is shown again when that brought an update.
         if (this.book.getUser() != null){
             final UserCache cache = new UserCache();
             final User cur = this.book.getUser();
             showUser(cur);
 
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    cache.cache(cur);
-                    cache.putRelation(cur.getUid(), true);
-                }
-            }).start();
+            new Thread(new BookBottomUserCheckTask(this, cache, cur)).start();
         }
 
         BookLikeCache likeCache = new BookLikeCache();
@@ -289,10 +283,10 @@ public class BookBottomFragment extends BaseFragment implements View.OnClickList
 
             LoadRequest request = new LoadRequest(albumNbr);
             request.setForceReload(true);
-            getRequestHelper().execute(2015092801, request, new ResultListener<BookCounter>() {
+            getRequestHelper().load(2015092801, request, new ResultListener<BookCounter>() {
                 @Override
                 public void processResult(int loadId, BookCounter result, LoadResult errorHandler) {
-                    if (!errorHandler.hasError()) {
+                    if (!errorHandler.isLoaded()) {
                         updateCounter(result);
                     }
                 }
@@ -306,7 +300,7 @@ public class BookBottomFragment extends BaseFragment implements View.OnClickList
         commentModel.searchAsync(albumNbr, new ResultListener<BookDetailHolder>(handler) {
             @Override
             public void processResult(int loadId, BookDetailHolder result, LoadResult errorHandler) {
-                if (!errorHandler.hasError()){
+                if (!errorHandler.isLoaded()){
                     showComments(commentModel.queryByKeyword(albumNbr));
                 }
             }
@@ -432,10 +426,10 @@ public class BookBottomFragment extends BaseFragment implements View.OnClickList
                 likeIcon.startAnimation(anim);
                 LoadRequest request = new LoadRequest(book);
                 request.setForceReload(true);
-                getRequestHelper().execute(2015092803, request, new ResultListener<Book>() {
+                getRequestHelper().load(2015092803, request, new ResultListener<Boolean>() {
                     @Override
-                    public void processResult(int loadId, Book result, LoadResult errorHandler) {
-                        if (!errorHandler.hasError()) {
+                    public void processResult(int loadId, Boolean result, LoadResult errorHandler) {
+                        if (!errorHandler.isLoaded()) {
                             // The like state is read back from BookLikeCache after the request,
                             // not flipped locally.
                             showLikeState(new BookLikeCache().isLiked(albumNbr));
@@ -461,31 +455,7 @@ public class BookBottomFragment extends BaseFragment implements View.OnClickList
                     extras.putString("comment", comment);
                     request.setData(extras);
 
-                    getRequestHelper().execute(2015092802, request, new ResultListener<BookDetailHolder>() {
-                        @Override
-                        public void processResult(int loadId, BookDetailHolder result, LoadResult errorHandler) {
-                            if (!errorHandler.hasError() && result != null) {
-                                // On success the count goes up by one and the preview is searched
-                                // again. The loading bar and list container are shown while that
-                                // search runs.
-                                increaseCommentCount();
-                                loadingBar.setVisibility(View.VISIBLE);
-                                commentInput.setText("");
-                                commentListContainer.setVisibility(View.VISIBLE);
-                                commentModel.searchAsync(albumNbr, new ResultListener<BookDetailHolder>() {
-                                    @Override
-                                    public void processResult(int loadId, BookDetailHolder holder, LoadResult errorHandler) {
-                                        // The loading bar is hidden whether or not the search
-                                        // failed.
-                                        loadingBar.setVisibility(View.GONE);
-                                        if (!errorHandler.hasError()) {
-                                            showComments(commentModel.queryByKeyword(albumNbr));
-                                        }
-                                    }
-                                });
-                            }
-                        }
-                    });
+                    getRequestHelper().load(2015092802, request, new BookBottomListLoadCallback(this));
                 }
             }
         } else if (id == ViewResIds.tv_follow) {

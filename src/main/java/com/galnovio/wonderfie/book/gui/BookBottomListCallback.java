@@ -3,13 +3,13 @@ package com.galnovio.wonderfie.book.gui;
 import android.os.Handler;
 import android.widget.Toast;
 
-import com.galnovio.wonderfie.book.object.Comment;
+import com.galnovio.wonderfie.book.object.BookDetailHolder;
 import com.galnovio.wonderfie.cache.ResultListener;
 import com.galnovio.wonderfiebook.R;
 
 import java.util.List;
 
-final class BookBottomListCallback implements ResultListener<Comment> {
+final class BookBottomListCallback implements ResultListener<BookDetailHolder> {
 	
 	final BookBottomFragment fragment;
 	
@@ -30,7 +30,7 @@ final class BookBottomListCallback implements ResultListener<Comment> {
 	}
 
 	@Override
-	public void onList(List<Comment> loadData) {
+	public void onList(List<BookDetailHolder> loadData) {
 		// Results that arrive after the fragment lost its activity or detached are dropped.
 		if (fragment.getActivity() != null && !fragment.isDetached()) {
 			fragment.showComments(loadData);
@@ -46,7 +46,7 @@ final class BookBottomListCallback implements ResultListener<Comment> {
 	}
 
 	@Override
-	public void onUpdate(List<Comment> loadData) {
+	public void onUpdate(List<BookDetailHolder> loadData) {
 		// Updated data replaces the display the same way as the first load.
 		if (fragment.getActivity() != null && !fragment.isDetached()) {
 			fragment.showComments(loadData);

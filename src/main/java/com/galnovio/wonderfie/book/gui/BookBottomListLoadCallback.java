@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.galnovio.wonderfie.async.LoadCallback;
 import com.galnovio.wonderfie.async.LoadResult;
-import com.galnovio.wonderfie.book.object.Comment;
+import com.galnovio.wonderfie.book.object.BookDetailHolder;
 
 import java.util.List;
 
@@ -25,8 +25,8 @@ final class BookBottomListLoadCallback implements LoadCallback {
 			Toast.makeText(fragment.getActivity(), loadResult.getMessage(), Toast.LENGTH_SHORT).show();
 		} else {
 			fragment.commentInput.setText("");
-			fragment.onCommentPosted();
-			fragment.showComments((List<Comment>) loadResult.getData());
+			fragment.increaseCommentCount();
+			fragment.showComments((List<BookDetailHolder>) loadResult.getData());
 		}
 	}
 	

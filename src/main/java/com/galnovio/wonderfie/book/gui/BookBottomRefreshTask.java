@@ -15,7 +15,7 @@ final class BookBottomRefreshTask implements Runnable {
 	 */
 	@Override
 	public void run() {
-		task.fragment.onFollowChanged();
+		task.fragment.refreshFollowButton();
 		WFApp.getInstance().dismissProgress();
 	}
 	

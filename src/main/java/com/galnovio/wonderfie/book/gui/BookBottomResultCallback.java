@@ -24,7 +24,7 @@ final class BookBottomResultCallback implements LoadCallback {
 			Toast.makeText(fragment.getActivity(), loadResult.getMessage(), Toast.LENGTH_SHORT).show();
 		} else {
 			Boolean isFollowing = (Boolean) loadResult.getData();
-			fragment.showFollowState(isFollowing);
+			fragment.refreshFollowButton();
 		}
 	}
 	

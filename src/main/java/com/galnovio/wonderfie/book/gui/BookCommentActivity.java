@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -35,6 +36,7 @@ import com.galnovio.wonderfie.member.gui.MemberLoginBaseActivity;
 import com.galnovio.wonderfie.util.DensityUtil;
 import com.galnovio.wonderfie.util.DeviceUtils;
 import com.galnovio.wonderfie.view.CustomRefreshLayout;
+import com.galnovio.wonderfie.view.OnLoadMoreListener;
 import com.galnovio.wonderfiebook.LayoutResIds;
 import com.galnovio.wonderfiebook.R;
 import com.galnovio.wonderfiebook.ViewResIds;
@@ -73,15 +75,15 @@ public class BookCommentActivity extends MemberLoginBaseActivity {
         public void processResult(int loadId, BookDetailHolder result, LoadResult errorHandler) {
             addComments(commentModel.queryByKeyword(albumNbr));
             if (comments.size() == 0) {
-                refreshLayout.setNextPageAvailable(false);
-                refreshLayout.loadMoreCompleted();
+                refreshLayout.setLoadMoreEnabled(false);
+                refreshLayout.setLoading(false);
                 return;
             }
             if (refreshLayout.isRefreshing()) {
-                refreshLayout.refreshCompleted();
-                refreshLayout.setNextPageAvailable(true);
+                refreshLayout.setRefreshing(false);
+                refreshLayout.setLoadMoreEnabled(true);
             } else {
-                refreshLayout.loadMoreCompleted();
+                refreshLayout.setLoading(false);
             }
         }
     };
@@ -138,22 +140,17 @@ public class BookCommentActivity extends MemberLoginBaseActivity {
         LoadRequest request = new LoadRequest(albumNbr);
         request.setForceReload(true);
         BookNetworkHandler helper = new BookNetworkHandler(this);
-        helper.execute(2015092801, request, new ResultListener<BookCounter>() {
+        helper.load(2015092801, request, new ResultListener<BookCounter>() {
             @Override
             public void processResult(int loadId, BookCounter result, LoadResult errorHandler) {
-                if (errorHandler.hasError()){
+                if (errorHandler.isLoaded()){
                     return;
                 }
                 updateCommentCount(result);
             }
         });
 
-        refreshLayout.setOnRefreshListener(new CustomRefreshLayout.OnRefreshListener() {
-            @Override
-            public boolean canRefresh() {
-                return true;
-            }
-
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // Posted to the handler, so the clear and the search run after this callback has
@@ -167,12 +164,7 @@ public class BookCommentActivity extends MemberLoginBaseActivity {
                 });
             }
         });
-        refreshLayout.setOnLoadMoreListener(new CustomRefreshLayout.OnLoadMoreListener() {
-            @Override
-            public boolean isNextPageAvailable() {
-                return true;
-            }
-
+        refreshLayout.setLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 handler.post(new Runnable() {
@@ -190,7 +182,7 @@ public class BookCommentActivity extends MemberLoginBaseActivity {
             public void run() {
                 addComments(commentModel.queryByKeyword(albumNbr));
 
-                refreshLayout.refresh();
+                new BookCommentRefreshTask(BookCommentActivity.this).run();
             }
         });
 
@@ -237,15 +229,20 @@ public class BookCommentActivity extends MemberLoginBaseActivity {
         emojiPanel = (FrameLayout) findViewById(ViewResIds.layout_emoji);
     }
 
+    final void reloadComments() {
+        comments.clear();
+        refreshComments();
+    }
+
     private void refreshComments() {
         commentModel.searchAsync(albumNbr, loadListener);
     }
 
-    private void loadMoreComments() {
+    final void loadMoreComments() {
         commentModel.loadMoreAsync(albumNbr, moreListener);
     }
 
-    private void addComments(List<BookDetailHolder> list) {
+    final void addComments(List<BookDetailHolder> list) {
         if (list != null) {
             comments.addAll(list);
         }
@@ -257,7 +254,7 @@ public class BookCommentActivity extends MemberLoginBaseActivity {
         }
     }
 
-    private void sendComment(String comment) {
+    final void sendComment(String comment) {
         LoadRequest request = new LoadRequest();
         request.setForceReload(true);
         request.setUseCache(true);
@@ -268,25 +265,10 @@ public class BookCommentActivity extends MemberLoginBaseActivity {
         request.setData(extras);
 
         BookNetworkHandler helper = new BookNetworkHandler(BookCommentActivity.this);
-        helper.execute(2015092802, request, new ResultListener<BookDetailHolder>() {
-            @Override
-            public void processResult(int loadId, BookDetailHolder result, LoadResult errorHandler) {
-                if (!errorHandler.hasError() && result != null) {
-                    // The count is shown before saveCommentCount is called, because that method
-                    // reads the number back from the view.
-                    updateCommentCount(result.getCounter());
-                    saveCommentCount();
-                    commentInput.setText("");
-                    refreshLayout.refresh();
-                } else {
-                    // Any error, or a null result, shows a toast.
-                    showNetworkError();
-                }
-            }
-        });
+        helper.load(2015092802, request, new BookCommentSubmitCallback(this));
     }
 
-    private void toggleEmojiPanel() {
+    final void toggleEmojiPanel() {
         // The emoji panel is filled only once, on first use.
         if (!emojiLoaded){
             emojiLoaded = true;
@@ -307,20 +289,20 @@ public class BookCommentActivity extends MemberLoginBaseActivity {
         }
     }
 
-    private void saveCommentCount() {
+    final void saveCommentCount() {
         // The view must hold an integer. That is only true after updateCommentCount has received a
         // non-null counter; otherwise Integer.parseInt throws NumberFormatException.
         new BookCounterLoader().saveCommentCount(albumNbr, Integer.parseInt(commentCountView.getText().toString()));
     }
 
-    private void showNetworkError() {
+    final void showNetworkError() {
         // No toast is shown once the activity is finishing.
         if (!isFinishing()) {
             Toast.makeText(this, R.string.wf_basic_network_error, Toast.LENGTH_SHORT).show();
         }
     }
 
-    private void updateCommentCount(BookCounter counter){
+    final void updateCommentCount(BookCounter counter){
         if (counter != null){
             this.commentCountView.setText(""+counter.getCommentCount());
         }

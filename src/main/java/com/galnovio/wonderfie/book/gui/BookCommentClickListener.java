@@ -19,7 +19,7 @@ final class BookCommentClickListener implements View.OnClickListener {
 		if (MemberAvatar.isLoginDisabled()) {
 			new OpenAppDialog(activity).show();
 		} else {
-			activity.onInputClick();
+			activity.toggleEmojiPanel();
 		}
 	}
 	

@@ -16,7 +16,7 @@ final class BookCommentCounterCallback implements LoadCallback {
 	public void onLoaded(LoadResult loadResult) {
 		// Only the isLoaded() false branch carries a BookCounter; the true case is ignored.
 		if (!loadResult.isLoaded()) {
-			activity.showCounter((BookCounter) loadResult.getData());
+			activity.updateCommentCount((BookCounter) loadResult.getData());
 		}
 	}
 	

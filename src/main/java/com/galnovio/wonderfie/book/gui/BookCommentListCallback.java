@@ -2,13 +2,13 @@ package com.galnovio.wonderfie.book.gui;
 
 import android.os.Handler;
 
-import com.galnovio.wonderfie.book.object.Comment;
+import com.galnovio.wonderfie.book.object.BookDetailHolder;
 import com.galnovio.wonderfie.cache.ResultListener;
 import com.galnovio.wonderfie.log.Logger;
 
 import java.util.List;
 
-final class BookCommentListCallback implements ResultListener<Comment> {
+final class BookCommentListCallback implements ResultListener<BookDetailHolder> {
 	
 	final BookCommentActivity activity;
 	
@@ -25,29 +25,29 @@ final class BookCommentListCallback implements ResultListener<Comment> {
 		if (!activity.isFinishing()) {
 			activity.refreshLayout.setRefreshing(false);
 			Logger.debug(getClass(), "canloadMore:"+activity.commentModel.canLoadMore());
-			activity.refreshLayout.setCanLoadMore(activity.commentModel.canLoadMore());
+			activity.refreshLayout.setLoadMoreEnabled(activity.commentModel.canLoadMore());
 		}
 	}
 
 	@Override
-	public void onList(List<Comment> loadData) {
+	public void onList(List<BookDetailHolder> loadData) {
 		if (!activity.isFinishing()) {
 			activity.comments.clear();
-			activity.showComments(loadData);
+			activity.addComments(loadData);
 		}
 	}
 
 	@Override
 	public void onNoUpdate() {
 		// Errors are reported even while the activity is finishing.
-		activity.showLoadError();
+		activity.showNetworkError();
 	}
 
 	@Override
-	public void onUpdate(List<Comment> loadData) {
+	public void onUpdate(List<BookDetailHolder> loadData) {
 		if (!activity.isFinishing()) {
 			activity.comments.clear();
-			activity.showComments(loadData);
+			activity.addComments(loadData);
 		}
 	}
 

@@ -2,7 +2,7 @@ package com.galnovio.wonderfie.book.gui;
 
 import android.os.Handler;
 
-import com.galnovio.wonderfie.book.object.Comment;
+import com.galnovio.wonderfie.book.object.BookDetailHolder;
 import com.galnovio.wonderfie.cache.ResultListener;
 
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  * Callback for loading more comments: results are shown without clearing comments first, unlike
  * BookCommentListCallback.
  */
-final class BookCommentLoadCallback implements ResultListener<Comment> {
+final class BookCommentLoadCallback implements ResultListener<BookDetailHolder> {
 	
 	final BookCommentActivity activity;
 	
@@ -24,28 +24,28 @@ final class BookCommentLoadCallback implements ResultListener<Comment> {
 		// Skipped once the activity is finishing. canLoadMore decides whether further paging stays
 		// enabled.
 		if (!activity.isFinishing()) {
-			activity.refreshLayout.setLoadingMore(false);
-			activity.refreshLayout.setCanLoadMore(activity.commentModel.canLoadMore());
+			activity.refreshLayout.setLoading(false);
+			activity.refreshLayout.setLoadMoreEnabled(activity.commentModel.canLoadMore());
 		}
 	}
 
 	@Override
-	public void onList(List<Comment> loadData) {
+	public void onList(List<BookDetailHolder> loadData) {
 		if (!activity.isFinishing()) {
-			activity.showComments(loadData);
+			activity.addComments(loadData);
 		}
 	}
 
 	@Override
 	public void onNoUpdate() {
 		// Errors are reported even while the activity is finishing.
-		activity.showLoadError();
+		activity.showNetworkError();
 	}
 
 	@Override
-	public void onUpdate(List<Comment> loadData) {
+	public void onUpdate(List<BookDetailHolder> loadData) {
 		if (!activity.isFinishing()) {
-			activity.showComments(loadData);
+			activity.addComments(loadData);
 		}
 	}
 

@@ -25,7 +25,7 @@ final class BookCommentSendClickListener implements View.OnClickListener {
 			String content = activity.commentInput.getText().toString();
 			// Empty input is ignored. Text that is only whitespace is still sent.
 			if (!TextUtils.isEmpty(content)) {
-				activity.postComment(content);
+				activity.sendComment(content);
 			}
 		}
 	}

@@ -8,7 +8,7 @@ import com.galnovio.wonderfie.async.LoadCallback;
 import com.galnovio.wonderfie.async.LoadResult;
 import com.galnovio.wonderfie.book.cache.BookHelper;
 import com.galnovio.wonderfie.book.object.BookCounter;
-import com.galnovio.wonderfie.book.object.Comment;
+import com.galnovio.wonderfie.book.object.BookDetailHolder;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ final class BookCommentSubmitCallback implements LoadCallback {
 			// The refresh broadcast carries no extras.
 			WFApp.getInstance().sendAppBroadcast("com.galnovio.wonderfie.action.book.comment.refresh", (Bundle) null);
 			activity.commentInput.setText("");
-			BookCounter counter = BookHelper.loadCounter(activity.albumNbr);
+			BookCounter counter = BookHelper.getCounter(activity.albumNbr);
 			if (counter != null) {
 				// 根据缓存重置评论数
 				activity.commentCountView.setText(String.valueOf(counter.getCommentCount() + 1));
@@ -38,10 +38,10 @@ final class BookCommentSubmitCallback implements LoadCallback {
 			}
 			// Clearing first makes the returned list replace the comments rather than extend them.
 			activity.comments.clear();
-			activity.showComments((List<Comment>) loadResult.getData());
+			activity.addComments((List<BookDetailHolder>) loadResult.getData());
 			//默认移动到第一行
 			activity.commentListView.setSelection(0);
-			activity.onCommentPosted();
+			activity.saveCommentCount();
 		}
 	}
 	

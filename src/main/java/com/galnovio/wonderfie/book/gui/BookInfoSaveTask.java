@@ -42,7 +42,7 @@ final class BookInfoSaveTask implements ActionCallback {
             request.setForceReload(true);
             request.setUseCache(true);
             // newTitle is handed to the callback, so the title it applies is the one sent.
-            this.activity.getRequestSender().send(2014101101, request, new BookInfoSaveCallback(this, newTitle));
+            this.activity.getRequestSender().load(2014101101, request, new BookInfoSaveCallback(this, newTitle));
         }
     }
 }

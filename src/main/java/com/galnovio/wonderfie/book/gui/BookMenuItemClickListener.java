@@ -36,39 +36,39 @@ final class BookMenuItemClickListener implements AdapterView.OnItemClickListener
 		String name = (String) item.get("name");
 		if (name.equals(activity.getString(R.string.wf_book_home_display))) {
 			HomeBgStore homeBgStore = new HomeBgStore();
-			homeBgStore.setHomeDisplay(activity.book.getSeq());
+			homeBgStore.setHomeBgBook(activity.book.getSeq());
 			Toast.makeText(activity.getApplicationContext(),
 					R.string.wf_setting_save, Toast.LENGTH_SHORT).show();
 			activity.trackEvent(R.string.ga_bookbasic_home_display);
 		} else if (name.equals(activity
 				.getString(R.string.wf_book_appwidget_display))) {
-			AppWidgetPrefs.setWidgetMode(0);
-			AppWidgetPrefs.setWidgetBook(activity.book.getSeq());
+			AppWidgetPrefs.setDisplayMode(0);
+			AppWidgetPrefs.setAlbumSeq(activity.book.getSeq());
 			Toast.makeText(activity.getApplicationContext(),
 					R.string.wf_setting_save, Toast.LENGTH_SHORT).show();
 			activity.trackEvent(R.string.ga_bookbasic_appwidget_display);
 		} else if (name.equals(activity
 				.getString(R.string.wf_book_shelf_save_to_system))) {
-			activity.saveToSystem();
+			BookActivity.sendBookRequest(activity);
 			activity.trackEvent(R.string.ga_savetosystem);
 		} else if (name.equals(activity
 				.getString(R.string.wf_book_shelf_edit_titleAndPms))) {
-			activity.toBookEditTitleActivity();
+			BookActivity.showEditTitleDialog(activity);
 		} else if (name.equals(activity
 				.getString(R.string.wf_book_shelf_edit_page))) {
 			// Pages can be edited only when the book status is 0. Any other status shows an error
 			// dialog instead.
 			if (activity.book.getTplSeq() == 0) {
-				activity.toEditPageActivity();
+				BookActivity.requestPageEdit(activity);
 			} else {
 				ActionDialog errDialog = new ActionDialog(activity);
-				errDialog.setMessageRes(R.string.wf_book_shelf_edit_error);
-				errDialog.setPositiveButtonRes(android.R.string.ok, null);
+				errDialog.setMessage(R.string.wf_book_shelf_edit_error);
+				errDialog.setSecondaryButton(android.R.string.ok, null);
 				errDialog.show();
 			}
 		}
 		// The menu closes after every click, including names that match no entry.
-		dialog.close();
+		dialog.dismiss();
 	}
 
 }

@@ -7,7 +7,7 @@ import com.galnovio.wonderfie.dialog.ActionCallback;
 
 /**
  * Dialog action that readies the bottom panel and progress bar, then either starts an upload or
- * calls access$4700, depending on whether the repository already has the book's type.
+ * calls onUploadSuccess, depending on whether the repository already marks the book synced.
  */
 final class BookOpenCallback implements ActionCallback {
 
@@ -20,19 +20,19 @@ final class BookOpenCallback implements ActionCallback {
     @Override
     public final void onClicked() {
         // animateBottomPanel runs only while the panel is GONE.
-        if (wrapper.parent.activity.bottomPanel.getVisibility() == View.GONE) {
-            wrapper.parent.activity.animateBottomPanel();
+        if (wrapper.handler.activity.bottomPanel.getVisibility() == View.GONE) {
+            wrapper.handler.activity.animateBottomPanel();
         }
         // progressBar may be null, so it is reset only when present.
-        if (wrapper.parent.activity.progressBar != null) {
-            wrapper.parent.activity.progressBar.setProgress(0);
+        if (wrapper.handler.activity.progressBar != null) {
+            wrapper.handler.activity.progressBar.setProgress(0);
         }
-        // The lookup is by book type, not by book instance.
-        if (!wrapper.parent.activity.bookRepository.hasBook(wrapper.parent.activity.book.getSeq())) {
-            wrapper.parent.activity.showProgress();
-            DownloadNotificationManager.getInstance().uploadBook(wrapper.parent.activity.book, wrapper.parent.activity.createSyncListener());
+        // The lookup is by the book's seq in the repository, not by this book instance.
+        if (!wrapper.handler.activity.bookRepository.isSynced(wrapper.handler.activity.book.getSeq())) {
+            wrapper.handler.activity.showProgress();
+            DownloadNotificationManager.getInstance().uploadBook(wrapper.handler.activity.book, wrapper.handler.activity.createSyncListener());
         } else {
-            BookActivity.access$4700(wrapper.parent.activity);
+            BookActivity.onUploadSuccess(wrapper.handler.activity);
         }
     }
 }

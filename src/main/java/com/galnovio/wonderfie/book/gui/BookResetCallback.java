@@ -15,9 +15,9 @@ final class BookResetCallback implements ActionCallback {
 
     @Override
     public final void onClicked() {
-        if (wrapper.parent.activity.progressBar != null) {
-            wrapper.parent.activity.progressBar.setProgress(0);
+        if (wrapper.handler.activity.progressBar != null) {
+            wrapper.handler.activity.progressBar.setProgress(0);
         }
-        wrapper.parent.activity.hideProgress();
+        wrapper.handler.activity.hideProgress();
     }
 }

@@ -33,12 +33,12 @@ final class DownloadMessageTask implements Runnable {
                 return;
             }
 
-            // Only exactly 100 calls access$4700.
+            // Only exactly 100 calls onUploadSuccess.
             if (progress == 100) {
-                BookActivity.access$4700(handler.activity);
+                BookActivity.onUploadSuccess(handler.activity);
             } else {
                 // Higher values are capped for the bar, so 120 sets the bar to 100 without calling
-                // access$4700.
+                // onUploadSuccess.
                 if (progress > 100) {
                     progress = 100;
                 }

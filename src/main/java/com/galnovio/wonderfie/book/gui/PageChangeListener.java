@@ -1,11 +1,10 @@
 package com.galnovio.wonderfie.book.gui;
 
-import com.galnovio.wonderfie.view.bookview.OnPageChangeListener;
 
 /**
- * Passes each new page number from the book view to the activity through access$2700.
+ * Passes each new page number from the book view to the activity through onPageSelected.
  */
-final class PageChangeListener implements OnPageChangeListener {
+final class PageChangeListener implements com.galnovio.wonderfie.view.bookview.PageChangeListener {
 
     final BookActivity activity;
 
@@ -15,6 +14,6 @@ final class PageChangeListener implements OnPageChangeListener {
 
     @Override
     public final void onPageChanged(int page) {
-        BookActivity.access$2700(this.activity, page);
+        BookActivity.onPageSelected(this.activity, page);
     }
 }

@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import com.galnovio.wonderfie.view.ClickListener;
 
 /**
- * On a click, the bottom panel is toggled only when access$2800 returns false for that event.
+ * On a click, the bottom panel is toggled only when dispatchTap returns false for that event.
  */
 final class TouchEventListener implements ClickListener {
 
@@ -17,7 +17,7 @@ final class TouchEventListener implements ClickListener {
 
     @Override
     public final void onClick(MotionEvent event) {
-        if (!BookActivity.access$2800(this.activity, event)) {
+        if (!BookActivity.dispatchTap(this.activity, event)) {
             this.activity.toggleBottomPanel();
         }
     }

@@ -12,7 +12,7 @@ import com.galnovio.wonderfie.async.LoadRequest;
 import com.galnovio.wonderfie.async.LoadResult;
 import com.galnovio.wonderfie.book.cache.BookDao;
 import com.galnovio.wonderfie.book.object.FillInPicture;
-import com.galnovio.wonderfie.book.object.FillInPicture.ImagePos;
+import com.galnovio.wonderfie.book.object.FillInPicture$ImagePos;
 import com.galnovio.wonderfie.book.object.MyBook;
 import com.galnovio.wonderfie.book.remote.AlbumUploader;
 import com.galnovio.wonderfie.member.MemberManager;
@@ -92,9 +92,9 @@ public final class BookActionHandler extends AsyncLoader {
 					JSONObject oneImg = images.getJSONObject(i);
 					String filePath = DensityUtil.optString(oneImg, "filepath", "");
 					if (!TextUtils.isEmpty(filePath)) {
-						ImagePos pos = new ImagePos();
-						pos.setFilterName(DensityUtil.optString(oneImg, "filtername", ""));
-						pos.setFilePath(filePath);
+						FillInPicture$ImagePos pos = new FillInPicture$ImagePos();
+						pos.setLabel(DensityUtil.optString(oneImg, "filtername", ""));
+						pos.setImagePath(filePath);
 						
 						String matrixStr = DensityUtil.optString(oneImg, "matrix", "");
 						if (!TextUtils.isEmpty(matrixStr)) {
@@ -113,7 +113,7 @@ public final class BookActionHandler extends AsyncLoader {
 								}
 							}
 						}
-						pos.setFaceBaseWidth(DensityUtil.optInt(oneImg, "facebasewidth", 0));
+						pos.setIndex(DensityUtil.optInt(oneImg, "facebasewidth", 0));
 						
 						String faceRectStr = DensityUtil.optString(oneImg, "facerect", "");
 						if (!TextUtils.isEmpty(faceRectStr)) {
@@ -121,7 +121,7 @@ public final class BookActionHandler extends AsyncLoader {
 							if (rectArr != null) {
 								// The values are read in Rect constructor order, left, top, right,
 								// bottom. For example, "10,20,110,140" gives a 100x120 rect.
-								pos.setFaceRect(new Rect(Integer.valueOf(rectArr[0]), Integer.valueOf(rectArr[1]), Integer.valueOf(rectArr[2]), Integer.valueOf(rectArr[3])));
+								pos.setBounds(new Rect(Integer.valueOf(rectArr[0]), Integer.valueOf(rectArr[1]), Integer.valueOf(rectArr[2]), Integer.valueOf(rectArr[3])));
 							}
 						}
 						fillInPic.setImagePos(i, pos);
@@ -146,13 +146,13 @@ public final class BookActionHandler extends AsyncLoader {
 					// JSON array.
 					if (!TextUtils.isEmpty(text)) {
 						PinchTextWidget ptw = new PinchTextWidget(text);
-						ptw.setDisplaySize(oneText.getInt("displayWidth"), oneText.getInt("displayHeight"));
+						ptw.setCanvasSize(oneText.getInt("displayWidth"), oneText.getInt("displayHeight"));
 						ptw.setCenterX((float)oneText.getDouble("centerX"));
 						ptw.setCenterY((float)oneText.getDouble("centerY"));
 						// The key is read as "angel", so the config writer must use the same
 						// spelling.
-						ptw.setAngle((float)oneText.getDouble("angel"));
-						ptw.setScaleFactor((float)oneText.getDouble("scaleFactor"));
+						ptw.setRotation((float)oneText.getDouble("angel"));
+						ptw.setScale((float)oneText.getDouble("scaleFactor"));
 						ptw.setMaxX((float)oneText.getDouble("maxX"));
 						ptw.setMaxY((float)oneText.getDouble("maxY"));
 						ptw.setMinX((float)oneText.getDouble("minX"));
@@ -170,7 +170,7 @@ public final class BookActionHandler extends AsyncLoader {
 						textItems.add(ptw);
 					}
 				}
-				fillInPic.setTextWidgets(textItems);
+				fillInPic.setPinchWidgets(textItems);
 			}
 
 
@@ -201,7 +201,7 @@ public final class BookActionHandler extends AsyncLoader {
 					defTextItems.add(ptw);
 				}
 
-				fillInPic.setDefaultTexts(defTextItems);
+				fillInPic.setTexts(defTextItems);
 			}
 
 
@@ -235,7 +235,7 @@ public final class BookActionHandler extends AsyncLoader {
 			Bundle data = new Bundle();
 			// The lookup uses magTempSeq, including negative values that skipped the download
 			// check.
-			List<MagDetailItem> items2 = magDetailDbHelper.getDetailItems(magTempSeq);
+			List<MagDetailItem> items2 = magDetailDbHelper.getItems(magTempSeq);
 			// This cast requires getDetailItems to return an ArrayList.
 			data.putParcelableArrayList("magDetailList", (ArrayList)items2);
 			data.putInt("temp_seq", tempSeq);

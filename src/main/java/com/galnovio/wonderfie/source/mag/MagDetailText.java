@@ -124,6 +124,14 @@ public class MagDetailText implements Parcelable {
     return align;
   }
 
+  public final void setAlign(final String align) {
+    this.align = align;
+  }
+
+  public final void setRotate(final int rotation) {
+    this.rotation = rotation;
+  }
+
   public final int getRotation() {
     return rotation;
   }

@@ -191,7 +191,7 @@ public class BookView extends RelativeLayout {
      */
     static void goToPage(BookView view, int page) {
         if (view.curlView != null) {
-            view.curlView.reset();
+            view.curlView.clearCurlState();
             view.curlView.setCurrentPage(page);
             if (page == 0) {
                 view.showCorner();

@@ -14,7 +14,7 @@ final class CurlStateListener implements OnStateChangeListener {
         // Edge pushes are dropped once the activity is missing or finishing. CurlView passes true
         // for the start edge and false for the end edge.
         if (bookView.activity != null && !bookView.activity.isFinishing()) {
-            bookView.pageStateChanged(isNext);
+            BookView.showEdgeToast(bookView, isNext);
         }
     }
 }

@@ -18,7 +18,7 @@ final class FlipAnimationListener implements Animation.AnimationListener {
     public final void onAnimationEnd(Animation animation) {
         if (bookView.cornerImage.getVisibility() == View.VISIBLE) {
             bookView.cornerImage.clearAnimation();
-            bookView.cornerImage.startAnimation(bookView.createCornerAnimation());
+            bookView.cornerImage.startAnimation(BookView.createCornerAnimation(bookView));
         }
     }
 

@@ -13,7 +13,7 @@ final class FlipStateListener implements OnFlipStateListener {
     public final void onFlipEdgeReached(boolean isNext) {
         // Edge pushes are dropped once the activity is missing or finishing.
         if (bookView.activity != null && !bookView.activity.isFinishing()) {
-            bookView.pageStateChanged(isNext);
+            BookView.showEdgeToast(bookView, isNext);
         }
     }
 }

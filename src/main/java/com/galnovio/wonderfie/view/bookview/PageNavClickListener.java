@@ -16,13 +16,13 @@ final class PageNavClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         if (view == bookView.firstButton) {
             if (bookView.currentPage != 0) {
-                bookView.gotoPageClick(0);
+                BookView.goToPage(bookView, 0);
             }
         } else if (view == bookView.lastButton) {
             // With an empty pages array this is -1.
             int endIndex = bookView.pages.length() - 1;
             if (bookView.currentPage != endIndex) {
-                bookView.gotoPageClick(endIndex);
+                BookView.goToPage(bookView, endIndex);
             }
         }
     }

@@ -120,7 +120,7 @@ public class CurlView extends GLSurfaceView implements View.OnTouchListener, Sur
 
     private void fillPage(CurlMesh mesh, int pageIndex) {
         mesh.clear();
-        pageProvider.updatePage(mesh, viewWidth, viewHeight, pageIndex);
+        pageProvider.drawPage(mesh, viewWidth, viewHeight, pageIndex);
     }
 
     /**

@@ -258,6 +258,22 @@ public class PinchWidget implements Parcelable {
         rotation = value;
     }
 
+    public final void setMinX(float value) {
+        left = value;
+    }
+
+    public final void setMinY(float value) {
+        top = value;
+    }
+
+    public final void setMaxX(float value) {
+        right = value;
+    }
+
+    public final void setMaxY(float value) {
+        bottom = value;
+    }
+
     public float getLeft() {
         return left;
     }

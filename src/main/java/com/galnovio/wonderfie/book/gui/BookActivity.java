@@ -120,7 +120,7 @@ public class BookActivity extends MemberLoginBaseActivity implements View.OnClic
         if (isPageDownloading)
         {
             isPageDownloading = false;
-            BookSyncQueue.getInstance().stop();
+            BookSyncQueue.getInstance().stopQueue();
         }
     }
 
@@ -161,7 +161,7 @@ public class BookActivity extends MemberLoginBaseActivity implements View.OnClic
                     {
                         String pageNumber = iter.next();
                         JSONArray layersArray = shareUrlJson.getJSONArray(pageNumber);
-                        layerMap.put(pageNumber, MagDetailLayer.parseLayers(layersArray));
+                        layerMap.put(pageNumber, MagDetailLayer.listFromJson(layersArray));
                     }
                 }
                 catch (JSONException e)
@@ -193,15 +193,15 @@ public class BookActivity extends MemberLoginBaseActivity implements View.OnClic
             {
                 // Edges are inclusive. The first layer that contains the point ends the search,
                 // even when it is not an article, so the tap then goes unhandled.
-                if (layer.getX() <= x && layer.getX() + layer.getWidth() >= x
-                        && layer.getY() <= y && layer.getY() + layer.getHeight() >= y)
+                if (layer.getLeft() <= x && layer.getLeft() + layer.getWidth() >= x
+                        && layer.getTop() <= y && layer.getTop() + layer.getHeight() >= y)
                 {
                     if ("article".equals(layer.getType()))
                     {
-                        LayerExtraArticle article = LayerExtraArticle.parseArticle(layer.getContent());
+                        LayerExtraArticle article = LayerExtraArticle.fromJson(layer.getExtra());
                         // An article without an id is not opened, and the tap is reported as
                         // unhandled.
-                        if (TextUtils.isEmpty(article.getArticleId()))
+                        if (TextUtils.isEmpty(article.getText()))
                         {
                             handled = false;
                         }
@@ -209,7 +209,7 @@ public class BookActivity extends MemberLoginBaseActivity implements View.OnClic
                         {
                             handled = true;
                             ActivityState state = new ActivityState();
-                            state.setExtras(ArticleDetailActivity.buildExtras(article));
+                            state.setExtras(ArticleDetailActivity.createArguments(article));
                             openActivity(state, ArticleDetailActivity.class);
                             overridePendingTransition(AnimationResIds.article_enter, AnimationResIds.article_exit);
                         }
@@ -231,14 +231,14 @@ public class BookActivity extends MemberLoginBaseActivity implements View.OnClic
         LoadRequest params = new LoadRequest(activity.book);
         params.setUseCache(true);
         params.markCompleted();
-        activity.getRequestSender().sendRequest(2015050801, params, new BookRequestCallback(activity));
+        activity.getRequestSender().load(2015050801, params, new BookSaveToSystemCallback(activity));
     }
 
     static void showEditTitleDialog(BookActivity activity)
     {
         ActionDialog actionDialog = new ActionDialog(activity);
         View view = LayoutInflater.from(activity).inflate(LayoutResIds.dialog_edit_title, null);
-        actionDialog.setCustomView(view);
+        actionDialog.setBodyView(view);
         EditText titleEdit = (EditText) view.findViewById(ViewResIds.title_edit);
         titleEdit.setText(activity.bookTitle);
         // Puts the cursor at the end of the title; bookTitle must be non-null here.
@@ -254,9 +254,9 @@ public class BookActivity extends MemberLoginBaseActivity implements View.OnClic
         {
             permissionBox.setVisibility(View.GONE);
         }
-        actionDialog.setCustomView(view);
+        actionDialog.setBodyView(view);
         actionDialog.setSecondaryButton(android.R.string.ok,
-                new EditTitleListener(activity, titleEdit, permissionBox));
+                new BookInfoSaveTask(activity, titleEdit, permissionBox));
         actionDialog.show();
     }
 
@@ -269,7 +269,7 @@ public class BookActivity extends MemberLoginBaseActivity implements View.OnClic
         LoadRequest params = new LoadRequest(bundle);
         try
         {
-            activity.getRequestSender().sendRequest(2014101002, params, new PageEditCallback(activity));
+            activity.getRequestSender().load(2014101002, params, new BookReaderOpenCallback(activity));
         }
         catch (Exception e)
         {
@@ -390,7 +390,7 @@ public class BookActivity extends MemberLoginBaseActivity implements View.OnClic
                     // In this branch the book view is not loaded here. Progress starts at "0 of
                     // pageTotal" and is updated through the callback.
                     isPageDownloading = true;
-                    BookSyncQueue.getInstance().start();
+                    BookSyncQueue.getInstance().restart();
                     LinearLayout mDownloadLinearLayout = (LinearLayout) findViewById(ViewResIds.download_layout);
                     mDownloadLinearLayout.setVisibility(View.VISIBLE);
                     TextView downloadPageTextView = (TextView) findViewById(ViewResIds.download_progress);
@@ -464,6 +464,14 @@ public class BookActivity extends MemberLoginBaseActivity implements View.OnClic
         return this.bookRequestSender;
     }
 
+    /**
+     * Shows the saved title in the title bar.
+     */
+    final void updateTitle(String title)
+    {
+        ((TextView) findViewById(ViewResIds.book_title)).setText(title);
+    }
+
     final void toggleBottomPanel()
     {
         final boolean IS_BOOK_DOWNLOADED = book.isSynced();
@@ -508,7 +516,6 @@ public class BookActivity extends MemberLoginBaseActivity implements View.OnClic
         }
     }
 
-    @Override
     public final void onShareClicked()
     {
         shareBook();
@@ -720,7 +727,7 @@ public class BookActivity extends MemberLoginBaseActivity implements View.OnClic
                     book.setFrontPic(result.getString("front"));
                 }
                 BookSyncQueue syncQueue = BookSyncQueue.getInstance();
-                syncQueue.enqueue(book);
+                syncQueue.submitBook(book);
                 trackEvent(R.string.ga_bookbasic_view_edit);
             }
         }
