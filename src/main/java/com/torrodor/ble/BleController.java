@@ -46,6 +46,12 @@ public final class BleController {
 	public boolean ready = false;
 
 	/**
+	 * Whether the dock takes the dual-face gesture code (FaceView sends DUAL_FACE while two
+	 * faces are framed). Nothing turns it on yet.
+	 */
+	public boolean gestureEnabled = false;
+
+	/**
 	 * new Handler() binds to the constructing thread's Looper. Constructing on a thread without
 	 * one throws.
 	 */

@@ -63,7 +63,7 @@ public final class CameraGestureController {
 				if (keyStack.peek() == 600) {
 					if (host.getRemoteClient() != null
 							&& host.getRemoteClient().connected) {
-						host.getRemoteClient().send(BleCommands.CANCEL);
+						host.getRemoteClient().writeData(BleCommands.CANCEL);
 					}
 					keyStack.pop();
 				} else if (keyStack.size() == 2 && keyStack.peek() == 700) {
@@ -125,7 +125,7 @@ public final class CameraGestureController {
 
 				if (host.getRemoteClient() != null
 						&& host.getRemoteClient().connected) {
-					host.getRemoteClient().send(BleCommands.CANCEL);
+					host.getRemoteClient().writeData(BleCommands.CANCEL);
 				}
 				keyStack.clear(); // Begin a new round
 				keyStack.push(key);
@@ -221,7 +221,7 @@ public final class CameraGestureController {
 				break;
 
 			case 78: // Take picture
-				host.getDockClient().sendCommand(BleCommands.CAPTURE);
+				host.getDockClient().sendSimple(BleCommands.CAPTURE);
 				break;
 			}
 			break;
@@ -281,7 +281,7 @@ public final class CameraGestureController {
 			// Releasing 600 sends CANCEL when the remote client is connected.
 			if (host.getRemoteClient() != null
 					&& host.getRemoteClient().connected) {
-				host.getRemoteClient().send(BleCommands.CANCEL);
+				host.getRemoteClient().writeData(BleCommands.CANCEL);
 			}
 			break;
 		case 700:
@@ -341,14 +341,14 @@ public final class CameraGestureController {
 	 * Notifies cancellation before clearing state, so the listener still sees the countdown as
 	 * running.
 	 */
-	private void finishCallback(CountdownListener callback) {
+	void finishCallback(CountdownListener callback) {
 		if (callback != null) {
 			callback.onCountdownCancelled();
 		}
 		reset();
 	}
 
-	private void reset() {
+	void reset() {
 
 		countdown = 0;
 

@@ -18,8 +18,8 @@ final class CaptureCompleteTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		CameraGestureController.access$2700(this.timer.owner, this.callback);
+		this.timer.owner.finishCallback(this.callback);
 		this.view.takePicture();
-		CameraGestureController.access$3500(this.timer.owner);
+		this.timer.owner.reset();
 	}
 }

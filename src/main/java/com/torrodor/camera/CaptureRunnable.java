@@ -14,19 +14,19 @@ final class CaptureRunnable implements Runnable {
     
     if(timer.starter.surface.frameListener!=null){
     	if(timer.starter.surface.mode == 1){
-    		timer.starter.surface.frameListener.onCountdownFinished();
+    		timer.starter.surface.frameListener.onPreviewStart();
     	}else if(timer.starter.surface.mode == 2){
-    		timer.starter.surface.frameListener.onCountdownCancelled();
+    		timer.starter.surface.frameListener.onPreviewStop();
     	}else if(timer.starter.surface.mode == 3){
-    		timer.starter.surface.frameListener.onCountdownStopped();
+    		timer.starter.surface.frameListener.onReset();
     	}
     }
     
-    FaceSurfaceView.delayedCheck(timer.starter.surface);
+    timer.starter.surface.throttledStop();
     timer.starter.surface.hideHint();
     if(timer.starter.surface.mode == 3){
-    	timer.starter.surface.retryCount++;
-      if(timer.starter.surface.retryCount > 0){
+    	timer.starter.surface.frameCounter++;
+      if(timer.starter.surface.frameCounter > 0){
         // In mode 3, drawing stops and readyRunnable is rescheduled 3 s later; removing it first
         // keeps only one pending.
         timer.starter.surface.hintHandler.removeCallbacks(timer.starter.surface.readyRunnable);

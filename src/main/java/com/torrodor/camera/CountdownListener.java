@@ -4,9 +4,9 @@ package com.torrodor.camera;
  * Listen to countdown status.
  */
 public interface CountdownListener {
-  public void cancel();
+  public void onCountdownCancelled();
   
-  public void countdownTo(int countdownSecond);
+  public void onCountdownTick(int countdownSecond);
   
-  public void finish();
+  public void onCountdownFinished();
 }

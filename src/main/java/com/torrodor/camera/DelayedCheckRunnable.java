@@ -13,7 +13,7 @@ final class DelayedCheckRunnable implements Runnable {
     if (view.faceMode != 11
         && view.faceMode != 12 
         && view.faceMode != 13){
-    	FaceView.delayedCheck(view);
+    	view.notifyGesture();
     }
   }
 }

@@ -26,17 +26,15 @@ final class FaceCaptureFinishTask implements Runnable {
 			}
 		}
 		
-		FaceView.access$4300(timer.starter.view);	
+		timer.starter.view.notifyGesture();	
 		timer.starter.view.hideHint();
 		
 		if (timer.starter.view.faceMode == 3) {
 			timer.starter.view.faceCounter++;				
 			if (timer.starter.view.faceCounter > 0) {
-				// The pending overlayRunnable is removed before it is posted again, so only one
-				// copy stays queued. Drawing stays suspended until it runs 3000 ms later.
-				timer.starter.view.hintHandler.removeCallbacks(timer.starter.view.overlayRunnable);
+				// Drawing stays suspended until FaceViewFlagClearTask runs 3000 ms later.
 				timer.starter.view.stopDrawing = true;
-				timer.starter.view.hintHandler.postDelayed(timer.starter.view.overlayRunnable, 3000L);
+				timer.starter.view.hintHandler.postDelayed(new FaceViewFlagClearTask(timer.starter.view), 3000L);
 			}
 		}		
 	}

@@ -27,7 +27,7 @@ final class FaceCountdownTimer extends CountDownTimer {
 		int temp = Math.round(second);
 		if (temp != starter.lastSecond) {
 			starter.lastSecond = Math.round(second);
-			FaceView.access$2800(starter.view, starter.view.hintView, starter.lastSecond+1);
+			starter.view.dispatchResult( starter.view.hintView, starter.lastSecond+1);
 			// The digit shown is one more than the rounded remaining seconds.
 			starter.view.hintView.setText(starter.lastSecond+1 + "");
 		}			

@@ -78,7 +78,7 @@ public class FaceSurfaceView extends SurfaceView {
     private RectF guideRect;
     private RectF targetRect;
     private ArrayList<Rect> faceRects;
-    private DelayedRunnable listener;
+    private FaceCallback listener;
     private boolean drawEnabled = false;
     private Bitmap indicatorBitmap;
     private NinePatch indicatorPatch;
@@ -152,7 +152,7 @@ public class FaceSurfaceView extends SurfaceView {
             if (System.currentTimeMillis() - lastSendTime >= (long) FRAME_SEND_COOLDOWN_MS) {
                 lastSendTime = System.currentTimeMillis();
                 if (tracker != null) {
-                    tracker.getDockClient().sendMove(direction, dx, dy);
+                    tracker.getDockClient().sendWithTwoValues(direction, dx, dy);
                 }
             }
             lastX = dx;
@@ -261,13 +261,13 @@ public class FaceSurfaceView extends SurfaceView {
         lastRect = chosen;
         lastRectTime = System.currentTimeMillis();
         // Uses the current scaleMatrix, so onSurfaceChanged must already have set it.
-        targetRect = FocusRects.mapFaceRect(chosen, cameraView.getCameraId(), scaleMatrix);
+        targetRect = FocusRects.rectToView(chosen, cameraView.getCameraId(), scaleMatrix);
         if (!isOutOfBounds(targetRect, leftBound, rightBound)) {
             drawIndicator(canvas, this.targetRect, this.indicatorBitmap, this.indicatorPatch, this.paint);
         }
 
         if (!handleDirectFace(1)) {
-            int[] delta = FocusRects.computeOffset(mirrored, screenConfig, targetRect, this.guideRect);
+            int[] delta = FocusRects.stepBetweenRects(mirrored, screenConfig, targetRect, this.guideRect);
             int dx = delta[0];
             int dy = delta[1];
             // A zero offset means the face is centred. The recorded position is cleared so the
@@ -309,7 +309,7 @@ public class FaceSurfaceView extends SurfaceView {
 
             for (Rect rect : faces) {
                 this.faceRects.add(rect);
-                this.mappedRect = FocusRects.mapPreviewRect(rect, mirroredPreview, this.scaleMatrix);
+                this.mappedRect = FocusRects.mirrorRectToView(rect, mirroredPreview, this.scaleMatrix);
                 if (this.mode == 2) {
                     if (!this.hintVisible && this.mappedRect.left > (float) this.leftBound && this.mappedRect.right < (float) this.rightBound) {
                         drawIndicator(canvas, this.mappedRect, this.indicatorBitmap, this.indicatorPatch, this.paint);
@@ -337,14 +337,14 @@ public class FaceSurfaceView extends SurfaceView {
                         int cameraId = this.cameraView.getCameraId();
                         Rect first = this.faceRects.get(0);
                         Rect second = this.faceRects.get(1);
-                        targetRect = FocusRects.mapFacePair(first, second, cameraId, this.scaleMatrix);
-                        RectF faceA = FocusRects.mapFaceRect(first, cameraId, this.scaleMatrix);
-                        RectF faceB = FocusRects.mapFaceRect(second, cameraId, this.scaleMatrix);
+                        targetRect = FocusRects.unionRectToView(first, second, cameraId, this.scaleMatrix);
+                        RectF faceA = FocusRects.rectToView(first, cameraId, this.scaleMatrix);
+                        RectF faceB = FocusRects.rectToView(second, cameraId, this.scaleMatrix);
                         float gapX = Math.abs(faceA.centerX() - faceB.centerX());
                         float gapY = Math.abs(faceA.centerY() - faceB.centerY());
                         // Euclidean centre distance; gaps of 30 and 40 give 50.
                         float gap = (float) Math.sqrt((double) (gapX * gapX + gapY * gapY));
-                        int[] delta = FocusRects.computeOffset(mirrored, this.screenConfig, this.targetRect, this.guideRect);
+                        int[] delta = FocusRects.stepBetweenRects(mirrored, this.screenConfig, this.targetRect, this.guideRect);
                         int dx = delta[0];
                         int dy = delta[1];
                         if (dx == 0 && dy == 0) {
@@ -402,8 +402,8 @@ public class FaceSurfaceView extends SurfaceView {
                     break;
                 case 3:
                     int cameraId = cameraView.getCameraId();
-                    targetRect = FocusRects.mapFaceGroup(this.faceRects, cameraId, this.scaleMatrix);
-                    int[] delta = FocusRects.computeOffset(this.mirrored, this.screenConfig, this.targetRect, this.guideRect);
+                    targetRect = FocusRects.rectsToView(this.faceRects, cameraId, this.scaleMatrix);
+                    int[] delta = FocusRects.stepBetweenRects(this.mirrored, this.screenConfig, this.targetRect, this.guideRect);
                     int dx = delta[0];
                     int dy = delta[1];
                     if (dx == 0 && dy == 0) {
@@ -604,7 +604,7 @@ public class FaceSurfaceView extends SurfaceView {
     void finishCountdown(TextView view, int value) {
         ViewAnimations.playZoomFade(view);
         if (this.resultListener != null) {
-            this.resultListener.trigger(value);
+            this.resultListener.startCapture(value);
         }
     }
 
@@ -648,13 +648,13 @@ public class FaceSurfaceView extends SurfaceView {
 
         this.lastRect = chosen;
         this.lastRectTime = System.currentTimeMillis();
-        this.targetRect = FocusRects.mapFaceRect(chosen, this.cameraView.getCameraId(), scaleMatrix);
+        this.targetRect = FocusRects.rectToView(chosen, this.cameraView.getCameraId(), scaleMatrix);
         if (!isOutOfBounds(this.targetRect, this.leftBound, this.rightBound)) {
             drawIndicator(canvas, this.targetRect, this.indicatorBitmap, this.indicatorPatch, this.paint);
         }
 
         if (!this.handleDirectFace(4)) {
-            int[] delta = FocusRects.computeOffset(mirrored, this.screenConfig, targetRect, this.guideRect);
+            int[] delta = FocusRects.stepBetweenRects(mirrored, this.screenConfig, targetRect, this.guideRect);
             int dx = delta[0];
             int dy = delta[1];
             if (dx == 0 && dy == 0) {
@@ -691,14 +691,14 @@ public class FaceSurfaceView extends SurfaceView {
 
         this.lastRect = chosen;
         this.lastRectTime = System.currentTimeMillis();
-        this.targetRect = FocusRects.mapFaceRect(chosen, this.cameraView.getCameraId(), scaleMatrix);
+        this.targetRect = FocusRects.rectToView(chosen, this.cameraView.getCameraId(), scaleMatrix);
 
         if (!isOutOfBounds(this.targetRect, this.leftBound, this.rightBound)) {
             drawIndicator(canvas, this.targetRect, this.indicatorBitmap, this.indicatorPatch, this.paint);
         }
 
         if (!this.handleDirectFace(11)) {
-            int[] delta = FocusRects.computeOffset(mirrored, this.screenConfig, targetRect, this.guideRect);
+            int[] delta = FocusRects.stepBetweenRects(mirrored, this.screenConfig, targetRect, this.guideRect);
             int dx = delta[0];
             int dy = delta[1];
             if (dx == 0 && dy == 0) {
@@ -725,7 +725,7 @@ public class FaceSurfaceView extends SurfaceView {
 
     private void notifyListenerShown() {
         if (this.listener != null) {
-            this.listener.onShown();
+            this.listener.onFound();
         }
 
     }
@@ -871,9 +871,9 @@ public class FaceSurfaceView extends SurfaceView {
      */
     public final void updateGuideRect() {
         if (this.isTracking()) {
-            this.guideRect = FocusRects.trackingGuideRect(this.getContext(), this.screenConfig);
+            this.guideRect = FocusRects.defaultFocusAreaSmall(this.getContext(), this.screenConfig);
         } else {
-            this.guideRect = FocusRects.cameraGuideRect(this.getContext(), this.mirrored, this.screenConfig);
+            this.guideRect = FocusRects.focusAreaWithMarginAlt(this.getContext(), this.mirrored, this.screenConfig);
         }
 
     }
@@ -934,7 +934,7 @@ public class FaceSurfaceView extends SurfaceView {
         this.frameListener = frameListener;
     }
 
-    public final void setListener(DelayedRunnable listener) {
+    public final void setListener(FaceCallback listener) {
         this.listener = listener;
     }
 

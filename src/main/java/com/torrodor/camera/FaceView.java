@@ -135,7 +135,7 @@ public class FaceView extends View {
 				// also holds off the next move.
 				lastCallbackTime = System.currentTimeMillis();
 				if(gestureSink!=null)
-					gestureSink.getDockClient().sendMove(b, x, y);
+					gestureSink.getDockClient().sendWithTwoValues(b, x, y);
 			}
 			lastX = x;
 			lastY = y;
@@ -154,7 +154,7 @@ public class FaceView extends View {
 	 */
 	private void updateTwoFaceState(float distance, RectF faceRect1, RectF faceRect2) {
 		if(gestureSink.getDockClient()!=null&&gestureSink.getDockClient().gestureEnabled)
-			gestureSink.getDockClient().sendGestureCode(BleCommands.DUAL_FACE);
+			gestureSink.getDockClient().sendSimple(BleCommands.DUAL_FACE);
 		if(distance < (faceRect1.width() + faceRect2.width()) * 1.2F) {
 			if(!showingHint) {
 				faceIconView.setVisibility(View.VISIBLE);
@@ -225,9 +225,9 @@ public class FaceView extends View {
 		rightBound = longSide - leftBound;
 		
 		searchHandler = new ControlHandler();
-		searchHandler.setListener(new CallbackAdapter(this));
+		searchHandler.setListener(new FaceViewCallbackAdapter(this));
 		detectHandler = new DockHandler();
-		detectHandler.setListener(new CallbackBridge(this));
+		detectHandler.setListener(new FaceViewCallbackBridge(this));
 	}
 
 	/**
@@ -541,16 +541,15 @@ public class FaceView extends View {
 	};
 
 	/**
-	 * Fires 500 or 1000 ms after showHint. The result is dispatched once, then the hint is hidden,
-	 * and the next hint waits for a new move.
+	 * Fires 500 or 1000 ms after showHint and starts the face countdown, which takes the picture;
+	 * the next hint waits for a new move.
 	 */
 	private Runnable showHintRunnable = new Runnable() {
 
 		@Override
 		public void run() {
 			pendingHint = false;
-			dispatchResult(hintView, faceMode);
-			hideHint();
+			new FaceCountdownStarter(FaceView.this).run();
 		}
 	};
 
@@ -599,7 +598,7 @@ public class FaceView extends View {
 
 	void dispatchResult(TextView view, int mode) {
 		ViewAnimations.playZoomFade(view);
-		if(resultListener != null) resultListener.onResult(mode);
+		if(resultListener != null) resultListener.startCapture(mode);
 	}
 
 	void notifyOverlayStart() {
@@ -616,7 +615,7 @@ public class FaceView extends View {
 	 */
 	private boolean checkSpecialDevice() {
 		if(specialDevice == false && gestureSink != null) {
-			specialDevice = DeviceMatcher.matches(gestureSink.getDockClient());
+			specialDevice = DeviceMatcher.isGimbalDockDevice(gestureSink.getDockClient());
 		}
 		return specialDevice;
 	}

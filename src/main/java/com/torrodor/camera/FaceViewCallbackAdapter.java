@@ -14,7 +14,7 @@ final class FaceViewCallbackAdapter implements ControlListener {
 
 	@Override
 	public final void onControl() {
-		FaceView.access$4600(view);
+		view.searchRunning = false;
 	}
 
 	@Override

@@ -15,7 +15,7 @@ final class FaceViewCallbackBridge implements DockListener {
 		
 	@Override
 	public final void onDock() {
-		FaceView.access$4700(view);
+		view.detectStarted = false;
 	}
 
 	@Override

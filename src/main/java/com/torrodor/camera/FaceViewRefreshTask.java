@@ -14,6 +14,6 @@ final class FaceViewRefreshTask implements Runnable {
 	@Override
 	public final void run() {
 		view.resetState();
-		FaceView.access$3500(view);
+		view.hintScheduled = false;
 	}	
 }

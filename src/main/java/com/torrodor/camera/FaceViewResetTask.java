@@ -14,6 +14,6 @@ final class FaceViewResetTask implements Runnable {
 	public final void run() {
 		view.notifyGesture();
 		view.hideHint();
-		FaceView.access$3700(view);
+		view.removeScheduled = false;
 	}	
 }

@@ -19,7 +19,7 @@ final class ModeSelectTask implements Runnable {
 			case 501:
 				// The controller step runs before either view changes mode. A view that is null is
 				// skipped.
-				CameraGestureController.access$2500(owner);
+				owner.flag501 = true;
 				if (owner.stickFaceView != null) {
 					owner.stickFaceView.setMode(1);
 				}
@@ -29,7 +29,7 @@ final class ModeSelectTask implements Runnable {
 				break;
 					
 			case 502:
-				CameraGestureController.access$3000(owner);
+				owner.flag502 = true;
 				if (owner.stickFaceView != null) {
 					owner.stickFaceView.setMode(2);
 				}
@@ -39,7 +39,7 @@ final class ModeSelectTask implements Runnable {
 				break;
 					
 			case 503:
-				CameraGestureController.access$3100(owner);
+				owner.flag503 = true;
 				if (owner.stickFaceView != null) {
 					owner.stickFaceView.setMode(3);
 				}
@@ -49,7 +49,7 @@ final class ModeSelectTask implements Runnable {
 				break;
 					
 			case 504:
-				CameraGestureController.access$3200(owner);
+				owner.flag504 = true;
 				if (owner.stickFaceView != null) {
 					owner.stickFaceView.setMode(4);
 				}				

@@ -20,8 +20,13 @@ import com.torrodor.device2.DeviceInfo;
 import com.torrodor.devicecheck.DeviceMatcher;
 import com.torrodor.ble.BleDockManager;
 import com.galnovio.tracker.KCFTracker;
+import com.galnovio.graphlibray.jni.NativeBase;
+import com.torrodor.camera.capture.DirectionKeys;
+import com.torrodor.devicecheck.ProductPrefs;
 
+import org.opencv.core.CvType;
 import org.opencv.core.Mat;
+import org.opencv.imgproc.Imgproc;
 
 /**
  * View用来显示跟踪框
@@ -84,8 +89,7 @@ public class ResView extends View implements FrameListener {
     static {
         // Both native libraries must be loaded before the constructor creates a Mat and a
         // KCFTracker. Loading them here runs once, before any instance exists.
-        System.loadLibrary("opencv_java3");
-        System.loadLibrary("HvTracker");
+        new NativeBase();
     }
 
     public ResView(Context context, AttributeSet attrs) {
@@ -156,12 +160,12 @@ public class ResView extends View implements FrameListener {
         // rotationDegrees is still 0 here, so the zone is picked from the mode 0 cases.
         screenMetrics.mode = rotationDegrees;
         if (!supported && callback != null) {
-            supported = DeviceMatcher.hasRemoteControl(callback.getDockClient());
+            supported = DeviceMatcher.hasRemoteControl(ProductPrefs.getChoiceProduct(getContext()));
         }
         if (supported) {
             ScreenMetrics screenMetrics2 = screenMetrics;
-            int unitWidth = screenMetrics2.unitWidth;
-            int unitHeight = screenMetrics2.unitHeight;
+            int unitWidth = screenMetrics2.gridHeight;
+            int unitHeight = screenMetrics2.gridWidth;
             int mode = screenMetrics2.mode;
             RectF zone = new RectF();
             // The box grows by padding units on each side. For example, a ratio of 1.25 gives
@@ -194,10 +198,10 @@ public class ResView extends View implements FrameListener {
         } else {
             boolean isPortrait = portrait;
             ScreenMetrics metricsInfo = screenMetrics;
-            int unitWidth = metricsInfo.unitWidth;
-            int unitHeight = metricsInfo.unitHeight;
-            int fullHeight = metricsInfo.fullHeight;
-            int fullWidth = metricsInfo.fullWidth;
+            int unitWidth = metricsInfo.gridHeight;
+            int unitHeight = metricsInfo.gridWidth;
+            int fullHeight = metricsInfo.shortSide;
+            int fullWidth = metricsInfo.longSide;
             int mode = metricsInfo.mode;
             RectF zone = new RectF();
             if (isPortrait) {
@@ -270,7 +274,7 @@ public class ResView extends View implements FrameListener {
      * @param data 实时视频的图像
      */
     @Override
-    public final void pushFrame(byte[] data) {
+    public final void onFrame(byte[] data) {
         // Frames are dropped until frameBuffers is set. It needs at least two slots, since 1 -
         // bufferIndex is used as an index.
         if (this.frameBuffers != null) {
@@ -279,15 +283,137 @@ public class ResView extends View implements FrameListener {
                 // to the slot not indexed by bufferIndex.
                 if (this.bufferIndex == -1) {
                     this.bufferIndex = 0;
-                    this.frameBuffers[this.bufferIndex].a(data);
+                    this.frameBuffers[this.bufferIndex].put(0, 0, data);
                 }
 
-                this.frameBuffers[1 - this.bufferIndex].a(data);
+                this.frameBuffers[1 - this.bufferIndex].put(0, 0, data);
+                this.waitingFrame = true;
                 // Wakes one thread waiting on lock. The caller must hold lock, which the
                 // synchronized block ensures.
                 this.lock.notify();
             }
         }
+    }
+
+    /**
+     * Starts following: preview frames (NV21, previewWidth x previewHeight) come in through
+     * onFrame, a finger draws the box to follow, and each frame's tracked box steers the dock
+     * toward the target zone.
+     */
+    public final void start(BleDockManager dock, int previewWidth, int previewHeight) {
+        this.callback = dock;
+        this.frameBuffers = new Mat[] {new Mat(previewHeight * 3 / 2, previewWidth, CvType.CV_8UC1),
+                new Mat(previewHeight * 3 / 2, previewWidth, CvType.CV_8UC1)};
+        // view pixels per frame pixel: trackBox is kept in frame pixels
+        this.selectionScale = (float) this.getWidth() / previewWidth;
+        this.selectionEnabled = true;
+        this.running = true;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                trackFrames();
+            }
+        }, "ResView").start();
+    }
+
+    /**
+     * Ends the tracking thread; the box is dropped.
+     */
+    public final void stop() {
+        synchronized (this.lock) {
+            this.running = false;
+            this.lock.notify();
+        }
+        this.uiHandler.post(this.hideTask);
+    }
+
+    /**
+     * The tracking thread: takes the newest frame, starts the tracker on a new box, follows the
+     * box from frame to frame and hands each result to the UI thread; a lost box stops the dock.
+     */
+    private void trackFrames() {
+        while (true) {
+            synchronized (this.lock) {
+                while (this.running && !this.waitingFrame) {
+                    try {
+                        this.lock.wait();
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+                if (!this.running) {
+                    return;
+                }
+                this.waitingFrame = false;
+                // the slot written last becomes the one read; the next frame goes to the other
+                this.bufferIndex = 1 - this.bufferIndex;
+                Imgproc.cvtColor(this.frameBuffers[this.bufferIndex], this.frameMat, Imgproc.COLOR_YUV2BGR_NV21);
+            }
+            if (this.trackedIndex < 0 || this.paused) {
+                continue;
+            }
+            if (!this.tracking) {
+                this.tracker.init(this.frameMat, this.trackBox);
+                this.tracking = true;
+            } else if (this.tracker.update(this.frameMat, this.trackBox)) {
+                this.frameIndex++;
+                this.uiHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        steer();
+                    }
+                });
+            } else {
+                this.lostFrames++;
+                this.uiHandler.post(this.hideTask);
+            }
+        }
+    }
+
+    /**
+     * Draws the tracked box and, while it is off the target zone, sends the dock the direction key
+     * toward it (a step of 1 across once the gap passes half a unit, 2 down likewise), as the face
+     * views do; on target the dock is asked for its status instead.
+     */
+    private void steer() {
+        if (this.trackedIndex < 0) {
+            return;
+        }
+        this.drawRect.set(Math.round(this.trackBox.getX() * this.selectionScale),
+                Math.round(this.trackBox.getY() * this.selectionScale),
+                Math.round((this.trackBox.getX() + this.trackBox.getWidth()) * this.selectionScale),
+                Math.round((this.trackBox.getY() + this.trackBox.getHeight()) * this.selectionScale));
+        this.invalidate();
+        RectF box = new RectF(this.drawRect);
+        int dirX = Math.abs(box.centerX() - this.previewRect.centerX()) > this.screenMetrics.gridHeight * 0.5f ? 1 : 0;
+        int dirY = Math.abs(box.centerY() - this.previewRect.centerY()) > this.screenMetrics.gridWidth * 0.5f ? 2 : 0;
+        if (dirX == 0 && dirY == 0) {
+            this.requestRefresh();
+            return;
+        }
+        byte direction = DirectionKeys.directionKeyPrimary(box, this.previewRect, this.rotationDegrees, this.flipped ? 1 : 0);
+        if (System.currentTimeMillis() - this.lastRefreshTime >= 60) {
+            this.lastRefreshTime = System.currentTimeMillis();
+            if (this.callback != null && this.callback.getDockClient() != null && this.callback.getDockClient().connected) {
+                this.callback.getDockClient().sendWithTwoValues(direction, dirX, dirY);
+            }
+        }
+    }
+
+    /**
+     * A new box: the tracker starts over on the next frame.
+     */
+    void restartTracking() {
+        this.tracking = false;
+    }
+
+    /**
+     * The box is lost or tracking ended: nothing is drawn or followed until a new box is drawn.
+     */
+    void clearTracking() {
+        this.trackedIndex = -1;
+        this.tracking = false;
+        this.invalidate();
     }
 
     /**
@@ -361,6 +487,7 @@ public class ResView extends View implements FrameListener {
                         this.trackBox.setY(this.selectionRect.top / this.selectionScale);
                         this.trackBox.setWidth(this.selectionRect.width() / this.selectionScale);
                         this.trackBox.setHeight(this.selectionRect.height() / this.selectionScale);
+                        this.uiHandler.post(this.updateTask);
                     }
 
                     this.drawingSelection = false;

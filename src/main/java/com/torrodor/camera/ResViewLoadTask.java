@@ -13,6 +13,6 @@ final class ResViewLoadTask implements Runnable {
 	@Override
 	public final void run() {
 		view.resetState();
-		ResView.access$2500(view);
+		view.restartTracking();
 	}	
 }

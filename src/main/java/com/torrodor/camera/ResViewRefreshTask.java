@@ -13,6 +13,6 @@ final class ResViewRefreshTask implements Runnable {
 	@Override
 	public final void run() {
 		view.requestRefresh();
-		ResView.access$2600(view);
+		view.clearTracking();
 	}	
 }

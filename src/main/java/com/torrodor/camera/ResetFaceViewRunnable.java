@@ -9,8 +9,8 @@ final class ResetFaceViewRunnable implements Runnable {
 
   @Override
   public final void run() {
-  	FaceView.resetPosition(view);
-  	FaceView.countDownStart(view);
+  	view.resetState();
+  	view.hintScheduled = false;
   	// Drops every pending callback and message on resetHandler.
   	view.resetHandler.removeCallbacksAndMessages(null);
   }

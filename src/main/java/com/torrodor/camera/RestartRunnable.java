@@ -10,6 +10,6 @@ final class RestartRunnable implements Runnable {
   @Override
   public final void run() {
   	surface.resetPosition();
-    FaceSurfaceView.countDownStart(surface);
+    surface.removePending = false;
   }
 }

@@ -22,7 +22,7 @@ final class SecondCountdownTimer extends CountDownTimer {
     // rounded time drops to 2, 1 and 0.
     if (Math.round(shortTime / 1000f) != starter.secondsLeft) {
       starter.secondsLeft = Math.round(shortTime / 1000f);
-      FaceSurfaceView.numberAnimator(starter.surface, starter.surface.hintText, starter.secondsLeft+1);
+      starter.surface.finishCountdown( starter.surface.hintText, starter.secondsLeft+1);
       starter.surface.hintText.setText(starter.secondsLeft + 1 + "");
     }
   }

@@ -17,15 +17,15 @@ final class StickCaptureFinishTask implements Runnable {
 		// Only mode 1, 2 or 3 reaches the callback. The capture and cleanup run whatever the mode.
 		if (this.timer.starter.view.callback != null) {
 			if (this.timer.starter.view.mode == 1) {
-				this.timer.starter.view.callback.onStart();
+				this.timer.starter.view.callback.onPreviewStart();
 			} else if (this.timer.starter.view.mode == 2) {
-				this.timer.starter.view.callback.onPause();
+				this.timer.starter.view.callback.onPreviewStop();
 			} else if (this.timer.starter.view.mode == 3) {
-				this.timer.starter.view.callback.onStop();
+				this.timer.starter.view.callback.onReset();
 			}
 		}
 		
-		StickFaceSurfaceView.access$3300(this.timer.starter.view);	
+		this.timer.starter.view.resetHint();	
 		this.timer.starter.view.stopHint();
 	}
 }

@@ -25,7 +25,7 @@ final class StickCountdownTimer extends CountDownTimer {
 		int temp = Math.round(second);
 		if (temp != this.starter.lastSecond) {
 			starter.lastSecond = Math.round(second);
-			StickFaceSurfaceView.access$2700(starter.view, starter.view.hintText, starter.lastSecond+1);
+			StickFaceSurfaceView.onCountdownTick(starter.view, starter.view.hintText, starter.lastSecond+1);
 			// Shows the rounded remaining seconds plus one. For example, 2400 ms left shows "3".
 			starter.view.hintText.setText(starter.lastSecond+1 + "");
 		}

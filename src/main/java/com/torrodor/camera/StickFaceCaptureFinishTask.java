@@ -25,7 +25,7 @@ final class StickFaceCaptureFinishTask implements Runnable {
 			}
 		}
 		
-		StickFaceView.access$3500(timer.starter.view);	
+		timer.starter.view.resetStick();	
 		timer.starter.view.hideHint();
 	}
 }

@@ -26,7 +26,7 @@ final class StickFaceCountdownTimer extends CountDownTimer {
 		int temp = Math.round(second);
 		if (temp != starter.lastSecond) {
 			starter.lastSecond = Math.round(second);
-			StickFaceView.access$2700(starter.view, starter.view.hintView, starter.lastSecond+1);
+			StickFaceView.onCountdownTick(starter.view, starter.view.hintView, starter.lastSecond+1);
 			// Shows the rounded remaining seconds plus one. For example, 1400 ms left shows "2".
 			starter.view.hintView.setText(starter.lastSecond+1 + "");
 		}			

@@ -12,7 +12,7 @@ final class StickFaceStopTask implements Runnable {
 
 	@Override
 	public final void run() {
-		StickFaceView.access$2800(view);		
+		view.clearStick();		
 		view.handler.removeCallbacksAndMessages(null);
 	}
 }

@@ -31,6 +31,7 @@ import com.torrodor.ble.BleDockManager;
 import com.torrodor.capture.ShutterController;
 import com.torrodor.device2.DeviceInfo;
 import com.torrodor.devicecheck.ProductPrefs;
+import com.torrodor.animation.ViewAnimations;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -172,7 +173,7 @@ public class StickFaceSurfaceView extends SurfaceView  {
 		lastFaceRect = faceRect1;
 		lastFaceTime = System.currentTimeMillis();
 		int type = 1;
-		faceRect = FocusRects.mapRectToView(faceRect1, camera.getCameraId(), scaleMatrix);
+		faceRect = FocusRects.rectToView(faceRect1, camera.getCameraId(), scaleMatrix);
 		if (!isOutOfBounds(faceRect, leftBound, rightBound)) {
 			drawFace(canvas, faceRect, faceBitmap, facePatch, p);
 		}
@@ -257,8 +258,8 @@ public class StickFaceSurfaceView extends SurfaceView  {
 						Rect rect2 = faceRects.get(1);
 						faceRect = FocusRects.unionRectToView(rect1, rect2, cameraId, scaleMatrix);
 
-						RectF rectF1 = FocusRects.mapRectToView(rect1, cameraId, scaleMatrix);
-						RectF rectF2 = FocusRects.mapRectToView(rect2, cameraId, scaleMatrix);
+						RectF rectF1 = FocusRects.rectToView(rect1, cameraId, scaleMatrix);
+						RectF rectF2 = FocusRects.rectToView(rect2, cameraId, scaleMatrix);
 
 						// The names are swapped, but both values are only combined into h, the
 						// distance between the two face centres.
@@ -445,7 +446,7 @@ public class StickFaceSurfaceView extends SurfaceView  {
 		lastFaceRect = faceRect1;
 		lastFaceTime = System.currentTimeMillis();
 		int type = 4;
-		faceRect = FocusRects.mapRectToView(faceRect1, camera.getCameraId(), scaleMatrix);
+		faceRect = FocusRects.rectToView(faceRect1, camera.getCameraId(), scaleMatrix);
 		if (!isOutOfBounds(faceRect, leftBound, rightBound)) {
 			drawFace(canvas, faceRect, faceBitmap, facePatch, p);
 		}
@@ -558,7 +559,7 @@ public class StickFaceSurfaceView extends SurfaceView  {
 					if (controller != null) {
 						if (controller.getDockClient() != null
 								&& controller.getDockClient().ready)
-							controller.getDockClient().sendDirection(((byte) prefix), 0, offsetClass);
+							controller.getDockClient().sendWithTwoValues(((byte) prefix), 0, offsetClass);
 					}
 				}
 				// hintShown is set only here. startHint is therefore gated until at least one
@@ -568,7 +569,17 @@ public class StickFaceSurfaceView extends SurfaceView  {
 		}
 	}
 
-	private void resetHint() {
+	/**
+	 * Plays the hint effect on the countdown text and sounds the shutter for the second shown.
+	 */
+	static void onCountdownTick(StickFaceSurfaceView view, TextView textView, int value) {
+		ViewAnimations.playZoomFade(textView);
+		if (view.listener != null) {
+			view.listener.startCapture(value);
+		}
+	}
+
+	void resetHint() {
 		clearDirection();
 		stopHint();
 	}
@@ -598,7 +609,7 @@ public class StickFaceSurfaceView extends SurfaceView  {
 		lastFaceRect = faceRect1;
 		lastFaceTime = System.currentTimeMillis();
 		int type = 11;
-		faceRect = FocusRects.mapRectToView(faceRect1, camera.getCameraId(), scaleMatrix);
+		faceRect = FocusRects.rectToView(faceRect1, camera.getCameraId(), scaleMatrix);
 		if (!isOutOfBounds(faceRect, leftBound, rightBound)) {
 			drawFace(canvas, faceRect, faceBitmap, facePatch, p);
 		}

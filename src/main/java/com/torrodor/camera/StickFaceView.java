@@ -249,7 +249,7 @@ public class StickFaceView extends View {
     static void onCountdownTick(StickFaceView view, TextView textView, int value) {
         ViewAnimations.playZoomFade(textView);
         if (view.faceListener != null) {
-            view.faceListener.onCountdown(value);
+            view.faceListener.startCapture(value);
         }
     }
 
@@ -488,7 +488,7 @@ public class StickFaceView extends View {
                     if (stickListener != null
                             && stickListener.getDockClient() != null
                             && stickListener.getDockClient().connected) {
-                        stickListener.getDockClient().sendDirection(stick, 0, offsetCode);
+                        stickListener.getDockClient().sendWithTwoValues(stick, 0, offsetCode);
                     }
                 }
                 // Marks that a direction was issued, which later allows scheduleHint to show the
@@ -527,7 +527,7 @@ public class StickFaceView extends View {
         return false;
     }
 
-    private void clearStick() {
+    void clearStick() {
         // Dock status is requested only on the change to direction 0, not on every call.
         if (stickDirection != 0) {
             if (stickListener != null) {
@@ -537,7 +537,7 @@ public class StickFaceView extends View {
         }
     }
 
-    private void resetStick() {
+    void resetStick() {
         clearStick();
         hideHint();
     }

@@ -11,6 +11,6 @@ final class StopRunnable implements Runnable {
   public final void run() {
   	surface.throttledStop();
   	surface.hideHint();
-  	FaceSurfaceView.showUnsupportedText(surface);
+  	surface.retryPending = false;
   }
 }

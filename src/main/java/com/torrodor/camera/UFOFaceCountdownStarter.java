@@ -13,7 +13,7 @@ final class UFOFaceCountdownStarter implements Runnable {
 			
 	@Override
 	public final void run() {
-		UFOFaceView.access$3100(this.view);
+		UFOFaceView.clearOverlayHidden(this.view);
 		lastSecond = view.countdownStyle;		
 		// The duration is countdownStyle*1050 ms, so 2 gives 2100 ms.
 		long curTime = this.view.countdownStyle * 1000 + this.view.countdownStyle * 50;		

@@ -26,7 +26,7 @@ final class UFOFaceCountdownTimer extends CountDownTimer {
 		int temp = Math.round(second);
 		if (temp != starter.lastSecond) {
 			starter.lastSecond = Math.round(second);
-			UFOFaceView.access$2700(starter.view, starter.view.countdownText, starter.lastSecond+1);
+			UFOFaceView.animateCountdownNumber(starter.view, starter.view.countdownText, starter.lastSecond+1);
 			// Shows the rounded remaining seconds plus one. For example, 600 ms left shows "2".
 			starter.view.countdownText.setText(starter.lastSecond+1 + "");
 		}			

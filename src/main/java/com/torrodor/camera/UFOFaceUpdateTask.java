@@ -13,7 +13,7 @@ final class UFOFaceUpdateTask implements Runnable {
 	@Override
 	public final void run() {
 		view.cameraView.takePicture();		
-		UFOFaceView.access$2800(view);
+		UFOFaceView.clearCountdownFlag(view);
 		view.invalidate();
 		
 		if (view.mode == 10) {

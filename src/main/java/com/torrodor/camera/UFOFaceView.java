@@ -223,7 +223,7 @@ public class UFOFaceView extends View {
 						sortedFaces.add(face);
 					}
 					// The first face after this sort is the one checked against the target.
-					Collections.sort(sortedFaces, new UFOFaceOrderComparator(this));
+					Collections.sort(sortedFaces, new UFOFaceWidthComparator(this));
 					checkFaceAlignment();
 					return;
 				}
@@ -377,7 +377,7 @@ public class UFOFaceView extends View {
 	static void animateCountdownNumber(UFOFaceView view, TextView textView, int count){
 		ViewAnimations.playZoomFade(textView);
 		if(view.shutterController != null){
-			view.shutterController.onCountdown(count);
+			view.shutterController.startCapture(count);
 		}
 	}
 	
