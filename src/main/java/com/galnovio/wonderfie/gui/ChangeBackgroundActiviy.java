@@ -209,12 +209,10 @@ public class ChangeBackgroundActiviy extends BaseActivity implements View.OnClic
             Bitmap bitmap = widgetImageLoader.decodeBitmap(widget.getFilePath());
             if (bitmap != null) {
                 widget.setBitmap(bitmap);
-                // init runs before addWidget, and the matrix and border updates run after it, the
-                // same order addBitmapWidget uses.
+                // init runs before addWidget, the same order addBitmapWidget uses; PinchWidget keeps
+                // its bounds current itself, so no separate matrix or border update follows.
                 widget.init();
                 bgTouchView.addWidget(widget);
-                widget.updateMatrix();
-                widget.updateBorder();
                 bgTouchView.invalidate();
             }
         } else {
@@ -232,7 +230,7 @@ public class ChangeBackgroundActiviy extends BaseActivity implements View.OnClic
                 if (bitmap != null) {
                     addBitmapWidget(bitmap);
                 }
-                scene = SceneFactory.getDefaultScene();
+                scene = SceneFactory.blankScene();
                 applyScene();
             } else if (new File(filepath).exists()) {
                 // A file outside the temp path becomes the background, and a file inside it
@@ -243,7 +241,7 @@ public class ChangeBackgroundActiviy extends BaseActivity implements View.OnClic
 
                 } else {
                     loadBitmapFromPath(filepath);
-                    scene = SceneFactory.getDefaultScene();
+                    scene = SceneFactory.blankScene();
                     applyScene();
 
                 }
@@ -260,9 +258,6 @@ public class ChangeBackgroundActiviy extends BaseActivity implements View.OnClic
 		widget.init();
 
 		this.bgTouchView.addWidget(widget);
-
-		widget.updateMatrix();
-		widget.updateBorder();
 
 		this.bgTouchView.invalidate();
 	}
@@ -695,7 +690,7 @@ public class ChangeBackgroundActiviy extends BaseActivity implements View.OnClic
 			PinchTextWidget textWidget = (PinchTextWidget) this.frontTouchView.getSelectedWidget();
 			if (textWidget != null)
 			{
-				this.fontAdapter.setSelectedFont(textWidget.getFontName());
+				this.fontAdapter.selectFontByFile(textWidget.getFontName());
 				this.fontAdapter.notifyDataSetChanged();
 				this.fontListView.scrollToPosition(this.fontAdapter.getSelectedIndex());
 			}
@@ -724,6 +719,21 @@ public class ChangeBackgroundActiviy extends BaseActivity implements View.OnClic
 				}
 				setBackgroundBitmaps(bitmap, null);
 			}
+		}
+	}
+
+	// The text sub menu shows while a text widget on the front canvas is selected, with its font
+	// marked; otherwise the main menu shows.
+	final void refreshWidgetState()
+	{
+		if (this.frontTouchView.getSelectedWidget() != null)
+		{
+			this.showSubMenu();
+			this.syncFontSelection();
+		}
+		else
+		{
+			this.hideSubMenu();
 		}
 	}
 
@@ -791,7 +801,7 @@ public class ChangeBackgroundActiviy extends BaseActivity implements View.OnClic
 		}
 
 		sceneListView = new HListView(this);
-		sceneListView.setItemClickListener(new SceneItemClickListener(this));
+		sceneListView.setItemSelectedCallback(new SceneItemClickListener(this));
 		column.addView(sceneListView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		loadScenes();
 
@@ -1041,7 +1051,7 @@ public class ChangeBackgroundActiviy extends BaseActivity implements View.OnClic
 			else
 			{
 				ActionDialog dialog = new ActionDialog(this);
-				dialog.setMessageText(R.string.wf_graph_background_crop_tip);
+				dialog.setMessage(R.string.wf_graph_background_crop_tip);
 				dialog.setSecondaryButton(android.R.string.ok, new ChangeBackgroundDoneListener(this));
 				dialog.show();
 			}
@@ -1251,7 +1261,6 @@ public class ChangeBackgroundActiviy extends BaseActivity implements View.OnClic
 						PinchWidget lastWidget = getLastWidget();
 						BitmapUtil.recycle(lastWidget.getBitmap());
 						lastWidget.setBitmap(bitmap);
-						lastWidget.onBitmapChanged();
 						this.bgTouchView.invalidate();
 					}
 				}

@@ -3,7 +3,7 @@ package com.galnovio.wonderfie.gui;
 import android.view.View;
 
 /**
- * Click listener whose only action is to save the current background.
+ * The scene list's "more" entry: opens the scene shop.
  */
 final class ChangeBackgroundClickListener implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ final class ChangeBackgroundClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		activity.saveBackground();
+		activity.openSceneShop();
 	}
 }

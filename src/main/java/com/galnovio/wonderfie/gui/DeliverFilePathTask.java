@@ -11,15 +11,15 @@ import com.galnovio.wonderfie.photo.gui.PhotoPreviewActivity;
 import com.galnovio.wonderfie.touch.PhotoTouchHelper;
 
 /**
- * Runs after a file path is chosen for the FrDialogConfirm owner. It dismisses the progress
+ * Runs after a file path is chosen for the SaveImageRunnable owner. It dismisses the progress
  * dialog, then either returns the path to the caller or opens the photo preview.
  */
 final class DeliverFilePathTask implements Runnable {
 
-	final FrDialogConfirm owner;
+	final SaveImageRunnable owner;
 	final String filePath;
 
-	DeliverFilePathTask(FrDialogConfirm owner, String filePath) {
+	DeliverFilePathTask(SaveImageRunnable owner, String filePath) {
 		this.owner = owner;
 		this.filePath = filePath;
 	}

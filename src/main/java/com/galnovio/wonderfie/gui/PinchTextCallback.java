@@ -16,10 +16,10 @@ final class PinchTextCallback implements MessageCallback {
 
 	@Override
 	public final void deliver(Message msg) {
-		// msg.obj must be a PinchTextWidget, or this cast throws ClassCastException. The widget is
-		// edited first, then the edit is reported.
+		// msg.obj must be a PinchTextWidget, or this cast throws ClassCastException. The widget's
+		// text editor opens first, then the open panel closes.
 		PinchTextWidget widget = (PinchTextWidget)((PinchWidget)msg.obj);
-		activity.editTextWidget(widget);
-		activity.onTextWidgetEdited();
+		activity.openTextEditor(widget);
+		activity.hidePanel();
 	}
 }

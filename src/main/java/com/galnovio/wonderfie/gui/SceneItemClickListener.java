@@ -22,7 +22,7 @@ final class SceneItemClickListener implements ItemSelectedCallback {
 			activity.templateAdapter.notifyDataSetChanged();
 			// The scene field is set from the adapter item before the selected scene is applied.
 			activity.scene = (Scene)activity.templateAdapter.getItem(position);
-			activity.applySelectedScene();
+			activity.applyScene();
 		}
 	}
 }

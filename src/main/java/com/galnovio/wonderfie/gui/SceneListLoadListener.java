@@ -24,7 +24,7 @@ final class SceneListLoadListener implements LoadCallback {
 		// position. A missing "index" throws when it is unboxed to int.
 		Map<String, Object> map = (Map<String, Object>) result.getData();
 		// 加载数据到UI的adapter中
-		List<Scene> scenes = (List<Scene>) map.get("list");
+		List<Object> scenes = (List<Object>) map.get("list");
 		int selectedIndex = (Integer) map.get("index");
 		// The adapter is built on the first load only. Later loads just replace its items.
 		if (activity.templateAdapter == null) {

@@ -21,7 +21,8 @@ import java.util.List;
  * (bottom-right corner) scales and turns it about its centre; tapping its delete icon (top-left
  * corner) removes it. Callbacks get the widget in msg.obj: onChange after a widget was selected or
  * moved, onDeselect when a touch hits no widget, onTap when the selected widget is tapped again,
- * onRemove (if set) instead of removing the widget itself.
+ * onRemove (if set) instead of removing the widget itself. A touch that hits no widget is left to
+ * the views beneath.
  */
 public class MultiTouchView extends View {
     private static final int NONE = 0;
@@ -209,7 +210,9 @@ public class MultiTouchView extends View {
                         selectWidget(null);
                     }
                     deliver(onDeselect, null);
-                    return true;
+                    // Not taken: the touch goes on to the view beneath (the background screen
+                    // stacks a text canvas over a picture canvas).
+                    return false;
                 }
                 tapOnSelected = hit == selectedWidget;
                 if (!tapOnSelected) {

@@ -4,17 +4,17 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Typeface;
 import android.os.Parcel;
 import android.text.TextUtils;
 
-import java.io.File;
+import com.galnovio.wonderfie.source.font.FontUtils;
 
 /**
  * A text placed on a MultiTouchView: the text is drawn into the widget's picture in its colour,
- * size and font (a .ttf file, or the default font when the path is empty), and drawn again
- * whenever one of them changes. Moving, scaling and turning work as for any PinchWidget; its
- * parcel carries the text and its style, and the picture is drawn again from them.
+ * size and font (a .ttf file or the name of a font in assets/fonts, or the default font when the
+ * path is empty), and drawn again whenever one of them changes. Moving, scaling and turning work
+ * as for any PinchWidget; its parcel carries the text and its style, and the picture is drawn
+ * again from them.
  */
 public class PinchTextWidget extends PinchWidget {
     private String text;
@@ -96,8 +96,8 @@ public class PinchTextWidget extends PinchWidget {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(textColor);
         paint.setTextSize(textSize);
-        if (!TextUtils.isEmpty(fontPath) && new File(fontPath).isFile()) {
-            paint.setTypeface(Typeface.createFromFile(fontPath));
+        if (!TextUtils.isEmpty(fontPath)) {
+            paint.setTypeface(FontUtils.createTypefaceFromPath(fontPath));
         }
         String[] lines = (text == null ? "" : text).split("\n", -1);
         Paint.FontMetrics fm = paint.getFontMetrics();

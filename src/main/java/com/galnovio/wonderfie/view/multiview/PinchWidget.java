@@ -176,10 +176,26 @@ public class PinchWidget implements Parcelable {
         return new float[]{(float) (dx * cos - dy * sin + centerX), (float) (dx * sin + dy * cos + centerY)};
     }
 
-    /** Size of the view the widget is placed on. */
+    /**
+     * Size of the view the widget is placed on. The widget keeps its offset from the canvas middle,
+     * so it moves with the middle when the canvas is resized.
+     */
     public final void setCanvasSize(int width, int height) {
+        float dx = centerX - canvasWidth / 2f;
+        float dy = centerY - canvasHeight / 2f;
         canvasWidth = width;
         canvasHeight = height;
+        setTransform(width / 2f + dx, height / 2f + dy, scale, scaleY, rotation);
+    }
+
+    /** Puts the widget's centre x pixels right of the canvas middle (0: in the middle). */
+    public final void setTranslateX(float x) {
+        setTransform(canvasWidth / 2f + x, centerY, scale, scaleY, rotation);
+    }
+
+    /** Puts the widget's centre y pixels below the canvas middle (0: in the middle). */
+    public final void setTranslateY(float y) {
+        setTransform(centerX, canvasHeight / 2f + y, scale, scaleY, rotation);
     }
 
     /** Puts the widget in the middle of its canvas, unturned, shrunk to fit inside it. */
