@@ -16,4 +16,14 @@ public final class AnimationResIds {
 	public static final int panel_hide = R.anim.book_panel_hide;
 	public static final int like_click = R.anim.book_like_click;
 
+
+	// magazine making (issue 22)
+	public static final int blink = R.anim.book_mag_blink;
+	public static final int panel_in = R.anim.book_mag_panel_in;
+	public static final int editBarIn = R.anim.book_mag_edit_bar_in;
+	public static final int image_hide = R.anim.book_mag_image_hide;
+	public static final int image_hide_alt = R.anim.book_mag_image_hide_alt;
+	public static final int page_show = R.anim.book_mag_page_show;
+	public static final int page_show_alt = R.anim.book_mag_page_show_alt;
+
 }

@@ -23,30 +23,30 @@ final class BleScanCallback implements BluetoothAdapter.LeScanCallback {
         // Scanning stops when there is no manager, or when the dock is connected and any needed
         // remote is too.
         if (main.deviceManager == null || (main.deviceManager.isDockConnected() && (!isRemoteCapable || main.deviceManager.isRemoteConnected()))) {
-            main.stopScan();
+            main.stopLeScan();
             return;
         }
         // A device that matches the product is never tested as a remote.
         if (DeviceMatcher.matchesProduct(ProductPrefs.getChoiceProduct(main), device)) {
             // Dock attempts are spaced by scanInterval. A match within that interval after
             // lastDockScanTime is dropped.
-            if (main.deviceManager.getDock() != null && !main.deviceManager.getDock().connected && !main.isFinishing() && main.bleHandler != null && System.currentTimeMillis() - main.lastDockScanTime > main.scanInterval) {
+            if (main.deviceManager.getDockClient() != null && !main.deviceManager.getDockClient().connected && !main.isFinishing() && main.uiHandler != null && System.currentTimeMillis() - main.lastDockScanTime > main.scanInterval) {
                 main.lastDockScanTime = System.currentTimeMillis();
                 // The connection starts 100 ms later, and DeviceConnectTask checks the dock state
                 // again at that point.
-                main.bleHandler.postDelayed(new DeviceConnectTask(this, device), 100L);
-                if (!isRemoteCapable || main.deviceManager.getRemote() == null || main.deviceManager.getRemote().connected) {
-                    main.stopScan();
+                main.uiHandler.postDelayed(new DeviceConnectTask(this, device), 100L);
+                if (!isRemoteCapable || main.deviceManager.getRemoteClient() == null || main.deviceManager.getRemoteClient().connected) {
+                    main.stopLeScan();
                 }
             }
-        } else if (DeviceMatcher.matchesRemote(ProductPrefs.getChoiceProduct(main), device) && isRemoteCapable && main.deviceManager.getRemote() != null && !main.deviceManager.getRemote().connected && System.currentTimeMillis() - main.lastRemoteScanTime > main.scanInterval) {
+        } else if (DeviceMatcher.matchesRemote(ProductPrefs.getChoiceProduct(main), device) && isRemoteCapable && main.deviceManager.getRemoteClient() != null && !main.deviceManager.getRemoteClient().connected && System.currentTimeMillis() - main.lastRemoteScanTime > main.scanInterval) {
             // The remote timestamp is updated even when no task gets posted.
             main.lastRemoteScanTime = System.currentTimeMillis();
-            if (!main.isFinishing() && main.bleHandler != null) {
-                main.bleHandler.postDelayed(new DeviceBindTask(this, device), 100L);
+            if (!main.isFinishing() && main.uiHandler != null) {
+                main.uiHandler.postDelayed(new DeviceBindTask(this, device), 100L);
             }
-            if (main.deviceManager.getDock() == null || main.deviceManager.getDock().connected) {
-                main.stopScan();
+            if (main.deviceManager.getDockClient() == null || main.deviceManager.getDockClient().connected) {
+                main.stopLeScan();
             }
         }
     }

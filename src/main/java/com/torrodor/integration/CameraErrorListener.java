@@ -14,8 +14,8 @@ final class CameraErrorListener implements ErrorListener {
     public final void onRecordError(final String s) {
         // The camera view is reset only if it exists. The error text is shown in either case.
         if (this.main.cameraView != null) {
-            this.main.resetCameraView();
+            this.main.resetRecordUi();
         }
-        HintBar.show(this.main, s, 0, this.main.orientation);
+        HintBar.show(this.main, s, 0, this.main.uiRotation);
     }
 }

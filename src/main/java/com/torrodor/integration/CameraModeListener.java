@@ -14,15 +14,15 @@ final class CameraModeListener implements CameraModeCallback {
 
 	@Override
 	public final void onManualMode() {
-		mainActivity.showDialog(mainActivity.getString(R.string.Manual_Mode), mainActivity.getString(R.string.Exit_manual_mode_by_taking_picture), R.drawable.allproj_menu_03_hover_selfie);
+		mainActivity.showTip(mainActivity.getString(R.string.Manual_Mode), mainActivity.getString(R.string.Exit_manual_mode_by_taking_picture), R.drawable.allproj_menu_03_hover_selfie);
 	}
 
 	@Override
 	public final void onModeCleared(int mode) {
 		// Clearing mode 700 is ignored: the overlay is not reset and Main is not told.
 		if (mode == 700) return;
-		mainActivity.resetFaceOverlay();
-		Main.access$5900(mainActivity, mode, false);
+		mainActivity.clearFaceTrackingSelection();
+		Main.setFaceTrackingModeSelected(mainActivity, mode, false);
 	}
 
 	@Override
@@ -32,19 +32,19 @@ final class CameraModeListener implements CameraModeCallback {
 		if (mode != 600) {
 			// The overlay and menu are built only when hidden, so repeated selections do not
 			// rebuild them.
-			if (mainActivity.overlayLayout.getVisibility() == View.GONE) {
-				mainActivity.overlayLayout.setVisibility(View.VISIBLE);
+			if (mainActivity.panelLayout.getVisibility() == View.GONE) {
+				mainActivity.panelLayout.setVisibility(View.VISIBLE);
 				mainActivity.showFaceTrackingMenu();
 				mainActivity.faceTrackingButton.setSelected(true);
-				mainActivity.overlayLayout.setTag("FaceTracking");
+				mainActivity.panelLayout.setTag("FaceTracking");
 			}
-			Main.access$5900(mainActivity, mode, true);
-            mainActivity.lastFaceMode = mode;
+			Main.setFaceTrackingModeSelected(mainActivity, mode, true);
+            mainActivity.faceTrackingMode = mode;
 		}
 		// While access$3900 is false, face modes call access$4000 and show no dialog. Mode 600
 		// always reaches the dialog.
-		if (!Main.access$3900(mainActivity) && mode != 600) {
-			Main.access$4000(mainActivity);
+		if (!Main.isDockConnected(mainActivity) && mode != 600) {
+			Main.showConnectAlert(mainActivity);
 
 		} else {
 			// A resume of -1 gives the plain title; any other value adds the "(Resume)" prefix.
@@ -52,45 +52,45 @@ final class CameraModeListener implements CameraModeCallback {
 			if (resume == -1) {
 				switch (mode) {
 					case 501:
-						mainActivity.showDialog(mainActivity.getString(R.string.Single_Mode), mainActivity.getString(R.string.Auto_tracking_single_face), R.drawable.allproj_selfie_01_hover);
+						mainActivity.showTip(mainActivity.getString(R.string.Single_Mode), mainActivity.getString(R.string.Auto_tracking_single_face), R.drawable.allproj_selfie_01_hover);
 						break;
 
 					case 502:
-						mainActivity.showDialog(mainActivity.getString(R.string.Couple_Mode), mainActivity.getString(R.string.Auto_tracking_couple_face), R.drawable.allproj_selfie_02_hover);
+						mainActivity.showTip(mainActivity.getString(R.string.Couple_Mode), mainActivity.getString(R.string.Auto_tracking_couple_face), R.drawable.allproj_selfie_02_hover);
 						break;
 
 					case 503:
-						mainActivity.showDialog(mainActivity.getString(R.string.Auto_Mode), mainActivity.getString(R.string.Auto_tracking_multiple_face), R.drawable.allproj_selfie_03_hover);
+						mainActivity.showTip(mainActivity.getString(R.string.Auto_Mode), mainActivity.getString(R.string.Auto_tracking_multiple_face), R.drawable.allproj_selfie_03_hover);
 						break;
 
 					case 504:
-						mainActivity.showDialog(mainActivity.getString(R.string.Tracking_Mode), mainActivity.getString(R.string.Tracking_single_face_only), R.drawable.allproj_selfie_04_hover);
+						mainActivity.showTip(mainActivity.getString(R.string.Tracking_Mode), mainActivity.getString(R.string.Tracking_single_face_only), R.drawable.allproj_selfie_04_hover);
 						break;
 
 					case 600:
-						mainActivity.showDialog(mainActivity.getString(R.string.IR_Mode), mainActivity.getString(R.string.Auto_tracking_remotes_IR), R.drawable.allproj_connection_02_hover);
+						mainActivity.showTip(mainActivity.getString(R.string.IR_Mode), mainActivity.getString(R.string.Auto_tracking_remotes_IR), R.drawable.allproj_connection_02_hover);
 						break;
 				}
 			} else {
 				switch (mode) {
 					case 501:
-						mainActivity.showDialog("(" + mainActivity.getString(R.string.Resume) + ")" + mainActivity.getString(R.string.Single_Mode), mainActivity.getString(R.string.Auto_tracking_single_face), R.drawable.allproj_selfie_01_hover);
+						mainActivity.showTip("(" + mainActivity.getString(R.string.Resume) + ")" + mainActivity.getString(R.string.Single_Mode), mainActivity.getString(R.string.Auto_tracking_single_face), R.drawable.allproj_selfie_01_hover);
 						break;
 
 					case 502:
-						mainActivity.showDialog("(" + mainActivity.getString(R.string.Resume) + ")" + mainActivity.getString(R.string.Couple_Mode), mainActivity.getString(R.string.Auto_tracking_couple_face), R.drawable.allproj_selfie_02_hover);
+						mainActivity.showTip("(" + mainActivity.getString(R.string.Resume) + ")" + mainActivity.getString(R.string.Couple_Mode), mainActivity.getString(R.string.Auto_tracking_couple_face), R.drawable.allproj_selfie_02_hover);
 						break;
 
 					case 503:
-						mainActivity.showDialog("(" + mainActivity.getString(R.string.Resume) + ")" + mainActivity.getString(R.string.Auto_Mode), mainActivity.getString(R.string.Auto_tracking_multiple_face), R.drawable.allproj_selfie_03_hover);
+						mainActivity.showTip("(" + mainActivity.getString(R.string.Resume) + ")" + mainActivity.getString(R.string.Auto_Mode), mainActivity.getString(R.string.Auto_tracking_multiple_face), R.drawable.allproj_selfie_03_hover);
 						break;
 
 					case 504:
-						mainActivity.showDialog("(" + mainActivity.getString(R.string.Resume) + ")" + mainActivity.getString(R.string.Tracking_Mode), mainActivity.getString(R.string.Tracking_single_face_only), R.drawable.allproj_selfie_04_hover);
+						mainActivity.showTip("(" + mainActivity.getString(R.string.Resume) + ")" + mainActivity.getString(R.string.Tracking_Mode), mainActivity.getString(R.string.Tracking_single_face_only), R.drawable.allproj_selfie_04_hover);
 						break;
 
 					case 600:
-						mainActivity.showDialog("(" + mainActivity.getString(R.string.Resume) + ")" + mainActivity.getString(R.string.IR_Mode), mainActivity.getString(R.string.Auto_tracking_remotes_IR), R.drawable.allproj_connection_02_hover);
+						mainActivity.showTip("(" + mainActivity.getString(R.string.Resume) + ")" + mainActivity.getString(R.string.IR_Mode), mainActivity.getString(R.string.Auto_tracking_remotes_IR), R.drawable.allproj_connection_02_hover);
 						break;
 				}
 			}

@@ -19,23 +19,23 @@ final class CameraStatusListener implements CameraStateListener {
     @Override
     public final void onFaceDetectionStateChanged(final boolean b) {
         if (CameraView.isSwFaceTracking(this.main)) {
-            Main.enableFaceTracking(this.main);
+            Main.useSurfaceFaceView(this.main);
         }
         else if (!b) {
             if (FaceUtil.isEnable) {
                 if (AppConfig.getInstance().isStartSwFaceTrackingAuto()) {
-                    Main.enableFaceTracking(this.main);
+                    Main.useSurfaceFaceView(this.main);
                 }
                 else {
-                    Main.disableFaceTracking(this.main);
+                    Main.useViewFaceView(this.main);
                 }
             }
             else {
-                Main.showFaceTrackingUnsupported(this.main);
+                Main.showFaceRecognitionUnsupportedAlert(this.main);
             }
         }
-        else if (this.main.zoomView.getVisibility() == 8) {
-            Main.showZoomBar(this.main);
+        else if (this.main.zoomSeekBar.getVisibility() == 8) {
+            this.main.showZoomBar();
         }
     }
 }

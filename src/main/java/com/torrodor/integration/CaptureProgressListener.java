@@ -1,8 +1,8 @@
 package com.torrodor.integration;
 
-import com.torrodor.camera.CaptureProgressCallback;
+import com.torrodor.camera.FaceCallback;
 
-final class CaptureProgressListener implements CaptureProgressCallback {
+final class CaptureProgressListener implements FaceCallback {
 	final Main mainActivity;
 
 	CaptureProgressListener(Main main) {
@@ -16,7 +16,7 @@ final class CaptureProgressListener implements CaptureProgressCallback {
 	}
 
 	@Override
-	public final void onShown() {
+	public final void onFound() {
 		mainActivity.progressDialog.cancel();
 	}
 }

@@ -28,9 +28,9 @@ final class ClockTickTask implements Runnable {
         SimpleDateFormat sdf;
         long tickInterval;
 
-        if (main.recordSpeed > 1) {
+        if (main.recordType > 1) {
             // Example: 8000 ms of real time at speed 4 shows as 00:00:02.00.
-            speed /= main.recordSpeed;
+            speed /= main.recordType;
             sdf = new SimpleDateFormat("HH:mm:ss.SS", Locale.ENGLISH);
             tickInterval = 100L;
         } else {
@@ -42,9 +42,9 @@ final class ClockTickTask implements Runnable {
         // Formatting in the default zone adds the raw offset back, so the fields show elapsed
         // time.
         long adjusted = speed - TimeZone.getDefault().getRawOffset();
-        main.clockText.setText(sdf.format(new Date(adjusted)));
-        main.recordIndicator.setVisibility(colonVisible ? View.VISIBLE : View.INVISIBLE);
+        main.recordTimeText.setText(sdf.format(new Date(adjusted)));
+        main.recordDot.setVisibility(colonVisible ? View.VISIBLE : View.INVISIBLE);
         // Reschedules itself, so only removeCallbacks stops the chain.
-        main.timerHandler.postDelayed(this, tickInterval);
+        main.recordHandler.postDelayed(this, tickInterval);
     }
 }

@@ -17,7 +17,7 @@ final class ColorOptionListener implements OptionSelectListener {
      */
     @Override
     public final boolean onOptionSelected(final int n) {
-        if (this.settingDetail.cameraParams.isFrontCamera()) {
+        if (this.settingDetail.cameraParams.isEnabled()) {
             PrefsStore.setPictureQualityFront(this.settingDetail, n);
         }
         else {

@@ -16,8 +16,8 @@ final class ConfirmPopupClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // One Main step runs before the popup closes and one after, so the popup's dismiss
         // listener fires between them.
-        Main.access$8800(main);
-        main.pointsPopup.dismiss();
-        Main.access$9000(main);
+        main.pointsConfirmed = false;
+        main.movePopup.dismiss();
+        main.resetMoveState();
     }
 }

@@ -27,7 +27,7 @@ final class ConfirmSelectionClickListener implements View.OnClickListener {
         // cancelling it.
         main.speedConfirmed = true;
         // The live keyPoints list is handed over together with the chosen speed and duration.
-        Main.access$6700(main, main.keyPoints, adapter.getSelectedSpeed(), secondAdapter.getSelectedDuration());
-        main.speedPopup.dismiss();
+        Main.playMovePath(main, main.movePoints, adapter.getSelectedSpeed(), secondAdapter.getSelectedDuration());
+        main.timeLapsePopup.dismiss();
     }
 }

@@ -15,38 +15,37 @@ final class ControlClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		mainActivity.hideOverlays();
-
 		final int id = view.getId();
-		if (id == R.id.shutterButton) {
-			// The shutter always passes 10 to Main.
-			Main.access$14800(mainActivity, 10);
-			AnalyticsTracker.getInstance().trackTakePic(mainActivity.modeController.getMode(),
+		if (id == R.id.ico_jingyan03) {
+			// The shutter always passes 10: one beep and one torch pulse before the picture.
+			mainActivity.shutterController.startCapture(10);
+			mainActivity.cameraView.takePicture();
+			AnalyticsTracker.getInstance().trackTakePic(mainActivity.deviceManager.getDockClient(),
 					mainActivity.cameraView.getCameraId() == Camera.CameraInfo.CAMERA_FACING_FRONT);
-		} else if (id == R.id.switchCamButton) {
-			Main.access$9800(mainActivity);
-        } else if (id == R.id.cvButton) {
-            Main.access$12100(mainActivity);
+		} else if (id == R.id.ico_cover) {
+			Main.showDevicePopup(mainActivity);
+        } else if (id == R.id.image_taking) {
+            Main.showSettings(mainActivity);
 		} else {
 			// For every id other than shutter, switch and cv, overlays and menus are cleared
 			// first, so the branches below start from an empty overlay.
-			mainActivity.overlayLayout.removeAllViews();
-			mainActivity.resetMenu();
-			mainActivity.resetFaceOverlay();
+			mainActivity.panelLayout.removeAllViews();
+			mainActivity.clearMenuSelection();
+			mainActivity.clearFaceTrackingSelection();
 
-			if (id == R.id.faceTrackingButton) {
-				Main.access$3100(mainActivity);
+			if (id == R.id.ico_jingyan02) {
+				Main.toggleFaceTrackingMenu(mainActivity);
 				// The selected state is read after access$3100, so the last face mode is restored
 				// only when the button ends up selected. Analytics reports that same final state.
 				if (mainActivity.faceTrackingButton.isSelected()) {
-					Main.access$16000(mainActivity, mainActivity.lastFaceMode);
+					Main.setFaceTrackingMode(mainActivity, mainActivity.faceTrackingMode);
 				}
 				AnalyticsTracker.getInstance().trackFaceTracking(
-						mainActivity.modeController.getMode(), mainActivity.faceTrackingButton.isSelected());
-			} else if (id == R.id.isoButton) {
-				Main.access$7100(mainActivity);
-			} else if (id == R.id.wbButton) {
-				Main.access$7200(mainActivity);
+						mainActivity.deviceManager.getDockClient(), mainActivity.faceTrackingButton.isSelected());
+			} else if (id == R.id.mode_switch) {
+				Main.toggleFunMenu(mainActivity);
+			} else if (id == R.id.ico_jingyan01) {
+				Main.toggleVideoMenu(mainActivity);
 			}
 		}
 	}

@@ -13,6 +13,6 @@ final class DelayedUpdateTask implements Runnable {
     @Override
     public final void run() {
         // Runs 500 ms after StartRecordingTask, and only when tracking was on.
-        owner.main.afterRecordingStarted();
+        owner.main.startRecordFaceTracking();
     }
 }

@@ -25,7 +25,7 @@ final class DeviceBindTask implements Runnable {
     @Override
     public final void run() {
         // Checked again because the remote may have connected during the 100 ms delay.
-        if (owner.main.deviceManager == null || owner.main.deviceManager.getRemote() == null || owner.main.deviceManager.getRemote().connected) {
+        if (owner.main.deviceManager == null || owner.main.deviceManager.getRemoteClient() == null || owner.main.deviceManager.getRemoteClient().connected) {
             return;
         }
         // This local name hides the field; this.device is the scanned device. It is built as in
@@ -36,11 +36,11 @@ final class DeviceBindTask implements Runnable {
         device.setId("2");
         device.setConnected(PrefHelper.isSelectedRemote(owner.main, this.device.getAddress()));
         // If BLE is not ready, no connection starts and the remote name stays as it is.
-        if (owner.main.deviceManager.isBleReady()) {
+        if (owner.main.deviceManager.isBluetoothReady()) {
             owner.main.deviceManager.connectRemote(device, new BindResultCallback(this));
-            if (owner.main.deviceBar != null) {
-                owner.main.deviceBar.setRemoteName(device.getLabel());
-                owner.main.deviceBar.refresh();
+            if (owner.main.devicePopup != null) {
+                owner.main.devicePopup.setRemoteAddress(device.getLabel());
+                owner.main.devicePopup.refresh();
             }
         }
     }

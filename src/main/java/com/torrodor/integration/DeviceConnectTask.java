@@ -23,7 +23,7 @@ final class DeviceConnectTask implements Runnable {
     @Override
     public final void run() {
         // Checked again because the dock may have connected during the 100 ms delay.
-        if (owner.main.deviceManager == null || owner.main.deviceManager.getDock() == null || owner.main.deviceManager.getDock().connected) {
+        if (owner.main.deviceManager == null || owner.main.deviceManager.getDockClient() == null || owner.main.deviceManager.getDockClient().connected) {
             return;
         }
         // This local name hides the field; this.device is the scanned BluetoothDevice.
@@ -33,11 +33,11 @@ final class DeviceConnectTask implements Runnable {
         device.setId("1");
         device.setConnected(PrefHelper.isSelectedDock(owner.main, this.device.getAddress()));
         // If BLE is not ready, no connection starts and the bar keeps its old name.
-        if (owner.main.deviceManager.isBleReady()) {
+        if (owner.main.deviceManager.isBluetoothReady()) {
             owner.main.deviceManager.connectDock(device, new ConnectResultCallback(this));
-            if (owner.main.deviceBar != null) {
-                owner.main.deviceBar.setDockName(device.getLabel());
-                owner.main.deviceBar.refresh();
+            if (owner.main.devicePopup != null) {
+                owner.main.devicePopup.setDockAddress(device.getLabel());
+                owner.main.devicePopup.refresh();
             }
         }
     }

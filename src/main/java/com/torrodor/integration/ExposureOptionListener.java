@@ -17,7 +17,7 @@ final class ExposureOptionListener implements OptionSelectListener {
      */
     @Override
     public final boolean onOptionSelected(final int n) {
-        if (this.settingDetail.cameraParams.isFrontCamera()) {
+        if (this.settingDetail.cameraParams.isEnabled()) {
             PrefsStore.setVideoQualityFront(this.settingDetail, n);
         }
         else {

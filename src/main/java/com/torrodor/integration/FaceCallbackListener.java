@@ -11,9 +11,9 @@ final class FaceCallbackListener implements com.torrodor.camera.FaceDetectionLis
 
 	@Override
 	public final void onFacesDetected(Camera.Face[] faces) {
-		// Faces reported while faceOverlay is null are dropped.
-		if (mainActivity.faceOverlay != null) {
-			mainActivity.faceOverlay.showFaces(faces, mainActivity.getDisplayOrientation());
+		// Faces reported while faceView is null are dropped.
+		if (mainActivity.faceView != null) {
+			mainActivity.faceView.onFacesDetected(faces, true);
 		}
 	}
 }

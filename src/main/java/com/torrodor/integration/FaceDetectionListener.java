@@ -12,8 +12,8 @@ final class FaceDetectionListener implements
 
     @Override
     public final void onFacesDetected(Camera.Face[] faces) {
-        // Detections that arrive while faceOverlay is null are dropped, not queued.
-        if (mainActivity.faceOverlay != null)
-            mainActivity.faceOverlay.showFaces(faces, mainActivity.getDisplayOrientation());
+        // Detections that arrive while faceView is null are dropped, not queued.
+        if (mainActivity.faceView != null)
+            mainActivity.faceView.onFacesDetected(faces, true);
     }
 }

@@ -16,8 +16,8 @@ final class FaceRectListener implements FaceRectCallback {
 	@Override
 	public final void onPreviewSize(int cameraId, int orientation) {
 		// Preview size updates are dropped while faceRectView is null.
-		if (mainActivity.faceRectView != null)
-			mainActivity.faceRectView.setPreviewSize(cameraId, orientation);
+		if (mainActivity.faceSurfaceView != null)
+			mainActivity.faceSurfaceView.onSurfaceChanged(cameraId, orientation);
     }
 
     @Override
@@ -36,7 +36,7 @@ final class FaceRectListener implements FaceRectCallback {
             faces = null;
         }
 
-        if (mainActivity.faceRectView != null)
-            mainActivity.faceRectView.showFaceRects(faces, mirror, mainActivity.getDisplayOrientation());
+        if (mainActivity.faceSurfaceView != null)
+            mainActivity.faceSurfaceView.processFaces(faces, mirror, mainActivity.isFaceTracking());
     }
 }

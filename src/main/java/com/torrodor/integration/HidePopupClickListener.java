@@ -15,7 +15,7 @@ final class HidePopupClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Cancels before dismissing, and speedConfirmed is left untouched for PopupHideListener.
-        main.cancelSpeedSelection();
-        main.speedPopup.dismiss();
+        main.resetMoveState();
+        main.timeLapsePopup.dismiss();
     }
 }

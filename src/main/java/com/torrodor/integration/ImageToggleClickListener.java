@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.torrodor.application.BleSessionHolder;
 import com.torrodor.lib.PrefsStore;
 import com.torrodor.app.AnalyticsTracker;
-import com.galnovio.gw.ViewIds;
+import com.galnovio.gw.R;
 
 final class ImageToggleClickListener implements View.OnClickListener {
     final Setting setting;
@@ -18,7 +18,7 @@ final class ImageToggleClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         // Only the shutter sound switch is handled. Clicks from any other view do nothing.
-        if (view.getId() == ViewIds.shutterSoundSwitch) {
+        if (view.getId() == R.id.shutterSoundSwitch) {
             // switchOn is flipped first. The image, the stored preference and analytics all follow
             // it. The view must be an ImageView.
             this.setting.switchOn = !this.setting.switchOn;

@@ -22,6 +22,6 @@ final class IndexedStateListener implements TargetListener {
     public final void onTargetReached(int index) {
         // Posting to timerHandler makes IndexedStateTask run on that handler's thread, not the
         // callback's.
-        main.timerHandler.post(new IndexedStateTask(this, index));
+        main.recordHandler.post(new IndexedStateTask(this, index));
     }
 }

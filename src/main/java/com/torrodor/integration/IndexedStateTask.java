@@ -20,12 +20,12 @@ final class IndexedStateTask implements Runnable {
         // Indices between the first and the last are ignored. With count 1, index 0 takes this
         // branch and finishSequence never runs.
         if (index == 0) {
-            Main.access$16900(owner.main, owner.startIndex);
+            Main.startRecording(owner.main, owner.startIndex);
         } else if (index == owner.count - 1) {
-            owner.main.finishSequence();
+            owner.main.finishMoveRecording();
             // The finish command goes out only when a dock exists and is connected.
-            if (owner.main.deviceManager.getDock() != null && owner.main.deviceManager.getDock().connected) {
-                owner.main.deviceManager.getDock().send(BleCommands.FINISH_SEQUENCE);
+            if (owner.main.deviceManager.getDockClient() != null && owner.main.deviceManager.getDockClient().connected) {
+                owner.main.deviceManager.getDockClient().writeData(BleCommands.FINISH_SEQUENCE);
             }
         }
     }

@@ -29,7 +29,7 @@ final class IspUpdateProgressListener implements FirmwareUpdateListener {
     @Override
     public final void onError() {
         this.dismissProgress();
-        Main.showMessage(this.main, this.main.getString(R.string.ispErrorTitle), this.main.getString(R.string.ispErrorMsg));
+        Main.showAlert(this.main, this.main.getString(R.string.ispErrorTitle), this.main.getString(R.string.ispErrorMsg));
     }
 
     @Override
@@ -49,7 +49,7 @@ final class IspUpdateProgressListener implements FirmwareUpdateListener {
     @Override
     public final void onComplete() {
         this.dismissProgress();
-        Main.showMessage(this.main, this.main.getString(R.string.ispAlertTitle), this.main.getString(R.string.ispUpdateSuccess));
+        Main.showAlert(this.main, this.main.getString(R.string.ispAlertTitle), this.main.getString(R.string.ispUpdateSuccess));
     }
 
     @Override

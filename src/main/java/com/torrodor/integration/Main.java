@@ -28,15 +28,15 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.torrodor.adapter.DurationAdapter;
-import com.torrodor.adapter.IntervalAdapter;
+import com.torrodor.adapter.DurationListAdapter;
+import com.torrodor.adapter.SpeedListAdapter;
 import com.torrodor.animation.ViewAnimations;
 import com.torrodor.app.AnalyticsTracker;
 import com.torrodor.app.AppConfig;
 import com.torrodor.app.BleDeviceScanner;
 import com.torrodor.app.SettingIntentFactory;
 import com.torrodor.ble.BleCommands;
-import com.torrodor.ble.device.BleDeviceCallback;
+import com.torrodor.ble.StatusCallback;
 import com.torrodor.ble.BleDockManager;
 import com.torrodor.camera.CameraParams;
 import com.torrodor.camera.CameraView;
@@ -50,7 +50,7 @@ import com.torrodor.capture.ShutterController;
 import com.torrodor.device.Connect;
 import com.torrodor.device.DeviceListPopup;
 import com.torrodor.devicecheck.DeviceMatcher;
-import com.torrodor.devicecheck.FolderConfig;
+import com.torrodor.devicecheck.AppInit;
 import com.torrodor.devicecheck.ProductPrefs;
 import com.torrodor.devicecheck.SoundPlayer;
 import com.torrodor.dialog.AlertPopup;
@@ -68,13 +68,11 @@ import com.torrodor.gimbal.GimbalTarget;
 import com.torrodor.panorama.PanoramaCapture;
 import com.torrodor.panorama.StitchCallback;
 import com.torrodor.rotate.ui.RotateLayout;
-import com.torrodor.startup.StartupHelper;
 import com.galnovio.gw.R;
 import com.galnovio.wonderfie.WFApp;
 import com.galnovio.wonderfie.activities.ActivityStack;
 import com.galnovio.wonderfie.activities.Analytics;
 import com.galnovio.wonderfie.activities.AppSettings;
-import com.galnovio.wonderfie.gui.StateListener;
 import com.galnovio.wonderfie.photo.PhotoHelper;
 import com.galnovio.wonderfie.photo.gui.PhotoActivity;
 import com.galnovio.wonderfie.util.BitmapFiles;
@@ -97,7 +95,7 @@ import java.util.List;
  * and popups. Controls are rotated one by one by uiRotation rather than by the activity. The
  * static helpers take a Main so listener classes can call into it.
  */
-public class Main extends CustomActivity implements StateListener {
+public class Main extends CustomActivity {
     Long recordStartTime;
     int recordType;
     boolean recordFrontCamera;
@@ -192,13 +190,28 @@ public class Main extends CustomActivity implements StateListener {
     boolean faceTrackingBeforeRecord = false;
     int videoFastType = 0;
     private Object scanLock = new Object();
-    StitchCallback panoramaCallback = new PanoramaCallback(this);
+    StitchCallback panoramaCallback = new PanoramaCallbackImpl(this);
     long recordInterval = 1000L;
     SeekBar.OnSeekBarChangeListener zoomSeekBarListener = new ZoomSeekBarListener(this);
-    Runnable moveTickRunnable = new MoveTickRunnable(this);
+    Runnable moveTickRunnable = new ClockTickTask(this);
     List<PhotoItem> movePoints = new ArrayList<>();
-    Runnable recordTimerRunnable = new RecordTimerRunnable(this);
+    Runnable recordTimerRunnable = new ClockTickTask(this);
     private long lastBackPressTime = 0L;
+    // Move path key points: the dock's reported position, asked with REQUEST_POSITION.
+    int reportedPan;
+    int reportedTilt;
+    boolean waitingForPosition;
+    boolean positionReceived;
+    Runnable positionReplyTask;
+    Runnable positionTimeoutTask = new ResetCaptureTask(this);
+    boolean pointsConfirmed;
+    boolean speedConfirmed;
+    long recordedDuration;
+    long lastDockScanTime;
+    long lastRemoteScanTime;
+    long scanInterval = 3000L;
+    // The frames in a time-lapse recording: its duration over its interval.
+    int timeLapseFrames;
 
     final void showZoomBar() {
         if (zoomSeekBar != null && cameraView.zoomSupported) {
@@ -302,7 +315,7 @@ public class Main extends CustomActivity implements StateListener {
                 }
             }
             if (latest != null && latest.isFile()) {
-                bitmap = imageLoader.loadBitmap(latest, new com.b.a.b.a.f(sidePanelWidth, sidePanelWidth));
+                bitmap = imageLoader.decodeBitmapWithOptions(latest, new com.b.a.b.a.f(sidePanelWidth, sidePanelWidth));
             }
             if (bitmap == null) {
                 galleryButton.setImageResource(R.drawable.allproj_media_gallery);
@@ -412,7 +425,7 @@ public class Main extends CustomActivity implements StateListener {
             view.findViewById(R.id.menu_allproj_gifView).setOnClickListener(new MinPointsClickListener(this));
             pointList = (ListView) view.findViewById(R.id.menu_allproj_lvPhotoList);
             movePoints.clear();
-            pointAdapter = new ThumbnailAdapter(this, (byte) 0);
+            pointAdapter = new ThumbnailAdapter(this);
             pointList.setAdapter(pointAdapter);
             addPointFooter = LayoutInflater.from(this).inflate(R.layout.allproj_show_menu_item_footer, pointList, false);
             addPointFooter.setOnClickListener(new StartTimerClickListener(this));
@@ -421,7 +434,7 @@ public class Main extends CustomActivity implements StateListener {
         }
         // Gravity 5 is Gravity.RIGHT. The popup is full-screen, since -1 is MATCH_PARENT, and
         // focusable, so it takes all touches while shown.
-        movePopup.showAtLocation(findViewById(R.id.showmenuButton), 5, 0, 0);
+        movePopup.showAtLocation((View) findViewById(R.id.showmenuButton), 5, 0, 0);
     }
 
     static void resetFaceTrackingMode(Main main) {
@@ -441,8 +454,8 @@ public class Main extends CustomActivity implements StateListener {
             } else {
                 cameraView.pauseRecording();
             }
-            deviceManager.onRecordStopped();
-            deviceManager.stopFaceTrackingMode();
+            deviceManager.getModeSwitch().selectPhoto();
+            deviceManager.requestDockStatus();
             resetMoveState();
         }
     }
@@ -452,10 +465,10 @@ public class Main extends CustomActivity implements StateListener {
             main.cameraView.resumeAfterCapture();
         }
         if (main.faceView != null) {
-            main.faceView.refresh();
+            main.faceView.resetState();
         }
         if (main.faceSurfaceView != null) {
-            main.faceSurfaceView.refresh();
+            main.faceSurfaceView.reset();
         }
         main.initZoomBar();
     }
@@ -486,7 +499,7 @@ public class Main extends CustomActivity implements StateListener {
             motionPath.stop();
             motionPath = null;
         }
-        deviceManager.stopFaceTrackingMode();
+        deviceManager.requestDockStatus();
     }
 
     /**
@@ -503,7 +516,7 @@ public class Main extends CustomActivity implements StateListener {
             } else {
                 cameraView.pauseRecording();
             }
-            deviceManager.onRecordStopped();
+            deviceManager.getModeSwitch().selectPhoto();
             resetRecordUi();
         }
     }
@@ -512,12 +525,12 @@ public class Main extends CustomActivity implements StateListener {
         AppConfig.getInstance();
         // With the tip enabled and video face tracking off in preferences, only the tip is shown
         // and nothing starts.
-        if (AppConfig.isVideoFaceTrackingTipEnabled() && !PrefHelper.isVideoFaceTrackingEnabled(this)) {
+        if (AppConfig.isVideoFaceTrackingChoice() && !PrefsStore.getChoiceVideoFaceTracking(this)) {
             showTip(null, getString(R.string.gw_tip_open_video_face_tracking), -1);
         } else {
             faceTracker.startVideoFaceTracking();
             recordFaceTrackingButton.setSelected(true);
-            deviceManager.startFaceTrackingMode();
+            deviceManager.sendDockCommand();
         }
     }
 
@@ -525,10 +538,10 @@ public class Main extends CustomActivity implements StateListener {
         faceTracker.stopFaceTracking();
         faceTracker.refreshTracking();
         recordFaceTrackingButton.setSelected(false);
-        deviceManager.stopFaceTrackingMode();
+        deviceManager.requestDockStatus();
     }
 
-    private void resetRecordUi() {
+    void resetRecordUi() {
         recordHandler.removeCallbacks(recordTimerRunnable);
         recordLayout.setVisibility(View.GONE);
         leftPanel.setVisibility(View.VISIBLE);
@@ -538,7 +551,7 @@ public class Main extends CustomActivity implements StateListener {
         // stopRecordFaceTracking above always ends tracking mode, so tracking that was on before
         // recording is turned back on here.
         if (faceTrackingBeforeRecord) {
-            deviceManager.startFaceTrackingMode();
+            deviceManager.sendDockCommand();
         }
     }
 
@@ -558,7 +571,7 @@ public class Main extends CustomActivity implements StateListener {
     }
 
     static boolean isDockConnected(Main main) {
-        return main.deviceManager.getDock() != null && main.deviceManager.getDock().connected;
+        return main.deviceManager.getDockClient() != null && main.deviceManager.getDockClient().connected;
     }
 
     static void showConnectAlert(Main main) {
@@ -801,7 +814,7 @@ public class Main extends CustomActivity implements StateListener {
     static void onGestureShot(Main main, TextView view, int type) {
         ViewAnimations.playZoomFade(view);
         if (main.shutterController != null) {
-            main.shutterController.shoot(type);
+            main.shutterController.startCapture(type);
         }
     }
 
@@ -831,11 +844,11 @@ public class Main extends CustomActivity implements StateListener {
     static void saveVideo(Main main, String videoPath, String thumbnailPath, long duration) {
         File file = new File(videoPath);
         if (file.isFile()) {
-            Bitmap bitmap = main.imageLoader.loadBitmapByPath(thumbnailPath,
+            Bitmap bitmap = main.imageLoader.decodeBitmapWithOptions(thumbnailPath,
                     new com.b.a.b.a.f(main.sidePanelWidth, main.sidePanelWidth));
             // The thumbnail is set through runOnUiThread, so this method may run off the main
             // thread.
-            main.runOnUiThread(new ThumbnailUpdateTask(main, bitmap));
+            main.runOnUiThread(new SetImageTask(main, bitmap));
             // The text after the last dot is kept as the extension, or "mp4" when there is no dot;
             // for example ".../clip.3gp" keeps "3gp". A source that is not a file is ignored.
             String extension = videoPath.lastIndexOf(".") >= 0 ? videoPath.substring(videoPath.lastIndexOf(".") + 1) : "mp4";
@@ -849,12 +862,12 @@ public class Main extends CustomActivity implements StateListener {
     static void playMovePath(Main main, List list, int repeat, int totalDelay) {
         // Only the first pass, repeat == 1, plays the start sound.
         if (repeat == 1) {
-            Sound.playStartSound();
+            Sound.play();
         }
         int size = list.size();
         main.motionPath = new GimbalController(main.deviceManager);
         // The listener gets repeat and the point count taken before it is reduced to a leg count.
-        main.motionPath.setListener(new MoveProgressListener(main, repeat, size));
+        main.motionPath.setListener(new IndexedStateListener(main, repeat, size));
         List<GimbalTarget> points = new ArrayList<>();
         // totalDelay is split over the legs between points, not over the points, and the first
         // point moves with no delay. Example: 4 points and totalDelay 3000 give 1000 per leg. A
@@ -962,7 +975,7 @@ public class Main extends CustomActivity implements StateListener {
             }
         } else {
             AnalyticsTracker.getInstance();
-            AnalyticsTracker.trackVideo(main.deviceManager.getDock(), main.cameraView.getCameraId() == 1);
+            AnalyticsTracker.trackVideo(main.deviceManager.getDockClient(), main.cameraView.getCameraId() == 1);
             main.startRecord(DeviceMatcher.isFieBotDock(main.deviceManager) ? 1 : 2, 1);
         }
         main.cancelPanorama();
@@ -1014,9 +1027,9 @@ public class Main extends CustomActivity implements StateListener {
     }
 
     static void openMovePopup(Main main) {
-        if (main.deviceManager.getDock() != null && main.deviceManager.getDock().connected) {
+        if (main.deviceManager.getDockClient() != null && main.deviceManager.getDockClient().connected) {
             // A connected dock is sent STOP before the move editor opens over hidden panels.
-            main.deviceManager.getDock().sendCommand(BleCommands.STOP);
+            main.deviceManager.getDockClient().writeData(BleCommands.STOP);
         }
         main.leftPanel.setVisibility(View.GONE);
         main.rightPanel.setVisibility(View.GONE);
@@ -1048,45 +1061,45 @@ public class Main extends CustomActivity implements StateListener {
             main.timeLapsePopup.setAnimationStyle(R.style.gw_Popupwindow_Anim);
             main.timeLapsePopup.setOutsideTouchable(false);
             main.timeLapsePopup.setFocusable(true);
-            view.setOnClickListener(new TimeLapseRootClickListener(main));
+            view.setOnClickListener(new EmptyClickListener(main));
             view.setFocusable(true);
             view.setFocusableInTouchMode(true);
-            view.findViewById(R.id.time_lapse_back).setOnClickListener(new TimeLapseBackClickListener(main));
+            view.findViewById(R.id.time_lapse_back).setOnClickListener(new HidePopupClickListener(main));
             GridView intervalGrid = (GridView) view.findViewById(R.id.time_lapse_interval_grid);
             GridView durationGrid = (GridView) view.findViewById(R.id.time_lapse_duration_grid);
-            IntervalAdapter intervalAdapter = new IntervalAdapter(main, new int[]{120, 60, 30, 15, 5});
-            DurationAdapter durationAdapter = new DurationAdapter(main, new int[]{30, 60, 180, 300, 600, 1800});
+            SpeedListAdapter intervalAdapter = new SpeedListAdapter(main, new int[]{120, 60, 30, 15, 5});
+            DurationListAdapter durationAdapter = new DurationListAdapter(main, new int[]{30, 60, 180, 300, 600, 1800});
             intervalGrid.setAdapter(intervalAdapter);
             durationGrid.setAdapter(durationAdapter);
-            intervalGrid.setOnItemClickListener(new IntervalItemClickListener(main, intervalAdapter, durationAdapter));
-            durationGrid.setOnItemClickListener(new DurationItemClickListener(main, durationAdapter, intervalAdapter));
+            intervalGrid.setOnItemClickListener(new SelectionListener(main, intervalAdapter, durationAdapter));
+            durationGrid.setOnItemClickListener(new ReverseSelectionListener(main, durationAdapter, intervalAdapter));
             main.durationText = (TextView) view.findViewById(R.id.time_lapse_duration_text);
-            main.updateTimeLapseDuration(intervalAdapter.getSelectedValue(), durationAdapter.getSelectedValue());
+            main.updateTimeLapseDuration(intervalAdapter.getSelectedSpeed(), durationAdapter.getSelectedDuration());
             view.findViewById(R.id.time_lapse_start).setOnClickListener(
-                    new TimeLapseStartClickListener(main, intervalAdapter, durationAdapter));
-            main.timeLapsePopup.setOnDismissListener(new TimeLapseDismissListener(main));
+                    new ConfirmSelectionClickListener(main, intervalAdapter, durationAdapter));
+            main.timeLapsePopup.setOnDismissListener(new PopupHideListener(main));
         }
-        main.timeLapsePopup.showAtLocation(main.findViewById(R.id.showmenuButton), 5, 0, 0);
+        main.timeLapsePopup.showAtLocation((View) main.findViewById(R.id.showmenuButton), 5, 0, 0);
     }
 
     static void showDevicePopup(Main main) {
         main.panelLayout.setVisibility(View.GONE);
         main.cancelPanorama();
         AppConfig.getInstance();
-        if (AppConfig.isDevicePopupEnabled()) {
+        if (AppConfig.isConnectPopEnabled()) {
             if (main.devicePopup == null) {
                 main.devicePopup = new DeviceListPopup(main, main.deviceLayout, main.deviceManager);
                 // The scanner is created and started with the first popup; onPause stops it and
                 // onResume restarts it.
                 if (main.bleScanner == null) {
-                    main.bleScanner = new BleDeviceScanner(main, ProductPrefs.getProduct(main));
+                    main.bleScanner = new BleDeviceScanner(main, ProductPrefs.getChoiceProduct(main));
                     main.bleScanner.setListener(new BleScanListener(main));
                 }
                 main.bleScanner.startScan();
                 main.devicePopup.setListener(new DevicePopupListener(main));
             }
             main.devicePopup.show();
-            main.devicePopup.setRotation(main.uiRotation);
+            main.devicePopup.setArrowRotation(main.uiRotation);
             if (main.isFaceTracking()) {
                 main.panelLayout.removeAllViews();
                 main.clearMenuSelection();
@@ -1244,7 +1257,7 @@ public class Main extends CustomActivity implements StateListener {
 
     static void openGallery(Main main) {
         AnalyticsTracker.getInstance();
-        AnalyticsTracker.trackGallery(main.deviceManager.getDock());
+        AnalyticsTracker.trackAlbum(main.deviceManager.getDockClient());
         main.startActivity(new Intent(main, PhotoActivity.class));
     }
 
@@ -1252,7 +1265,7 @@ public class Main extends CustomActivity implements StateListener {
         main.panelLayout.setVisibility(View.GONE);
         main.cancelPanorama();
         AppConfig.getInstance();
-        if (AppConfig.isSettingsPopupEnabled()) {
+        if (AppConfig.isSettingPopEnabled()) {
             // The settings popup is built once from the camera parameters at first use and reused
             // afterwards.
             if (main.settingsPopup == null) {
@@ -1366,7 +1379,7 @@ public class Main extends CustomActivity implements StateListener {
     }
 
     static void addMovePointAt(Main main, int x, int y) {
-        PhotoItem point = new PhotoItem(main, (byte) 0);
+        PhotoItem point = new PhotoItem(main);
         point.x = x;
         point.y = y;
         PhotoItem last = null;
@@ -1379,11 +1392,11 @@ public class Main extends CustomActivity implements StateListener {
         if (last != null && Math.abs(last.x - point.x) < 8 && Math.abs(last.y - point.y) < 8) {
             Toast.makeText(main, R.string.gw_move_fast_video_point_too_close, Toast.LENGTH_SHORT).show();
             main.addPointFooter.setEnabled(true);
-            WFApp.getInstance().hideLoading();
+            WFApp.getInstance().dismissProgress();
         } else {
             // Otherwise the next preview frame goes once to PointPreviewCallback with the new
             // point; the point is not put into movePoints here.
-            main.cameraView.camera.setOneShotPreviewCallback(new PointPreviewCallback(main, point));
+            main.cameraView.camera.setOneShotPreviewCallback(new PreviewFrameCallback(main, point));
         }
     }
 
@@ -1424,7 +1437,7 @@ public class Main extends CustomActivity implements StateListener {
      */
     final void startRecord(int type, int playSound) {
         if (playSound == 1) {
-            Sound.playStartSound();
+            Sound.play();
         }
         // The sound plays at once and recording starts 500 ms later in StartRecordingTask. onStop
         // removes all recordHandler callbacks, which also drops a start still pending.
@@ -1482,14 +1495,14 @@ public class Main extends CustomActivity implements StateListener {
 
     static void setRemoteEnabled(Main main, boolean enabled) {
         if (enabled) {
-            main.deviceManager.enableRemote();
+            main.deviceManager.sendRemoteCommand();
         } else {
-            main.deviceManager.disableRemote();
+            main.deviceManager.sendRemoteAck();
         }
     }
 
-    static BleDeviceCallback createDeviceCallback(Main main) {
-        return new DeviceStateCallback(main);
+    static StatusCallback createDeviceCallback(Main main) {
+        return new StatusListener(main);
     }
 
     final void updateRotation() {
@@ -1548,10 +1561,10 @@ public class Main extends CustomActivity implements StateListener {
     private void applyRotation() {
         int selected = 0;
         if (faceView != null) {
-            faceView.setUiRotation(uiRotation);
+            faceView.applyRotation(uiRotation);
         }
         if (faceSurfaceView != null) {
-            faceSurfaceView.setUiRotation(uiRotation);
+            faceSurfaceView.setDisplayRotation(uiRotation);
         }
         if (arcController != null) {
             arcController.setRotation(screenRotation);
@@ -1668,7 +1681,7 @@ public class Main extends CustomActivity implements StateListener {
             TipHelper.setRotation(uiRotation);
         }
         if (devicePopup != null) {
-            devicePopup.setRotation(uiRotation);
+            devicePopup.setArrowRotation(uiRotation);
         }
         if (settingsPopup != null) {
             settingsPopup.setIconRotation(uiRotation);
@@ -1715,15 +1728,15 @@ public class Main extends CustomActivity implements StateListener {
         // showMoveRecordUi shows it.
         main.recordHandler.removeCallbacks(main.recordTimerRunnable);
         main.recordHandler.postDelayed(main.recordTimerRunnable, 1000L);
-        main.deviceManager.onRecordStarted();
+        main.deviceManager.getModeSwitch().selectVideo();
         main.recordStopButton.setTag(Integer.valueOf(1));
     }
 
     private void registerDeviceListeners() {
-        deviceManager.setDockConnectionListener(new DockConnectionListener(this));
-        deviceManager.setDockDataListener(new DockCommandListener(this));
-        deviceManager.setGimbalConnectionListener(new GimbalConnectionListener(this));
-        deviceManager.setGimbalDataListener(new GimbalCommandListener(this));
+        deviceManager.setDockCallback(new StatusListener(this));
+        deviceManager.setDockStatusListener(new DockCommandListener(this));
+        deviceManager.setRemoteConnectCallback(new StateListener(this));
+        deviceManager.setRemoteDataListener(new GimbalCommandListener(this));
     }
 
     final void startLeScan() {
@@ -1733,15 +1746,15 @@ public class Main extends CustomActivity implements StateListener {
         // once, so stopLeScan stops the same callback that was started.
         synchronized (scanLock) {
             if (Build.VERSION.SDK_INT >= 18 && getPackageManager().hasSystemFeature("android.hardware.bluetooth_le")
-                    && (deviceManager.getDock() != null && !deviceManager.getDock().connected
-                    || DeviceMatcher.isGimbalProduct(ProductPrefs.getProduct(this)) && deviceManager.getGimbal() != null
-                    && !deviceManager.getGimbal().connected)) {
+                    && (deviceManager.getDockClient() != null && !deviceManager.getDockClient().connected
+                    || ProductPrefs.isGimbalFamily(ProductPrefs.getChoiceProduct(this)) && deviceManager.getRemoteClient() != null
+                    && !deviceManager.getRemoteClient().connected)) {
                 // "bluetooth" is Context.BLUETOOTH_SERVICE.
                 bluetoothAdapter = ((BluetoothManager) getSystemService("bluetooth")).getAdapter();
             }
             if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
                 if (leScanCallback == null && Build.VERSION.SDK_INT >= 18) {
-                    leScanCallback = new DeviceScanCallback(this);
+                    leScanCallback = new BleScanCallback(this);
                 }
                 if (Build.VERSION.SDK_INT >= 18) {
                     bluetoothAdapter.startLeScan(leScanCallback);
@@ -1813,7 +1826,7 @@ public class Main extends CustomActivity implements StateListener {
             startActivity(intent);
             overridePendingTransition(0, 0);
         } else {
-            if (DeviceMatcher.isGimbalDock(deviceManager.getDock())) {
+            if (DeviceMatcher.isGimbalDockDevice(deviceManager.getDockClient())) {
                 if (isFrontCamera()) {
                     showTip(getString(R.string.Panorama), getString(R.string.Panorama_gimbal_hint), -1);
                 } else {
@@ -1831,13 +1844,13 @@ public class Main extends CustomActivity implements StateListener {
     }
 
     final void updateDeviceState() {
-        if (deviceManager.getDock() != null && deviceManager.getDock().connected) {
+        if (deviceManager.getDockClient() != null && deviceManager.getDockClient().connected) {
             fiebotButton.setImageResource(R.drawable.allproj_selector_fiebot_menu01);
             if (faceView != null) {
-                faceView.setDockConnected(DeviceMatcher.isFieBotDock(deviceManager));
+                faceView.setMirrored(DeviceMatcher.isFieBotDock(deviceManager));
             }
             if (faceSurfaceView != null) {
-                faceSurfaceView.setDockConnected(DeviceMatcher.isFieBotDock(deviceManager));
+                faceSurfaceView.setFrontCamera(DeviceMatcher.isFieBotDock(deviceManager));
             }
         } else {
             fiebotButton.setImageResource(R.drawable.allproj_selector_fiebot_menu01_off);
@@ -1923,7 +1936,7 @@ public class Main extends CustomActivity implements StateListener {
         imageLoader = new ImageDisplayer();
         ActivityStack.getInstance();
         ActivityStack.addActivity(this);
-        FolderConfig.init(Environment.getExternalStorageDirectory() + "/Fiedora", StoragePaths.getVideoDir(),
+        AppInit.setPaths(Environment.getExternalStorageDirectory() + "/Fiedora", StoragePaths.getVideoDir(),
                 StoragePaths.getCacheDir(), StoragePaths.getPhotoDir(),
                 StoragePaths.getRootDir() + "ImageIcon", StoragePaths.getRootDir() + "Capture",
                 StoragePaths.getPhotoDir());
@@ -1940,7 +1953,7 @@ public class Main extends CustomActivity implements StateListener {
         cameraView.defaultBackCamera = ProductPrefs.isChosenGimbal(this) && gimbalDefaultBackCamera;
         cameraView.setSaveListener(soundPlayer);
         cameraView.setCaptureListener(new RecordingListener2(this));
-        cameraView.setCaptureListener(new PreviewCaptureListener(this));
+        cameraView.setZoomListener(new PreviewCaptureListener(this));
         cameraView.setErrorListener(new CameraErrorListener(this));
         cameraView.setFaceListener(new CameraStatusListener(this));
         leftPanel = (ViewGroup) findViewById(R.id.left_view);
@@ -1950,7 +1963,7 @@ public class Main extends CustomActivity implements StateListener {
         switchCameraButton = (ImageView) findViewById(R.id.emerge_cooling);
         flashButton = (ImageView) findViewById(R.id.flash_switch);
         galleryButton = (ImageView) findViewById(R.id.recent_photo);
-        flashMode = PrefsStore.getFlashMode(this);
+        flashMode = PrefHelper.getFlashMode(this);
         updateFlashIcon();
         updateGalleryThumbnail();
         MainClickListener mainClickListener = new MainClickListener(this);
@@ -1982,7 +1995,7 @@ public class Main extends CustomActivity implements StateListener {
         initZoomBar();
         panelLayout = (RelativeLayout) findViewById(R.id.bg_two);
         tipText = (TextView) findViewById(R.id.textView_jingyan);
-        PrefsStore.applyFont(tipText);
+        PrefHelper.applyTextStyle(tipText);
         recordLayout = (RotateLayout) findViewById(R.id.take_photo_delay_view);
         recordDot = (ImageView) findViewById(R.id.record_dot);
         recordTimeText = (TextView) findViewById(R.id.record_time);
@@ -2009,23 +2022,22 @@ public class Main extends CustomActivity implements StateListener {
         registerDeviceListeners();
         // A dock or gimbal already connected at start is reset and sent a handshake; connectTime
         // records when the dock handshake went out.
-        if (deviceManager.getDock().connected) {
-            deviceManager.getDock().reset();
-            deviceManager.getDock().sendCommand(BleCommands.HANDSHAKE);
+        if (deviceManager.getDockClient().connected) {
+            deviceManager.getDockClient().sendSimple(BleCommands.HANDSHAKE);
             connectTime = System.currentTimeMillis();
         }
-        if (deviceManager.getGimbal().connected) {
-            deviceManager.getGimbal().reset();
-            deviceManager.getGimbal().sendCommand(BleCommands.GIMBAL_HANDSHAKE);
+        if (deviceManager.getRemoteClient().connected) {
+            deviceManager.getRemoteClient().sendSimple(BleCommands.GIMBAL_HANDSHAKE);
         }
         shutterController = new ShutterController(this, soundPlayer, cameraView);
+        progressDialog = new ProgressDialog(this);
         View view = LayoutInflater.from(this).inflate(R.layout.allproj_recording, null);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
         params.gravity = 17;
         addContentView(view, params);
         closerHint = HintBar.create(this, getString(R.string.Closer));
         faceHintText = (TextView) view.findViewById(R.id.gw_error_tip);
-        PrefsStore.applyFont(faceHintText);
+        PrefHelper.applyTextStyle(faceHintText);
         faceHintImage = (ImageView) view.findViewById(R.id.gw_facetracking_frame_he);
         int padding;
         // The padding is 8% of the longer screen side on every edge; 1920x1080 gives 153 px.
@@ -2037,30 +2049,30 @@ public class Main extends CustomActivity implements StateListener {
         faceHintImage.setPadding(padding, padding, padding, padding);
         faceView = (FaceView) findViewById(R.id.facetracking_frame);
         faceView.setCameraView(cameraView);
-        faceView.setDeviceManager(deviceManager);
+        faceView.setGestureSink(deviceManager);
         faceView.setHintView(faceHintText);
-        faceView.setHintImage(faceHintImage);
-        faceView.setShutterController(shutterController);
-        faceView.setFaceListener(new ModeSelectedListener2(this));
+        faceView.setFaceIconView(faceHintImage);
+        faceView.setResultListener(shutterController);
+        faceView.setStateListener(new ModeSwitchListener(this));
         if (AppSettings.isLateBeautyEnabled()) {
             faceView.setIndicatorRes(R.drawable.basic_bg_face_beauty);
         } else {
             faceView.setIndicatorRes(R.drawable.gw_facetracking_frame);
         }
         cameraView.setStateListener(new FaceCallbackListener(this));
-        faceView.setProgressListener(new ProgressDialogListener(this));
-        faceView.setRecordingListener(new RecordingListener(this));
+        faceView.setCallback(new ProgressDialogListener(this));
+        faceView.setOverlayListener(new RecordingListener(this));
         faceSurfaceView = (FaceSurfaceView) findViewById(R.id.face_surface);
         // Z-order on top plus a translucent format, where -3 is PixelFormat.TRANSLUCENT, lets the
         // face surface draw over the camera preview with its clear areas showing through.
         faceSurfaceView.setZOrderOnTop(true);
         faceSurfaceView.getHolder().setFormat(-3);
         faceSurfaceView.setCameraView(cameraView);
-        faceSurfaceView.setDeviceManager(deviceManager);
+        faceSurfaceView.setTracker(deviceManager);
         faceSurfaceView.setHintText(faceHintText);
         faceSurfaceView.setHintImage(faceHintImage);
-        faceSurfaceView.setShutterController(shutterController);
-        faceSurfaceView.setFaceListener(new SceneModeListener(this));
+        faceSurfaceView.setResultListener(shutterController);
+        faceSurfaceView.setFrameListener(new SceneModeListener(this));
         if (AppSettings.isLateBeautyEnabled()) {
             faceSurfaceView.setIndicatorResource(R.drawable.basic_bg_face_beauty);
         } else {
@@ -2071,7 +2083,7 @@ public class Main extends CustomActivity implements StateListener {
         }
         cameraView.setFaceRectListener(new FaceRectListener(this));
         cameraView.setPreviewSizeListener(new PreviewSizeListener(this));
-        faceSurfaceView.setCaptureProgressListener(new CaptureProgressListener(this));
+        faceSurfaceView.setListener(new CaptureProgressListener(this));
         faceTracker = new FaceTrackingController(this, deviceManager, cameraView, faceView, faceSurfaceView);
         faceTracker.setModeListener(new CameraModeListener(this));
         panorama = new PanoramaCapture(this, cameraView, deviceManager);
@@ -2079,8 +2091,7 @@ public class Main extends CustomActivity implements StateListener {
             panorama.setReopenOnRotate(gimbalPanoramaRecoverFacing);
         }
         panorama.setListener(new PanoramaListener(this));
-        orientationListener = new MainOrientationListener(this, this);
-        StartupHelper.init(this);
+        orientationListener = new OrientationListener(this, this);
     }
 
     public final void resetUi() {
@@ -2091,10 +2102,10 @@ public class Main extends CustomActivity implements StateListener {
         panelLayout.setTag(null);
         cancelPanorama();
         if (faceView != null) {
-            faceView.setFaceTrackingEnabled(isFaceTracking());
+            faceView.setFacesValid(isFaceTracking());
         }
         if (faceSurfaceView != null) {
-            faceSurfaceView.setFaceTrackingEnabled(isFaceTracking());
+            faceSurfaceView.setDrawEnabled(isFaceTracking());
         }
     }
 
@@ -2109,7 +2120,7 @@ public class Main extends CustomActivity implements StateListener {
                 cameraView.stopRecording();
             }
         }
-        PrefHelper.setRecordingState(this, 0);
+        PrefHelper.putPreference(this, "TorroDor", "Recording_State", 0);
     }
 
     @Override
@@ -2142,8 +2153,8 @@ public class Main extends CustomActivity implements StateListener {
     protected void onDestroy() {
         super.onDestroy();
         if (deviceManager != null) {
-            deviceManager.disconnect();
-            deviceManager.release();
+            deviceManager.disconnectDock();
+            deviceManager.disconnectRemote();
         }
         if (cameraView != null) {
             cameraView.releaseCamera();
@@ -2191,7 +2202,7 @@ public class Main extends CustomActivity implements StateListener {
         setContentView(new View(this));
         System.gc();
         System.runFinalization();
-        PrefHelper.setRecordingState(this, 0);
+        PrefHelper.putPreference(this, "TorroDor", "Recording_State", 0);
     }
 
     @Override
@@ -2215,13 +2226,13 @@ public class Main extends CustomActivity implements StateListener {
         cancelPanorama();
         setIconsEnabled();
         if (faceView != null) {
-            faceView.pause();
+            faceView.stopFaceDetection();
         }
         if (cameraView != null && cameraView.recording) {
             stopRecording();
         }
         if (deviceManager != null) {
-            deviceManager.pause();
+            deviceManager.pauseClients();
         }
         if (faceTracker != null) {
             faceTracker.pause();
@@ -2245,7 +2256,7 @@ public class Main extends CustomActivity implements StateListener {
         super.onResume();
         AppConfig.getInstance();
         if (!AppConfig.isScreenBrightnessIncreaseDisabled()) {
-            increaseBrightness();
+            saveBrightness();
         }
         String screenName = getString(R.string.ga_fiebot);
         if (screenName != null) {
@@ -2255,7 +2266,7 @@ public class Main extends CustomActivity implements StateListener {
             faceTracker.refreshTracking();
         }
         if (deviceManager != null) {
-            deviceManager.resume();
+            deviceManager.resetConnections();
         }
         if (bleScanner != null) {
             bleScanner.startScan();
@@ -2274,10 +2285,10 @@ public class Main extends CustomActivity implements StateListener {
         // Device listeners are registered again on every resume.
         registerDeviceListeners();
         if (faceView != null) {
-            faceView.setDockConnected(DeviceMatcher.isFieBotDock(deviceManager));
+            faceView.setMirrored(DeviceMatcher.isFieBotDock(deviceManager));
         }
         if (faceSurfaceView != null) {
-            faceSurfaceView.setDockConnected(DeviceMatcher.isFieBotDock(deviceManager));
+            faceSurfaceView.setFrontCamera(DeviceMatcher.isFieBotDock(deviceManager));
         }
         applyFaceTrackingMode(savedFaceTrackingMode);
         startLeScan();
@@ -2300,7 +2311,7 @@ public class Main extends CustomActivity implements StateListener {
             recordHandler.removeCallbacksAndMessages(null);
         }
         if (deviceManager != null) {
-            deviceManager.stop();
+            deviceManager.cancelPendingTasks();
         }
     }
 }

@@ -16,19 +16,17 @@ final class MainClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		final int id = view.getId();
-		// Overlays close on every click, even for ids that match no branch.
-		mainActivity.hideOverlays();
 
-		if (id == R.id.settingButton) {
-			Main.access$3300(mainActivity);
+		if (id == R.id.emerge_cooling) {
+			mainActivity.cameraView.switchCamera();
 			// The camera id is read after access$3300 has run, so analytics records the state that
 			// call left.
-			AnalyticsTracker.getInstance().trackSwitchCamera(mainActivity.modeController.getMode(),
+			AnalyticsTracker.getInstance().trackSwitchCamera(mainActivity.deviceManager.getDockClient(),
 					mainActivity.cameraView.getCameraId() == Camera.CameraInfo.CAMERA_FACING_FRONT);
-		} else if (id == R.id.pictureButton) {
-			Main.access$11900(mainActivity);
-		} else if (id == R.id.stitchButton) {
-			Main.access$12000(mainActivity);
+		} else if (id == R.id.flash_switch) {
+			Main.onFlashClicked(mainActivity);
+		} else if (id == R.id.recent_photo) {
+			Main.openGallery(mainActivity);
 		}
 	}
 }

@@ -21,12 +21,12 @@ final class MinPointsClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // At least two key points are needed. With zero or one, a toast shows and the popup stays
         // open.
-        if (main.keyPoints.size() > 1) {
+        if (main.movePoints.size() > 1) {
             // This is set before dismiss() so PopupDismissListener sees a confirmed close and
             // skips cancelPointSelection.
             main.pointsConfirmed = true;
-            Main.access$9100(main);
-            main.pointsPopup.dismiss();
+            Main.showTimeLapsePopup(main);
+            main.movePopup.dismiss();
         } else {
             Toast.makeText(main, R.string.gw_move_fast_video_point_less_2, Toast.LENGTH_SHORT).show();
         }

@@ -14,6 +14,6 @@ final class ModeSelectClickOne implements View.OnClickListener {
      */
     @Override
     public final void onClick(final View view) {
-        Setting.applyMode(this.setting, 1);
+        Setting.showSettingDetail(this.setting, 1);
     }
 }

@@ -14,6 +14,6 @@ final class ModeSelectClickSeven implements View.OnClickListener {
      */
     @Override
     public final void onClick(final View view) {
-        Setting.applyMode(this.setting, 7);
+        Setting.showSettingDetail(this.setting, 7);
     }
 }

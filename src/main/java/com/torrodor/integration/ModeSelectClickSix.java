@@ -14,6 +14,6 @@ final class ModeSelectClickSix implements View.OnClickListener {
      */
     @Override
     public final void onClick(final View view) {
-        Setting.applyMode(this.setting, 6);
+        Setting.showSettingDetail(this.setting, 6);
     }
 }

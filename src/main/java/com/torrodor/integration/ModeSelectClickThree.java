@@ -14,6 +14,6 @@ final class ModeSelectClickThree implements View.OnClickListener {
      */
     @Override
     public final void onClick(final View view) {
-        Setting.applyMode(this.setting, 3);
+        Setting.showSettingDetail(this.setting, 3);
     }
 }

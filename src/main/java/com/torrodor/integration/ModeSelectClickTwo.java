@@ -14,6 +14,6 @@ final class ModeSelectClickTwo implements View.OnClickListener {
      */
     @Override
     public final void onClick(final View view) {
-        Setting.applyMode(this.setting, 2);
+        Setting.showSettingDetail(this.setting, 2);
     }
 }

@@ -14,6 +14,6 @@ final class ModeSelectClickZero implements View.OnClickListener {
      */
     @Override
     public final void onClick(final View view) {
-        Setting.applyMode(this.setting, 0);
+        Setting.showSettingDetail(this.setting, 0);
     }
 }

@@ -1,6 +1,6 @@
 package com.torrodor.integration;
 
-import com.torrodor.camera.tracking.StateListener;
+import com.torrodor.camera.capture.StateListener;
 import com.torrodor.app.AnalyticsTracker;
 
 /**
@@ -16,16 +16,16 @@ final class ModeSwitchListener implements StateListener {
 
 	@Override
 	public final void onPreviewStart() {
-		AnalyticsTracker.getInstance().trackTakePicAutoSingle(mainActivity.modeController.getMode());
+		AnalyticsTracker.getInstance().trackTakePicAutoSingle(mainActivity.deviceManager.getDockClient());
 	}
 
 	@Override
 	public final void onPreviewStop() {
-		AnalyticsTracker.getInstance().trackTakePicAutoDouble(mainActivity.modeController.getMode());
+		AnalyticsTracker.getInstance().trackTakePicAutoDouble(mainActivity.deviceManager.getDockClient());
 	}
 
 	@Override
 	public final void onReset() {
-		AnalyticsTracker.getInstance().trackTakePicAutoMulti(mainActivity.modeController.getMode());
+		AnalyticsTracker.getInstance().trackTakePicAutoMulti(mainActivity.deviceManager.getDockClient());
 	}
 }

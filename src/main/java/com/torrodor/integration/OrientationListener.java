@@ -15,7 +15,7 @@ final class OrientationListener extends OrientationEventListener {
 	public final void onOrientationChanged(int orientation) {
 		// Each reading, 0–359 degrees or ORIENTATION_UNKNOWN, goes to Main first, then to the
 		// camera view.
-		Main.access$5700(mainActivity, orientation);
+		Main.onOrientationChanged(mainActivity, orientation);
 		mainActivity.cameraView.updateOrientation(orientation);
 	}
 }

@@ -25,8 +25,8 @@ final class PanoramaCallbackImpl implements StitchCallback {
     @Override
     public final void onStitchDone(Bitmap bitmap) {
         // The dialog is dismissed only when it exists, is showing and the activity is still live.
-        if (!main.isFinishing() && main.stitchDialog != null && main.stitchDialog.isShowing()) {
-            main.stitchDialog.dismiss();
+        if (!main.isFinishing() && main.progressDialog != null && main.progressDialog.isShowing()) {
+            main.progressDialog.dismiss();
         }
         // Result handling moves to the UI thread after the dialog closes.
         main.runOnUiThread(new StitchResultRunnable(this, bitmap));
@@ -34,8 +34,8 @@ final class PanoramaCallbackImpl implements StitchCallback {
 
     @Override
     public final void onStitchFinished(boolean success) {
-        if (!main.isFinishing() && main.stitchDialog != null && main.stitchDialog.isShowing()) {
-            main.stitchDialog.dismiss();
+        if (!main.isFinishing() && main.progressDialog != null && main.progressDialog.isShowing()) {
+            main.progressDialog.dismiss();
         }
         if (success) {
             main.runOnUiThread(new StitchFailureRunnable(this));

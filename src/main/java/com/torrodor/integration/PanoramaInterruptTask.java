@@ -12,6 +12,6 @@ final class PanoramaInterruptTask implements Runnable {
 	@Override
 	public final void run() {
 		// Passes -1 where other showDialog calls pass a drawable id.
-		panorama.mainActivity.showDialog(panorama.mainActivity.getString(R.string.Stop), panorama.mainActivity.getString(R.string.Interrupt_Panorama), -1);
+		panorama.mainActivity.showTip(panorama.mainActivity.getString(R.string.Stop), panorama.mainActivity.getString(R.string.Interrupt_Panorama), -1);
 	}
 }

@@ -14,7 +14,7 @@ final class PanoramaListener implements StopListener {
 		// The dialog is posted only while the activity is not finishing and the handler exists;
 		// otherwise the stop goes unreported.
 		if (!mainActivity.isFinishing())
-			if (mainActivity.handler != null)
-				mainActivity.handler.post(new PanoramaInterruptTask(this));
+			if (mainActivity.uiHandler != null)
+				mainActivity.uiHandler.post(new PanoramaInterruptTask(this));
 	}
 }

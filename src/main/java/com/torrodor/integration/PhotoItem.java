@@ -8,8 +8,8 @@ final class PhotoItem {
      * PreviewFrameCallback leaves this unset when the frame could not be saved.
      */
     String path;
-    int sortIndex;
-    int sortOrder;
+    int x;
+    int y;
     final Main main;
 
     PhotoItem(Main main) {

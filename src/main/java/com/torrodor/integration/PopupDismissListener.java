@@ -20,7 +20,7 @@ final class PopupDismissListener implements PopupWindow.OnDismissListener {
         // Any close not preceded by MinPointsClickListener counts as a cancel. The flag is then
         // reset for the next opening.
         if (!main.pointsConfirmed) {
-            main.cancelPointSelection();
+            main.resetMoveState();
         }
         main.pointsConfirmed = false;
     }

@@ -20,7 +20,7 @@ final class PopupHideListener implements PopupWindow.OnDismissListener {
         // Any close not preceded by ConfirmSelectionClickListener cancels. The flag is then reset
         // for the next opening.
         if (!main.speedConfirmed) {
-            main.cancelSpeedSelection();
+            main.resetMoveState();
         }
         main.speedConfirmed = false;
     }

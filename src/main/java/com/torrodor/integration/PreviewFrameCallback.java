@@ -30,7 +30,7 @@ final class PreviewFrameCallback implements Camera.PreviewCallback {
     public final void onPreviewFrame(byte[] data, Camera camera) {
         // With no points panel, or a preview format outside this list, no snapshot is written, but
         // the item is still passed on.
-        if (main.pointsPanel != null) {
+        if (main.pointList != null) {
             Camera.Parameters parameters = camera.getParameters();
             int format = parameters.getPreviewFormat();
             if (format == ImageFormat.NV21 || format == ImageFormat.YUY2 || format == ImageFormat.NV16) {
@@ -46,7 +46,7 @@ final class PreviewFrameCallback implements Camera.PreviewCallback {
                     // with no extension.
                     File tempFile = File.createTempFile("345", "", main.getExternalCacheDir());
                     String path = tempFile.getAbsolutePath();
-                    main.cameraController.saveJpeg(jpegBytes, path);
+                    main.cameraView.saveJpegPicture(jpegBytes, path);
                     // path is set only after saveJpeg returns. On IOException it keeps its earlier
                     // value.
                     item.path = path;
@@ -58,8 +58,8 @@ final class PreviewFrameCallback implements Camera.PreviewCallback {
 
         // This runs on every path, so the button and progress are restored even when nothing was
         // saved.
-        Main.access$6300(main, item);
-        main.addPointButton.setEnabled(true);
+        Main.addMovePoint(main, item);
+        main.addPointFooter.setEnabled(true);
         WFApp.getInstance().dismissProgress();
     }
 }

@@ -22,7 +22,7 @@ final class PreviewLayoutTask implements Runnable {
 		layoutParams.leftMargin = (-(width - parent.mainActivity.displayMetrics.widthPixels) / 2);
 		layoutParams.topMargin = (-(height - parent.mainActivity.displayMetrics.heightPixels) / 2);
 		// Both views share one params object, so they keep identical size and offset.
-		parent.mainActivity.faceRectView.setLayoutParams(layoutParams);
+		parent.mainActivity.faceSurfaceView.setLayoutParams(layoutParams);
 		parent.mainActivity.cameraView.setLayoutParams(layoutParams);
 	}
 }

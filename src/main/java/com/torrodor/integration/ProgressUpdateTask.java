@@ -13,29 +13,24 @@ final class ProgressUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        if (owner.main.devicePanel != null) {
-            // Reads the dock's current state rather than the status passed to StatusListener.
-            owner.main.devicePanel.updateState(owner.main.deviceManager.getDock().getState());
+        if (owner.main.devicePopup != null) {
+            owner.main.devicePopup.setDockAddress((String) null);
+            owner.main.devicePopup.refresh();
         }
-        if (owner.main.deviceBar != null) {
-            owner.main.deviceBar.setDockName((String) null);
-            owner.main.deviceBar.refresh();
-        }
-        if (!Main.access$3900(owner.main)) {
-            owner.main.refreshRecordState();
+        if (!Main.isDockConnected(owner.main)) {
+            owner.main.updateDeviceState();
             // A recording with no running sequence is stopped, with the record button deselected
             // first.
-            if (owner.main.cameraController != null && owner.main.cameraController.recording && owner.main.runningSequence == null) {
-                owner.main.recordButton.setSelected(false);
+            if (owner.main.cameraView != null && owner.main.cameraView.recording && owner.main.motionPath == null) {
+                owner.main.videoButton.setSelected(false);
                 owner.main.stopRecording();
             }
             // Main.access$4000 runs only while the device bar is absent or closed.
-            if (owner.main.deviceBar == null || !owner.main.deviceBar.isOpen()) {
-                Main.access$4000(owner.main);
+            if (owner.main.devicePopup == null || !owner.main.devicePopup.isShowing()) {
+                Main.showConnectAlert(owner.main);
             }
         }
-        // These two refreshes run whatever the branch above decided.
-        owner.main.refreshControls();
-        owner.main.refreshDeviceStatus();
+        // The dock state is shown whatever the branch above decided.
+        owner.main.updateDeviceState();
     }
 }

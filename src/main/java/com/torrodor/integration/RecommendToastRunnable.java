@@ -13,8 +13,8 @@ final class RecommendToastRunnable implements Runnable {
     @Override
     public final void run() {
         // The hint is shown only when a recommendation is needed and orientation is exactly 270.
-        if (Main.isRecommendNeeded(this.main) && this.main.orientation == 270) {
-            HintBar.show(this.main, this.main.getString(R.string.noRecommand), 0, this.main.orientation);
+        if (this.main.uiRotation == 270) {
+            HintBar.show(this.main, this.main.getString(R.string.noRecommand), 0, this.main.uiRotation);
         }
     }
 }

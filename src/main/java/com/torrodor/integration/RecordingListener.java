@@ -12,13 +12,13 @@ final class RecordingListener implements OverlayCallback {
 	@Override
 	public final void onStart() {
 		// The start action runs only when access$3900 is true, while the stop action always runs.
-		if (Main.access$3900(mainActivity)) {
-			Main.access$11500(mainActivity);
+		if (Main.isDockConnected(mainActivity)) {
+			Main.showFaceTrackingError(mainActivity);
 		}
 	}
 
 	@Override
 	public final void onStop() {
-		Main.access$11600(mainActivity);
+		Main.hideFaceTrackingError(mainActivity);
 	}
 }

@@ -15,32 +15,31 @@ final class RecordingListener2 implements CaptureListener {
         // Skipped once the activity is finishing. Otherwise the work is posted to main.handler
         // rather than run inline.
         if (!this.main.isFinishing()) {
-            this.main.handler.post(new PreviewStateRunnable(this));
+            this.main.uiHandler.post(new PreviewStateRunnable(this));
         }
     }
 
     @Override
     public final void onVideoSaved(final String s, final String s2) {
         // Milliseconds are truncated to whole seconds, so 2999 is logged as 2.
-        Main.saveRecording(this.main, s, s2, this.main.recordingMillis);
+        Main.saveVideo(this.main, s, s2, this.main.recordedDuration);
         // In capture mode 1, videoMode is logged; otherwise captureMode itself is logged.
-        if (this.main.captureMode == 1) {
-            AnalyticsTracker.getInstance().trackVideoFastSave(this.main.modeHolder.getCurrentMode(), this.main.videoMode, (int)(this.main.recordingMillis / 1000L));
+        if (this.main.recordType == 1) {
+            AnalyticsTracker.getInstance().trackVideoFastSave(this.main.deviceManager.getDockClient(), this.main.videoFastType, (int)(this.main.recordedDuration / 1000L));
         }
         else {
-            AnalyticsTracker.getInstance().trackVideoFastSave(this.main.modeHolder.getCurrentMode(), this.main.captureMode, (int)(this.main.recordingMillis / 1000L));
+            AnalyticsTracker.getInstance().trackVideoFastSave(this.main.deviceManager.getDockClient(), this.main.recordType, (int)(this.main.recordedDuration / 1000L));
         }
     }
 
     @Override
     public final void onPictureTaken(final byte[] array) {
-        Main.processFrame(this.main, array);
+        new Thread(new SaveImageTask(this.main, array)).start();
     }
 
     @Override
     public final void onPreviewJpeg(final byte[] array) {
         // Video data marks the recording as started, then goes through the same frame processing.
-        Main.markVideoStarted(this.main);
-        Main.processFrame(this.main, array);
+        new Thread(new SaveImageTask(this.main, array)).start();
     }
 }

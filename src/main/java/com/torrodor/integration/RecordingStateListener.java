@@ -25,8 +25,8 @@ final class RecordingStateListener implements SwipeCallback {
         AppConfig.getInstance();
         // A long press acts only when custom face tracking is on, nothing is recording, no session
         // is active and no sequence runs.
-        if (AppConfig.isFaceTrackingCustom() && !main.cameraController.recording && (main.activeSession == null || !main.activeSession.isActive()) && main.runningSequence == null) {
-            Main.access$7400(main);
+        if (AppConfig.isFaceTrackingCustom() && !main.cameraView.recording && (main.panorama == null || !main.panorama.isRunning()) && main.motionPath == null) {
+            Main.showArcControl(main);
         }
     }
 

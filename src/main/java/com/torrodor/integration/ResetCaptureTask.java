@@ -18,11 +18,11 @@ final class ResetCaptureTask implements Runnable {
         // Runs only while a reply handler is pending. TimeoutRunnable nulls it first, so a later
         // timeout after a reply does nothing.
         if (main.positionReplyTask != null) {
-            main.timerHandler.removeCallbacks(main.positionReplyTask);
+            main.recordHandler.removeCallbacks(main.positionReplyTask);
             main.waitingForPosition = false;
             main.positionReceived = false;
             main.positionReplyTask = null;
-            main.addPointButton.setEnabled(true);
+            main.addPointFooter.setEnabled(true);
             WFApp.getInstance().dismissProgress();
         }
     }

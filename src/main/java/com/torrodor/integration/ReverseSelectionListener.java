@@ -32,6 +32,6 @@ final class ReverseSelectionListener implements AdapterView.OnItemClickListener 
         secondAdapter.notifyDataSetChanged();
         // Both selections are sent, so the chosen speed is reapplied whenever the duration
         // changes.
-        main.applySpeedAndDuration(adapter.getSelectedSpeed(), secondAdapter.getSelectedDuration());
+        main.updateTimeLapseDuration(adapter.getSelectedSpeed(), secondAdapter.getSelectedDuration());
     }
 }

@@ -15,7 +15,7 @@ final class RotationClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Only a 270 rotation acts on a click; every other rotation is ignored.
 		if (rotation == 270) {
-			Main.access$6100(mainActivity, v);
+			Main.removeHintView(mainActivity, v);
 		}
 	}
 }

@@ -2,8 +2,6 @@ package com.torrodor.integration;
 
 import android.graphics.Bitmap;
 
-import com.galnovio.wonderfie.imageprocess.ImageProcessor;
-import com.galnovio.wonderfie.util.DeviceUtils;
 import com.galnovio.wonderfie.util.StoragePaths;
 
 import java.io.File;
@@ -25,15 +23,13 @@ final class SaveImageTask implements Runnable {
 
     @Override
     public final void run() {
-        String path = StoragePaths.getSaveDir() + File.separator + "fiebot_" + System.currentTimeMillis() + ".jpg";
-        // The file is written outside the try, so load or enqueue failures do not undo the save.
-        main.cameraController.saveJpeg(jpegData, path);
+        String path = StoragePaths.getPhotoDir() + File.separator + "fiebot_" + System.currentTimeMillis() + ".jpg";
+        // The file is written outside the try, so a failed thumbnail does not undo the save.
+        main.cameraView.saveJpegPicture(jpegData, path);
         try {
             // The thumbnail is decoded at thumbnailSize by thumbnailSize.
-            Bitmap bitmap = main.imageLoader.a(path, new com.b.a.b.a.f(main.thumbnailSize, main.thumbnailSize));
+            Bitmap bitmap = main.imageLoader.decodeBitmapWithOptions(path, new com.b.a.b.a.f(main.sidePanelWidth, main.sidePanelWidth));
             main.runOnUiThread(new ShowThumbnailTask(this, bitmap));
-            // If decoding throws, the file stays saved but is never enqueued.
-            ImageProcessor.getInstance().enqueue(path, DeviceUtils.getScreenWidth(main), DeviceUtils.getScreenHeight(main));
         } catch (Exception e) {
             e.printStackTrace();
         }

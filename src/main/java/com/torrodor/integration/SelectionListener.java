@@ -29,6 +29,6 @@ final class SelectionListener implements AdapterView.OnItemClickListener {
         adapter.notifyDataSetChanged();
         // Both current selections are sent, so the chosen duration is reapplied with every speed
         // change.
-        main.applySpeedAndDuration(adapter.getSelectedSpeed(), secondAdapter.getSelectedDuration());
+        main.updateTimeLapseDuration(adapter.getSelectedSpeed(), secondAdapter.getSelectedDuration());
     }
 }

@@ -17,6 +17,6 @@ final class SetImageTask implements Runnable {
     @Override
     public final void run() {
         // Must run on the UI thread. Unlike ShowThumbnailTask, it leaves visibility unchanged.
-        main.thumbnailView.setImageBitmap(bitmap);
+        main.galleryButton.setImageBitmap(bitmap);
     }
 }

@@ -17,8 +17,6 @@ import com.torrodor.camera.CameraParams;
 import com.torrodor.camera.CameraView;
 import com.torrodor.devicecheck.ProductPrefs;
 import com.torrodor.lib.PrefsStore;
-import com.galnovio.gw.Ids;
-import com.galnovio.gw.Layouts;
 import com.galnovio.gw.R;
 import com.galnovio.wonderfie.WFApp;
 import com.galnovio.wonderfie.activities.VersionChecker;
@@ -72,8 +70,8 @@ public class Setting extends Activity {
    * walk goes upward from the mode's index.
    */
   final void refreshVideoQuality() {
-    LinearLayout VideoQuality = (LinearLayout) findViewById(Ids.videoQualityLayout);
-    TextView VideoQualityValue = (TextView) findViewById(Ids.videoQualityValue);
+    LinearLayout VideoQuality = (LinearLayout) findViewById(R.id.videoQualityLayout);
+    TextView VideoQualityValue = (TextView) findViewById(R.id.videoQualityValue);
 
     int mode;
     if (cameraParams.isEnabled()) {
@@ -131,16 +129,16 @@ public class Setting extends Activity {
   }
 
   final void refreshFaceTracking() {
-    View faceTrackingContainer = findViewById(Ids.faceTrackingContainer);
+    View faceTrackingContainer = findViewById(R.id.faceTrackingContainer);
 
     if (AppConfig.getInstance().isVideoFaceTrackingChoice()) {
       // The label appends the b() value of the first non-null size walking upward from index 0,
       // followed by "P".
       faceTrackingContainer.setVisibility(View.VISIBLE);
 
-      ((TextView)(faceTrackingContainer.findViewById(Ids.faceTrackingLabel))).setText(getString(R.string.gw_video_face_tracking)+"("+pickSize(cameraParams.getSizes(PrefsStore.getChoiceVideoFaceTracking(this),CameraView.isSwFaceTracking(this)), 0, true).getHeight()+"P"+")");
+      ((TextView)(faceTrackingContainer.findViewById(R.id.faceTrackingLabel))).setText(getString(R.string.gw_video_face_tracking)+"("+pickSize(cameraParams.getSizes(PrefsStore.getChoiceVideoFaceTracking(this),CameraView.isSwFaceTracking(this)), 0, true).getHeight()+"P"+")");
 
-      ImageView swImage = (ImageView)faceTrackingContainer.findViewById(Ids.faceTrackingSwitch);
+      ImageView swImage = (ImageView)faceTrackingContainer.findViewById(R.id.faceTrackingSwitch);
       setSwitchImage(PrefsStore.getChoiceVideoFaceTracking(this), swImage);
       swImage.setOnClickListener(new ToggleClickListener(Setting.this, swImage));
     } else {
@@ -156,8 +154,8 @@ public class Setting extends Activity {
   }
 
   static void startBackgroundTask(Setting setting) {
-    WFApp.getInstance().showProgressDialog(setting, "", false);
-    new Thread(new SettingBackgroundTask(setting)).start();
+    WFApp.getInstance().showProgress(setting, "", false);
+    new Thread(new ConnectCheckRunnable(setting)).start();
   }
 
   @Override
@@ -167,9 +165,9 @@ public class Setting extends Activity {
     requestWindowFeature(Window.FEATURE_NO_TITLE);
     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
     getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-    setContentView(Layouts.setting);
+    setContentView(R.layout.setting);
 
-    findViewById(Ids.backButton).setOnClickListener(new FinishClickListener(this));
+    findViewById(R.id.backButton).setOnClickListener(new FinishClickListener(this));
 
     Intent it = getIntent();
     // onResume dereferences cameraParams, so the starting intent must carry it under this key.
@@ -189,8 +187,8 @@ public class Setting extends Activity {
     super.onResume();
 
     // PhotoQuality
-    LinearLayout PhotoQuality = (LinearLayout) findViewById(Ids.photoQualityLayout);
-    TextView PhotoQualityValue = (TextView) findViewById(Ids.photoQualityValue);
+    LinearLayout PhotoQuality = (LinearLayout) findViewById(R.id.photoQualityLayout);
+    TextView PhotoQualityValue = (TextView) findViewById(R.id.photoQualityValue);
 
     int mode;
     if (cameraParams.isEnabled()) {
@@ -218,8 +216,8 @@ public class Setting extends Activity {
     refreshVideoQuality();
 
     // Countdown
-    LinearLayout countDownTime = (LinearLayout) findViewById(Ids.countDownLayout);
-    TextView countDownTimeValue = (TextView) findViewById(Ids.countDownValue);
+    LinearLayout countDownTime = (LinearLayout) findViewById(R.id.countDownLayout);
+    TextView countDownTimeValue = (TextView) findViewById(R.id.countDownValue);
 
     // Only 2, 3 and 5 have labels. Any other value leaves the layout's default text.
     mode = PrefsStore.getCountDownSecFace(this);
@@ -233,8 +231,8 @@ public class Setting extends Activity {
     countDownTime.setOnClickListener(new ModeSelectClickTwo(this));
 
     // Remote
-    LinearLayout remote = (LinearLayout) findViewById(Ids.remoteLayout);
-    TextView remoteValue = (TextView) findViewById(Ids.remoteValue);
+    LinearLayout remote = (LinearLayout) findViewById(R.id.remoteLayout);
+    TextView remoteValue = (TextView) findViewById(R.id.remoteValue);
     // Values 0 through 5 are labelled, with 0 shown as immediate.
     mode = PrefsStore.getCountDownSecRemote(this);
     if (mode == 0) {
@@ -253,8 +251,8 @@ public class Setting extends Activity {
     remote.setOnClickListener(new ModeSelectClickThree(this));
 
     // Exposure
-    LinearLayout exposure = (LinearLayout) findViewById(Ids.exposureLayout);
-    TextView exposureValue = (TextView) findViewById(Ids.exposureValue);
+    LinearLayout exposure = (LinearLayout) findViewById(R.id.exposureLayout);
+    TextView exposureValue = (TextView) findViewById(R.id.exposureValue);
     // Exposure runs from -2 to +2, and other values keep the default text.
     mode = PrefsStore.getExposureValue(this);
     if (mode == -2) {
@@ -274,8 +272,8 @@ public class Setting extends Activity {
     refreshFaceTracking();
 
     // Face Mode
-    LinearLayout facemode = (LinearLayout) findViewById(Ids.faceModeLayout);
-    TextView fmode = (TextView) findViewById(Ids.faceModeValue);
+    LinearLayout facemode = (LinearLayout) findViewById(R.id.faceModeLayout);
+    TextView fmode = (TextView) findViewById(R.id.faceModeValue);
     if(CameraView.isSwFaceTracking(this))
     	fmode.setText(R.string.gw_face_mode_software);
     else
@@ -283,14 +281,14 @@ public class Setting extends Activity {
     facemode.setOnClickListener(new ModeSelectClickSeven(this));
     
     // ShuterSound
-    ImageView swImage = (ImageView) findViewById(Ids.shutterSoundSwitch);
+    ImageView swImage = (ImageView) findViewById(R.id.shutterSoundSwitch);
     // switchOn mirrors the stored shutter-sound preference at each resume.
     switchOn = PrefsStore.getShutterSound(this);
     setSwitchImage(switchOn, swImage);
     swImage.setOnClickListener(new ImageToggleClickListener(Setting.this));
 
     // Guide
-  View guideLayout = findViewById(Ids.guideLayout);
+  View guideLayout = findViewById(R.id.guideLayout);
       // The guide and version rows are null-checked and skipped when the layout has no such view.
       if (guideLayout != null) {
         AppConfig.getInstance();
@@ -306,7 +304,7 @@ public class Setting extends Activity {
       }
    
    // check version
-      LinearLayout versionLayout =(LinearLayout) findViewById(Ids.checkVersionLayout);
+      LinearLayout versionLayout =(LinearLayout) findViewById(R.id.checkVersionLayout);
       if (versionLayout != null) {
     	  // The version row stays visible only when both the app config and VersionChecker enable
     	  // checking.
@@ -322,7 +320,7 @@ public class Setting extends Activity {
       }
       
       //version
-      TextView textView = (TextView)findViewById(Ids.versionText);
+      TextView textView = (TextView)findViewById(R.id.versionText);
       
       try {
           // Shows this app's own versionName. A lookup failure leaves the text unchanged.

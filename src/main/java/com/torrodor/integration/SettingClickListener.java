@@ -14,6 +14,6 @@ final class SettingClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(final View view) {
-        Setting.openSetting(this.setting);
+        Setting.startBackgroundTask(this.setting);
     }
 }

@@ -305,7 +305,7 @@ public class SettingDetail extends Activity {
 	private static int resolveSelection(List<OptionItem> items, int selected) {
 		if (!items.contains(new OptionItem(selected, "", true))) {
 			for (OptionItem item : items) {
-				if (item.isDefault()) {
+				if (item.isEnabled()) {
 					selected = item.getValue();
 					break;
 				}

@@ -1,6 +1,6 @@
 package com.torrodor.integration;
 
-import com.torrodor.dialog.ProgressDialogs;
+import android.app.ProgressDialog;
 import com.galnovio.gw.R;
 
 /**
@@ -19,13 +19,11 @@ final class ShowProgressTask implements Runnable {
     @Override
     public final void run() {
         if (!owner.main.isFinishing()) {
-            // Stored in stitchDialog so PanoramaCallbackImpl can dismiss it. The message joins two
-            // strings with no separator. On a finishing activity the field is left unchanged.
-            owner.main.stitchDialog = ProgressDialogs.create(owner.main,
+            // Stored in progressDialog so PanoramaCallbackImpl can dismiss it. The message joins
+            // two strings with no separator. On a finishing activity the field is left unchanged.
+            owner.main.progressDialog = ProgressDialog.show(owner.main,
                     owner.main.getString(R.string.Panorama),
-                    owner.main.getString(R.string.Stitching) + owner.main.getString(R.string.Please_wait_a_minute),
-                    owner.main.stitchCancelListener);
-            owner.main.stitchDialog.show();
+                    owner.main.getString(R.string.Stitching) + owner.main.getString(R.string.Please_wait_a_minute));
         }
     }
 }

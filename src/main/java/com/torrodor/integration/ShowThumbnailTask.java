@@ -21,8 +21,8 @@ final class ShowThumbnailTask implements Runnable {
     @Override
     public final void run() {
         // This runs on the UI thread through runOnUiThread, so touching views here is allowed.
-        owner.main.thumbnailView.setImageBitmap(bitmap);
+        owner.main.galleryButton.setImageBitmap(bitmap);
         // The thumbnail view becomes visible once the first image is shown.
-        owner.main.thumbnailView.setVisibility(View.VISIBLE);
+        owner.main.galleryButton.setVisibility(View.VISIBLE);
     }
 }

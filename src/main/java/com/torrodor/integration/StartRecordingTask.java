@@ -22,39 +22,39 @@ final class StartRecordingTask implements Runnable {
 
     @Override
     public final void run() {
-        Main.access$13300(main);
+        Main.showMoveRecordUi(main);
         // Mode 1 records without tracking when face tracking is offered as a choice but turned
         // off.
         if (mode == 1) {
             AppConfig.getInstance();
             if (AppConfig.isVideoFaceTrackingChoice() && !PrefsStore.getChoiceVideoFaceTracking(main)) {
-                main.cameraController.startRecordingWithoutTracking();
+                main.cameraView.startRecording(mode);
             } else {
-                main.cameraController.startRecording(mode);
+                main.cameraView.startRecording(mode);
             }
         } else {
-            main.cameraController.startRecording(mode);
+            main.cameraView.startRecording(mode);
         }
-        main.recordStartMark = main.currentMark();
         main.recordStartTime = System.currentTimeMillis();
         // The mode also serves as the speed divisor in ClockTickTask.
-        main.recordSpeed = mode;
+        main.recordType = mode;
         // Removing first keeps a single clock chain, and the first tick comes 1 s later.
-        main.timerHandler.removeCallbacks(main.clockTask);
-        main.timerHandler.postDelayed(main.clockTask, 1000L);
+        main.recordHandler.removeCallbacks(main.recordTimerRunnable);
+        main.recordHandler.postDelayed(main.recordTimerRunnable, 1000L);
 
         // Any phase other than 1 takes the secondary path with tag 2.
         if (phase == 1) {
-            main.deviceManager.startPrimaryMode();
-            main.shutterButton.setTag(1);
+            main.deviceManager.getModeSwitch().selectVideo();
+            main.recordStopButton.setTag(1);
         } else {
-            main.shutterButton.setTag(2);
-            main.deviceManager.startSecondaryMode();
+            main.recordStopButton.setTag(2);
+            main.deviceManager.getModeSwitch().selectVideo();
         }
 
         // The 500 ms follow-up runs only while tracking is both enabled and active.
-        if (main.cameraController.isTrackingEnabled() && main.trackingActive && main.timerHandler != null) {
-            main.timerHandler.postDelayed(new DelayedUpdateTask(this), 500L);
+        main.faceTrackingBeforeRecord = main.isFaceTracking();
+        if (main.videoFaceTrackingAuto && main.faceTrackingBeforeRecord && main.recordHandler != null) {
+            main.recordHandler.postDelayed(new DelayedUpdateTask(this), 500L);
         }
     }
 }

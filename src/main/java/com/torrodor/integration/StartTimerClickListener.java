@@ -21,13 +21,13 @@ final class StartTimerClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The button stays disabled until ResetCaptureTask or PreviewFrameCallback enables it
         // again.
-        main.addPointButton.setEnabled(false);
+        main.addPointFooter.setEnabled(false);
         main.waitingForPosition = true;
         // The reply handler and waiting flag are set before the request goes out. The timeout task
         // runs 5000 ms later.
         main.positionReplyTask = new TimeoutRunnable(this);
-        main.deviceManager.getDock().send(BleCommands.REQUEST_POSITION);
+        main.deviceManager.getDockClient().writeData(BleCommands.REQUEST_POSITION);
         WFApp.getInstance().showProgress(main, null, false);
-        main.timerHandler.postDelayed(main.positionTimeoutTask, 5000L);
+        main.recordHandler.postDelayed(main.positionTimeoutTask, 5000L);
     }
 }

@@ -18,8 +18,8 @@ final class StateListener implements StatusCallback {
     public final void onStatus(int status) {
         // Skipped once the activity is finishing or the handler is gone. The status value is never
         // read.
-        if (!main.isFinishing() && main.bleHandler != null) {
-            main.bleHandler.post(new StateUpdateTask(this));
+        if (!main.isFinishing() && main.uiHandler != null) {
+            main.uiHandler.post(new StateUpdateTask(this));
         }
     }
 }

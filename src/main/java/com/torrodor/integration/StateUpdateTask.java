@@ -13,15 +13,11 @@ final class StateUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        if (owner.main.devicePanel != null) {
-            // Reads the remote's state, not the dock's.
-            owner.main.devicePanel.updateState(owner.main.deviceManager.getRemote().getState());
-        }
-        if (owner.main.deviceBar != null) {
+        if (owner.main.devicePopup != null) {
             // Clears the dock name even though this update comes from the remote.
-            owner.main.deviceBar.setDockName((String) null);
-            owner.main.deviceBar.refresh();
+            owner.main.devicePopup.setDockAddress((String) null);
+            owner.main.devicePopup.refresh();
         }
-        owner.main.refreshDeviceStatus();
+        owner.main.updateDeviceState();
     }
 }

@@ -18,8 +18,8 @@ final class StatusListener implements StatusCallback {
     public final void onStatus(int status) {
         // Skipped once the activity is finishing or the handler is gone. The status value itself
         // is never read.
-        if (!main.isFinishing() && main.bleHandler != null) {
-            main.bleHandler.post(new ProgressUpdateTask(this));
+        if (!main.isFinishing() && main.uiHandler != null) {
+            main.uiHandler.post(new ProgressUpdateTask(this));
         }
     }
 }

@@ -5,10 +5,10 @@ import android.graphics.Bitmap;
 import com.galnovio.gw.R;
 
 final class StitchResultRunnable implements Runnable {
-    final PanoramaCallback owner;
+    final PanoramaCallbackImpl owner;
     final Bitmap stitchedBitmap;
 
-    StitchResultRunnable(final PanoramaCallback owner, final Bitmap stitchedBitmap) {
+    StitchResultRunnable(final PanoramaCallbackImpl owner, final Bitmap stitchedBitmap) {
         this.owner = owner;
         this.stitchedBitmap = stitchedBitmap;
     }
@@ -18,11 +18,11 @@ final class StitchResultRunnable implements Runnable {
         // A null bitmap means stitching failed, so only the failure alert is shown. Otherwise the
         // image is applied before the success alert.
         if (this.stitchedBitmap != null) {
-            Main.applyStitchedImage(this.owner.main, this.stitchedBitmap);
-            this.owner.main.showAlert(this.owner.main.getString(R.string.Success), this.owner.main.getString(R.string.Stitch_done), -1);
+            Main.savePhoto(this.owner.main, this.stitchedBitmap);
+            this.owner.main.showTip(this.owner.main.getString(R.string.Success), this.owner.main.getString(R.string.Stitch_done), -1);
         }
         else {
-            this.owner.main.showAlert(this.owner.main.getString(R.string.Failure), this.owner.main.getString(R.string.Stitch_fail), -1);
+            this.owner.main.showTip(this.owner.main.getString(R.string.Failure), this.owner.main.getString(R.string.Stitch_fail), -1);
         }
     }
 }

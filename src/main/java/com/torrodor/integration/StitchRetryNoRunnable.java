@@ -10,6 +10,6 @@ final class StitchRetryNoRunnable implements Runnable {
     @Override
     public final void run() {
         // Declining only clears the dialog reference. Nothing else happens.
-        this.owner.owner.main.retryDialog = null;
+        this.owner.owner.main.extraAlert = null;
     }
 }

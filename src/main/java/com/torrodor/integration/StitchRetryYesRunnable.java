@@ -11,9 +11,9 @@ final class StitchRetryYesRunnable implements Runnable {
     public final void run() {
         // The dialog reference is cleared first. screenHeight is passed on only when a stitcher
         // exists.
-        this.owner.owner.main.retryDialog = null;
-        if (this.owner.owner.main.stitcher != null) {
-            this.owner.owner.main.stitcher.setScreenHeight(this.owner.owner.main.screenHeight);
+        this.owner.owner.main.extraAlert = null;
+        if (this.owner.owner.main.panorama != null) {
+            this.owner.owner.main.panorama.stitchCaptured(this.owner.owner.main.panoramaCallback);
         }
     }
 }

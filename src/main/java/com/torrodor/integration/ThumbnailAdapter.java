@@ -25,12 +25,12 @@ final class ThumbnailAdapter extends BaseAdapter {
     public final int getCount() {
         // The count and the items read keyPoints live, so call notifyDataSetChanged after the list
         // changes.
-        return main.keyPoints.size();
+        return main.movePoints.size();
     }
 
     @Override
     public final Object getItem(int index) {
-        return main.keyPoints.get(index);
+        return main.movePoints.get(index);
     }
 
     @Override
@@ -56,7 +56,7 @@ final class ThumbnailAdapter extends BaseAdapter {
         // Labels start at 1, so index 0 shows "1".
         holder.label.setText(String.valueOf(index + 1));
         // path stays unset when a preview frame could not be saved.
-        main.imageLoader.a(item.path, holder.icon);
+        main.imageLoader.display(item.path, holder.icon);
         return convertView;
     }
 }

@@ -15,7 +15,7 @@ final class TimeoutRunnable implements Runnable {
         // Clearing the reply task first turns a later ResetCaptureTask into a no-op.
         owner.main.positionReplyTask = null;
         // Cancels the pending 5 s timeout.
-        owner.main.timerHandler.removeCallbacks(owner.main.positionTimeoutTask);
-        Main.access$12400(owner.main, owner.main.reportedPan, owner.main.reportedTilt);
+        owner.main.recordHandler.removeCallbacks(owner.main.positionTimeoutTask);
+        Main.addMovePointAt(owner.main, owner.main.reportedPan, owner.main.reportedTilt);
     }
 }

@@ -16,20 +16,17 @@ final class ViewChangeListener implements PanelCallback {
 
     @Override
     public final void onShow() {
-        // On show, the preview is laid out again before the overlay is reset and redrawn.
-        if (main.previewLayout != null) {
-            main.previewLayout.relayout();
+        // The face target moved: the face view takes its frame again and redraws.
+        if (main.faceView != null) {
+            main.faceView.updateFrameRect();
+            main.faceView.postInvalidate();
         }
-        if (main.overlayView != null) {
-            main.overlayView.reset();
-            main.overlayView.postInvalidate();
-        }
-        // Main is told on both show and hide.
-        main.onSettingsPanelChanged();
     }
 
     @Override
     public final void onHide() {
-        main.onSettingsPanelChanged();
+        if (main.faceView != null) {
+            main.faceView.updateFrameRect();
+        }
     }
 }

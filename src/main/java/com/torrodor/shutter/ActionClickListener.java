@@ -18,12 +18,12 @@ final class ActionClickListener implements View.OnClickListener {
         // serve several buttons.
         int viewId = v.getId();
 
-        if (viewId == R.id.btn_gallery) {
-            Main.access$4200(mainActivity);
-        } else if (viewId == R.id.btn_switch_camera) {
-            Main.access$4300(mainActivity);
-        } else if (viewId == R.id.btn_setting) {
-            Main.access$4400(mainActivity);
+        if (viewId == R.id.shutter_sound) {
+            mainActivity.toggleShutterSound();
+        } else if (viewId == R.id.shutter_switch_camera) {
+            mainActivity.switchCamera();
+        } else if (viewId == R.id.shutter_flash_lightning) {
+            mainActivity.toggleFlashMode();
         }
     }
 }

@@ -29,18 +29,18 @@ final class CameraEventListener implements CaptureListener {
     @Override
     public final void onVideoSaved(final String path, final String thumbnail) {
         // lastFocusTime carries the elapsed milliseconds last written by ElapsedTimeUpdater.
-        Main.access$3700(mainActivity, path, thumbnail, mainActivity.lastFocusTime);
+        mainActivity.onVideoRecorded(path, thumbnail, mainActivity.lastFocusTime);
     }
 
     @Override
     public final void onPictureTaken(final byte[] data) {
-        Main.access$3800(mainActivity, data);
+        mainActivity.savePictureAsync(data);
     }
 
     @Override
     public final void onPreviewJpeg(final byte[] data) {
         // Raw data takes the same path as JPEG data.
-        Main.access$3800(mainActivity, data);
+        mainActivity.savePictureAsync(data);
     }
 
 }

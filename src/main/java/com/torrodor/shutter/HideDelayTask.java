@@ -21,7 +21,7 @@ final class HideDelayTask implements Runnable {
             }
         }
 
-        Main.access$5500(activity);
+        activity.zoomThread = null;
 
         if (!activity.isFinishing()) {
             // Hiding is posted to mainHandler and skipped when the activity is finishing.

@@ -33,7 +33,7 @@ import com.torrodor.camera.StickFaceView;
 import com.torrodor.capture.ShutterController;
 import com.torrodor.device2.DeviceInfo;
 import com.torrodor.devicecheck.AppInit;
-import com.torrodor.devicecheck.KeySoundEffect;
+import com.torrodor.devicecheck.SoundPlayer;
 import com.torrodor.gesture.GestureTouchListener;
 import com.torrodor.gesture.SwipeGestureListener;
 import com.torrodor.lib.CustomActivity;
@@ -85,7 +85,7 @@ public class Main extends CustomActivity implements StateListener {
 	TextView timerText = null;
 
 	// Listener
-	private KeySoundEffect soundEffects;
+	private SoundPlayer soundEffects;
 
 	StickFaceSurfaceView faceSurface;
 	StickFaceView faceView;
@@ -157,11 +157,11 @@ public class Main extends CustomActivity implements StateListener {
 		// Metrics are read once here; panel widths and the preview top margin are derived from
 		// them.
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-		soundEffects = new KeySoundEffect(this);
+		soundEffects = new SoundPlayer(this);
 		// Slot 1 holds the focus sound and slot 2 the capture sound, loaded once for the camera
 		// view.
-		soundEffects.loadSound(1, R.raw.gw_shutter_focus);
-		soundEffects.loadSound(2, R.raw.gw_shutter_capture);
+		soundEffects.loadSound(1, R.raw.shutter_second);
+		soundEffects.loadSound(2, R.raw.shutter_first);
 
         int lang = displayMetrics.widthPixels;
         int sLang = (int) (displayMetrics.heightPixels * 1.33F);
@@ -255,9 +255,9 @@ public class Main extends CustomActivity implements StateListener {
 		addContentView(settingView, controlParams);
 
 		faceView = (StickFaceView) findViewById(R.id.shutterStickFaceView);
-		faceView.setShutterController(faceModel);
+		faceView.setFaceListener(faceModel);
 		faceView.setCameraView(cameraView);
-		faceView.setDockManager(faceDetector);
+		faceView.setStickListener(faceDetector);
 		if (AppSettings.isLateBeautyEnabled()) {
 			faceView.setStickImage(R.drawable.basic_bg_face_beauty);
 		} else {
@@ -274,8 +274,8 @@ public class Main extends CustomActivity implements StateListener {
 		faceSurface.setZOrderOnTop(true);
 		faceSurface.getHolder().setFormat(PixelFormat.TRANSLUCENT);
 		faceSurface.setCamera(cameraView);
-		faceSurface.setDockManager(faceDetector);
-		faceSurface.setShutterController(faceModel);
+		faceSurface.setController(faceDetector);
+		faceSurface.setListener(faceModel);
 		if (AppSettings.isLateBeautyEnabled()) {
 			faceSurface.setFaceResource(R.drawable.basic_bg_face_beauty);
 		} else {
@@ -392,14 +392,14 @@ public class Main extends CustomActivity implements StateListener {
 			file.renameTo(new File(target));
 			Bitmap bitmap = thumbnailLoader.decodeBitmapWithOptions(thumbPath, new com.b.a.b.a.f(thumbSize, thumbSize));
 			// The bitmap is applied to the view on the UI thread.
-			runOnUiThread(new ThumbnailUpdateTask(this, bitmap));
+			runOnUiThread(new ImageViewUpdateTask(this, bitmap));
 			PhotoHelper.addVideo(target, time);
 		}
 	}
 
 	final void savePictureAsync(byte[] data) {
 		// Each picture is saved on its own new thread, off the UI thread.
-		new Thread(new PictureSaveTask(this, data)).start();
+		new Thread(new PhotoSaveTask(this, data)).start();
 	}
 
 	final void switchCamera() {
@@ -479,7 +479,7 @@ public class Main extends CustomActivity implements StateListener {
 		if (DeviceUtils.isMainThread()) {
 			showZoomUnsupported();
 		} else if (!isFinishing()) {
-			if (mainHandler != null) mainHandler.post(new DelayedRunnable(this));
+			if (mainHandler != null) mainHandler.post(new MainRefreshTask(this));
 		}
 	}
 
@@ -495,7 +495,7 @@ public class Main extends CustomActivity implements StateListener {
 	 */
 	final void scheduleZoomHide() {
 		if (cameraView.zoomSupported) {
-			mainHandler.postDelayed(new CameraStartListener(this), 100);
+			mainHandler.postDelayed(new ZoomInitTask(this), 100);
 		} else {
 			zoomSeekBar.setVisibility(View.GONE);
 		}
@@ -514,7 +514,7 @@ public class Main extends CustomActivity implements StateListener {
 			zoomShownTime = System.currentTimeMillis();
 			zoomSeekBar.setVisibility(View.VISIBLE);
 			if (zoomThread == null) {
-				zoomThread = new Thread(new ZoomBarHideTask(this));
+				zoomThread = new Thread(new HideDelayTask(this));
 				zoomThread.start();
 			}
 		}

@@ -27,7 +27,7 @@ final class PhotoSaveTask implements Runnable {
         // The file is already written at this point. A failed thumbnail load also skips the
         // gallery update and the record call.
         try {
-            final Bitmap bitmap = activity.thumbnailLoader.a(path, new com.b.a.b.a.f(activity.thumbSize, activity.thumbSize));
+            final Bitmap bitmap = activity.thumbnailLoader.decodeBitmapWithOptions(path, new com.b.a.b.a.f(activity.thumbSize, activity.thumbSize));
             activity.runOnUiThread(new ThumbnailShowTask(this, bitmap)); // Load and show photo thumbnail
 
             PhotoRecorder.getInstance().record(path, Build.MODEL, WFApp.getInstance().getVersionName());

@@ -30,6 +30,6 @@ final class ZoomInitTask implements Runnable {
         mainActivity.zoomSeekBar.setMax(mainActivity.cameraView.getMaxZoom());
         mainActivity.zoomSeekBar.setProgress(mainActivity.cameraView.getCurrentZoom());
 
-        Main.access$5200(mainActivity);
+        mainActivity.showZoomBar();
     }
 }

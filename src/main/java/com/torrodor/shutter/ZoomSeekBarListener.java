@@ -16,7 +16,7 @@ final class ZoomSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         // Zoom changes apply only when continuousPictureSupported is set, and access$5200 runs on
         // every change, even for an unchanged value.
         if (mainActivity.cameraView.continuousPictureSupported) {
-            Main.access$5200(mainActivity);
+            mainActivity.showZoomBar();
             // Parameters are written only when progress differs from the cached zoom, and the
             // cache is updated before the camera.
             if (progress != mainActivity.cameraView.getCurrentZoom()) {

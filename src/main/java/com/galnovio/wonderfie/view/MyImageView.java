@@ -16,6 +16,7 @@ public class MyImageView extends ImageView {
     private float[] cornerRadii;
     private final Path clipPath = new Path();
     private final RectF bounds = new RectF();
+    private OnSizeChangedListener sizeListener;
 
     public MyImageView(Context context) {
         super(context);
@@ -27,6 +28,20 @@ public class MyImageView extends ImageView {
         setOnTouchListener(new ImageTouchListener(this));
     }
 
+    public MyImageView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        setOnTouchListener(new ImageTouchListener(this));
+    }
+
+    /**
+     * Keeps the drawn image within size by size px, its aspect kept.
+     */
+    public void setImageSize(int size) {
+        setAdjustViewBounds(true);
+        setMaxWidth(size);
+        setMaxHeight(size);
+    }
+
     /**
      * Rounds the corners of what the view draws: top-left, top-right, bottom-right, bottom-left.
      */
@@ -34,6 +49,25 @@ public class MyImageView extends ImageView {
         cornerRadii = new float[]{topLeft, topLeft, topRight, topRight,
                 bottomRight, bottomRight, bottomLeft, bottomLeft};
         invalidate();
+    }
+
+    /**
+     * Reports the view's size to the listener now, when the view is already laid out, and on every
+     * later size change; null stops the reports.
+     */
+    public final void setOnScaleChanged(OnSizeChangedListener listener) {
+        this.sizeListener = listener;
+        if (listener != null && getWidth() > 0 && getHeight() > 0) {
+            listener.onSizeChanged(getWidth(), getHeight());
+        }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (sizeListener != null) {
+            sizeListener.onSizeChanged(w, h);
+        }
     }
 
     @Override

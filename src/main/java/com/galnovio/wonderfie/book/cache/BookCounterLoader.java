@@ -6,6 +6,10 @@ import android.database.Cursor;
 import com.galnovio.wonderfie.book.object.BookCounter;
 import com.galnovio.wonderfie.db.SqlHelper;
 
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 /**
  * bookcounter_mstr: the like and comment counts last known for each album number, so the reader and
  * the comment screen show them before the server answers.
@@ -38,6 +42,24 @@ public final class BookCounterLoader extends SqlHelper {
             cursor.close();
         }
         return counter;
+    }
+
+    /**
+     * The stored counts of the albums, by album number (albums with none stored are left out);
+     * with refresh, each is asked from the server first (on the calling thread).
+     */
+    public final Map<String, BookCounter> loadCounters(List<String> albumNbrs, boolean refresh) {
+        Map<String, BookCounter> counters = new HashMap<String, BookCounter>();
+        for (String nbr : albumNbrs) {
+            if (refresh) {
+                BookHelper.refreshAlbum(null, nbr);
+            }
+            BookCounter counter = loadCounter(nbr);
+            if (counter != null) {
+                counters.put(nbr, counter);
+            }
+        }
+        return counters;
     }
 
     public final void saveCounts(String albumNbr, int likeCount, int commentCount) {

@@ -3,7 +3,7 @@ package com.galnovio.wonderfie.book.gui;
 import android.view.View;
 import android.widget.RadioGroup;
 
-import com.galnovio.wonderfiebook.ViewResIds;
+import com.galnovio.wonderfiebook.R;
 
 final class AbuseReasonCheckedListener implements RadioGroup.OnCheckedChangeListener {
 
@@ -17,7 +17,7 @@ final class AbuseReasonCheckedListener implements RadioGroup.OnCheckedChangeList
     public final void onCheckedChanged(final RadioGroup group, final int checkedId) {
         // The free-text reason is shown and focused only for "other". Hiding it clears focus but
         // keeps any typed text.
-        if (checkedId == ViewResIds.abuse_reason_other) {
+        if (checkedId == R.id.wf_book_abuse_other_reason_radio_btn) {
             activity.reasonInput.setVisibility(View.VISIBLE);
             activity.reasonInput.requestFocus();
         } else {

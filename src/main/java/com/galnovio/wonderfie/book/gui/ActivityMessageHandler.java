@@ -19,6 +19,6 @@ final class ActivityMessageHandler implements MessageCallback {
 	public final void deliver(Message message) {
 		// message.obj must be a Bundle; it is paired with the bundle captured at construction.
 		Bundle resultBundle = (Bundle) message.obj;
-		FreeCombMagMainActivity.restoreFromMessage(this.activity, this.bundle, resultBundle);
+		this.activity.showEditFragment(this.bundle, resultBundle);
 	}
 }

@@ -16,7 +16,7 @@ final class ApplyEffectHandler implements MessageCallback {
     public final void deliver(Message message) {
         // Same editor opening as RefreshPageHandler but with true, and without snapshot or
         // clearing.
-        MagEditFragment.openEditor(this.editor, this.editor.multiTouchView, this.editor.createEditCallback(),
+        this.editor.openEditor(this.editor.multiTouchView, this.editor.createEditCallback(),
                 this.editor.createDismissCallback(), true);
     }
 }

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.support.v4.os.AsyncTaskCompat;
 import android.view.View;
 import android.widget.EditText;
@@ -123,6 +124,17 @@ public class ArticleEditActivity extends BaseActivity implements
 			this.statusView.setText("");
 			this.statusView.setEnabled(false);
 		}
+	}
+
+	/**
+	 * The server gave no input setup: the saved one stays in use only if it names a websocket
+	 * address, otherwise there is none and scanning is turned off.
+	 */
+	final void handleOpenFail() {
+		if (this.param != null && TextUtils.isEmpty(this.param.getTextWebSocket())) {
+			this.param = null;
+		}
+		this.updateActionButton();
 	}
 
 	@Override

@@ -13,12 +13,12 @@ final class ArticleEditRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        if (this.activity.player == null) {
+        if (this.activity.socketClient == null) {
             return;
         }
-        if (this.activity.player.isPlaying() || this.activity.player.isPaused()) {
-            this.activity.player.stop();
+        if (this.activity.socketClient.l() || this.activity.socketClient.m()) {
+            this.activity.socketClient.k();
         }
-        ArticleEditActivity.refreshViews(this.activity);
+        this.activity.updateActionButton();
     }
 }

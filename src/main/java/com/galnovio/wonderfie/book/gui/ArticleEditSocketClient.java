@@ -29,11 +29,11 @@ final class ArticleEditSocketClient extends org.a.a.a {
 			JSONObject json = new JSONObject();
 			try {
 				json.put("op", "login");
-				json.put("Code", this.activity.code);
+				json.put("Code", this.activity.resultText);
 				// The text is Base64 encoded with DEFAULT flags, so long content includes line
 				// breaks.
 				String encTxt = new String(Base64.encode(
-						this.activity.editText.getText().toString().getBytes(),
+						this.activity.inputText.getText().toString().getBytes(),
 						Base64.DEFAULT));
 				json.put("Text", encTxt);
 			} catch (JSONException e) {
@@ -53,7 +53,7 @@ final class ArticleEditSocketClient extends org.a.a.a {
 			// ignored.
 			if (stat == 1) {
 				DensityUtil.getString(result, "sid", null);
-				this.activity.loggedIn = true;
+				this.activity.pending = true;
 				// UI work is posted to the activity handler instead of done on this callback's
 				// thread.
 				this.activity.handler.post(new DelegatingRunnable(this));
@@ -75,15 +75,15 @@ final class ArticleEditSocketClient extends org.a.a.a {
 	public final void b() {
 		// b() and c() both drop the login and release the socket, differing only in the task
 		// posted.
-		this.activity.loggedIn = false;
-		ArticleEditActivity.releaseSocket(this.activity);
+		this.activity.pending = false;
+		this.activity.socketClient = null;
 		this.activity.handler.post(new RefreshViewTask(this));
 	}
 
 	@Override
 	public final void c() {
-		this.activity.loggedIn = false;
-		ArticleEditActivity.releaseSocket(this.activity);
-		this.activity.handler.post(new ErrorRefreshTask(this));
+		this.activity.pending = false;
+		this.activity.socketClient = null;
+		this.activity.handler.post(new RefreshViewTask2(this));
 	}
 }

@@ -13,6 +13,6 @@ final class ArticleEditUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.updateViews();
+        activity.connectSocket();
     }
 }

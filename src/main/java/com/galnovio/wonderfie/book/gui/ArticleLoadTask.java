@@ -32,9 +32,9 @@ final class ArticleLoadTask extends AsyncTask {
         super.onPostExecute((BookTextInputParam) obj);
         // On success the activity's field is set first, then saved back and the views refreshed.
         if (obj != null) {
-            activity.textInputParam = ((BookTextInputParam) obj);
-            TextInputPrefs.saveTextInputParam(activity.textInputParam);
-            activity.refreshViews();
+            activity.param = ((BookTextInputParam) obj);
+            TextInputPrefs.saveTextInputParam(activity.param);
+            activity.updateActionButton();
             return;
         } else {
             activity.handleOpenFail();

@@ -77,7 +77,7 @@ public class BookAbuseActivity extends BaseActivity {
             loadRequest.setForceReload(true);
             loadRequest.setUseCache(true);
             BookExploreHandler handler = new BookExploreHandler(this);
-            handler.execute(2015021001, loadRequest, new AbuseReportCallback(this));
+            handler.load(2015021001, loadRequest, new AbuseReportCallback(this));
         }
 
         // The click is passed on to the base class after the report is sent, not consumed here.

@@ -762,7 +762,7 @@ public class BookActivity extends MemberLoginBaseActivity implements View.OnClic
             }
             List<Map<String, Object>> mListData = new ArrayList<Map<String, Object>>();
 
-            // Title editing needs a non-negative type. Page editing also needs a status or a late
+            // Title editing needs a non-negative type. Page editing also needs status 0 or a late
             // enough create time.
             if (book.getSeq() >= 0)
             {
@@ -772,8 +772,8 @@ public class BookActivity extends MemberLoginBaseActivity implements View.OnClic
                     map.put("name", getString(R.string.wf_book_shelf_edit_titleAndPms));
                     mListData.add(map);
                 }
-                if (book.getTplSeq() > 0 || book.getBookTime() > 1466150400000L)
-                {// Page editing only for books with a status or created after this time
+                if (book.getTplSeq() == 0 || book.getBookTime() > 1466150400000L)
+                {// Page editing for books with status 0 (the only ones it allows), or created after this time
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("img", R.drawable.book_menu_edit);
                     map.put("name", getString(R.string.wf_book_shelf_edit_page));

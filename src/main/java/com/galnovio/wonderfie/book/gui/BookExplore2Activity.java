@@ -78,7 +78,7 @@ public class BookExplore2Activity extends BaseActivity {
 	 * Marks only the tab at position as selected. A position outside the strip leaves every tab
 	 * unselected.
 	 */
-	private void selectTab(int position) {
+	void selectTab(int position) {
 		int count = this.tabStrip.getChildCount();
 		for (int i = 0; i < count; i++) {
 			this.tabStrip.getChildAt(i).setSelected(position == i);
@@ -97,7 +97,7 @@ public class BookExplore2Activity extends BaseActivity {
 		}
 		LoadRequest loadRequest = new LoadRequest();
 		loadRequest.setForceReload(true);
-		this.bookLoader.execute(2016022001, loadRequest, new BookExplore2LoadCallback(this));
+		this.bookLoader.load(2016022001, loadRequest, new BookExplore2LoadCallback(this));
 	}
 
 	/**
@@ -119,8 +119,8 @@ public class BookExplore2Activity extends BaseActivity {
 			TextView tabTitle = (TextView)tab.findViewById(ViewResIds.itemText);
 			View tabMark = tab.findViewById(ViewResIds.tabMark);
 			if (category != null) {
-				tabTitle.setText(category.getName());
-				if (category.isNew()) {
+				tabTitle.setText(category.getExpName());
+				if (category.isFavorited()) {
 					tabMark.setVisibility(View.VISIBLE);
 				} else {
 					tabMark.setVisibility(View.GONE);

@@ -25,7 +25,7 @@ final class BookExplore2LoadCallback implements LoadCallback {
 			// isLoaded() true stops refreshing, shows the empty view and shows the message.
 			if (loadResult.isLoaded()) {
 				activity.refreshLayout.setRefreshing(false);
-				activity.emptyView.setVisibility(View.VISIBLE);
+				activity.statusText.setVisibility(View.VISIBLE);
 				Toast.makeText(activity, loadResult.getMessage(), Toast.LENGTH_SHORT).show();
 			} else {
 				List categories = (List) loadResult.getData();
@@ -34,19 +34,19 @@ final class BookExplore2LoadCallback implements LoadCallback {
 				// the list is rebuilt and may hold just the null entry.
 				if (categories.size() == 0 && !MemberManager.getInstance().isLoggedIn()) {
 					activity.refreshLayout.setRefreshing(false);
-					activity.emptyView.setVisibility(View.VISIBLE);
+					activity.statusText.setVisibility(View.VISIBLE);
 				} else {
-					activity.items.clear();
+					activity.categories.clear();
 					// 已登录且有关注对象时，在列表首位加入一个空项
 					if (MemberManager.getInstance().isLoggedIn()) {
 						FollowChecker checker = new FollowChecker();
 						if(checker.listFollowNbrs().size() > 0) {
 							// Consumers of items must handle a null at position 0.
-							activity.items.add(null);
+							activity.categories.add(null);
 						}
 					}
-					activity.items.addAll(categories);
-					activity.onItemsLoaded();
+					activity.categories.addAll(categories);
+					activity.showCategories();
 				}
 			}
 		}

@@ -13,7 +13,7 @@ final class BookExplore2LoadTask implements Runnable {
 	 */
 	@Override
 	public void run() {
-		activity.reloadData();
+		activity.loadCategories();
 	}
 	
 }

@@ -19,7 +19,7 @@ final class BookExplore2PageChangeListener implements ViewPager.OnPageChangeList
 	 */
 	@Override
 	public void onPageSelected(int position) {
-		activity.onPageChanged(position);
+		activity.selectTab(position);
 	}
 
 	@Override

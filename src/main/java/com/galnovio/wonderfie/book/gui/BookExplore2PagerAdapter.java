@@ -26,7 +26,7 @@ final class BookExplore2PagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public final int getCount() {
-        return activity.expCgs.size();
+        return activity.categories.size();
     }
 
     @Override
@@ -39,10 +39,10 @@ final class BookExplore2PagerAdapter extends FragmentStatePagerAdapter {
         // A new page is built only when none was cached for this position or the soft reference
         // has been cleared.
         if (fragment == null) {
-            if (activity.expCgs.get(position) == null) {
+            if (activity.categories.get(position) == null) {
                 fragment = BookFollowFragment.newInstance();
             } else {
-                fragment = BookExploreFragment.newInstance((BookExpCg) activity.expCgs.get(position));
+                fragment = BookExploreFragment.newInstance((BookExpCg) activity.categories.get(position));
             }
         }
 

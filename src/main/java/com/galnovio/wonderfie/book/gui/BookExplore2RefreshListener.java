@@ -16,7 +16,7 @@ final class BookExplore2RefreshListener implements SwipeRefreshLayout.OnRefreshL
 	 */
 	@Override
 	public void onRefresh() {
-		activity.reloadData();
+		activity.loadCategories();
 	}
 	
 }

@@ -15,10 +15,10 @@ final class BookExplore2TabClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		int currentPage = activity.pager.getCurrentItem();
+		int currentPage = activity.viewPager.getCurrentItem();
 		// Switches pages without animation. Tapping the current tab does nothing.
 		if (currentPage != index) {
-			activity.pager.setCurrentItem(index, false);
+			activity.viewPager.setCurrentItem(index, false);
 		}
 	}
 	

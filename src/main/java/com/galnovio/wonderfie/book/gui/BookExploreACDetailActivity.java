@@ -39,15 +39,15 @@ public class BookExploreACDetailActivity extends BaseActivity {
 	 * density 3 gives 1080 - 270 = 810 px. The pages come from the book's tags.
 	 */
 	void showBook() {
-		findViewById(ViewResIds.actionButton).setOnClickListener(new BookExploreACDetailClickListener(this));
+		findViewById(ViewResIds.actionButton).setOnClickListener(new BookExploreACDetailMakeClickListener(this));
 		setTitleText(this.book.getName());
-		this.bookView = (BookView)findViewById(ViewResIds.bookView);
+		this.bookView = (BookView)findViewById(ViewResIds.book_view);
 		this.bookView.setBookWidth(DeviceUtils.getScreenWidth(this) - DensityUtil.dipToPx(this, 90.0F));
 		this.bookView.setVisibility(View.VISIBLE);
-		this.bookView.setOnPageChangeListener(new BookExploreACDetailBookViewListener(this));
+		this.bookView.setLoadCallback(new BookExploreACDetailAnalyticsHandler(this));
 		JSONArray imgs = this.book.getImages();
-		this.bookView.setPages(this, imgs, StoragePaths.getImageCacheDir());
-		this.bookView.load();
+		this.bookView.load(this, imgs, StoragePaths.getImageCacheDir());
+		this.bookView.populate();
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class BookExploreACDetailActivity extends BaseActivity {
 			LoadRequest loadRequest = new LoadRequest(bundle);
 			loadRequest.setForceReload(true);
 			BookExploreHandler bookExploreHandler = new BookExploreHandler(this);
-			bookExploreHandler.execute(2015082101, loadRequest, new BookExploreACDetailLoadCallback(this));
+			bookExploreHandler.load(2015082101, loadRequest, new BookExploreACDetailLoadCallback(this));
 		}
 	}
 

@@ -29,7 +29,7 @@ final class BookExploreACDetailLoadCallback implements LoadCallback {
             activity.book = (Book) data.get("explore");
             // The book views are refreshed only when the result held an "explore" book.
             if (activity.book != null) {
-                activity.refreshBookViews();
+                activity.showBook();
             }
         }
     }

@@ -14,6 +14,6 @@ final class BookExploreDetailActionListener implements ActionCallback {
 
     @Override
     public final void onClicked() {
-        activity.showMenu();
+        activity.showLoginPrompt();
     }
 }

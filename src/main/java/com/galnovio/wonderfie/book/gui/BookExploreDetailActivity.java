@@ -56,6 +56,10 @@ public class BookExploreDetailActivity extends MemberLoginBaseActivity implement
 	Book book;
 	int currentPage = 0;
 	boolean loading = false;
+	/** Whether the owner's profile was synced (BookExploreDetailLoadTask). */
+	boolean owner;
+	/** The cover of the book's template, a local URL (BookExploreDetailCoverLoadTask). */
+	String coverUrl;
 	String shareContent;
 	private int viewWidth;
 	private int viewOffsetY;
@@ -82,11 +86,11 @@ public class BookExploreDetailActivity extends MemberLoginBaseActivity implement
 			}
 			// The bottom fragment is set only when extras exist, yet showBook and
 			// toggleBottomPanel use it without a null check.
-			this.bottomFragment = (BookBottomFragment)this.getSupportFragmentManager().findFragmentById(ViewResIds.bottomFragment);
+			this.bottomFragment = (BookBottomFragment)this.getSupportFragmentManager().findFragmentById(ViewResIds.bottom_fragment);
 			LoadRequest loadRequest = new LoadRequest(bundle);
 			loadRequest.setForceReload(true);
 			BookExploreHandler bookExploreHandler = new BookExploreHandler(this);
-			bookExploreHandler.execute(2015082101, loadRequest, new BookExploreDetailLoadCallback(this));
+			bookExploreHandler.load(2015082101, loadRequest, new BookExploreDetailLoadCallback(this));
 		}
 	}
 
@@ -100,7 +104,6 @@ public class BookExploreDetailActivity extends MemberLoginBaseActivity implement
 		return true;
 	}
 	
-	@Override
 	public final void onBookLoaded() {
 	}
 
@@ -112,9 +115,9 @@ public class BookExploreDetailActivity extends MemberLoginBaseActivity implement
 	@Override
 	public void onClick(View v) {
 		int i = v.getId();
-		if (i==ViewResIds.backButton) {
+		if (i==ViewResIds.back_button) {
 			finish();
-		} else if (i==ViewResIds.moreButton) {
+		} else if (i==ViewResIds.menu_button) {
 			DropDownMenu dropDownMenu = new DropDownMenu(this, v);
 			dropDownMenu.setOnItemClickListener(new BookExploreDetailMenuItemClickListener(this, dropDownMenu));
 			List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
@@ -125,7 +128,7 @@ public class BookExploreDetailActivity extends MemberLoginBaseActivity implement
 			SimpleAdapter adapter = new SimpleAdapter(WFApp.getInstance(), items, LayoutResIds.dropDownItem, new String[]{"img", "name"}, new int[]{ViewResIds.itemImage, ViewResIds.itemText});
 			dropDownMenu.setAdapter(adapter);
 			dropDownMenu.show();
-		} else if (i==ViewResIds.shareButton) {
+		} else if (i==ViewResIds.share_button) {
 			// Sharing requires login; a logged-out user gets the login prompt instead.
 			if (!MemberManager.getInstance().isLoggedIn()) {
 				this.loadAccount();
@@ -170,7 +173,7 @@ public class BookExploreDetailActivity extends MemberLoginBaseActivity implement
 	 * login is required.
 	 */
 	final void loadAccount() {
-		if (MemberAvatar.isAppLoginRequired()) {
+		if (MemberAvatar.isLoginDisabled()) {
 			new OpenAppDialog(this).show();
 		} else {
 			ActionDialog loginDialog = new ActionDialog(this);
@@ -190,18 +193,18 @@ public class BookExploreDetailActivity extends MemberLoginBaseActivity implement
 	void startBackgroundTask() {
 		// executeParallel runs the task on the thread pool, so it is not queued behind other
 		// AsyncTasks.
-		AsyncTaskCompat.executeParallel(new BookExploreDetailBackgroundTask(this), new Void[0]);
+		AsyncTaskCompat.executeParallel(new BookExploreDetailCoverLoadTask(this), new Void[0]);
 	}
 
 	void initViews() {
-		this.bookView = (BookView)findViewById(ViewResIds.bookView);
-		this.bottomPanel = findViewById(ViewResIds.bottomPanel);
-		findViewById(ViewResIds.backButton).setOnClickListener(this);
-		findViewById(ViewResIds.moreButton).setOnClickListener(this);
-		findViewById(ViewResIds.shareButton).setOnClickListener(this);
-		((TextView)findViewById(ViewResIds.titleText)).setText(this.book.getName());
-		this.bookView.setOnPageTouchListener(new BookExploreDetailTouchListener(this));
-		((ScrollView)findViewById(ViewResIds.scrollView)).requestDisallowInterceptTouchEvent(true);
+		this.bookView = (BookView)findViewById(ViewResIds.book_view);
+		this.bottomPanel = findViewById(ViewResIds.bottom_panel);
+		findViewById(ViewResIds.back_button).setOnClickListener(this);
+		findViewById(ViewResIds.menu_button).setOnClickListener(this);
+		findViewById(ViewResIds.share_button).setOnClickListener(this);
+		((TextView)findViewById(ViewResIds.book_title)).setText(this.book.getName());
+		this.bookView.setPageTurnListener(new BookExploreDetailTouchListener(this));
+		((ScrollView)findViewById(ViewResIds.book_scroll)).requestDisallowInterceptTouchEvent(true);
 	}
 
 	/**
@@ -211,18 +214,17 @@ public class BookExploreDetailActivity extends MemberLoginBaseActivity implement
 	void showBook() {
 		if (this.book != null) {
 			JSONArray imgs = this.book.getImages();
-			this.bookView.setPages(this, imgs, StoragePaths.getImageCacheDir());
-			this.bookView.setOnPageChangeListener(new BookExploreDetailPageChangeListener(this, imgs));
-			this.bookView.setOnPageClickListener(new BookExploreDetailPageClickListener(this));
-			this.bookView.load();
-			this.bottomFragment.setBook(this.book);
+			this.bookView.load(this, imgs, StoragePaths.getImageCacheDir());
+			this.bookView.setPageChangeListener(new BookExploreDetailPageListener(this, imgs));
+			this.bookView.populate();
+			this.bottomFragment.bindBook(this.book);
 		}
 	}
 
 	void toggleBottomPanel() {
 		View panel = this.bottomPanel;
-		int showAnim = AnimationResIds.panelShow;
-		int hideAnim = AnimationResIds.panelHide;
+		int showAnim = AnimationResIds.panel_show;
+		int hideAnim = AnimationResIds.panel_hide;
 		if (panel != null) {
 			// When hiding, the panel stays visible until the animation listener handles the end.
 			// When showing, the panel is made visible first so the show animation can be seen.
@@ -236,7 +238,7 @@ public class BookExploreDetailActivity extends MemberLoginBaseActivity implement
 			}
 		}
 		// The fragment is toggled even when bottomPanel is null.
-		this.bottomFragment.togglePanel();
+		this.bottomFragment.toggleCommentContainer();
 	}
 
 	void reportAbuse() {
@@ -271,7 +273,7 @@ public class BookExploreDetailActivity extends MemberLoginBaseActivity implement
 	 * parsed once from getLayers as JSON keyed by page index; on a parse error it stays partly
 	 * filled or empty and is never parsed again.
 	 */
-	private boolean handleLayerTap(MotionEvent e) {
+	boolean handleLayerTap(MotionEvent e) {
 		if (this.layerMap == null) {
 			this.layerMap = new HashMap<String, List<MagDetailLayer>>();
 			if (this.book.getLayers() != null) {
@@ -320,7 +322,7 @@ public class BookExploreDetailActivity extends MemberLoginBaseActivity implement
 							ActivityState activityState = new ActivityState();
 							activityState.setExtras(bundle);
 							openActivity(activityState, ArticleDetailActivity.class);
-							this.overridePendingTransition(AnimationResIds.articleEnter, AnimationResIds.articleExit);
+							this.overridePendingTransition(AnimationResIds.article_enter, AnimationResIds.article_exit);
 							return true;
 						}
 					}

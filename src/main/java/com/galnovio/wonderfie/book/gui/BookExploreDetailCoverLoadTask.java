@@ -3,7 +3,7 @@ package com.galnovio.wonderfie.book.gui;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.galnovio.wonderfie.source.mag.MagDetail;
+import com.galnovio.wonderfie.source.mag.MagazineDetail;
 import com.galnovio.wonderfie.source.mag.MagDetailDbHelper;
 import com.galnovio.wonderfie.util.DensityUtil;
 
@@ -20,14 +20,14 @@ final class BookExploreDetailCoverLoadTask extends AsyncTask {
         // tplSeq (the status) is used as the id of a cached detail. A value of 0 or less skips that lookup.
         int status = this.activity.book.getTplSeq();
         if (status > 0) {
-            MagDetail detail = MagDetailDbHelper.loadDetailFromCache(this.activity, status);
+            MagazineDetail detail = MagDetailDbHelper.loadDetailFromCache(this.activity, status);
             if (detail != null) {
                 coverUrl = DensityUtil.toLocalUrl(detail.getCoverUrl());
             }
         }
         // Fall back to the detail with id 1
         if (TextUtils.isEmpty(coverUrl) && status != 1) {
-            MagDetail detail = MagDetailDbHelper.loadDetailFromCache(this.activity, 1);
+            MagazineDetail detail = MagDetailDbHelper.loadDetailFromCache(this.activity, 1);
             if (detail != null) {
                 coverUrl = DensityUtil.toLocalUrl(detail.getCoverUrl());
             }

@@ -29,15 +29,13 @@ final class BookExploreDetailLoadCallback implements LoadCallback {
             // did not. Without the key, the bar is left as it is.
             if (data.containsKey("fromServer")) {
                 boolean fromServer = ((Boolean) data.get("fromServer")).booleanValue();
-                if (this.activity.bottomBar != null) {
-                    this.activity.bottomBar.setBarShown(!fromServer);
+                if (this.activity.bottomFragment != null) {
+                    this.activity.bottomFragment.setUseCache(!fromServer);
                 }
             }
             // These run in this order on every non-failure result, after book is set.
-            this.activity.initPager();
-            this.activity.initBottomBar();
-            this.activity.initMenu();
-            this.activity.updateViews();
+            this.activity.initViews();
+            this.activity.showBook();
         }
     }
 }

@@ -23,7 +23,7 @@ final class BookExploreDetailMenuItemClickListener implements AdapterView.OnItem
             if (!MemberManager.getInstance().isLoggedIn()) {
                 this.activity.showLoginPrompt();
             } else {
-                this.activity.toggleFavorite();
+                this.activity.reportAbuse();
             }
         }
         // The menu closes for every item, handled or not.

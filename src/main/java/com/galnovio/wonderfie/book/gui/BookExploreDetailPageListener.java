@@ -17,16 +17,16 @@ final class BookExploreDetailPageListener implements PageChangeListener {
 
     @Override
     public final void onPageChanged(int index) {
-        this.activity.currentPos = index;
+        this.activity.currentPage = index;
         // Bars are shown on the first and last page and hidden elsewhere
         if (index == 0 || index == this.pages.length() - 1) {
             // Toggled only when the top and bottom bars both differ from the wanted state. A mixed
             // state is left alone.
-            if (this.activity.topBar.getVisibility() == View.GONE && this.activity.bottomBar.getBarView().getVisibility() == View.GONE) {
-                this.activity.toggleBars();
+            if (this.activity.bottomPanel.getVisibility() == View.GONE) {
+                this.activity.toggleBottomPanel();
             }
-        } else if (this.activity.topBar.getVisibility() == View.VISIBLE && this.activity.bottomBar.getBarView().getVisibility() == View.VISIBLE) {
-            this.activity.toggleBars();
+        } else if (this.activity.bottomPanel.getVisibility() == View.VISIBLE) {
+            this.activity.toggleBottomPanel();
         }
     }
 }

@@ -12,10 +12,10 @@ final class BookExploreDetailTouchListener implements ClickListener {
     }
 
     @Override
-    public final void onTouch(MotionEvent event) {
+    public final void onClick(MotionEvent event) {
         // A tap the activity does not handle itself shows or hides the bars.
-        if (!this.activity.handleTap(event)) {
-            this.activity.toggleBars();
+        if (!this.activity.handleLayerTap(event)) {
+            this.activity.toggleBottomPanel();
         }
     }
 }

@@ -2,7 +2,7 @@ package com.galnovio.wonderfie.book.gui;
 
 import android.os.Message;
 
-import com.galnovio.wonderfie.analytics.EventTracker;
+import com.galnovio.wonderfie.tracking.EventTracker;
 import com.galnovio.wonderfie.util.MessageCallback;
 import com.galnovio.wonderfiebook.R;
 

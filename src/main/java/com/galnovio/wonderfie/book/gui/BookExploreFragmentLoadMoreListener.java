@@ -1,8 +1,8 @@
 package com.galnovio.wonderfie.book.gui;
 
-import com.galnovio.wonderfie.view.OnRefreshListener;
+import com.galnovio.wonderfie.view.OnLoadMoreListener;
 
-final class BookExploreFragmentLoadMoreListener implements OnRefreshListener {
+final class BookExploreFragmentLoadMoreListener implements OnLoadMoreListener {
     final BookExploreFragment fragment;
 
     BookExploreFragmentLoadMoreListener(BookExploreFragment fragment) {
@@ -10,7 +10,7 @@ final class BookExploreFragmentLoadMoreListener implements OnRefreshListener {
     }
 
     @Override
-    public final void onRefresh() {
+    public final void onLoadMore() {
         // Appends the next page. loading is not set, because only a full reload counts as loading.
         BookExploreFragment.loadBooks(this.fragment, false, false);
     }

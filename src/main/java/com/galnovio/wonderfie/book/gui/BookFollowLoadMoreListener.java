@@ -1,8 +1,8 @@
 package com.galnovio.wonderfie.book.gui;
 
-import com.galnovio.wonderfie.view.OnRefreshListener;
+import com.galnovio.wonderfie.view.OnLoadMoreListener;
 
-final class BookFollowLoadMoreListener implements OnRefreshListener {
+final class BookFollowLoadMoreListener implements OnLoadMoreListener {
 
     private final BookFollowFragment fragment;
 
@@ -11,7 +11,7 @@ final class BookFollowLoadMoreListener implements OnRefreshListener {
     }
 
     @Override
-    public void onRefresh() {
+    public void onLoadMore() {
         this.fragment.bookService.loadNextPage(this.fragment.nextPageCallback);
     }
 }

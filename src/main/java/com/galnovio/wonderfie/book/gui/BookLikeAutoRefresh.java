@@ -10,7 +10,7 @@ final class BookLikeAutoRefresh implements Runnable{
 	@Override
 	public void run() {
 		// The spinner is turned on here because loadBooks itself does not start it.
-		this.activity.refreshLayout.setRefreshing(true);
-		this.activity.loadBooks();
+		this.activity.gridRefreshLayout.setRefreshing(true);
+		this.activity.loadLikes();
 	}
 }

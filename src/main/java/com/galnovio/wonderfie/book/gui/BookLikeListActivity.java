@@ -33,7 +33,7 @@ public class BookLikeListActivity extends BaseActivity {
 	void loadLikes() {
 		LoadRequest loadRequest = new LoadRequest();
 		loadRequest.setForceReload(true);
-		new BookLikeHandler(this).execute(2015100901, loadRequest, new BookLikeLoadCallback(this));
+		new BookLikeHandler(this).load(2015100901, loadRequest, new BookLikeResultCallback(this));
 	}
 
 	void showLikes(List<Book> list) {
@@ -72,7 +72,7 @@ public class BookLikeListActivity extends BaseActivity {
 	protected final void initViews(Bundle savedInstanceState) {
 		this.gridRefreshLayout = (CustomGridRefreshLayout)this.findViewById(ViewResIds.gridRefreshLayout);
 		this.emptyRefreshLayout = (SwipeRefreshLayout)this.findViewById(ViewResIds.swipeRefreshLayout);
-		this.gridRefreshLayout.setDisplayOptions(new com.b.a.b.f.c(f_2.a()));
+		this.gridRefreshLayout.setScrollListener(new com.b.a.b.f.c(f_2.a()));
 		this.gridView = (GridViewWithHeaderAndFooter)this.findViewById(ViewResIds.gridView);
 		this.gridRefreshLayout.setLoadMoreEnabled(false);
 		BookLikeRefreshListener refreshListener = new BookLikeRefreshListener(this);

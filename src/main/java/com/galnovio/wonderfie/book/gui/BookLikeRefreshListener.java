@@ -11,6 +11,6 @@ final class BookLikeRefreshListener implements SwipeRefreshLayout.OnRefreshListe
 
     @Override
     public void onRefresh() {
-        this.activity.loadBooks();
+        this.activity.loadLikes();
     }
 }

@@ -22,14 +22,14 @@ final class BookLikeResultCallback implements
 		if (this.activity.isFinishing())
 			return;
 
-		this.activity.refreshLayout.setRefreshing(false);
+		this.activity.gridRefreshLayout.setRefreshing(false);
 		if (resp.isLoaded()) {
 			Toast.makeText(this.activity, resp.getMessage(),
 					Toast.LENGTH_SHORT).show();
 		} 
 		// The data is handed on in both branches, so showing the message toast does not skip the
 		// list update.
-		this.activity.handleCacheData((List<Book>) resp.getData());
+		this.activity.showLikes((List<Book>) resp.getData());
 	}
 
 }

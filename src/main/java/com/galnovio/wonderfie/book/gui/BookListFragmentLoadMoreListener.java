@@ -1,8 +1,8 @@
 package com.galnovio.wonderfie.book.gui;
 
-import com.galnovio.wonderfie.view.OnRefreshListener;
+import com.galnovio.wonderfie.view.OnLoadMoreListener;
 
-final class BookListFragmentLoadMoreListener implements OnRefreshListener {
+final class BookListFragmentLoadMoreListener implements OnLoadMoreListener {
     final BookListFragment fragment;
 
     BookListFragmentLoadMoreListener(BookListFragment fragment) {
@@ -10,7 +10,7 @@ final class BookListFragmentLoadMoreListener implements OnRefreshListener {
     }
 
     @Override
-    public final void onRefresh() {
+    public final void onLoadMore() {
         // Appends the next page to the list.
         BookListFragment.loadBooks(this.fragment, false, false);
     }

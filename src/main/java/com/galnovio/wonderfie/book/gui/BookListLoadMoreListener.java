@@ -1,11 +1,11 @@
 package com.galnovio.wonderfie.book.gui;
 
-import com.galnovio.wonderfie.view.LoadMoreListener;
+import com.galnovio.wonderfie.view.OnLoadMoreListener;
 
 /**
  * Requests this user's next page, which goes to loadMoreCallback. Does nothing without a user.
  */
-final class BookListLoadMoreListener implements LoadMoreListener {
+final class BookListLoadMoreListener implements OnLoadMoreListener {
 
     final BookListFragment2 fragment;
 

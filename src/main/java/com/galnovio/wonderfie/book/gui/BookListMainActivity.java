@@ -36,7 +36,7 @@ public class BookListMainActivity extends MemberLoginBaseActivity {
 	public void onBackPressed() {
 		// The fragment handles back first. The default back action runs only when there is no
 		// fragment or it returns false.
-		if (this.bookFragment==null || !this.bookFragment.handleBackPressed()) {
+		if (this.bookFragment==null || !this.bookFragment.handleBackPress()) {
 			super.onBackPressed();
 		}
 	}

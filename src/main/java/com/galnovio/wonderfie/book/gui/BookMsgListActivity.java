@@ -81,11 +81,11 @@ public class BookMsgListActivity extends BaseActivity {
     }
 
     void loadMessages() {
-        bookLoader.load(successListener);
+        bookLoader.addListener(successListener);
     }
 
     void loadMoreMessages() {
-        bookLoader.loadMore(failureListener);
+        bookLoader.removeListener(failureListener);
     }
 
     void showNetworkError() {

@@ -25,7 +25,7 @@ final class BookMsgListLoadCallback implements ResultListener<BookSummary> {
         // Results can arrive after the activity began finishing; UI updates are skipped then.
         if (!activity.isFinishing()) {
             activity.books.clear();
-            activity.addItems(result);
+            activity.showMessages(result);
         }
     }
 
@@ -35,7 +35,7 @@ final class BookMsgListLoadCallback implements ResultListener<BookSummary> {
             // Only fresh results mark every message read; cached results leave read state alone.
             BookMsgCache.markAllRead();
             activity.books.clear();
-            activity.addItems(result);
+            activity.showMessages(result);
         }
     }
 
@@ -43,15 +43,15 @@ final class BookMsgListLoadCallback implements ResultListener<BookSummary> {
     public void onFinish() {
         if (!activity.isFinishing()) {
             activity.refreshLayout.setRefreshing(false);
-            Logger.debug(getClass(), "canloadMore:" + activity.bookLoader.getLoader());
+            Logger.debug(getClass(), "canloadMore:" + activity.bookLoader.isLoaded());
             // The getLoader() value decides whether load-more stays enabled after this load.
-            activity.refreshLayout.setCanLoadMore(activity.bookLoader.getLoader());
+            activity.refreshLayout.setLoadMoreEnabled(activity.bookLoader.isLoaded());
         }
     }
 
     @Override
     public void onNoUpdate() {
-        activity.handleLoadFailed();
+        activity.showNetworkError();
     }
 
     @Override

@@ -21,7 +21,7 @@ final class BookMsgListRefreshCallback implements ResultListener<BookSummary> {
     @Override
     public void onList(List<BookSummary> result) {
         if (!activity.isFinishing()) {
-            activity.addItems(result);
+            activity.showMessages(result);
         }
     }
 
@@ -29,7 +29,7 @@ final class BookMsgListRefreshCallback implements ResultListener<BookSummary> {
     public void onUpdate(List<BookSummary> result) {
         if (!activity.isFinishing()) {
             // Unlike the load callback, fresh results here do not mark messages read.
-            activity.addItems(result);
+            activity.showMessages(result);
         }
     }
 
@@ -37,14 +37,14 @@ final class BookMsgListRefreshCallback implements ResultListener<BookSummary> {
     public void onFinish() {
         if (!activity.isFinishing()) {
             // Stops the load-more indicator, not the pull-to-refresh one.
-            activity.refreshLayout.setLoadingMore(false);
-            activity.refreshLayout.setCanLoadMore(activity.bookLoader.getLoader());
+            activity.refreshLayout.setLoading(false);
+            activity.refreshLayout.setLoadMoreEnabled(activity.bookLoader.isLoaded());
         }
     }
 
     @Override
     public void onNoUpdate() {
-        activity.handleLoadFailed();
+        activity.showNetworkError();
     }
 
     @Override

@@ -24,7 +24,7 @@ import java.util.Map;
  */
 public class BookSelectActivity extends BaseActivity {
 
-    private BookSelectFragment fragment;
+    private MyBookListFragment fragment;
     private int tagSeq;
 
     @Override
@@ -44,7 +44,7 @@ public class BookSelectActivity extends BaseActivity {
         List<Integer> selectedIds = tagDao.listBookSeqs(tagSeq);
         if (savedInstanceState == null) {
             // 新建实例
-            fragment = new BookSelectFragment();
+            fragment = new MyBookListFragment();
             Bundle args = new Bundle();
             // The fragment is always created with tag_seq -1. This activity's tagSeq is used only
             // for the preselection and the save request.
@@ -55,7 +55,7 @@ public class BookSelectActivity extends BaseActivity {
         } else {
             // After a restore the fragment manager has already recreated the fragment, so it is
             // found by tag instead of being replaced by a new one.
-            fragment = (BookSelectFragment) getSupportFragmentManager().findFragmentByTag("bookselect");
+            fragment = (MyBookListFragment) getSupportFragmentManager().findFragmentByTag("bookselect");
         }
         // The lookup by tag can return null, in which case no preselection is applied.
         if (fragment != null) {
@@ -109,7 +109,7 @@ public class BookSelectActivity extends BaseActivity {
             data.put("list", fragment.getBooks());
             request.setData(data);
 
-            new BookActionHandler2(this).execute(2014101301, request, new BookSelectResultListener(this));
+            new BookActionHandler2(this).load(2014101301, request, new BookSelectResultListener(this));
             trackEvent(R.string.ga_save);
         }
         return super.onOptionsItemSelected(item);

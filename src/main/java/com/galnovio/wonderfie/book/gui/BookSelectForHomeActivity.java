@@ -36,7 +36,7 @@ import java.util.List;
  */
 public class BookSelectForHomeActivity extends BaseActivity {
 
-    BookSelectFragment fragment;
+    MyBookListFragment fragment;
     HorizontalScrollView scrollView;
     LinearLayout container;
 
@@ -63,7 +63,7 @@ public class BookSelectForHomeActivity extends BaseActivity {
     	// Loads the current member's saved background book seqs before any edit. These preselect
     	// the fragment and fill the strip.
     	Cursor cursor = bookDao.query("bookhomebg_mstr", "bookhomebg_bseq", "bookhomebg_mem_seq=?",
-    			new String[]{MemberManager.getInstance().getMemberSeq()});
+    			new String[]{MemberManager.getInstance().getUserNbr()});
     	if (cursor != null) {
     		if (cursor.moveToFirst()) {
     			do {
@@ -81,14 +81,14 @@ public class BookSelectForHomeActivity extends BaseActivity {
 
         if (savedInstanceState == null) {
             // 新建实例
-            fragment = new BookSelectFragment();
+            fragment = new MyBookListFragment();
             Bundle args = new Bundle();
             args.putInt("tag_seq", -5);
             args.putInt("mode", 2);
             fragment.setArguments(args);
             getSupportFragmentManager().beginTransaction().replace(ViewResIds.fragment_container, fragment, "bookselectforhome").commit();
         } else {
-            fragment = (BookSelectFragment) getSupportFragmentManager().findFragmentByTag("bookselectforhome");
+            fragment = (MyBookListFragment) getSupportFragmentManager().findFragmentByTag("bookselectforhome");
         }
         if (fragment != null) {
             // 之前已选中的图册，带到图册选择页面界面中

@@ -24,7 +24,7 @@ import java.util.Map;
  */
 public class BookSelectForShareActivity extends BaseActivity {
 
-    private BookSelectFragment fragment;
+    private MyBookListFragment fragment;
 
     @Override
     protected final String getScreenName() {
@@ -35,7 +35,7 @@ public class BookSelectForShareActivity extends BaseActivity {
     protected final void initViews(Bundle savedInstanceState) {
         if (savedInstanceState == null) {
             // 新建实例
-            fragment = new BookSelectFragment();
+            fragment = new MyBookListFragment();
             Bundle args = new Bundle();
             // Uses the same tag_seq -1 and mode 2 as the tag book picker.
             args.putInt("tag_seq", -1);
@@ -43,7 +43,7 @@ public class BookSelectForShareActivity extends BaseActivity {
             fragment.setArguments(args);
             getSupportFragmentManager().beginTransaction().replace(ViewResIds.fragment_container, fragment, "bookselectforshare").commit();
         } else {
-            fragment = (BookSelectFragment) getSupportFragmentManager().findFragmentByTag("bookselectforshare");
+            fragment = (MyBookListFragment) getSupportFragmentManager().findFragmentByTag("bookselectforshare");
         }
     }
 
@@ -92,7 +92,7 @@ public class BookSelectForShareActivity extends BaseActivity {
             request.setForceReload(true);
             // The flag goes both into the request data and into the listener, so the result
             // handling knows which kind of share ran.
-            new BookActionHandler2(this).execute(2015040801, request, new BookSelectForShareResultListener(this, sharePublic));
+            new BookActionHandler2(this).load(2015040801, request, new BookSelectForShareResultListener(this, sharePublic));
         }
         return super.onOptionsItemSelected(item);
     }

@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class BookSingleSelectActivity extends BaseActivity {
 
-    private BookSelectFragment fragment;
+    private MyBookListFragment fragment;
     MyBook selectedBook;
 
     @Override
@@ -49,14 +49,14 @@ public class BookSingleSelectActivity extends BaseActivity {
 
         if (savedInstanceState == null) {
             // 新建实例
-            fragment = new BookSelectFragment();
+            fragment = new MyBookListFragment();
             Bundle args = new Bundle();
             args.putInt("tag_seq", tagSeq);
             args.putInt("mode", 3);
             fragment.setArguments(args);
             getSupportFragmentManager().beginTransaction().replace(ViewResIds.fragment_container, fragment, "booksingleselect").commit();
         } else {
-            fragment = (BookSelectFragment) getSupportFragmentManager().findFragmentByTag("booksingleselect");
+            fragment = (MyBookListFragment) getSupportFragmentManager().findFragmentByTag("booksingleselect");
         }
         if (fragment != null) {
             // Set on every creation, so a restored fragment also calls back into this new

@@ -25,7 +25,7 @@ final class BookTagDeleteResultListener implements LoadCallback {
         activity.trackEvent(R.string.ga_bookbasic_booktag_deletetag,
                 activity.getString(R.string.ga_bookbasic_booktag_deletebooks) + ":" + deleteAll);
         // The selected index is read before any list change.
-        int selected = activity.adapter.getSelectedIndex();
+        int selected = activity.adapter.getSelectedPosition();
         // the whole list is reloaded when books went too or the selected tag was deleted
         boolean needReload = (deleteAll || selected == index);
         if (!needReload) {

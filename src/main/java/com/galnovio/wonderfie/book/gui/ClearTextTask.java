@@ -14,6 +14,6 @@ final class ClearTextTask implements Runnable {
 
     @Override
     public final void run() {
-        client.activity.inputView.setText("");
+        client.activity.inputText.setText("");
     }
 }

@@ -21,7 +21,7 @@ final class ColorFontCallback implements OnColorSelectedListener {
             if (textWidget != null) {
                 // Snapshot taken before the color change; Color.parseColor throws on unknown color
                 // strings.
-                MagEditFragment.snapshotForEdit(this.handler.editor);
+                this.handler.editor.autoSave();
                 textWidget.setTextColor(Color.parseColor(color));
                 this.handler.editor.multiTouchView.invalidate();
             }

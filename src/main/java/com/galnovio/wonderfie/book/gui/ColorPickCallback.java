@@ -25,7 +25,7 @@ final class ColorPickCallback implements OnColorSelectedListener {
 
     @Override
     public void onColorSelected(String color) {
-        LayerExtraArticle extra = LayerExtraArticle.parse(layer.getExtra());
+        LayerExtraArticle extra = LayerExtraArticle.fromJson(layer.getExtra());
         extra.setColor(color);
         layer.setExtra(extra.toJson().toString());
         // Color.parseColor throws IllegalArgumentException on strings it cannot parse. By then the

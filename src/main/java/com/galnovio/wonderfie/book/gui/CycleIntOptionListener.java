@@ -29,14 +29,14 @@ final class CycleIntOptionListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        LayerExtraArticle extra = LayerExtraArticle.parse(layer.getExtra());
+        LayerExtraArticle extra = LayerExtraArticle.fromJson(layer.getExtra());
 
         // get font size
         int fontSize;
         int idx = -1;
         for (int i = 0, l = MagEditFragment.FONT_SIZES.length; i < l; i++) {
             // Matches exact ints only. A size not in the list starts over at the first entry.
-            if (MagEditFragment.FONT_SIZES[i] == extra.getFontSize()) {
+            if (MagEditFragment.FONT_SIZES[i] == extra.getSize()) {
                 idx = i;
                 break;
             }
@@ -50,14 +50,14 @@ final class CycleIntOptionListener implements View.OnClickListener {
 
         // update font size
         fontSize = MagEditFragment.FONT_SIZES[idx];
-        extra.setFontSize(fontSize);
+        extra.setSize(fontSize);
         // Written back as JSON before the view is updated and autosaved.
         layer.setExtra(extra.toJson().toString());
 
-        MagEditFragment.access$3700(editor, size, textView, layer.getContent(), extra);
+        editor.sizeArticleView(size, textView, layer.getHeight(), extra);
 
         editor.autoSave();
 
-        MagEditFragment.access$3900(editor, fontSize);
+        editor.setSizeIcon(fontSize);
     }
 }

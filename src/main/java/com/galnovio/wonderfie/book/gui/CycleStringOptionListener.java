@@ -24,7 +24,7 @@ final class CycleStringOptionListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		LayerExtraArticle extra = LayerExtraArticle.parse(layer.getExtra());
+		LayerExtraArticle extra = LayerExtraArticle.fromJson(layer.getExtra());
 
 		// get alignment string
 		String align;
@@ -50,10 +50,10 @@ final class CycleStringOptionListener implements View.OnClickListener {
 		// The extra is kept as JSON text, so it must be written back before saving.
 		layer.setExtra(extra.toJson().toString());
 
-		MagEditFragment.access$3500(textView, extra);
+		MagEditFragment.applyArticleAlignment(textView, extra);
 
 		editor.autoSave();
 
-		MagEditFragment.access$5100(editor, align);
+		editor.setAlignIcon(align);
 	}
 }

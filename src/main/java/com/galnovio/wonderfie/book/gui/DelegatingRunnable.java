@@ -12,6 +12,6 @@ final class DelegatingRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		client.activity.refresh();
+		client.activity.updateActionButton();
 	}
 }

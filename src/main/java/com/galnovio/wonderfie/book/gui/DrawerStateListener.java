@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
-import com.a.a.a_2;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * Syncs the list and edit fragments when the left drawer opens or closes, and
@@ -31,10 +31,10 @@ final class DrawerStateListener implements DrawerLayout.DrawerListener {
             if (this.activity.listFragment.isBusy()) {
                 this.activity.listFragment.clearBusy();
                 Bundle newState = this.activity.listFragment.getState();
-                this.activity.editFragment.restoreState(newState);
+                this.activity.editFragment.loadPage(newState);
             }
 
-            this.activity.listFragment.enterEditMode();
+            this.activity.listFragment.tryExitEditMode();
         }
     }
 
@@ -51,9 +51,9 @@ final class DrawerStateListener implements DrawerLayout.DrawerListener {
 
             // Reverse direction: busy edit state is copied into the list only when the drawer
             // opens.
-            if (this.activity.editFragment.isBusy()) {
-                this.activity.editFragment.enterEditMode();
-                this.activity.listFragment.setEditMode(this.activity.editFragment.getState());
+            if (this.activity.editFragment.isNavigating()) {
+                this.activity.editFragment.resetNavigating();
+                this.activity.listFragment.setEditMode(this.activity.editFragment.buildResultBundle());
             }
         }
     }
@@ -73,8 +73,8 @@ final class DrawerStateListener implements DrawerLayout.DrawerListener {
             // Drawer scale runs from 0.7 when closed to 1.0 when open; offset 0.5 gives 0.85.
             float leftScale = 1 - 0.3f * reverseOffset;
 
-            a_2.a(view, leftScale);
-            a_2.b(view, leftScale);
+            ViewHelper.setScaleX(view, leftScale);
+            ViewHelper.setScaleY(view, leftScale);
 
             // Alpha runs from 0.6 closed to 1.0 open.
             float alpha = 0.6f + 0.4f * (1 - reverseOffset);
@@ -107,8 +107,8 @@ final class DrawerStateListener implements DrawerLayout.DrawerListener {
                 content.setPivotY(cpy);
             }
             content.invalidate();
-            a_2.a(content, amt);
-            a_2.b(content, amt);
+            ViewHelper.setScaleX(content, amt);
+            ViewHelper.setScaleY(content, amt);
         }
     }
 }

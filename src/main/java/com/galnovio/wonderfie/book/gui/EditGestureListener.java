@@ -62,7 +62,7 @@ final class EditGestureListener extends GestureDetector.SimpleOnGestureListener 
 			editor.closeCallback.deliver(null);
 		}
 
-		MagEditFragment.access$4000(editor, position, anchorView);
+		editor.openEffectPanel(position, anchorView);
 	}
 
 	@Override

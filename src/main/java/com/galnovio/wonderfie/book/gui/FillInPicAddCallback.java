@@ -41,7 +41,7 @@ final class FillInPicAddCallback implements LoadCallback {
             }
 
             if (fragment.adapter != null) {
-                fragment.adapter.addPath((String) object.get("finalPath"));
+                fragment.adapter.add((String) object.get("finalPath"));
                 fragment.adapter.notifyDataSetChanged();
             }
 

@@ -17,10 +17,10 @@ final class FontApplyCallback implements OnFontSelectedListener {
 
     @Override
     public void onFontSelected(Font font) {
-        parent.parent.text.setFontPath(font.getFinalPath());
+        parent.parent.text.setFont(font.getFinalPath());
         // Loading from the stored path keeps the view and the data on the same value.
-        parent.parent.view.setTypeface(FontUtils.loadTypeface(parent.parent.text.getFontPath()));
-        MagEditFragment.access$4500(parent.parent.view, parent.parent.position);
+        parent.parent.view.setTypeface(FontUtils.createTypefaceFromPath(parent.parent.text.getFont()));
+        MagEditFragment.applyTextSize(parent.parent.view, parent.parent.position);
 
         // auto save job
         parent.parent.editor.autoSave();

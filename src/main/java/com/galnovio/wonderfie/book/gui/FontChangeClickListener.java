@@ -30,7 +30,7 @@ final class FontChangeClickListener implements View.OnClickListener {
         editor.clearTextSelection();
         view.setSelected(true);
 
-        MagEditFragment.access$4300(editor, view, new FontPickHandler(this),
+        editor.openEditor(view, new FontPickHandler(this),
                 new TextColorHandler(this), true);
     }
 }

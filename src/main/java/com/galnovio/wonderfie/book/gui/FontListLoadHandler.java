@@ -16,7 +16,7 @@ final class FontListLoadHandler implements MessageCallback {
 
 	@Override
 	public void deliver(Message msg) {
-		MagEditFragment.access$3000(editor);
+		editor.selectWidgetFont();
 		// textFontAdapter must be non-null here. FontListResultCallback assigns it before calling
 		// its callback.
 		editor.textFontAdapter

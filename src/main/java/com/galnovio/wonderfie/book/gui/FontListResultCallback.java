@@ -26,7 +26,7 @@ final class FontListResultCallback implements LoadCallback {
 	@Override
 	public void onLoaded(LoadResult loadResult) {
 		// On error the old adapter stays in place and callback is not called.
-		if (loadResult.hasError()) {
+		if (loadResult.isLoaded()) {
 			// error
 			Toast.makeText(editor.getActivity(),
 					R.string.wf_basic_network_error, Toast.LENGTH_SHORT)
@@ -39,7 +39,7 @@ final class FontListResultCallback implements LoadCallback {
 			editor.textFontAdapter = new FontListAdapter(editor.getActivity(),
 					fonts);
 
-			editor.textFontList.setFontAdapter(editor.textFontAdapter);
+			editor.textFontList.setAdapter(editor.textFontAdapter);
 			if (callback != null) {
 				callback.deliver(null);
 			}

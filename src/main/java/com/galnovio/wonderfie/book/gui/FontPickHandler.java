@@ -16,7 +16,7 @@ final class FontPickHandler implements MessageCallback {
 
     @Override
     public void deliver(Message msg) {
-        MagEditFragment.access$4400(parent.editor, parent.text.getFontPath());
+        parent.editor.setFontName(parent.text.getFont());
         parent.editor.textFontAdapter
                 .setOnFontSelectedListener(new FontApplyCallback(this));
     }

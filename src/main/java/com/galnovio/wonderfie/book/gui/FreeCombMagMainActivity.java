@@ -36,7 +36,7 @@ public class FreeCombMagMainActivity extends BaseActivity {
 		}
 		// The listener is set in both branches so the editor reports to this activity instance,
 		// including a restored editor after recreation.
-		editFragment.setEditListener(new EditFragmentListener(this));
+		editFragment.setFinishCallback(new EditFragmentListener(this));
 		handler.postDelayed(new EditorOpenedRunnable(this), 500L);
 	}
 

@@ -47,7 +47,7 @@ public class FreeCombMagSelectImageActivity extends BaseActivity {
 	private Handler handler = new Handler();
 	private OnImageReadyListener photoListener = new PhotoSelectCallback(this);
 
-	private void addSelectedImage(Bitmap selectedImage, String path) {
+	final void addSelectedImage(Bitmap selectedImage, String path) {
 		// At the limit the pick is refused with a toast, and neither selectedPaths nor the strip
 		// changes. The equality test holds because the count only grows through the else branch.
 		if (selectedCount == maxCount) {
@@ -152,7 +152,7 @@ public class FreeCombMagSelectImageActivity extends BaseActivity {
 
 		photoFragment.setPickListener(photoListener);
 
-		photoFragment.setPanelListeners(new HideLayoutHandler(this, photoLayout),
+		photoFragment.setCallbacks(new HideLayoutHandler(this, photoLayout),
 				new ShowLayoutHandler(this, photoLayout));
 
 		photoFragment.setRefreshListener(new RemovedImagesHandler(this));

@@ -3,6 +3,7 @@ package com.galnovio.wonderfie.book.gui;
 import android.os.Message;
 
 import com.galnovio.wonderfie.book.object.FillInPicture;
+import com.galnovio.wonderfie.book.object.FillInPicture$ImagePos;
 import com.galnovio.wonderfie.util.MessageCallback;
 
 /**
@@ -10,9 +11,9 @@ import com.galnovio.wonderfie.util.MessageCallback;
  */
 final class ImageDecodeHandler implements MessageCallback {
 	final MagEditFragment editor;
-	final FillInPicture.ImagePos pos;
+	final FillInPicture$ImagePos pos;
 
-	ImageDecodeHandler(MagEditFragment editor_, FillInPicture.ImagePos pos) {
+	ImageDecodeHandler(MagEditFragment editor_, FillInPicture$ImagePos pos) {
 		editor = editor_;
 		this.pos = pos;
 	}

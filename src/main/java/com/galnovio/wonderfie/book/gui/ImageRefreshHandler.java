@@ -15,7 +15,7 @@ final class ImageRefreshHandler implements MessageCallback {
     @Override
     public final void deliver(Message message) {
         // The color callback is replaced on every delivery, so only the newest one is kept.
-        this.editor.showFontPanel();
-        this.editor.layerFontAdapter.setColorCallback(new ColorFontCallback(this));
+        this.editor.showFontLists();
+        this.editor.layerFontAdapter.setOnColorSelectedListener(new ColorFontCallback(this));
     }
 }

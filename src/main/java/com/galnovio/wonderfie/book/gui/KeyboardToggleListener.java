@@ -25,7 +25,7 @@ final class KeyboardToggleListener implements View.OnClickListener {
             DeviceUtils.showKeyboard();
         } else {
             // otherwise hide the keyboard
-            editor.hideFontIcon();
+            editor.showFontLists();
             DeviceUtils.hideKeyboard(editor.editText);
             editor.editText.clearFocus();
         }

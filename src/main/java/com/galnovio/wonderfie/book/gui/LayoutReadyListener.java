@@ -27,7 +27,7 @@ final class LayoutReadyListener implements ViewTreeObserver.OnGlobalLayoutListen
         this.imageView.getViewTreeObserver()
                 .removeGlobalOnLayoutListener(this);
         // Runs after a layout pass, when the image view has its measured size.
-        this.editor.imageLoader.load(this.path, this.imageView, this.callback);
+        this.editor.imageLoader.displayWithCallback(this.path, this.imageView, this.callback);
     }
 
 }

@@ -21,8 +21,6 @@ final class LikeListApplyBooksTask implements Runnable {
 
         loadTask.activity.refreshLayout.setRefreshing(false);
         loadTask.activity.refreshLayout.setLoading(false);
-        // Load more is enabled from bookLoader.getSync(), not from isHasMore() as on the book
-        // list.
-        loadTask.activity.refreshLayout.setLoadMoreEnabled(loadTask.activity.bookLoader.getSync());
+        loadTask.activity.refreshLayout.setLoadMoreEnabled(loadTask.activity.bookLoader.isHasMore());
     }
 }

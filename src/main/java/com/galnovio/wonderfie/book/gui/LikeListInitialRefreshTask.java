@@ -16,6 +16,6 @@ final class LikeListInitialRefreshTask implements Runnable {
     public void run() {
         activity.refreshLayout.setRefreshing(true);
         activity.refreshLayout.setLoading(true);
-        UserBookLikeListActivity.access$2500(activity);
+        activity.refreshBooks();
     }
 }

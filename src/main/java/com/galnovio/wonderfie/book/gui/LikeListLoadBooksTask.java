@@ -18,7 +18,7 @@ final class LikeListLoadBooksTask implements Runnable {
     public final void run() {
         // Syncs on the calling worker thread. The result is always posted, with no check for
         // finishing.
-        boolean sync = BookHelper.syncBooks(activity, books);
+        boolean sync = BookHelper.syncFollowBooks(activity, books);
         activity.runOnUiThread(new LikeListApplyBooksTask(this, sync));
     }
 }

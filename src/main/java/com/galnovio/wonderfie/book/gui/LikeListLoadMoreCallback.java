@@ -22,27 +22,27 @@ final class LikeListLoadMoreCallback implements ResultListener<Book> {
     @Override
     public final void onFinish() {
         // Passes this callback's own last page, which is null before the first result.
-        UserBookLikeListActivity.access$2800(activity, books);
+        activity.handleLoadedBooks(books);
     }
 
     @Override
     public final void onList(final List<Book> books) {
         if (!activity.isFinishing()) {
             this.books = books;
-            UserBookLikeListActivity.access$2600(activity, books);
+            activity.appendBooks(books);
         }
     }
 
     @Override
     public final void onNoUpdate() {
-        UserBookLikeListActivity.access$3200(activity);
+        activity.showNetworkError();
     }
 
     @Override
     public final void onUpdate(final List<Book> books) {
         if (!activity.isFinishing()) {
             this.books = books;
-            UserBookLikeListActivity.access$2600(activity, books);
+            activity.appendBooks(books);
         }
     }
 

@@ -1,11 +1,11 @@
 package com.galnovio.wonderfie.book.gui;
 
-import com.galnovio.wonderfie.view.LoadMoreListener;
+import com.galnovio.wonderfie.view.OnLoadMoreListener;
 
 /**
- * Load more on the like list. Calls UserBookLikeListActivity.access$2700 each time the grid asks.
+ * Load more on the like list. Calls loadMoreBooks each time the grid asks.
  */
-final class LikeListLoadMoreListener implements LoadMoreListener {
+final class LikeListLoadMoreListener implements OnLoadMoreListener {
 
     final UserBookLikeListActivity activity;
 
@@ -15,7 +15,7 @@ final class LikeListLoadMoreListener implements LoadMoreListener {
 
     @Override
     public final void onLoadMore() {
-        UserBookLikeListActivity.access$2700(activity);
+        activity.loadMoreBooks();
     }
 
 }

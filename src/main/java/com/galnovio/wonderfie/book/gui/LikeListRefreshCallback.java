@@ -23,7 +23,7 @@ final class LikeListRefreshCallback implements ResultListener<Book> {
     @Override
     public final void onFinish() {
         // Passes the last page received, which is null before the first result.
-        UserBookLikeListActivity.access$2800(activity, books);
+        activity.handleLoadedBooks(books);
     }
 
     @Override
@@ -31,17 +31,17 @@ final class LikeListRefreshCallback implements ResultListener<Book> {
         if (!activity.isFinishing()) {
             this.books = books;
             synchronized (activity.books) {
-                // Emptied before the new page goes to access$2600, so a refresh replaces the old
+                // Emptied before the new page goes to appendBooks, so a refresh replaces the old
                 // list instead of adding to it.
                 activity.books.clear();
             }
-            UserBookLikeListActivity.access$2600(activity, books);
+            activity.appendBooks(books);
         }
     }
 
     @Override
     public final void onNoUpdate() {
-        UserBookLikeListActivity.access$3200(activity);
+        activity.showNetworkError();
     }
 
     @Override
@@ -51,8 +51,8 @@ final class LikeListRefreshCallback implements ResultListener<Book> {
             synchronized (activity.books) {
                 activity.books.clear();
             }
-            UserBookLikeListActivity.access$2600(activity, books);
-            // Size is checked after access$2600 returns. An empty list shows the swipe layout so
+            activity.appendBooks(books);
+            // Size is checked after appendBooks returns. An empty list shows the swipe layout so
             // pull to refresh still works.
             if (activity.books.size() == 0) {
                 activity.swipeRefresh.setVisibility(View.VISIBLE);

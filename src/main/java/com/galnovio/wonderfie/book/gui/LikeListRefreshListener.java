@@ -3,7 +3,7 @@ package com.galnovio.wonderfie.book.gui;
 import android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener;
 
 /**
- * Pull to refresh on the like list. Calls access$2500, the same call the initial refresh makes.
+ * Pull to refresh on the like list. Calls refreshBooks, the same call the initial refresh makes.
  */
 final class LikeListRefreshListener implements OnRefreshListener {
 
@@ -15,7 +15,7 @@ final class LikeListRefreshListener implements OnRefreshListener {
 
     @Override
     public final void onRefresh() {
-        UserBookLikeListActivity.access$2500(activity);
+        activity.refreshBooks();
     }
 
 }

@@ -27,7 +27,7 @@ final class ListItemClickListener implements AdapterView.OnItemClickListener {
 		}
 
 		if (fragment.backListener != null) {
-			fragment.backListener.onItemSelected(null);
+			fragment.backListener.deliver(null);
 		}
 	}
 }

@@ -21,8 +21,8 @@ final class LoadBooksTask implements Runnable {
     @Override
     public final void run() {
         // If the fragment is detached, getActivity() is null. The cast accepts null, so null
-        // reaches syncBooks.
-        boolean sync = BookHelper.syncBooks((BaseActivity) fragment.getActivity(), books);
+        // reaches syncFollowBooks.
+        boolean sync = BookHelper.syncFollowBooks((BaseActivity) fragment.getActivity(), books);
         // Without an activity nothing is posted, and the indicators keep their state.
         if (fragment.getActivity() != null) {
             fragment.getActivity().runOnUiThread(new ApplyLoadedBooksTask(this, sync));

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.galnovio.wonderfie.gui.BaseActivity;
 import com.galnovio.wonderfie.source.mag.MagDetailDbHelper;
-import com.galnovio.wonderfie.source.mag.MagItem;
+import com.galnovio.wonderfie.source.mag.MagazineDetail;
 import com.galnovio.wonderfie.util.DensityUtil;
 
 /**
@@ -27,9 +27,9 @@ final class LoadMagTitleTask extends AsyncTask<Object, Void, Object> {
         int seq = this.fragment.magazine.getSeq();
         // Non-positive seq skips the first lookup and goes straight to the seq 1 fallback.
         if (seq > 0 && this.fragment.getActivity() != null) {
-            MagItem magItem = MagDetailDbHelper.loadDetailFromCache((BaseActivity) this.fragment.getActivity(), seq);
+            MagazineDetail magItem = MagDetailDbHelper.loadDetailFromCache((BaseActivity) this.fragment.getActivity(), seq);
             if (magItem != null) {
-                title = DensityUtil.decodeTitle(magItem.getTitle());
+                title = DensityUtil.decodeTitle(magItem.getDefaultTitles());
             }
         }
 
@@ -37,9 +37,9 @@ final class LoadMagTitleTask extends AsyncTask<Object, Void, Object> {
             // Fallback to the seq 1 entry; skipped when seq is already 1, so defaultName may stay
             // null.
             if (seq != 1 && this.fragment.getActivity() != null) {
-                MagItem magItem = MagDetailDbHelper.loadDetailFromCache((BaseActivity) this.fragment.getActivity(), 1);
+                MagazineDetail magItem = MagDetailDbHelper.loadDetailFromCache((BaseActivity) this.fragment.getActivity(), 1);
                 if (magItem != null) {
-                    title = DensityUtil.decodeTitle(magItem.getTitle());
+                    title = DensityUtil.decodeTitle(magItem.getDefaultTitles());
                 }
             }
         }

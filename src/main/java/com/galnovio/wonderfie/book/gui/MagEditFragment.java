@@ -33,6 +33,7 @@ import com.galnovio.wonderfie.async.LoadRequest;
 import com.galnovio.wonderfie.book.adapter.EffectAdapter;
 import com.galnovio.wonderfie.book.cache.BookDao;
 import com.galnovio.wonderfie.book.object.FillInPicture;
+import com.galnovio.wonderfie.book.object.FillInPicture$ImagePos;
 import com.galnovio.wonderfie.dialog.ActionDialog;
 import com.galnovio.wonderfie.gui.BaseActivity;
 import com.galnovio.wonderfie.gui.BaseFragment;
@@ -42,7 +43,7 @@ import com.galnovio.wonderfie.photo.gui.PhotoSelectActivity;
 import com.galnovio.wonderfie.source.font.ColorPaletteAdapter;
 import com.galnovio.wonderfie.source.font.FontDataProvider;
 import com.galnovio.wonderfie.source.font.FontListAdapter;
-import com.galnovio.wonderfie.source.font.FontManager;
+import com.galnovio.wonderfie.source.font.FontUtils;
 import com.galnovio.wonderfie.source.mag.LayerExtraArticle;
 import com.galnovio.wonderfie.source.mag.MagDetailItem;
 import com.galnovio.wonderfie.source.mag.MagDetailLayer;
@@ -75,7 +76,7 @@ public final class MagEditFragment extends BaseFragment {
 
     MagDetailItem template;
     FillInPicture fillInPicture;
-    FillInPicture.ImagePos[] selectedPics;
+    FillInPicture$ImagePos[] selectedPics;
 
     MessageCallback openCallback,closeCallback;
 
@@ -155,7 +156,7 @@ public final class MagEditFragment extends BaseFragment {
     final void hideZoomPanel() {
         zoomPanel.setVisibility(View.GONE);
         // The adapter is unbound so the effect thumbnail it holds is released with the list.
-        zoomList.bindAdapter((ListAdapter) null);
+        zoomList.setAdapter((ListAdapter) null);
         zoomAdapter = null;
     }
 
@@ -323,6 +324,13 @@ public final class MagEditFragment extends BaseFragment {
         }
     }
 
+    /**
+     * Marks the page as edited, so the next save writes it.
+     */
+    final void autoSave() {
+        changed = true;
+    }
+
     final MessageCallback createEditCallback() {
         return new FontListLoadHandler(this);
     }
@@ -370,7 +378,7 @@ public final class MagEditFragment extends BaseFragment {
         // The imgWidth argument is the page scale factor, as buildArticleLayers passes it; it
         // scales both the font size and the layer height.
         int marginPx = DensityUtil.dipToPx(getActivity(), 2f);
-        textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, ele.getFontSize() * imgWidth);
+        textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, ele.getSize() * imgWidth);
         textview.setLineSpacing(2f, 1f);
         int newTuyaWidth = (int) (layoutHeight * imgWidth);
         // Lines = (scaled layer height + margin) / (margin + text size), rounded down. For
@@ -470,8 +478,8 @@ public final class MagEditFragment extends BaseFragment {
         selectedView = object;
         if (textFontList == null) {
             textFontList = (HListView) editPanel.findViewById(ViewResIds.font_list);
-            textFontList.setListColor(Color.parseColor("#f0f0f0"));
-            textFontList.setSelectorResource(android.R.color.transparent);
+            textFontList.setBackgroundColor(Color.parseColor("#f0f0f0"));
+            textFontList.setSelector(android.R.color.transparent);
         }
         // Once the font list is loaded, the callback runs at once. Otherwise it runs from the load
         // result, with a forced reload.
@@ -491,10 +499,10 @@ public final class MagEditFragment extends BaseFragment {
         //layer
         if (layerFontList == null) {
             layerFontList = (HListView) editPanel.findViewById(ViewResIds.color_list);
-            layerFontList.setListColor(Color.parseColor("#f0f0f0"));
-            layerFontList.setSelectorResource(android.R.color.transparent);
+            layerFontList.setBackgroundColor(Color.parseColor("#f0f0f0"));
+            layerFontList.setSelector(android.R.color.transparent);
             layerFontAdapter = new ColorPaletteAdapter(getActivity());
-            layerFontList.bindAdapter(layerFontAdapter);
+            layerFontList.setAdapter(layerFontAdapter);
         }
         if (onLayerFinishedCallback != null) {
             onLayerFinishedCallback.deliver(null);
@@ -560,14 +568,14 @@ public final class MagEditFragment extends BaseFragment {
                     bgParams.leftMargin = params.leftMargin;
                     bgParams.topMargin = params.topMargin;
                     Animation animation = AnimationUtils.loadAnimation(getActivity(), AnimationResIds.blink);
-                    LayerExtraArticle article = LayerExtraArticle.parse(layer.getExtra());
+                    LayerExtraArticle article = LayerExtraArticle.fromJson(layer.getExtra());
                     TextView textView = new TextView(getActivity());
                     textView.setBackgroundResource(R.drawable.mag_edit_defarticle_bg);
                     textView.setTypeface(Typeface.MONOSPACE);
                     View highlight = new View(getActivity());
                     highlight.setBackgroundResource(R.drawable.mag_edit_defarticle_bg_select);
                     highlight.setAnimation(animation);
-                    animation.setAnimationListener(new LayerHighlightAnimationListener(this, highlight));
+                    animation.setAnimationListener(new HideViewAnimationListener(this, highlight));
                     textView.setText(article.getText());
                     textView.setEllipsize(TextUtils.TruncateAt.END);
                     textView.setTextColor(Color.parseColor(article.getColor()));
@@ -576,7 +584,7 @@ public final class MagEditFragment extends BaseFragment {
                     sizeArticleView(scale, textView, layer.getHeight(), article);
                     layerContainer.addView(textView, params);
                     layerBackgroundContainer.addView(highlight, bgParams);
-                    textView.setOnClickListener(new ArticleClickListener(this, layer, textView, scale));
+                    textView.setOnClickListener(new TextStyleClickListener(this, layer, textView, scale));
                 }
             }
         }
@@ -593,28 +601,28 @@ public final class MagEditFragment extends BaseFragment {
         if (fontPanel == null) {
             fontPanel = (LinearLayout) getView().findViewById(ViewResIds.article_panel);
             articleFontList = (HListView) fontPanel.findViewById(ViewResIds.color_list);
-            articleFontList.setListColor(Color.parseColor("#f0f0f0"));
-            articleFontList.setSelectorResource(android.R.color.transparent);
+            articleFontList.setBackgroundColor(Color.parseColor("#f0f0f0"));
+            articleFontList.setSelector(android.R.color.transparent);
             articleFontAdapter = new ColorPaletteAdapter(getActivity());
-            articleFontAdapter.selectColor(article.getColor());
-            articleFontList.bindAdapter(articleFontAdapter);
+            articleFontAdapter.selectByColorName(article.getColor());
+            articleFontList.setAdapter(articleFontAdapter);
             alignIcon = (ImageView) fontPanel.findViewById(ViewResIds.article_align);
             sizeIcon = (ImageView) fontPanel.findViewById(ViewResIds.article_size);
         } else {
-            articleFontAdapter.selectColor(article.getColor());
+            articleFontAdapter.selectByColorName(article.getColor());
             articleFontAdapter.notifyDataSetChanged();
         }
         fontPanel.setVisibility(View.VISIBLE);
         setAlignIcon(article.getAlign());
-        setSizeIcon(article.getFontSize());
+        setSizeIcon(article.getSize());
         // Listeners are rebound on every open so that they act on the article just tapped, not on
         // the previous one.
         fontPanel.findViewById(ViewResIds.article_align_button)
-                .setOnClickListener(new ArticleAlignClickListener(this, layer, textView));
+                .setOnClickListener(new CycleStringOptionListener(this, layer, textView));
         fontPanel.findViewById(ViewResIds.article_size_button)
-                .setOnClickListener(new ArticleSizeClickListener(this, layer, scale, textView));
-        articleFontAdapter.setColorSelectListener(new ArticleColorSelectListener(this, layer, textView));
-        articleFontList.scrollToItem(articleFontAdapter.getSelectedIndex());
+                .setOnClickListener(new CycleIntOptionListener(this, layer, scale, textView));
+        articleFontAdapter.setOnColorSelectedListener(new ColorPickCallback(this, layer, textView));
+        articleFontList.scrollToPosition(articleFontAdapter.getSelectedIndex());
         Animation animation = AnimationUtils.loadAnimation(getActivity(), AnimationResIds.panel_in);
         animation.setDuration(300L);
         fontPanel.startAnimation(animation);
@@ -655,7 +663,7 @@ public final class MagEditFragment extends BaseFragment {
                         : view.getHeight() <= bottomImage.getHeight() / 2 ? top + view.getHeight()
                         : DensityUtil.dipToPx(getActivity(), 20.0F);
                 zoomPanel.setVisibility(View.VISIBLE);
-                FillInPicture.ImagePos pos = selectedPics[index];
+                FillInPicture$ImagePos pos = selectedPics[index];
                 // A cached bitmap may have been recycled since it was stored; decode it again at
                 // the same size and put it back before it is used as the effect source.
                 if (bitmap.isRecycled()) {
@@ -670,9 +678,9 @@ public final class MagEditFragment extends BaseFragment {
                 int thumbSize = DensityUtil.dipToPx(getActivity(), 60.0F);
                 Bitmap thumb = imageLoader.decodeBitmapWithOptions(tag, new com.b.a.b.a.f(thumbSize, thumbSize));
                 zoomAdapter = new EffectAdapter(thumb);
-                zoomAdapter.setSelectedName(effectName);
-                zoomList.bindAdapter(zoomAdapter);
-                zoomList.setOnItemClick(new EffectItemClickListener(this, view, pos));
+                zoomAdapter.selectByName(effectName);
+                zoomList.setAdapter(zoomAdapter);
+                zoomList.setItemSelectedCallback(new EffectSelectListener(this, view, pos));
             }
         }
     }
@@ -774,8 +782,8 @@ public final class MagEditFragment extends BaseFragment {
             thumb.setImageBitmap(bm);
             thumb.setVisibility(View.VISIBLE);
         }
-        Object upper = template.getBackgroundImage();
-        Object lower = template.getForegroundImage();
+        Object upper = template.getSecondImage();
+        Object lower = template.getThirdImage();
         List<ImagePosition> pos = template.getImagePositions();
         int cnt = pos != null ? pos.size() : 0;
         if (cnt == 0) {
@@ -860,13 +868,13 @@ public final class MagEditFragment extends BaseFragment {
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 MagDetailText text = textList.get(i);
                 AutofitTextView textView = new AutofitTextView(getActivity());
-                textView.setTypeface(FontManager.getTypeface(text.getFont()));
+                textView.setTypeface(FontUtils.createTypefaceFromPath(text.getFont()));
                 textView.setBackgroundResource(R.drawable.mag_edit_deftext_bg);
                 View highlight = new View(getActivity());
                 highlight.setBackgroundResource(R.drawable.mag_edit_deftext_bg_select);
                 highlight.setRotation(text.getRotation());
                 highlight.setAnimation(animation);
-                animation.setAnimationListener(new TextHighlightAnimationListener(this, highlight));
+                animation.setAnimationListener(new HideViewAfterAnimationListener(this, highlight));
                 int height = (int) (text.getHeight() * scale);
                 textView.setMaxLines(1);
                 textView.setLines(1);
@@ -879,7 +887,7 @@ public final class MagEditFragment extends BaseFragment {
                 textView.setPadding(0, 0, 0, 0);
                 textView.setTextColor(Color.parseColor(text.getColor()));
                 textView.setRotation(text.getRotation());
-                textView.refreshLayout();
+                textView.requestLayout();
                 String align = text.getAlign();
                 if (align.equalsIgnoreCase("center")) {
                     textView.setGravity(Gravity.CENTER);
@@ -897,16 +905,16 @@ public final class MagEditFragment extends BaseFragment {
                 // The highlight shares the text's layout params and rotation, so it covers the
                 // same box.
                 textBackgroundContainer.addView(highlight, params);
-                textView.setOnClickListener(new TextClickListener(this, textView, text, height));
+                textView.setOnClickListener(new FontChangeClickListener(this, textView, text, height));
             }
         }
     }
 
     void selectLayerColor(String color) {
         if (layerFontAdapter != null) {
-            layerFontAdapter.selectColor(color);
+            layerFontAdapter.selectByColorName(color);
             layerFontAdapter.notifyDataSetChanged();
-            layerFontList.scrollToItem(layerFontAdapter.getSelectedIndex());
+            layerFontList.scrollToPosition(layerFontAdapter.getSelectedIndex());
         }
     }
 
@@ -964,7 +972,7 @@ public final class MagEditFragment extends BaseFragment {
         if (textFontAdapter != null) {
             textFontAdapter.selectFontByFile(fontName);
             textFontAdapter.notifyDataSetChanged();
-            textFontList.scrollToItem(textFontAdapter.getSelectedIndex());
+            textFontList.scrollToPosition(textFontAdapter.getSelectedIndex());
         }
     }
 
@@ -977,17 +985,17 @@ public final class MagEditFragment extends BaseFragment {
         int slotCount = picSlots.getChildCount();
         // The array is always sized to the current slot count. Slots with no matching picture stay
         // null, and later code treats a null slot as an empty path.
-        selectedPics = new FillInPicture.ImagePos[slotCount];
+        selectedPics = new FillInPicture$ImagePos[slotCount];
         if (fillInPicture != null) {
             int imageCount = fillInPicture.getImageCount();
             // Copy at most min(imageCount, slotCount) entries. They are copies, so edits to
             // selectedPics do not touch the FillInPicture entries until they are written back.
             for (int i = 0; i < imageCount && slotCount != i; i++) {
-                FillInPicture.ImagePos source = fillInPicture.getImagePos(i);
-                FillInPicture.ImagePos copy = new FillInPicture.ImagePos();
+                FillInPicture$ImagePos source = fillInPicture.getImagePos(i);
+                FillInPicture$ImagePos copy = new FillInPicture$ImagePos();
                 if (source != null) {
                     copy.setImagePath(source.getImagePath());
-                    copy.setTransform(source.getTransform());
+                    copy.setMatrix(source.getMatrix());
                     copy.setBounds(source.getBounds());
                     copy.setLabel(source.getLabel());
                 }
@@ -1006,7 +1014,7 @@ public final class MagEditFragment extends BaseFragment {
         Logger.log(getClass(), containerCount + "," + slotCount);
         for (int i = 0; i < slotCount; i++) {
             ImageView slot = (ImageView) picSlots.getChildAt(i);
-            FillInPicture.ImagePos pos = selectedPics[i];
+            FillInPicture$ImagePos pos = selectedPics[i];
             String path;
             if (pos != null) {
                 path = pos.getImagePath();
@@ -1069,9 +1077,9 @@ public final class MagEditFragment extends BaseFragment {
             if (widget != null) {
                 int color = widget.getTextColor();
                 if (layerFontAdapter != null) {
-                    layerFontAdapter.selectColorValue(color);
+                    layerFontAdapter.selectByColorValue(color);
                     layerFontAdapter.notifyDataSetChanged();
-                    layerFontList.scrollToItem(layerFontAdapter.getSelectedIndex());
+                    layerFontList.scrollToPosition(layerFontAdapter.getSelectedIndex());
                 }
             }
         }
@@ -1095,7 +1103,7 @@ public final class MagEditFragment extends BaseFragment {
 
         int bug = fillInPicture.getImageCount();
         for (int i = 0; i < cnt; i++) {
-            FillInPicture.ImagePos imagePos = selectedPics[i];
+            FillInPicture$ImagePos imagePos = selectedPics[i];
             if (bug <= i) {
                 fillInPicture.addImagePos(imagePos);
             } else {
@@ -1130,7 +1138,7 @@ public final class MagEditFragment extends BaseFragment {
         clearTextSelection();
         clearLayerSelection();
         if (multiTouchView != null) {
-            multiTouchView.clearSelection();
+            multiTouchView.deselectAll();
             multiTouchView.invalidate();
         }
         hideEditor();
@@ -1205,11 +1213,11 @@ public final class MagEditFragment extends BaseFragment {
         Bitmap removeBM = imageLoader.decodeBitmapWithOptions(resId, imageSize);
         resId = R.drawable.basic_ic_border_zoom;
         Bitmap zoomBM = imageLoader.decodeBitmapWithOptions(resId, imageSize);
-        multiTouchView.setRemoveIcon(removeBM, decorationSize, decorationSize);
+        multiTouchView.setDeleteIcon(removeBM, decorationSize, decorationSize);
         multiTouchView.setZoomIcon(zoomBM, decorationSize, decorationSize);
 
         // Called back for widget refresh, a no-op event and effect application.
-        multiTouchView.setWidgetCallbacks(new RefreshPageHandler(this), new NoOpHandler(this),new ApplyEffectHandler(this));
+        multiTouchView.setCallbacks(new RefreshPageHandler(this), new NoOpHandler(this),new ApplyEffectHandler(this));
 
         // Remove changes
         multiTouchView.setOnWidgetRemoved(new RemoveWidgetHandler(this));
@@ -1273,9 +1281,9 @@ public final class MagEditFragment extends BaseFragment {
 
                         // selectedIndex was set by pickPhoto before the picker opened. A slot
                         // entry may still be null, so it is created here on demand.
-                        FillInPicture.ImagePos selected = selectedPics[selectedIndex];
+                        FillInPicture$ImagePos selected = selectedPics[selectedIndex];
                         if (selected == null) {
-                            selected = new FillInPicture.ImagePos();
+                            selected = new FillInPicture$ImagePos();
                             selectedPics[selectedIndex] = selected;
                         }
                         // A newly picked photo drops the effect name stored in the label.
@@ -1344,7 +1352,7 @@ public final class MagEditFragment extends BaseFragment {
                             int height = pageLayout.getHeight();
                             ptw.setCanvasSize(width, height);
                             int initExt = DensityUtil.dipToPx(getActivity(), 40f);
-                            ptw.setInitialSize(initExt);
+                            ptw.setTextSize(initExt);
                             multiTouchView.addWidget(ptw);
                             multiTouchView.selectWidget(ptw);
                         } else {
@@ -1362,7 +1370,7 @@ public final class MagEditFragment extends BaseFragment {
                 if (resultCode == Activity.RESULT_OK) {
                     String result = data.getStringExtra("result");
                     if (editingLayer != null && editingTextView != null) {
-                        LayerExtraArticle article = LayerExtraArticle.parse(editingLayer.getExtra());
+                        LayerExtraArticle article = LayerExtraArticle.fromJson(editingLayer.getExtra());
                         article.setText(result);
 
                         editingLayer.setExtra(article.toJson().toString());
@@ -1388,8 +1396,8 @@ public final class MagEditFragment extends BaseFragment {
             template = arguments.getParcelable("template");
             if (template == null) {
                 ActionDialog dlg = new ActionDialog(getActivity());
-                dlg.setMessageText(R.string.wf_book_shelf_edit_temp_error);
-                dlg.setConfirmButton(android.R.string.ok, new FinishActivityCallback(this));
+                dlg.setMessage(R.string.wf_book_shelf_edit_temp_error);
+                dlg.setSecondaryButton(android.R.string.ok, new FinishActivityCallback(this));
                 dlg.show();
             } else {
                 imageLoader = new ImageDisplayer(cacheDir, Bitmap.Config.ARGB_8888);

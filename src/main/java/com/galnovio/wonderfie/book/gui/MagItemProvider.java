@@ -17,6 +17,6 @@ final class MagItemProvider implements ItemSource {
     @Override
     public final Object itemAt(int position) {
         MagDetailItem item = (MagDetailItem) this.fragment.magDetailList.get(position);
-        return item.getThumbnail();
+        return item.getFirstImage();
     }
 }

@@ -1,6 +1,6 @@
 package com.galnovio.wonderfie.book.gui;
 
-import com.galnovio.wonderfie.analytics.EventTracker;
+import com.galnovio.wonderfie.tracking.EventTracker;
 import com.galnovio.wonderfie.async.LoadCallback;
 import com.galnovio.wonderfie.async.LoadResult;
 import com.galnovio.wonderfiebook.R;

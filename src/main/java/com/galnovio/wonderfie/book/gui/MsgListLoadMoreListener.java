@@ -1,11 +1,11 @@
 package com.galnovio.wonderfie.book.gui;
 
-import com.galnovio.wonderfie.view.OnRefreshListener;
+import com.galnovio.wonderfie.view.OnLoadMoreListener;
 
 /**
  * The list's load-more trigger fetches the next page.
  */
-final class MsgListLoadMoreListener implements OnRefreshListener {
+final class MsgListLoadMoreListener implements OnLoadMoreListener {
     final BookMsgListActivity activity;
 
     MsgListLoadMoreListener(BookMsgListActivity activity) {
@@ -13,7 +13,7 @@ final class MsgListLoadMoreListener implements OnRefreshListener {
     }
 
     @Override
-    public final void onRefresh() {
-        activity.loadMore();
+    public final void onLoadMore() {
+        activity.loadMoreMessages();
     }
 }

@@ -14,6 +14,6 @@ final class MsgListRefreshListener implements SwipeRefreshLayout.OnRefreshListen
 
     @Override
     public final void onRefresh() {
-        activity.refresh();
+        activity.loadMessages();
     }
 }

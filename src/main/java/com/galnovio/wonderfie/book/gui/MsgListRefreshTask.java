@@ -13,6 +13,6 @@ final class MsgListRefreshTask implements Runnable {
     @Override
     public final void run() {
         activity.refreshLayout.setRefreshing(true);
-        activity.refresh();
+        activity.loadMessages();
     }
 }

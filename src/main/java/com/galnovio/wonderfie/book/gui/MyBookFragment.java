@@ -59,7 +59,7 @@ public final class MyBookFragment extends BaseFragment implements View.OnClickLi
         // Needs the view to exist, since getView() is used without a check.
         OptionPanel selectionPanel = new BookSelectionActionMode(this);
         selectionPanel.setIcon(R.drawable.basic_ic_title_close);
-        setOptionPanel(selectionPanel);
+        enterSelectionMode(selectionPanel);
         getView().findViewById(ViewResIds.layout_select_bar).setVisibility(View.VISIBLE);
         // Only a banner that is showing is hidden and remembered.
         if (bannerLayout.getVisibility() == View.VISIBLE) {

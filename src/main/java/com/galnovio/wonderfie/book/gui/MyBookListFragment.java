@@ -90,7 +90,7 @@ public final class MyBookListFragment extends BaseFragment {
 		request.setUseCache(true);
 		request.setData(books);
 		getBookLoader().load(2014101102, request,
-				new BookDeleteCallback(this, callback));
+				new DeleteBooksCallback(this, callback));
 	}
 	
 	/**

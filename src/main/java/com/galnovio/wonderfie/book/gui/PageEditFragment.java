@@ -65,22 +65,22 @@ public final class PageEditFragment extends BaseFragment implements View.OnClick
     private int listIconRes = R.drawable.freemgz_ic_list;
 
 	@Override
-	protected final int getLayoutResId() {
+	protected final int getLayoutId() {
 		return LayoutResIds.pageEdit;
 	}
 
 	@Override
-	protected final void initActionItems() {
+	protected final void initData() {
 		addActionItem(new ActionBarItem(1, "", R.drawable.basic_ic_tool_ok));
 	}
 
 	@Override
-	protected final boolean hasActionItems() {
+	protected final boolean hasTitleBar() {
 		return true;
 	}
 
 	@Override
-	protected final int getHomeIconRes() {
+	protected final int getRightIconRes() {
         return listIconRes;
 	}
 
@@ -90,12 +90,12 @@ public final class PageEditFragment extends BaseFragment implements View.OnClick
 	}
 
 	@Override
-	protected final boolean isHomeEnabled() {
+	protected final boolean hasLeftIcon() {
 		return true;
 	}
 
 	@Override
-    protected final void onActionItemClick(int action_type) {
+    protected final void onMenuSelected(int action_type) {
     	// A save must finish before NextOrFinishHandler moves on or closes the screen.
     	saveThenCallback(new NextOrFinishHandler(this));
 	}
@@ -358,7 +358,7 @@ public final class PageEditFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    protected final View.OnClickListener getHomeClickListener() {
+    protected final View.OnClickListener getRightClickListener() {
         return new BackClickListener(this);
     }
 

@@ -15,6 +15,6 @@ final class PhotoSelectCallback implements OnImageReadyListener {
 	@Override
 	public final void onImageReady(Bitmap bitmap, String path) {
 		// Forwards the ready bitmap and its path unchanged.
-		FreeCombMagSelectImageActivity.addSelectedImage(this.activity, bitmap, path);
+		this.activity.addSelectedImage(bitmap, path);
 	}
 }

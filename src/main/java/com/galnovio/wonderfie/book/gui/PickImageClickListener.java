@@ -16,6 +16,6 @@ final class PickImageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        MagEditFragment.access$4200(editor, editor.getActivity(), position);
+        editor.pickPhoto(editor.getActivity(), position);
     }
 }

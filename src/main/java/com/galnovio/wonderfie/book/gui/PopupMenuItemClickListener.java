@@ -26,30 +26,30 @@ final class PopupMenuItemClickListener implements AdapterView.OnItemClickListene
         switch (position) {
             case 0:
                 // change
-                MagEditFragment.access$4200(parent.editor, parent.editor.getActivity(),
+                parent.editor.pickPhoto(parent.editor.getActivity(),
                         parent.position);
                 break;
 
             case 1:
                 // Class names are plain strings, so they must match the target classes exactly.
-                MagEditFragment.access$4100(parent.editor, parent.position,
+                parent.editor.startImageEditor(parent.position,
                         "com.galnovio.wonderfie.gui.GrabCutActivity");
                 break;
 
             case 2:
-                MagEditFragment.access$4100(parent.editor, parent.position,
+                parent.editor.startImageEditor(parent.position,
                         "com.galnovio.wonderfie.gui.EditActivity");
                 break;
 
             case 3:
-                MagEditFragment.access$4100(
-                        parent.editor, parent.position,
+                parent.editor.startImageEditor(
+                        parent.position,
                         "com.galnovio.wonderfie.gui.ChangeBackgroundActiviy");
                 break;
 
             case 4:
                 // add text for picture
-                MagEditFragment.access$7000(parent.editor);
+                parent.editor.startNewTextWidget();
                 break;
         }
 

@@ -13,7 +13,7 @@ final class ProfileClearCacheTask implements Runnable {
 
     @Override
     public final void run() {
-        UserProfileActivity.access$2600(loadTask.activity);
+        loadTask.activity.showNetworkError();
     }
 
 }

@@ -15,11 +15,10 @@ final class RefreshPageHandler implements MessageCallback {
 	@Override
 	public final void deliver(Message message) {
 		// Snapshot first, then both selections are cleared before the editor opens with false.
-		MagEditFragment
-				.snapshotForEdit(this.editor);
+		this.editor.autoSave();
 		this.editor.clearLayerSelection();
 		this.editor.clearTextSelection();
-		MagEditFragment.openEditor(this.editor,
+		this.editor.openEditor(
 				this.editor.multiTouchView, this.editor.createEditCallback(),
 				this.editor.createDismissCallback(), false);
 	}

@@ -13,6 +13,6 @@ final class RefreshViewTask2 implements Runnable {
 
     @Override
     public void run() {
-        client.activity.refreshView();
+        client.activity.updateActionButton();
     }
 }

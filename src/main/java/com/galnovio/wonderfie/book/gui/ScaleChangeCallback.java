@@ -40,15 +40,14 @@ final class ScaleChangeCallback implements OnSizeChangedListener {
 			return;
 		}
 
-		MagEditFragment.prepareScale(this.editor);
-		MagDetailItem.resetScale();
+		this.editor.reset = false;
 
 		// template positions are laid out for a 640px wide page
 		float scale = w / 640.0F;
 		Logger.log(this.getClass(), "scale:" + scale);
 		Logger.log(this.getClass(), "" + w + "," + h);
 
-		List<ImagePosition> positions = this.editor.template.getPositions();
+		List<ImagePosition> positions = this.editor.template.getImagePositions();
 
 		for (int i = 0; i < childCount; i++) {
 
@@ -83,9 +82,9 @@ final class ScaleChangeCallback implements OnSizeChangedListener {
 
 		// Texts and layers use the same scale as the image slots, then finishScale closes the
 		// pass.
-		MagEditFragment.scaleTexts(this.editor, scale);
-		MagEditFragment.scaleLayers(this.editor, scale);
+		this.editor.buildTextViews(scale);
+		this.editor.buildArticleLayers(scale);
 
-		MagEditFragment.finishScale(this.editor);
+		this.editor.initSelectedPics();
 	}
 }

@@ -13,6 +13,6 @@ final class SelectImageClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// Every click goes to confirmSelection; the clicked view is not used.
-		FreeCombMagSelectImageActivity.confirmSelection(this.activity);
+		this.activity.confirmSelection();
 	}
 }

@@ -17,8 +17,8 @@ final class SetDecodedTextTask implements Runnable {
         // text is Base64, and the decoded bytes become a String in the platform default charset.
         // Malformed Base64 makes decode throw IllegalArgumentException.
         String realText = new String(Base64.decode(text, Base64.DEFAULT));
-        client.activity.inputView.setText(realText);
+        client.activity.inputText.setText(realText);
         // Moves the caret to the end of the new text.
-        client.activity.inputView.setSelection(client.activity.inputView.getText().length());
+        client.activity.inputText.setSelection(client.activity.inputText.getText().length());
     }
 }

@@ -16,7 +16,7 @@ final class TextColorHandler implements MessageCallback {
 
 	@Override
 	public void deliver(Message msg) {
-		MagEditFragment.access$4900(parent.editor, parent.text.getColor());
+		parent.editor.selectLayerColor(parent.text.getColor());
 		parent.editor.layerFontAdapter.setOnColorSelectedListener(new TextColorCallback(this));
 	}
 }

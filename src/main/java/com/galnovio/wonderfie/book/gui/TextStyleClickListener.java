@@ -29,13 +29,13 @@ final class TextStyleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        LayerExtraArticle extra = LayerExtraArticle.parse(layer.getExtra());
+        LayerExtraArticle extra = LayerExtraArticle.fromJson(layer.getExtra());
 
         if (v.isSelected()) {
             // The result comes back under request code 16322. editingLayer and editingTextView are
             // set before launch so they hold this layer and view when it does.
             ActivityState as = new ActivityState();
-            as.setExtras(ArticleEditActivity.buildExtras(extra));
+            as.setExtras(ArticleEditActivity.createArguments(extra));
             as.setRequestCode(16322);
             editor.editingLayer = layer;
             editor.editingTextView = textView;
@@ -47,7 +47,7 @@ final class TextStyleClickListener implements View.OnClickListener {
             editor.clearLayerSelection();
             editor.clearTextSelection();
             v.setSelected(true);
-            MagEditFragment.access$3800(editor, fontSize, textView, layer, extra);
+            editor.openArticlePanel(fontSize, textView, layer, extra);
         }
     }
 

@@ -75,7 +75,7 @@ public class UserBookLikeListActivity extends BaseActivity {
 		// Once the activity is finishing, loaded results are dropped and no worker thread is
 		// started.
 		if (!isFinishing()) {
-			new Thread(new LikeListUpdateTask(this, list)).start();
+			new Thread(new LikeListLoadBooksTask(this, list)).start();
 		}
 	}
 

@@ -73,8 +73,8 @@ public final class BookActionHandler2 extends AsyncLoader {
                     }
                 }
                 // On an empty list the result stays the fresh LoadResult created above.
-                if (books.size() > 0) {
-                    result = BookSyncManager.getInstance().deleteBooks(books);
+                if (filteredBooks.size() > 0) {
+                    result = BookSyncManager.getInstance().deleteBooks(filteredBooks);
                 }
                 break;
 

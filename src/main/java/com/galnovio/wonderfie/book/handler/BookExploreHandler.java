@@ -210,7 +210,7 @@ public final class BookExploreHandler extends AsyncLoader {
 			List<User> users = new ArrayList<User>();
 			for (int i = 0; i < len; i++)
 				users.add(books.get(i).getUser());
-			new UserCache().cacheUsers((BaseActivity)getActivity(), users);
+			new UserCache().syncUsers((BaseActivity)getActivity(), users);
 		}
 
 		return result;
@@ -254,7 +254,7 @@ public final class BookExploreHandler extends AsyncLoader {
 					List<User> users = new ArrayList<User>();
 					for (int i = 0; i < len; i++)
 						users.add(books.get(i).getUser());
-					new UserCache().cacheUsers((BaseActivity)getActivity(), users);
+					new UserCache().syncUsers((BaseActivity)getActivity(), users);
 				}
 				
 				break;

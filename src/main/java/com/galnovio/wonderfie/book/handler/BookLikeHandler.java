@@ -67,13 +67,13 @@ public final class BookLikeHandler extends AsyncLoader {
 							book.setBookTime(cursor.getLong(cursor.getColumnIndex("booklike_added")));
 							
 							User user = new User();
-							user.setTick(cursor.getLong(cursor.getColumnIndex("booklike_usertick")));
-							user.setNbr(cursor.getString(cursor.getColumnIndex("booklike_usernbr")));
+							user.setUpdateTime(cursor.getLong(cursor.getColumnIndex("booklike_usertick")));
+							user.setUid(cursor.getString(cursor.getColumnIndex("booklike_usernbr")));
 							user.setName(cursor.getString(cursor.getColumnIndex("user_name")));
 							user.setPhoto(cursor.getString(cursor.getColumnIndex("user_photo")));
 							user.setVip(cursor.getString(cursor.getColumnIndex("user_vip")));
 							
-							book.setAlbumInfo(BookHelper.getAlbumInfo(bookNbr));
+							book.setCounter(BookHelper.getCounter(bookNbr));
 							book.setUser(user);
 							bookList.add(book);
 						} while (cursor.moveToNext());
@@ -93,7 +93,7 @@ public final class BookLikeHandler extends AsyncLoader {
 					for (int i = 0; i < len; i++)
 						users.add(bookList.get(i).getUser());
 					
-					success1 = new UserCache().cacheUsers((BaseActivity)getActivity(), users);
+					success1 = new UserCache().syncUsers((BaseActivity)getActivity(), users);
 					success2 = BookHelper.syncAlbums((BaseActivity)getActivity(), bookList);
 				}
 				

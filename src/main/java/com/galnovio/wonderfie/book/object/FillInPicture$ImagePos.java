@@ -14,6 +14,8 @@ public class FillInPicture$ImagePos implements Parcelable {
     private String imagePath;
     private int index;
     private String label;
+    /** Width in px of the bitmap the bounds were found in; not parcelled. */
+    private int imageWidth;
 
     public FillInPicture$ImagePos() {
     }
@@ -69,6 +71,10 @@ public class FillInPicture$ImagePos implements Parcelable {
 
     public final void setIndex(int index) {
         this.index = index;
+    }
+
+    public final void setImageWidth(int imageWidth) {
+        this.imageWidth = imageWidth;
     }
 
     public final String getLabel() {

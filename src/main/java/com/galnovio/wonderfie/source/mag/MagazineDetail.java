@@ -209,6 +209,18 @@ public final class MagazineDetail {
 		}
 	}
 
+	/**
+	 * The small image (img_s) of the page marked as the cover (CoverYn 1), or null.
+	 */
+	public final String getCoverUrl()
+	{
+		if (items != null)
+			for (MagDetailItem item : items)
+				if (item.flag && item.getFirstImage() instanceof String)
+					return (String) item.getFirstImage();
+		return null;
+	}
+
 	public final String getDefaultTitles()
 	{
 		return defaultTitles;

@@ -38,6 +38,16 @@ public class AutofitTextView extends TextView implements AutofitListener {
 		helper.setMaxTextSize(maxTextSize);
 	}
 
+	/** Smallest text size in px that fitting may shrink to. */
+	public final void setMinTextSize(float minTextSize) {
+		helper.setMinTextSize(TypedValue.COMPLEX_UNIT_PX, minTextSize);
+	}
+
+	/** Fits the text to the view's current width again. */
+	public final void refreshSize() {
+		helper.resize();
+	}
+
 	public final void applyDefaultMinSize() {
 		// 10sp is converted to pixels by the helper with the current display metrics.
 		helper.setMinTextSize(TypedValue.COMPLEX_UNIT_SP, 10f);

@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.TranslateAnimation;
@@ -301,6 +302,18 @@ public class BookView extends RelativeLayout {
                 break;
         }
 
+    }
+
+    /**
+     * Sizes the page view to this width, its height in the pages' 640:960 ratio.
+     */
+    public final void setBookWidth(int width) {
+        this.fixedWidth = width;
+        View page = getChildAt(0);
+        ViewGroup.LayoutParams params = page.getLayoutParams();
+        params.width = width;
+        params.height = (int) (width * 960 / 640f);
+        page.setLayoutParams(params);
     }
 
     /**

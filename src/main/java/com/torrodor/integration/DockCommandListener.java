@@ -1,0 +1,40 @@
+package com.torrodor.integration;
+
+import com.torrodor.ble.DataCallback;
+
+/**
+ * The dock's events (DockPacketTask's codes): a panorama pan step done (210) takes the next
+ * picture; a dock firmware that needs updating (220, or 230 to recover a broken one, which forces
+ * it) asks to update from the shipped file; the dock's version (260) and its connection (301)
+ * refresh the dock state on screen.
+ */
+final class DockCommandListener implements DataCallback {
+    final Main main;
+
+    DockCommandListener(Main main) {
+        this.main = main;
+    }
+
+    @Override
+    public final void onEvent(final int messageType, byte[] payload) {
+        main.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (main.isFinishing() || main.deviceManager == null) {
+                    return;
+                }
+                if (messageType == 210) {
+                    if (main.panorama != null && main.panorama.isRunning()) {
+                        main.panorama.scheduleNext();
+                    }
+                } else if (messageType == 220) {
+                    Main.showFirmwareUpdateDialog(main, false);
+                } else if (messageType == 230) {
+                    Main.showFirmwareUpdateDialog(main, true);
+                } else if (messageType == 260 || messageType == 301) {
+                    main.updateDeviceState();
+                }
+            }
+        });
+    }
+}

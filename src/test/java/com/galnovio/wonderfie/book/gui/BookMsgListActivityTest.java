@@ -1,0 +1,112 @@
+package com.galnovio.wonderfie.book.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galnovio.server.AppServer;
+import com.galnovio.server.TestServers;
+import com.galnovio.wonderfie.WFApp;
+import com.galnovio.wonderfie.book.cache.BookDao;
+import com.galnovio.wonderfie.book.cache.BookMsgCache;
+import com.galnovio.wonderfie.book.cache.TestDatabase;
+import com.galnovio.wonderfie.member.MemberApi;
+import com.galnovio.wonderfie.member.MemberManager;
+import com.galnovio.wonderfie.member.api.UserCache;
+import com.galnovio.wonderfie.network.GatewayRequest;
+import com.galnovio.wonderfie.network.ResponseHandler;
+import com.galnovio.wonderfiebook.ViewResIds;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The book message list, opened by class name from the push message center: the likes and
+ * comments others left on the member's albums, fetched from the app server; a message opens its
+ * book.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BookMsgListActivityTest {
+
+    private AppServer server;
+    private String summer;
+
+    @Before
+    public void setUp() throws Exception {
+        TestDatabase.reset();
+        Field instance = MemberManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        server = TestServers.start();
+        server.addAccount("ann@example.com", "secret1", "Ann");
+        server.addAccount("bob@example.com", "secret2", "Bob");
+        summer = server.addAlbum("ann@example.com", "Summer", "", true,
+                Collections.<String, byte[]>singletonMap("p1.jpg", new byte[] {1, 2, 3}));
+
+        // Bob likes and comments on Ann's album
+        assertFalse(MemberApi.login("bob@example.com", "secret2").isLoaded());
+        GatewayRequest like = new GatewayRequest("album", "addLike");
+        like.addParam("AlbumNbr", summer);
+        assertFalse(ResponseHandler.parseResponse(like).isLoaded());
+        GatewayRequest comment = new GatewayRequest("album", "addComment");
+        comment.addParam("AlbumNbr", summer);
+        comment.addParam("Comment", "Lovely light");
+        assertFalse(ResponseHandler.parseResponse(comment).isLoaded());
+
+        assertFalse(MemberApi.login("ann@example.com", "secret1").isLoaded());
+        MemberManager.getInstance().onLoginSuccess();
+        // the message query joins the user cache's table, which the member screens make (UserCache)
+        new UserCache();
+        new BookDao().insertSyncedBook("Summer", Arrays.asList("http://127.0.0.1/p1.jpg"), "{}", "[]", 0,
+                summer, "", "", "0", "", 1000L, MemberManager.getInstance().getUserNbr(), true);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theMessagesOfTheMembersAlbumsAreListedAndOpenTheirBook() throws Exception {
+        Intent intent = new Intent();
+        intent.setClassName(WFApp.getInstance(), "com.galnovio.wonderfie.book.gui.BookMsgListActivity");
+        final BookMsgListActivity screen = Robolectric.buildActivity(BookMsgListActivity.class, intent).setup().get();
+        ShelfTest.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return screen.books.size() == 2 && !screen.refreshLayout.isRefreshing();
+            }
+        });
+        ListView list = (ListView) screen.findViewById(ViewResIds.list_view);
+        // newest first: the comment, then the like
+        View comment = list.getAdapter().getView(0, null, list);
+        assertEquals(screen.getString(com.galnovio.wonderfiebook.R.string.wf_book_msg_comment), text(comment, ViewResIds.tv_type));
+        assertEquals("Lovely light", text(comment, ViewResIds.tv_content));
+        assertEquals("Summer", text(comment, ViewResIds.tv_book_title));
+        View like = list.getAdapter().getView(1, null, list);
+        assertEquals(screen.getString(com.galnovio.wonderfiebook.R.string.wf_book_msg_like), text(like, ViewResIds.tv_type));
+        assertFalse(BookMsgCache.hasUnreadMsg());
+
+        list.performItemClick(comment, 0, 0);
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        assertEquals(BookActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(summer, open.getStringExtra("album_nbr"));
+    }
+}

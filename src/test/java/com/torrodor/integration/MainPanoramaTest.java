@@ -1,0 +1,143 @@
+package com.torrodor.integration;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.galnovio.gw.R;
+import com.galnovio.wonderfie.util.StoragePaths;
+import com.torrodor.application.BleSessionHolder;
+import com.torrodor.ble.BleCommands;
+import com.torrodor.device.Connect;
+import com.torrodor.devicecheck.ProductPrefs;
+import com.torrodor.panorama.PanoramaScene;
+import com.torrodor.standin.GimbalStandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The panorama of the gimbal camera screen (integration.Main), opened by the connect flow for a
+ * Genie dock and its remote: the function menu's pan panorama steps the dock stand-in, Main's dock
+ * listener hands each "step done" (event 210) to the capture, and the stitched picture is saved.
+ * The camera sees the part of one wide drawn picture the dock points at (PanoramaScene).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PanoramaScene.class, qualifiers = "w640dp-h360dp-land")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MainPanoramaTest {
+    private static final String DOCK_ADDRESS = "00:11:22:33:44:61";
+    private static final String REMOTE_ADDRESS = "00:11:22:33:44:62";
+
+    private Context context;
+    private GimbalStandIn dock;
+    private Main main;
+
+    @Before
+    public void setUp() throws Exception {
+        Field instance = BleSessionHolder.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        context = RuntimeEnvironment.getApplication();
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        GimbalStandIn.powerOn(RuntimeEnvironment.getApplication());
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        front.orientation = 270;
+        ShadowCamera.addCameraInfo(1, front);
+        int[][] sizes = {{0, 176, 144}, {4, 720, 480}, {5, 1280, 720}, {6, 1920, 1080}};
+        for (int cam = 0; cam < 2; cam++) {
+            for (int[] q : sizes) {
+                ShadowCamcorderProfile.addProfile(cam, q[0], ShadowCamcorderProfile.createProfile(
+                        30, 2, 2, 2000000, 30, q[1], q[2], 3, 96000, 2, 48000, q[0]));
+            }
+        }
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 800000, 800000);
+        // Main turns its controls by the accelerometer's orientation and closes without one.
+        shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE))
+                .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+
+        dock = GimbalStandIn.dock(context, "Genie-Dock", DOCK_ADDRESS, 0xFD, 0x20);
+        GimbalStandIn remote = GimbalStandIn.remote(context, "Genie-Rmt", REMOTE_ADDRESS, 0xFD, 0xB1);
+        dock.startAdvertising();
+        remote.startAdvertising();
+        ProductPrefs.setChoiceProduct(context, "Genie_Ading");
+        Connect connect = Robolectric.buildActivity(Connect.class).setup().get();
+        idleUntil(connect::isFinishing);
+        Intent open = shadowOf(connect).getNextStartedActivity();
+        assertEquals(Main.class.getName(), open.getComponent().getClassName());
+        main = Robolectric.buildActivity(Main.class, open).setup().get();
+        // Robolectric creates no surfaces: the preview's surface comes up as the system's would.
+        main.cameraView.surfaceCreated(main.cameraView.getHolder());
+        // Frames wait on the paused choreographer's clock: let one pass so the screen is laid out.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out");
+    }
+
+    @Test
+    public void thePanPanoramaStepsTheDockAndSavesTheStitchedPicture() {
+        PanoramaScene.dock = dock;
+        PanoramaScene.degreePixels = 60;
+        PanoramaScene.drawShapes(2400, 7);
+        main.findViewById(R.id.mode_switch).performClick();
+        main.findViewById(R.id.image_ptz).performClick();
+        assertTrue(main.panorama.isRunning());
+        assertEquals(10, main.panorama.getSweepMode());
+        // Cut to three shots before the capture starts (it waits 2 s for a Genie dock).
+        main.panorama.shotCount = 3;
+
+        // Shot, step, shot, step, shot; then the shots are stitched and the picture saved.
+        idleUntil(() -> new File(StoragePaths.getPhotoDir()).list() != null
+                && new File(StoragePaths.getPhotoDir()).list().length > 0 && !main.panorama.isRunning()
+                && Collections.frequency(dock.receivedFuncs(), (int) BleCommands.PAN_STEP) == 2);
+        assertTrue(new File(StoragePaths.getPhotoDir()).listFiles()[0].length() > 0);
+    }
+}
