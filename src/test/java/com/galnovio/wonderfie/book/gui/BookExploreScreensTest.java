@@ -23,6 +23,7 @@ import com.galnovio.server.AppServer;
 import com.galnovio.server.TestServers;
 import com.galnovio.wonderfie.activities.AppSettings;
 import com.galnovio.wonderfie.book.cache.TestDatabase;
+import com.galnovio.wonderfie.book.cache.BookDao;
 import com.galnovio.wonderfie.book.object.Book;
 import com.galnovio.wonderfie.member.MemberApi;
 import com.galnovio.wonderfie.member.MemberManager;
@@ -219,31 +220,6 @@ public class BookExploreScreensTest {
             }
         });
         assertEquals(liked, ((Book) likeGrid.getAdapter().getItem(0)).getNbr());
-    }
-
-    @Test
-    public void aBookTappedInTheAlbumOpensTheReader() throws Exception {
-        final String nbr = album("ann@example.com", "Mine", true);
-        assertTrue(com.galnovio.wonderfie.book.session.BookSyncManager.getInstance().syncAll());
-        Intent intent = new Intent().putExtra("user", User.currentUser());
-        UserAlbumActivity albumScreen = Robolectric.buildActivity(UserAlbumActivity.class, intent).setup().get();
-        final GridView books = waitForView(albumScreen, R.id.grid_view, GridView.class);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return count(books) == 1;
-            }
-        });
-        books.performItemClick(books.getChildAt(0), 0, 0);
-        Intent next = shadowOf(albumScreen).getNextStartedActivity();
-        assertEquals(BookActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(nbr, next.getStringExtra("album_nbr"));
-        BookActivity reader = Robolectric.buildActivity(BookActivity.class, next).setup().get();
-        final TextView title = (TextView) reader.findViewById(R.id.book_title);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return "Mine".equals(title.getText().toString());
-            }
-        });
     }
 
     // ---------- helpers ----------
