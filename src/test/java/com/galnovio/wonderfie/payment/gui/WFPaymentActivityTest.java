@@ -53,6 +53,7 @@ public class WFPaymentActivityTest {
         reset(DatabaseHelper.class);
         reset(CacheStore.class);
         NonConnectedCancelListener.purchase = null;
+        NonConnectedCancelListener.requested.clear();
         server = TestServers.start();
         server.addAccount("ann@example.com", "secret1", "Ann");
         server.setPhoto("ann@example.com", "http://127.0.0.1:1/ann.png");
@@ -93,7 +94,10 @@ public class WFPaymentActivityTest {
         // the order is made, billing answers unpaid, the server refuses to finish it
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+                Dialog shown = ShadowDialog.getLatestDialog();
+                View message = shown == null ? null : shown.findViewById(BasicViewIds.contentView);
+                return message instanceof TextView && shown.isShowing()
+                        && "The payment was not completed.".equals(((TextView) message).getText().toString());
             }
         });
         assertEquals("storage_200gb_12m", NonConnectedCancelListener.requested.get(NonConnectedCancelListener.requested.size() - 1));
@@ -102,8 +106,6 @@ public class WFPaymentActivityTest {
         assertEquals("0", orders.get(0).get("Paid"));
         assertEquals(2, server.getStorageGb("ann@example.com"));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("The payment was not completed.",
-                ((TextView) dialog.findViewById(BasicViewIds.contentView)).getText().toString());
 
         // the retry dialog can be left: Cancel closes it and the screen stays
         dialog.findViewById(BasicViewIds.primaryButton).performClick();
