@@ -3,7 +3,6 @@ package com.galnovio.wonderfie.book.gui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -25,7 +24,6 @@ import com.galnovio.wonderfie.book.cache.TestDatabase;
 import com.galnovio.wonderfie.book.object.BookDetailHolder;
 import com.galnovio.wonderfie.book.object.MyBook;
 import com.galnovio.wonderfie.book.session.BookDownloader;
-import com.galnovio.wonderfie.book.session.BookSyncManager;
 import com.galnovio.wonderfie.book.session.BookSyncQueue;
 import com.galnovio.wonderfie.book.session.DownloadNotificationManager;
 import com.galnovio.wonderfie.member.MemberApi;
@@ -71,10 +69,6 @@ public class BookCommentActivityTest {
         server.setPhoto("ann@example.com", "http://127.0.0.1:1/ann.png");
         AppSettings.getPreferences().edit().putInt("album_view_type", 1)
                 .putBoolean("sync_wifi_only", false).commit();
-        assertFalse(MemberApi.login("ann@example.com", "secret1").isLoaded());
-        MemberManager.getInstance().onLoginSuccess();
-        new UserCache();
-
         Map<String, byte[]> pages = new LinkedHashMap<String, byte[]>();
         byte[] page = new byte[1200];
         for (int i = 0; i < page.length; i++) {
@@ -84,7 +78,11 @@ public class BookCommentActivityTest {
         nbr = server.addAlbum("ann@example.com", "Summer", "", true, pages);
         // downloaded pages are counted on the screen in front (a shelf screen here)
         Robolectric.buildActivity(HostActivity.class).setup();
-        assertTrue(BookSyncManager.getInstance().syncAll());
+        // the login's sync (BookTrigger, LoginSyncTask) stores the account's album and downloads
+        // its pages; a later syncAll() fetches nothing until the next login
+        assertFalse(MemberApi.login("ann@example.com", "secret1").isLoaded());
+        MemberManager.getInstance().onLoginSuccess();
+        new UserCache();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 MyBook b = dao.findByNbr(nbr);

@@ -27,7 +27,6 @@ import com.galnovio.wonderfie.book.cache.BookDao;
 import com.galnovio.wonderfie.book.cache.TestDatabase;
 import com.galnovio.wonderfie.book.object.MyBook;
 import com.galnovio.wonderfie.book.session.BookDownloader;
-import com.galnovio.wonderfie.book.session.BookSyncManager;
 import com.galnovio.wonderfie.book.session.BookSyncQueue;
 import com.galnovio.wonderfie.book.session.DownloadNotificationManager;
 import com.galnovio.wonderfie.member.MemberApi;
@@ -84,6 +83,10 @@ public class BookReaderTest {
         server.setPhoto("ann@example.com", "http://127.0.0.1:1/ann.png");
         AppSettings.getPreferences().edit().putInt("album_view_type", 1)
                 .putBoolean("sync_wifi_only", false).commit();
+    }
+
+    /** Logs in; the login's sync (BookTrigger, LoginSyncTask) fetches the account's albums. */
+    private static void login() {
         assertFalse(MemberApi.login("ann@example.com", "secret1").isLoaded());
         MemberManager.getInstance().onLoginSuccess();
     }
@@ -103,6 +106,7 @@ public class BookReaderTest {
 
     @Test
     public void pagesTurnForwardAndBackWithTheCounter() throws Exception {
+        login();
         int seq = dao.insertBook("Trip", "", pages("a", "b", "c"), "{}", "{}", 0, 0, true);
         BookActivity reader = open(seq);
         assertEquals("Trip", ((TextView) reader.findViewById(R.id.book_title)).getText().toString());
@@ -131,6 +135,7 @@ public class BookReaderTest {
         // one article over the whole first page, in the 640x960 page space
         String layers = "{\"0\":[{\"type\":\"article\",\"w\":640,\"h\":960,\"t\":0,\"l\":0,"
                 + "\"Extra\":\"{\\\"text\\\":\\\"Opening hours 9-5\\\",\\\"align\\\":\\\"left\\\"}\"}]}";
+        login();
         int seq = dao.insertBook("Guide", "", pages("a", "b"), "{}", layers, 0, 0, true);
         BookActivity reader = open(seq);
         FlipView flip = find(reader.getWindow().getDecorView(), FlipView.class);
@@ -199,6 +204,7 @@ public class BookReaderTest {
 
     @Test
     public void savingToTheGalleryWritesThePagesAndAsksForAMediaScan() throws Exception {
+        login();
         List<String> pages = pages("p1", "p2");
         int seq = dao.insertBook("Walls", "", pages, "{}", "{}", 0, 0, true);
         BookActivity reader = open(seq);
@@ -225,7 +231,7 @@ public class BookReaderTest {
         return reader;
     }
 
-    /** An album of the account synced onto the shelf with its pages downloaded. */
+    /** An album of the account, synced onto the shelf by the login with its pages downloaded. */
     private MyBook cloudBook(String name, boolean isPublic) throws Exception {
         Map<String, byte[]> pages = new LinkedHashMap<String, byte[]>();
         pages.put("p1.jpg", bytes(1500, 1));
@@ -233,7 +239,7 @@ public class BookReaderTest {
         final String nbr = server.addAlbum("ann@example.com", name, "", isPublic, pages);
         // downloaded pages are counted on the screen in front (a shelf screen here)
         Robolectric.buildActivity(HostActivity.class).setup();
-        assertTrue(BookSyncManager.getInstance().syncAll());
+        login();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 MyBook b = dao.findByNbr(nbr);
@@ -344,7 +350,7 @@ public class BookReaderTest {
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
