@@ -48,7 +48,7 @@ final class BookPageResultCallback implements
 			}else{
 				owner.refreshLayout.setLoadMoreEnabled(true);
 			}
-			owner.handleCacheData((List<Book>)map.get("list"), append);
+			BookListFragment.showBooks(owner, (List<Book>)map.get("list"), append);
 		}
 	}
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.galnovio.wonderfie.async.LoadRequest;
 import com.galnovio.wonderfie.book.adapter.StringImageGridAdapter;
+import com.galnovio.wonderfie.book.cache.TagDao;
 import com.galnovio.wonderfie.book.handler.MagService;
 import com.galnovio.wonderfie.book.object.FillInPicture;
 import com.galnovio.wonderfie.dialog.ActionDialog;
@@ -36,13 +37,16 @@ import java.util.List;
 /**
  * The pages of the magazine being made, in the drawer of FreeCombMagMainActivity: makes the pages
  * from the chosen photos, shows them as a grid (a long press starts editing: drag to reorder, tap
- * to remove), adds a page for another photo and saves the magazine as a book. A tapped page goes
+ * to remove), adds a page for another photo and saves the magazine as a book, in the tag chosen
+ * from the list (TagSelectClickListener). A tapped page goes
  * to the page editor when the drawer closes.
  */
 public final class FreeCombMagListFragment extends BaseFragment implements View.OnClickListener {
 
 	/** Request code of the photo picked for a new page. */
 	static final int REQUEST_ADD_PHOTO = 14103;
+	/** Request code of the tag chosen for the new book (TagSelectClickListener). */
+	static final int REQUEST_TAG = 14110;
 
 	// The page lists, index-aligned: page image, template page and the photos placed on it.
 	List<String> imagePaths;
@@ -53,12 +57,15 @@ public final class FreeCombMagListFragment extends BaseFragment implements View.
 
 	Magazine magazine;
 	String defaultName;
+	// The tag the saved book is put in; -1 is "my books", no tag.
+	int tagSeq = -1;
 	DynamicGridView gridView;
 	StringImageGridAdapter adapter;
 	Handler handler = new Handler();
 	MessageCallback selectListener;
 	MessageCallback backListener;
 	private TextView titleView;
+	private TextView tagView;
 	private ActionDialog saveDialog;
 	private MagService service;
 	// Set when a page is chosen in the list; the editor takes the page when the drawer closes.
@@ -89,6 +96,9 @@ public final class FreeCombMagListFragment extends BaseFragment implements View.
 		gridView.setOnDeleteListener(new ListItemDeleteCallback(this));
 		view.findViewById(R.id.freecomb_list_add).setOnClickListener(this);
 		view.findViewById(R.id.freecomb_list_save).setOnClickListener(this);
+		tagView = (TextView) view.findViewById(R.id.freecomb_list_tag);
+		tagView.setOnClickListener(new TagSelectClickListener(this));
+		updateTag();
 
 		Bundle extras = getActivity().getIntent().getExtras();
 		if (extras == null) {
@@ -137,6 +147,10 @@ public final class FreeCombMagListFragment extends BaseFragment implements View.
 	final void updateTitle() {
 		int count = adapter == null ? 0 : adapter.getCount();
 		titleView.setText(getString(R.string.wf_book_make_pages, count));
+	}
+
+	final void updateTag() {
+		tagView.setText(getString(R.string.wf_book_make_tag, new TagDao().getTagName(tagSeq)));
 	}
 
 	/**
@@ -287,6 +301,7 @@ public final class FreeCombMagListFragment extends BaseFragment implements View.
 		params.put("imageFinalPaths", fragment.imagePaths);
 		params.put("tempList", fragment.tempDetails);
 		params.put("fillInPicList", fragment.fillInPictures);
+		params.put("tag_seq", fragment.tagSeq);
 		fragment.getService().load(MagService.SAVE_BOOK, new LoadRequest(params), new MagSaveCallback(fragment));
 	}
 
@@ -300,6 +315,10 @@ public final class FreeCombMagListFragment extends BaseFragment implements View.
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_TAG && resultCode == Activity.RESULT_OK && data != null) {
+			tagSeq = data.getIntExtra("tag_seq", -1);
+			updateTag();
+		}
 		if (requestCode == REQUEST_ADD_PHOTO && resultCode == Activity.RESULT_OK && data != null) {
 			String path = data.getStringExtra("filepath");
 			if (!TextUtils.isEmpty(path) && imagePaths != null) {

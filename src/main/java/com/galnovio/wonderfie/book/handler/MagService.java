@@ -19,6 +19,7 @@ import com.galnovio.wonderfie.async.AsyncLoader;
 import com.galnovio.wonderfie.async.LoadRequest;
 import com.galnovio.wonderfie.async.LoadResult;
 import com.galnovio.wonderfie.book.cache.BookDao;
+import com.galnovio.wonderfie.book.cache.TagDao;
 import com.galnovio.wonderfie.book.object.FillInPicture;
 import com.galnovio.wonderfie.book.object.FillInPicture$ImagePos;
 import com.galnovio.wonderfie.book.object.MyBook;
@@ -253,6 +254,11 @@ public final class MagService extends AsyncLoader {
                     layers.toString(), magazine.getSeq(), 0, sharePublic);
             if (seq < 0) {
                 return failure(R.string.wf_book_make_save_failed);
+            }
+            // the tag chosen in the page list; -1 ("my books") puts it in no tag
+            int tagSeq = (Integer) params.get("tag_seq");
+            if (tagSeq != -1) {
+                TagDao.insertTagDetail(tagSeq, 0, new BookDao().findBySeq(seq).getNbr(), seq);
             }
             return new LoadResult(Integer.valueOf(seq));
         } catch (JSONException e) {

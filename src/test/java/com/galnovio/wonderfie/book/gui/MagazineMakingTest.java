@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galnovio.mediastore.MediaStoreProvider;
@@ -26,6 +27,7 @@ import com.galnovio.server.AppServer;
 import com.galnovio.server.TestServers;
 import com.galnovio.wonderfie.activities.ActivityStack;
 import com.galnovio.wonderfie.book.cache.BookDao;
+import com.galnovio.wonderfie.book.cache.TagDao;
 import com.galnovio.wonderfie.book.cache.TestDatabase;
 import com.galnovio.wonderfie.book.object.MyBook;
 import com.galnovio.wonderfie.photo.object.AlbumManager;
@@ -33,6 +35,7 @@ import com.galnovio.wonderfie.source.mag.Magazine;
 import com.galnovio.wonderfie.source.mag.MagazineDataSource;
 import com.galnovio.wonderfie.template.object.TemplateObject;
 import com.galnovio.wonderfiebook.R;
+import com.galnovio.wonderfiebook.ViewResIds;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -42,7 +45,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,7 +58,9 @@ import java.util.concurrent.Callable;
 
 /**
  * Making a magazine: the Beach template and two photos from the picker become a book whose pages
- * hold the photos in the template's page layouts, stored by BookDao.
+ * hold the photos in the template's page layouts, stored by BookDao in the tag chosen from the page
+ * list; a page's photo is replaced and moved, the pages reordered; the City cover's article takes a
+ * new text, size, colour and alignment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MagazineMakingTest {
@@ -139,10 +147,14 @@ public class MagazineMakingTest {
         throw new AssertionError(name);
     }
 
-    /** The Beach magazine's photo picker, as the template screens open it, with two photos picked. */
     static FreeCombMagSelectImageActivity pickTwo(String first, String second) throws Exception {
+        return pickTwo("Beach", first, second);
+    }
+
+    /** A magazine's photo picker, as the template screens open it, with two photos picked. */
+    static FreeCombMagSelectImageActivity pickTwo(String template, String first, String second) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FreeCombMagSelectImageActivity.class)
-                .putExtra("magTemp", magazine("Beach"));
+                .putExtra("magTemp", magazine(template));
         final FreeCombMagSelectImageActivity picker = Robolectric.buildActivity(FreeCombMagSelectImageActivity.class,
                 intent).setup().get();
         waitFor(new Callable<Boolean>() {
@@ -191,6 +203,20 @@ public class MagazineMakingTest {
         // the editor shows the first page
         assertEquals(0, maker.editFragment.pageIndex);
 
+        // the book's tag is chosen from the page list (request 14110)
+        int family = new TagDao().addTag("Family", 10L);
+        TextView tag = (TextView) list.getView().findViewById(R.id.freecomb_list_tag);
+        assertEquals(list.getString(R.string.wf_book_make_tag, list.getString(R.string.wf_book_my)), tag.getText().toString());
+        tag.performClick();
+        ShadowActivity.IntentForResult pickTag = shadowOf(maker).getNextStartedActivityForResult();
+        assertEquals(BookTagSelectActivity.class.getName(), pickTag.intent.getComponent().getClassName());
+        assertEquals(14110, pickTag.requestCode & 0xffff);
+        Activity tags = Robolectric.buildActivity(BookTagSelectActivity.class, pickTag.intent).setup().get();
+        ListView tagList = (ListView) tags.findViewById(ViewResIds.list_view);
+        tagList.performItemClick(tagList.getAdapter().getView(1, null, tagList), 1, 0);
+        shadowOf(maker).receiveResult(pickTag.intent, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
+        assertEquals(list.getString(R.string.wf_book_make_tag, "Family"), tag.getText().toString());
+
         maker.findViewById(R.id.freecomb_list_save).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.freecomb_save_name)).setText("City walk");
@@ -224,6 +250,7 @@ public class MagazineMakingTest {
         assertEquals(blue, inside.getJSONArray("images").getJSONObject(0).getString("filepath"));
         // not uploaded yet: it waits in the sync queue's list of unsynced books
         assertTrue(containsSeq(new BookDao().listUnsynced(), seq));
+        assertTrue(containsSeq(new BookDao().listByTag(family), seq));
     }
 
     @Test
@@ -235,7 +262,7 @@ public class MagazineMakingTest {
 
         // the slot's picture is replaced from the picker (request 14102, "filepath" back)
         page.picSlots.getChildAt(0).performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(maker).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult pick = shadowOf(maker).getNextStartedActivityForResult();
         assertEquals(com.galnovio.wonderfie.photo.gui.PhotoSelectActivity.class.getName(),
                 pick.intent.getComponent().getClassName());
         assertEquals(14102, pick.requestCode);
@@ -250,17 +277,9 @@ public class MagazineMakingTest {
         slot.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, 50, 70, 0));
         assertTrue(page.hasChanges());
 
-        // done: the page is saved and the page list opens with it
-        maker.editFragment.getView().findViewById(1).performClick();
-        waitFor(new Callable<Boolean>() {
+        donePage(maker, new Callable<Boolean>() {
             public Boolean call() {
-                // Robolectric draws no frames: a frame lets the drawer's slide settle
-                View decor = maker.getWindow().getDecorView();
-                decor.draw(new android.graphics.Canvas(Bitmap.createBitmap(
-                        Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888)));
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-                return green.equals(list.fillInPictures.get(0).getImagePos(0).getImagePath())
-                        && maker.drawerLayout.isDrawerOpen(android.view.Gravity.LEFT);
+                return green.equals(list.fillInPictures.get(0).getImagePos(0).getImagePath());
             }
         });
         float[] matrix = list.fillInPictures.get(0).getImagePos(0).getMatrix();
@@ -284,20 +303,95 @@ public class MagazineMakingTest {
         grid.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP,
                 second.getLeft() + second.getWidth() / 2f, y, 0));
 
-        maker.findViewById(R.id.freecomb_list_save).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        clickText(dialog.getWindow().getDecorView(), maker.getString(android.R.string.ok));
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return maker.isFinishing();
-            }
-        });
-        MyBook book = new BookDao().findBySeq(shadowOf(maker).getResultIntent().getIntExtra("album_seq", -1));
+        MyBook book = save(maker);
         JSONObject items = new JSONObject(book.getConfig()).getJSONObject("items");
         assertEquals(blue, items.getJSONObject("0").getJSONArray("images").getJSONObject(0).getString("filepath"));
         JSONObject moved = items.getJSONObject("1").getJSONArray("images").getJSONObject(0);
         assertEquals(green, moved.getString("filepath"));
         assertEquals(9, moved.getString("matrix").split(",").length);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the City title's autofit needs real font metrics
+    public void anArticleTakesNewTextSizeColourAndAlignment() throws Exception {
+        final FreeCombMagMainActivity maker = openMaker(pickTwo("City", red, blue));
+        MagEditFragment page = maker.editFragment.preview;
+        // a tap on the photo offers "Add text": the text screen (request 10002) puts a text on the page
+        View photo = ((ViewGroup) page.picContainer.findViewWithTag(Integer.valueOf(0))).getChildAt(0);
+        long now = android.os.SystemClock.uptimeMillis();
+        photo.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 20, 20, 0));
+        photo.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 20, 20, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        ShadowListPopupWindow.getLatestListPopupWindow().getListView().performItemClick(null, 4, 4);
+        ShadowActivity.IntentForResult addText = shadowOf(maker).getNextStartedActivityForResult();
+        assertEquals(10002, addText.requestCode);
+        BookTextEditActivity typing = Robolectric.buildActivity(BookTextEditActivity.class, addText.intent).setup().get();
+        ((EditText) typing.findViewById(android.R.id.input)).setText("Hello");
+        typing.findViewById(android.R.id.button1).performClick();
+        shadowOf(maker).receiveResult(addText.intent, shadowOf(typing).getResultCode(), shadowOf(typing).getResultIntent());
+        assertEquals("Hello", ((com.galnovio.wonderfie.view.multiview.PinchTextWidget)
+                page.multiTouchView.getWidgets().get(0)).getText());
+
+        TextView article = (TextView) page.layerContainer.getChildAt(0);
+        assertEquals("A day in the city", article.getText().toString());
+
+        // a tap selects the article and opens its panel: alignment, size and colour
+        article.performClick();
+        page.fontPanel.findViewById(ViewResIds.article_align_button).performClick();
+        page.fontPanel.findViewById(ViewResIds.article_size_button).performClick();
+        page.articleFontAdapter.getView(5, null, page.articleFontList).performClick();
+        assertEquals(Color.parseColor("#f23327"), article.getCurrentTextColor());
+        // a second tap opens the text screen (request 16322)
+        article.performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(maker).getNextStartedActivityForResult();
+        assertEquals(16322, edit.requestCode);
+        ArticleEditActivity editor = Robolectric.buildActivity(ArticleEditActivity.class, edit.intent).setup().get();
+        assertEquals("A day in the city", ((EditText) editor.findViewById(android.R.id.input)).getText().toString());
+        ((EditText) editor.findViewById(android.R.id.input)).setText("Lunch by the river");
+        editor.findViewById(R.id.wf_article_edit_save_btn).performClick();
+        shadowOf(maker).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        assertEquals("Lunch by the river", article.getText().toString());
+
+        final FreeCombMagListFragment list = maker.listFragment;
+        donePage(maker, new Callable<Boolean>() {
+            public Boolean call() {
+                return list.fillInPictures.get(0).getLayers() != null;
+            }
+        });
+        MyBook book = save(maker);
+        JSONObject layer = new JSONObject(book.getLayers()).getJSONArray("0").getJSONObject(0);
+        JSONObject extra = new JSONObject(layer.getString("Extra"));
+        assertEquals("Lunch by the river", extra.getString("text"));
+        assertEquals(13, extra.getInt("size"));
+        assertEquals("center", extra.getString("align"));
+        assertEquals("#f23327", extra.getString("color"));
+    }
+
+    /** "Done" in the page editor: the page is saved and the page list opens with it. */
+    static void donePage(final FreeCombMagMainActivity maker, final Callable<Boolean> taken) throws Exception {
+        maker.editFragment.getView().findViewById(1).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                // Robolectric draws no frames: a frame lets the drawer's slide settle
+                View decor = maker.getWindow().getDecorView();
+                decor.draw(new android.graphics.Canvas(Bitmap.createBitmap(
+                        Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888)));
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                return taken.call() && maker.drawerLayout.isDrawerOpen(android.view.Gravity.LEFT);
+            }
+        });
+    }
+
+    /** Saves the magazine with the dialog's defaults and reads back the stored book. */
+    static MyBook save(final FreeCombMagMainActivity maker) throws Exception {
+        maker.findViewById(R.id.freecomb_list_save).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), maker.getString(android.R.string.ok));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return maker.isFinishing();
+            }
+        });
+        return new BookDao().findBySeq(shadowOf(maker).getResultIntent().getIntExtra("album_seq", -1));
     }
 
     private static boolean containsSeq(List<MyBook> books, int seq) {
