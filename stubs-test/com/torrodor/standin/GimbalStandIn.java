@@ -20,6 +20,8 @@ import android.os.Looper;
 
 import com.torrodor.ble.BleCommands;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -33,7 +35,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * answers the connect handshake with its ack, keeps a pan/tilt position that the pan steps,
  * direction keys, absolute moves (SET_YAW/SET_PITCH, acked) and timed moves (RATIO_*) change,
  * reports that position (QUERY_YAW, QUERY_PITCH, REQUEST_POSITION), answers version queries,
- * pairs a remote with a dock, and echoes firmware chunk headers whose chunk checks out. In
+ * pairs a remote with a dock, and echoes firmware chunk headers whose chunk checks out. Once it
+ * holds a whole image (as many bytes as the app's shipped PTR360D.bin, PTR360R.bin for a remote) it
+ * reports the update done (DOCK_ISP_FINISHED, REMOTE_ISP_FINISHED); the app's answer to that
+ * (05 AF 9F 00 FID 00) restarts it on the new firmware, UPDATED_DOCK_VERSION or
+ * UPDATED_REMOTE_VERSION, which it then reports. In
  * panorama mode (from ENTER_PANORAMA, RESTART_PANORAMA, PANORAMA_MODE or CAPTURE_START until
  * CAPTURE_END or STOP_COMMAND) a dock reports each pan step done (the frame of event 210) once
  * the step has had STEP_MILLIS to turn.
@@ -54,6 +60,10 @@ public final class GimbalStandIn {
     /** Status a real stack reports when the peripheral goes out of range (GATT_CONN_TIMEOUT). */
     public static final int LINK_LOST = 8;
 
+    /** The versions of the shipped firmware images, which a device runs once updated. */
+    public static final int UPDATED_DOCK_VERSION = 0x10;
+    public static final int UPDATED_REMOTE_VERSION = 0xB0;
+
     /** How long a dock takes for one pan step in panorama mode before it reports it done. */
     public static final long STEP_MILLIS = 200;
 
@@ -62,7 +72,7 @@ public final class GimbalStandIn {
     private final BluetoothDevice device;
     private final Handler air = new Handler(Looper.getMainLooper());
     private final int fid;
-    private final int version;
+    private volatile int version;
 
     private final List<byte[]> received = new CopyOnWriteArrayList<>();
     private BluetoothGatt gatt;
@@ -76,6 +86,7 @@ public final class GimbalStandIn {
     private Motion panMotion;
     private Motion tiltMotion;
     private byte[] ispHeader;
+    private int ispBytes;
     private boolean panoramaMode;
 
     /**
@@ -213,6 +224,20 @@ public final class GimbalStandIn {
         });
     }
 
+    /** The device starts on firmware of this version and reports it, as it does after a restart. */
+    public void announceVersion(int newVersion) {
+        version = newVersion;
+        notifyApp(frame(remote ? BleCommands.REMOTE_VERSION[2] : BleCommands.DOCK_VERSION[2], fid, version, 0));
+    }
+
+    private int imageSize() {
+        try (InputStream image = context.getAssets().open(remote ? "PTR360R.bin" : "PTR360D.bin")) {
+            return image.available();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private void reportStepDone() {
         if (!remote && panoramaMode) {
             final byte[] done = BleCommands.DOCK_ISPING.clone();
@@ -305,9 +330,15 @@ public final class GimbalStandIn {
             byte[] echo = ispHeader.clone();
             if (xor != ispHeader[5]) {
                 echo[4] = (byte) 0xFF;
+            } else {
+                ispBytes += data.length;
             }
             ispHeader = null;
             notifyApp(echo);
+            if (ispBytes == imageSize()) {
+                ispBytes = 0;
+                notifyApp((remote ? BleCommands.REMOTE_ISP_FINISHED : BleCommands.DOCK_ISP_FINISHED).clone());
+            }
             return;
         }
         if (data.length != 6 || data[0] != 0x05 || data[1] != (byte) 0xAF) {
@@ -324,6 +355,8 @@ public final class GimbalStandIn {
             notifyApp(frame(BleCommands.REMOTE_VERSION[2], fid, version, 0));
         } else if (func == (BleCommands.ISP_DATA[2] & 0xFF)) {
             ispHeader = data.clone();
+        } else if (func == (BleCommands.DOCK_ISP_FINISHED[2] & 0xFF) && (data[4] & 0xFF) == fid) {
+            announceVersion(remote ? UPDATED_REMOTE_VERSION : UPDATED_DOCK_VERSION);
         } else if (func == BleCommands.PAN_STEP) {
             settle();
             pan = wrap(pan + (data[5] & 0xFF));

@@ -83,7 +83,8 @@ public final class BleDockManager {
 	Runnable statusTask = new StatusTask(this);
 
 	/**
-	 * The running move path, if any; PacketHandler hands it the yaw, pitch and ack replies.
+	 * The running move path, if any; PacketHandler and DockPacketTask hand it the yaw, pitch and
+	 * ack replies.
 	 */
 	GimbalController gimbalController;
 

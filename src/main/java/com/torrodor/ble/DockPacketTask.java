@@ -108,7 +108,7 @@ final class DockPacketTask implements Runnable {
             // This appends two lines, e.g. "FID_Dock:FD\nD_Ver:160\n".
             com.torrodor.device2.DeviceInfo.appendToDeviceFile(deviceInfo);
             BleDockManager.logDebug();
-            if (host.controller.dockFid.equals("FD") && host.controller.dockVersion < 0 && host.controller.dockVersion >= 16) {
+            if (host.controller.dockFid.equals("FD") && host.controller.dockVersion >= 0 && host.controller.dockVersion < 16) {
                 host.controller.dockStatusListener.onEvent(220, this.data);
             }
         } else if (Arrays.equals(cmd3, BleCommands.ISP_DATA)) {
@@ -200,6 +200,24 @@ final class DockPacketTask implements Runnable {
             host.controller.dockStatusListener.onEvent(406, this.data);
         } else if (Arrays.equals(this.data, BleCommands.DOCK_WIFI_ON_OFF)) {
             host.controller.dockStatusListener.onEvent(407, this.data);
+        } else if (Arrays.equals(cmd3, BleCommands.YAW_REPLY)) {
+            // Yaw and pitch replies (also the two answers to REQUEST_POSITION) go to the running
+            // move path and then to the listener as 814 and 815, as in PacketHandler.
+            if (host.controller.gimbalController != null) {
+                host.controller.gimbalController.onYawReceived(this.data);
+            }
+            host.controller.dockStatusListener.onEvent(814, this.data);
+        } else if (Arrays.equals(cmd3, BleCommands.PITCH_REPLY)) {
+            if (host.controller.gimbalController != null) {
+                host.controller.gimbalController.onPitchReceived(this.data);
+            }
+            host.controller.dockStatusListener.onEvent(815, this.data);
+        } else if (Arrays.equals(this.data, BleCommands.MOVE_ACK)) {
+            // The ack of SET_PITCH wakes the move path; the ack of SET_YAW sends the pitch.
+            if (host.controller.gimbalController != null) {
+                host.controller.gimbalController.onAckReceived();
+                host.controller.gimbalController.sendPitch();
+            }
         }
     }
 }

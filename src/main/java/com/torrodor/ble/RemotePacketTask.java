@@ -138,7 +138,7 @@ final class RemotePacketTask implements Runnable {
             new StringBuilder("R_Ver:").append(relay.manager.remoteVersion);
 
             BleDockManager.logDebug();
-            if (relay.manager.dockFidHex.equals("FD") && relay.manager.remoteVersion < 0 && relay.manager.remoteVersion >= 176) {
+            if (relay.manager.dockFidHex.equals("FD") && relay.manager.remoteVersion >= 0 && relay.manager.remoteVersion < 176) {
                 relay.manager.remoteDataListener.onEvent(90, this.data);
             }
             BleDockManager.logDebug();

@@ -210,8 +210,6 @@ public class Main extends CustomActivity {
     long lastDockScanTime;
     long lastRemoteScanTime;
     long scanInterval = 3000L;
-    // The frames in a time-lapse recording: its duration over its interval.
-    int timeLapseFrames;
 
     final void showZoomBar() {
         if (zoomSeekBar != null && cameraView.zoomSupported) {

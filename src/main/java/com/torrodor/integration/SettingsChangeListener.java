@@ -2,6 +2,7 @@ package com.torrodor.integration;
 
 import android.view.View;
 import com.torrodor.camerasettings.SettingsCallback;
+import com.torrodor.lib.PrefsStore;
 
 /**
  * The settings popup's notices: a changed quality or camera restarts the camera with it, a changed
@@ -21,7 +22,7 @@ final class SettingsChangeListener implements SettingsCallback {
 
     @Override
     public final void onExposureChanged() {
-        main.cameraView.restartCamera();
+        main.cameraView.setExposureValue(PrefsStore.getExposureValue(main));
     }
 
     @Override

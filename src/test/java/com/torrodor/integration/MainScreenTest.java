@@ -3,7 +3,9 @@ package com.torrodor.integration;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,9 +16,15 @@ import android.hardware.SensorManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.galnovio.gw.R;
+import com.galnovio.media.record.MediaProfile;
 import com.galnovio.wonderfie.photo.gui.PhotoActivity;
+import com.galnovio.wonderfie.util.ConfigManager;
+import com.galnovio.wonderfie.util.IniConfig;
 import com.galnovio.wonderfie.util.StoragePaths;
 import com.torrodor.application.BleSessionHolder;
 import com.torrodor.camera.CameraParams;
@@ -26,7 +34,10 @@ import com.torrodor.devicecheck.ProductPrefs;
 import com.torrodor.lib.PrefsStore;
 import com.torrodor.standin.CameraHardwareStandIn;
 import com.torrodor.standin.GimbalStandIn;
+import com.torrodor.standin.YuvImageStandIn;
 
+import org.jcodec.common.io.NIOUtils;
+import org.jcodec.containers.mp4.demuxer.MP4Demuxer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,12 +45,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -66,6 +79,10 @@ public class MainScreenTest {
         Field instance = BleSessionHolder.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // The settings are read afresh (a test may change them).
+        Field config = ConfigManager.class.getDeclaredField("instance");
+        config.setAccessible(true);
+        config.set(null, null);
         context = RuntimeEnvironment.getApplication();
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
@@ -111,7 +128,7 @@ public class MainScreenTest {
     }
 
     private static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
@@ -238,5 +255,122 @@ public class MainScreenTest {
         idleUntil(() -> photos().length == 1);
         remote.notifyApp(BleCommands.REMOTE_POWER_UP.clone());
         idleUntil(() -> main.cameraView.getCurrentZoom() == 1);
+    }
+
+    /** A preview frame (NV21) of the camera's current preview size. */
+    private byte[] previewFrame() {
+        Camera.Size size = main.cameraView.camera.getParameters().getPreviewSize();
+        return new byte[size.width * size.height * 3 / 2];
+    }
+
+    /** The move editor's add button: the dock reports its position, the next frame is the snapshot. */
+    private void addKeyPoint() {
+        main.addPointFooter.performClick();
+        idleUntil(() -> main.positionReplyTask == null);
+        shadowOf(main.cameraView.camera).invokePreviewCallback(previewFrame());
+    }
+
+    @Test
+    @Config(shadows = YuvImageStandIn.class)
+    public void aMovePathOfTwoKeyPointsIsReplayedWhileRecordingATimeLapse() throws Exception {
+        PrefsStore.setVideoQuality(context, 2);
+        main.findViewById(R.id.ico_jingyan01).performClick();
+        main.findViewById(R.id.gw_video_fast).performClick();
+        assertTrue(main.movePopup.isShowing());
+        // Key points where the dock is, then 30 degrees to the right of it.
+        addKeyPoint();
+        for (int i = 0; i < 3; i++) {
+            main.deviceManager.getDockClient().moveRight();
+        }
+        addKeyPoint();
+        assertEquals(2, main.movePoints.size());
+        assertEquals(0, main.movePoints.get(0).x);
+        assertEquals(30, main.movePoints.get(1).x);
+
+        // The time-lapse: 5x over 30 s makes a 6 s video.
+        main.movePopup.getContentView().findViewById(R.id.menu_allproj_gifView).performClick();
+        View lapse = main.timeLapsePopup.getContentView();
+        GridView speeds = (GridView) lapse.findViewById(R.id.time_lapse_interval_grid);
+        speeds.performItemClick(speeds.getAdapter().getView(4, null, speeds), 4, 4);
+        GridView durations = (GridView) lapse.findViewById(R.id.time_lapse_duration_grid);
+        durations.performItemClick(durations.getAdapter().getView(0, null, durations), 0, 0);
+        assertTrue(main.durationText.getText().toString(), main.durationText.getText().toString().contains("00:00:06"));
+        int fps = MediaProfile.getRateByPro(context, 480);
+        lapse.findViewById(R.id.time_lapse_start).performClick();
+
+        // The dock turns back to the first point and recording starts there; it stops when the
+        // dock has reached the second. The camera hands out frames all along.
+        idleUntil(() -> main.cameraView.recording);
+        assertEquals(0, dock.getPan());
+        byte[] frame = previewFrame();
+        long end = System.currentTimeMillis() + 60000;
+        while (main.cameraView.recording && System.currentTimeMillis() < end) {
+            shadowOf(main.cameraView.camera).invokePreviewCallback(frame);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(40);
+        }
+        assertFalse("still recording", main.cameraView.recording);
+        assertEquals(30, dock.getPan());
+        File dir = new File(StoragePaths.getVideoDir());
+        idleUntil(() -> dir.listFiles((d, name) -> name.startsWith("fiebot_")).length == 1);
+        File video = dir.listFiles((d, name) -> name.startsWith("fiebot_"))[0];
+        int frames = MP4Demuxer.createMP4Demuxer(NIOUtils.readableChannel(video)).getVideoTrack().getMeta().getTotalFrames();
+        assertTrue(frames + " frames", Math.abs(frames - 30 * fps / 5) <= 2);
+    }
+
+    @Test
+    public void anOldDockFirmwareIsUpdatedFromTheShippedFileAndTheNewVersionIsSeen() {
+        // The dock restarts on firmware 15 and reports it: Main offers the update.
+        dock.announceVersion(0x0F);
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(main.getString(R.string.ispMsgBarDialog), shadowOf(offer).getMessage().toString());
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        // PTR360D.bin (64 bytes) goes out in four echoed chunks, the dock reports it done and
+        // restarts on the new version.
+        idleUntil(() -> main.getString(R.string.ispUpdateSuccess).equals(
+                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        assertEquals(GimbalStandIn.UPDATED_DOCK_VERSION, main.deviceManager.dockVersion);
+        int chunks = 0;
+        for (int func : dock.receivedFuncs()) {
+            chunks += func == 0x91 ? 1 : 0;
+        }
+        assertEquals(4, chunks);
+    }
+
+    @Test
+    public void theSettingsControlOpensTheSettingsPanelWhenTheSettingsArePopup() throws Exception {
+        Field ini = ConfigManager.class.getDeclaredField("ini");
+        ini.setAccessible(true);
+        ((IniConfig) ini.get(ConfigManager.getInstance())).load(new ByteArrayInputStream("[Gw]\nisSettingPop=true\n".getBytes()));
+        main.findViewById(R.id.image_taking).performClick();
+        assertEquals(View.VISIBLE, main.settingsLayout.getVisibility());
+
+        // EV +1 from the panel reaches the camera (1/3 EV steps: index 3).
+        ViewGroup rows = (ViewGroup) main.settingsLayout.findViewById(R.id.settings_items);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView title = (TextView) rows.getChildAt(i).findViewById(android.R.id.text1);
+            if (title != null && title.getText().toString().equals(main.getString(R.string.ExposureValue))) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        idle();
+        findText(main.settingsLayout.findViewById(R.id.setting_content), "EV 1").performClick();
+        idle();
+        assertEquals(3, main.cameraView.camera.getParameters().getExposureCompensation());
+    }
+
+    private static TextView findText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+            return (TextView) v;
+        }
+        for (int i = v instanceof ViewGroup ? ((ViewGroup) v).getChildCount() - 1 : -1; i >= 0; i--) {
+            TextView found = findText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

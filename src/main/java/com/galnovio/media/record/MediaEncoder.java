@@ -50,19 +50,26 @@ public class MediaEncoder {
 	/** The last encoded frame, held until the next one gives its duration. */
 	private Packet pending;
 	private int frameNo;
+	/** The time-lapse speed (1 records in real time) and the next frame period not yet filled. */
+	private int speed;
+	private long nextSlot;
 	private boolean failed;
 	
 	//初始化编码器
 	/**
 	 * Opens path as an H.264 MP4 of videoWidth x videoHeight at fps, rotated by rotation degrees on
 	 * playback, with a 16-bit PCM track of sampleRate and channels when audioSource is 1 (the
-	 * microphone). Returns 1 when ready, else 0 after error().
+	 * microphone). A higher audioSource is the speed of a time-lapse, recorded without sound: the
+	 * video plays that many times faster than it was recorded. Returns 1 when ready, else 0 after
+	 * error().
 	 */
 	public int init(int fps, int videoWidth, int videoHeight, String preset, int rotation, int sampleRate, int channels, String path, int audioSource) {
 		this.fps = fps;
 		width = videoWidth;
 		height = videoHeight;
 		this.rotation = rotation;
+		speed = Math.max(1, audioSource);
+		nextSlot = 0;
 		try {
 			output = NIOUtils.writableChannel(new File(path));
 		} catch (IOException e) {
@@ -109,6 +116,14 @@ public class MediaEncoder {
 	 * timePts is its time in milliseconds from the start.
 	 */
 	public void encodeVideo(byte[] data, long timePts) {
+		// A time-lapse keeps the first frame of each frame period of the sped-up video and dates
+		// it at that period's start, e.g. at speed 5 and 20 fps one frame for every 250 ms.
+		if (speed > 1) {
+			long slot = timePts * fps / (1000L * speed);
+			if (slot < nextSlot) return;
+			nextSlot = slot + 1;
+			timePts = slot * 1000L / fps;
+		}
 		int waiting = leaveSize.incrementAndGet();
 		if (waiting > maxLeaveSize) maxLeaveSize = waiting;
 		queue.add(new VideoFrame(data, timePts));
