@@ -141,7 +141,7 @@ public class CameraView extends SurfaceView implements Camera.PreviewCallback,
     private int screenHeight = 1080;
     private boolean faceDetectionOn = false;
     public boolean defaultBackCamera = false;
-    private boolean cameraOpened = false;
+    public boolean cameraOpened = false;
     /**
      * 臉孔追蹤事件
      */

@@ -17,10 +17,10 @@ final class BleScanCallback implements BluetoothAdapter.LeScanCallback {
         if (main.deviceManager != null) {
             // A connected, non-matching, busy, finishing or too-soon case drops this result;
             // pollInterval throttles attempts.
-            if (main.deviceManager == null || main.deviceManager.isConnected() || !DeviceMatcher.matchesProduct(filterName, bluetoothDevice) || main.deviceManager.getState() == null || main.deviceManager.getState().connecting || main.isFinishing() || main.handler == null || System.currentTimeMillis() - main.lastUpdateTime <= main.pollInterval) {
+            if (main.deviceManager == null || main.deviceManager.isDockConnected() || !DeviceMatcher.matchesProduct(filterName, bluetoothDevice) || main.deviceManager.getDockClient() == null || main.deviceManager.getDockClient().connected || main.isFinishing() || main.handler == null || System.currentTimeMillis() - main.lastEventTime <= main.eventInterval) {
                 return;
             }
-            main.lastUpdateTime = System.currentTimeMillis();
+            main.lastEventTime = System.currentTimeMillis();
             // Connection waits 100 ms; DeviceConnectRunnable checks the state again.
             main.handler.postDelayed(new DeviceConnectRunnable(this, bluetoothDevice), 100L);
         }

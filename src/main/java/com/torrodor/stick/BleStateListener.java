@@ -40,7 +40,7 @@ final class BleStateListener implements BluetoothScanListener {
             main.finish();
         } else {
             // Setup continues only when BLE is both supported and enabled.
-            Main.onBluetoothReady(main);
+            main.startBleScan();
         }
     }
 }

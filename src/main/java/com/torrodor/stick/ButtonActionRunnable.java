@@ -24,19 +24,19 @@ final class ButtonActionRunnable implements Runnable {
         // Each id starts its tracking mode first and then logs it; any other id does nothing.
         if (buttonId == com.galnovio.gw.ViewIds.faceSingle) {
             // Tracking starts before analytics, so a throwing start skips the event.
-            parent.main.cameraController.startSingleFaceTracking();
+            parent.main.cameraController.handle501();
             AnalyticsTracker.getInstance();
             AnalyticsTracker.trackFaceTrackingSingle(parent.main.device);
         } else if (buttonId == com.galnovio.gw.ViewIds.faceDouble) {
-            parent.main.cameraController.startDoubleFaceTracking();
+            parent.main.cameraController.handle502();
             AnalyticsTracker.getInstance();
             AnalyticsTracker.trackFaceTrackingDouble(parent.main.device);
         } else if (buttonId == com.galnovio.gw.ViewIds.faceMulti) {
-            parent.main.cameraController.startMultiFaceTracking();
+            parent.main.cameraController.handle503();
             AnalyticsTracker.getInstance();
             AnalyticsTracker.trackFaceTrackingMulti(parent.main.device);
         } else if (buttonId == com.galnovio.gw.ViewIds.faceMove) {
-            parent.main.cameraController.startMoveTracking();
+            parent.main.cameraController.handle504();
             AnalyticsTracker.getInstance();
             AnalyticsTracker.trackFaceTrackingMove(parent.main.device);
         }

@@ -14,9 +14,9 @@ final class ButtonClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Main.dismissOverlays(main);
+        Main.clearFaceOptionSelection(main);
         // The id is captured now; the action runs later through queueAction.
         int id = view.getId();
-        Main.queueAction(main, new ButtonActionRunnable(this, id));
+        Main.runWhenOrientationReady(main, new ButtonActionRunnable(this, id));
     }
 }

@@ -24,11 +24,11 @@ final class CameraCommandHandler implements DataCallback {
             switch (command) {
 
                 case 800:
-                    activity.refreshControls();
+                    activity.refreshDeviceState();
                     if (activity.deviceConnector != null) {
                         // Reconnects with a null argument before refreshing, as
                         // ConnectionResultTask does.
-                        activity.deviceConnector.connect((String) null);
+                        activity.deviceConnector.setDockAddress((String) null);
                         activity.deviceConnector.refresh();
                     }
                     return;
@@ -37,25 +37,25 @@ final class CameraCommandHandler implements DataCallback {
                     // While recording only access$11400 runs; otherwise the path depends on
                     // whether captureMode is 1.
                     if (activity.cameraView.recording) {
-                    	Main.access$11400(activity);
+                    	activity.showControls();
                     } else {
                         activity.resetPanels();
                         if (activity.captureMode == 1) {
-                        	Main.access$11700(activity);
+                        	activity.takeSnapshot();
                         } else {
-                        	Main.access$11800(activity);
+                        	Main.toggleCaptureMode(activity);
                         }
                     }
-                    AnalyticsTracker.getInstance().trackFaceTrackingMode(activity.device, Main.access$12000(activity));
+                    AnalyticsTracker.getInstance().trackRemoteTakePic(activity.device, Main.isFrontCamera(activity));
                     return;
 
                 case 805:
                     if (activity.cameraView.recording ) {
-                        // Ignored within 2000 ms of lastTapTime. After that, tracking stops, and
+                        // Ignored within 2000 ms of recordStartTime. After that, tracking stops, and
                         // captureMode 2 also gets access$11800 first.
-                        if (Long.valueOf(System.currentTimeMillis() - activity.lastTapTime) > 2000) {
+                        if (Long.valueOf(System.currentTimeMillis() - activity.recordStartTime) > 2000) {
                             if (activity.captureMode == 2) {
-                            	Main.access$11800(activity);
+                            	Main.toggleCaptureMode(activity);
                             }
                             activity.stopTracking();
                         }
@@ -66,13 +66,13 @@ final class CameraCommandHandler implements DataCallback {
                         // Not recording: access$11800 runs unless already in captureMode 2, then
                         // recording state is reset and controls hidden before access$12300.
                         if (activity.captureMode != 2) {
-                        	Main.access$11800(activity);
+                        	Main.toggleCaptureMode(activity);
                         }
-                        activity.cameraController.resetRecording();
-                        activity.hideControls();
-                        Main.access$12300(activity);
+                        activity.cameraController.cancelAll();
+                        activity.resetPanels();
+                        Main.onRecordingStarted(activity);
                         
-                        AnalyticsTracker.getInstance().trackTakePicAuto(activity.device, Main.access$12000(activity));
+                        AnalyticsTracker.getInstance().trackRemoteVideo(activity.device, Main.isFrontCamera(activity));
                     }
                     return;
 
@@ -80,7 +80,7 @@ final class CameraCommandHandler implements DataCallback {
                 case 806:
                     activity.resetPanels();
                     // true marks a single press, while the repeat threads pass false.
-                    Main.access$6200(activity, true);
+                    Main.stepZoomIn(activity, true);
                     AnalyticsTracker.getInstance().trackRemoteZoomClick(activity.device, true);
                     return;
 
@@ -97,7 +97,7 @@ final class CameraCommandHandler implements DataCallback {
                     // Toggle recording status
                 case 808:
                     activity.resetPanels();
-                    Main.access$10900(activity, true);
+                    Main.stepZoomOut(activity, true);
                     AnalyticsTracker.getInstance().trackRemoteZoomClick(activity.device, false);
                     return;
 
@@ -119,7 +119,7 @@ final class CameraCommandHandler implements DataCallback {
                     if (activity.cameraController != null) {
                         // The command code itself is passed on, and nothing happens without a
                         // controller.
-                        activity.cameraController.setCaptureCode(command);
+                        activity.cameraController.setLevel(command);
                         return;
                     }
                     return;
@@ -133,16 +133,16 @@ final class CameraCommandHandler implements DataCallback {
                     if (activity.captureMode == 2) {
                         if (activity.cameraView.recording) {
                             if (activity.isTracking()) {
-                                activity.stopRecording();
+                                activity.stopTracking();
                             } else {
-                                activity.startRecording();
+                                activity.startTracking();
                             }
                         }
                     } else {
                         if (!activity.faceModeButton.isSelected()) {
-                        	Main.access$12800(activity);
+                        	Main.toggleFacePanel(activity);
                         }
-                        Main.access$12900(activity);
+                        Main.toggleTracking(activity);
                     }
                     // Reports the tracking state after the change.
                     AnalyticsTracker.getInstance().trackRemoteFaceTracking(activity.device, activity.isTracking());
@@ -153,8 +153,8 @@ final class CameraCommandHandler implements DataCallback {
                     activity.resetPanels();
                     // Camera switching is refused during recording.
                     if (!activity.cameraView.recording) {
-                        Main.access$13000(activity);
-                        AnalyticsTracker.getInstance().trackRemoteSwitchCamera(activity.device, Main.access$12000(activity));
+                        Main.switchCamera(activity);
+                        AnalyticsTracker.getInstance().trackRemoteSwitchCamera(activity.device, Main.isFrontCamera(activity));
                     }
                     break;
 

@@ -26,12 +26,12 @@ final class CameraModeHandler implements CameraEventListener {
         // Code 700 never touches face detection, even when nothing is recording.
         if (keyCode == 700) {
             if (main.cameraView.recording) {
-                Main.stopVideoRecording(main);
+                main.showControls();
             }
         } else {
             // Detection stops before the mode state for keyCode is cleared.
             main.stopFaceDetection();
-            Main.applyModeState(main, keyCode, false);
+            Main.setFaceOptionSelected(main, keyCode, false);
             // The face mode button is deselected only when the face panel is absent or not
             // visible.
             if (main.facePanel == null || main.facePanel.getVisibility() != View.VISIBLE) {
@@ -53,7 +53,7 @@ final class CameraModeHandler implements CameraEventListener {
             main.facePanel.setTag("FaceTracking");
         }
         main.faceModeButton.setSelected(true);
-        Main.applyModeState(main, keyCode, true);
+        Main.setFaceOptionSelected(main, keyCode, true);
         // Action -1 shows the plain title; any other action prefixes it with the Resume string in
         // parentheses.
         if (action == -1) {

@@ -10,7 +10,7 @@ final class CameraRefreshTask implements Runnable {
     @Override
     public final void run() {
         // access$3800 runs before software face detection restarts.
-        Main.access$3800(activity);
+        activity.stopFaceDetection();
         activity.cameraView.startSoftwareFaceDetection();
     }
 }

@@ -11,7 +11,7 @@ final class CameraResetTask implements Runnable {
     @Override
     public final void run() {
     	// access$3800 runs before the camera restarts.
-    	Main.access$3800(activity);
+    	activity.stopFaceDetection();
         activity.cameraView.restartCamera();
     }
 }

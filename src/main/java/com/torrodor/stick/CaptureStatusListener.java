@@ -1,6 +1,6 @@
 package com.torrodor.stick;
 
-import com.torrodor.camera.face.StateListener;
+import com.torrodor.camera.capture.StateListener;
 import com.torrodor.app.AnalyticsTracker;
 
 /**

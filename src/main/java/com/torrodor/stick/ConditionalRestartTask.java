@@ -10,11 +10,11 @@ final class ConditionalRestartTask implements Runnable {
 	@Override
 	public final void run() {
 		// Restarts the camera only when connected, and turns face tracking on if it is off.
-		if (activity.deviceManager.getStatus().connected) {
-			activity.startCamera();
+		if (activity.deviceManager.getDockClient().connected) {
+			activity.cameraView.restartCamera();
 			if (activity.faceModeButton != null &&
 					!activity.faceModeButton.isSelected())
-				activity.toggleFaceTracking();
+				Main.toggleFacePanel(activity);
 		}
 	}
 }

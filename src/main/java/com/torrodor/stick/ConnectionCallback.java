@@ -13,7 +13,7 @@ final class ConnectionCallback implements StatusCallback {
     public final void onStatus(int status) {
         // device is refreshed on the callback's thread before UI work is posted, and posting is
         // skipped when finishing.
-        activity.device = activity.deviceManager.getDevice();
+        activity.device = activity.deviceManager.getDockClient();
 
         if (!activity.isFinishing() && activity.uiHandler != null) {
             activity.uiHandler.post(new ConnectionResultTask(this));

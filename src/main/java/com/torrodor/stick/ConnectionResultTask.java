@@ -15,11 +15,11 @@ final class ConnectionResultTask implements Runnable {
     public final void run() {
         if (callback.activity.deviceTitleBar != null) {
             // The name is read fresh from deviceManager rather than from the cached device.
-            callback.activity.deviceTitleBar.setDevice(callback.activity.deviceManager.getDevice().getName());
+            callback.activity.deviceTitleBar.setText(callback.activity.deviceManager.getDockClient().getDeviceName());
         }
 
         if (callback.activity.deviceConnector != null) {
-            callback.activity.deviceConnector.connect((String) null);
+            callback.activity.deviceConnector.setDockAddress((String) null);
             callback.activity.deviceConnector.refresh();
         }
 
@@ -31,18 +31,18 @@ final class ConnectionResultTask implements Runnable {
                 callback.activity.flashButton.setSelected(false);
             }
 
-            callback.activity.hideControls();
+            callback.activity.resetPanels();
             if (callback.activity.pendingAction != null) {
-            	Main.access$2500(callback.activity);
+            	Main.clearPendingOrientationAction(callback.activity);
             }
             if (callback.activity.orientationDialog != null) {
                 callback.activity.orientationDialog.show();
             }
 
             // The timeout toast appears only when there is no connector or it is not ready.
-            if (callback.activity.deviceConnector == null || !callback.activity.deviceConnector.isReady()) {
+            if (callback.activity.deviceConnector == null || !callback.activity.deviceConnector.isShowing()) {
                 ToastHelper.show(callback.activity, callback.activity.getString(R.string.Timeout) + " "
-                        + callback.activity.getString(R.string.Wand_connection_failure), 1, callback.activity.toast);
+                        + callback.activity.getString(R.string.Wand_connection_failure), 1, callback.activity.zoomToast);
             }
 
         }

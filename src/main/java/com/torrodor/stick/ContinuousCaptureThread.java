@@ -14,7 +14,7 @@ final class ContinuousCaptureThread extends Thread {
         // Runs with a 50 ms pause between calls until the flag is cleared, and an interrupt does
         // not end the loop.
         while (handler.continuousCapture) {
-            Main.access$6200(handler.activity, false);
+            Main.stepZoomIn(handler.activity, false);
             try {
                 sleep(50);
             } catch (InterruptedException e) {

@@ -14,7 +14,7 @@ final class ContinuousRecordThread extends Thread {
         // Runs with a 50 ms pause between calls until the flag is cleared, and an interrupt does
         // not end the loop.
         while (handler.continuousRecording) {
-        	Main.access$10900(handler.activity, false);
+        	Main.stepZoomOut(handler.activity, false);
             try {
                 sleep(50);
             } catch (final InterruptedException e) {

@@ -14,7 +14,7 @@ final class CountdownTickRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Main.animateCountdown(listener.main, listener.main.statusText, count);
+        Main.selectFaceOption(listener.main, listener.main.statusText, count);
         // Every count animates; zero or below keeps the previous text.
         if (count > 0) {
             listener.main.statusText.setText("" + count);

@@ -10,6 +10,6 @@ final class DelayedMainTask implements Runnable {
     @Override
     public final void run() {
         // Runnable wrapper so access$6800 can be posted to a handler.
-        Main.access$6800(activity);
+        activity.refreshDeviceState();
     }
 }

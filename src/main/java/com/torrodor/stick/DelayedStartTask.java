@@ -12,6 +12,6 @@ final class DelayedStartTask implements Runnable {
 
 	@Override
 	public final void run() {
-		owner.activity.connectionMonitor.start();
+		owner.activity.connectionMonitor.startScan();
 	}
 }

@@ -11,7 +11,7 @@ final class DeviceConnectRunnable implements Runnable {
     @Override
     public final void run() {
         // The state is checked again because it may have changed during the 100 ms delay.
-        if (scanCallback.main.deviceManager != null && scanCallback.main.deviceManager.getState() != null && !scanCallback.main.deviceManager.getState().connecting) {
+        if (scanCallback.main.deviceManager != null && scanCallback.main.deviceManager.getDockClient() != null && !scanCallback.main.deviceManager.getDockClient().connected) {
             DeviceInfo deviceInfo = new DeviceInfo();
             // Label holds the device address and version its name; connected reflects whether this
             // address is the saved dock.
@@ -20,10 +20,10 @@ final class DeviceConnectRunnable implements Runnable {
             deviceInfo.setId("1");
             deviceInfo.setConnected(PrefHelper.isSelectedDock(scanCallback.main, device.getAddress()));
             // Nothing happens if the manager isn't ready; this attempt is not retried here.
-            if (scanCallback.main.deviceManager.isReady()) {
-                scanCallback.main.deviceManager.connect(deviceInfo, new NoOpResultCallback(this));
+            if (scanCallback.main.deviceManager.isBluetoothReady()) {
+                scanCallback.main.deviceManager.connectDock(deviceInfo, new NoOpResultCallback(this));
                 if (scanCallback.main.deviceConnector != null) {
-                    scanCallback.main.deviceConnector.setSelectedAddress(deviceInfo.getLabel());
+                    scanCallback.main.deviceConnector.setDockAddress(deviceInfo.getLabel());
                     scanCallback.main.deviceConnector.refresh();
                 }
             }

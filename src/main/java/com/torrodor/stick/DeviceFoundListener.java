@@ -22,15 +22,15 @@ final class DeviceFoundListener implements DeviceSelectListener {
     public final void onDeviceSelected(DeviceInfo deviceInfo) {
         // Shares lastUpdateTime with BleScanCallback, so selection and scan connects throttle each
         // other by pollInterval.
-        if (System.currentTimeMillis() - main.lastUpdateTime > main.pollInterval) {
+        if (System.currentTimeMillis() - main.lastEventTime > main.eventInterval) {
             // The timestamp updates even if no connect follows.
-            main.lastUpdateTime = System.currentTimeMillis();
-            if (main.deviceManager.isReady()) {
+            main.lastEventTime = System.currentTimeMillis();
+            if (main.deviceManager.isBluetoothReady()) {
                 // Connects unless already connected to this same saved dock.
-                if (!main.deviceManager.isConnected() || !PrefHelper.isSelectedDock(main, deviceInfo.getLabel())) {
-                    main.deviceManager.connect(deviceInfo, new ConnectResultCallback(this));
+                if (!main.deviceManager.isDockConnected() || !PrefHelper.isSelectedDock(main, deviceInfo.getLabel())) {
+                    main.deviceManager.connectDock(deviceInfo, new ConnectResultCallback(this));
 
-                    main.deviceConnector.setSelectedAddress(deviceInfo.getLabel());
+                    main.deviceConnector.setDockAddress(deviceInfo.getLabel());
                     main.deviceConnector.refresh();
                 }
             }

@@ -8,17 +8,17 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * Shows the time elapsed since {@code lastTapTime} and toggles the indicator's visibility every second.
+ * Shows the time elapsed since {@code recordStartTime} and toggles the indicator's visibility every second.
  */
 final class ElapsedTimeUpdater implements Runnable {
     final Main main;
     @Override
     public final void run() {
-        main.idleStartTime = Long.valueOf(System.currentTimeMillis() - main.lastTapTime);
+        main.recordTime = Long.valueOf(System.currentTimeMillis() - main.recordStartTime);
         SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
         // Subtracting the raw offset cancels the default time zone, so 3,725,000 ms shows
         // 01:02:05; HH wraps after 24 hours.
-        String formattedTime = dateFormat.format(new Date(main.idleStartTime - TimeZone.getDefault().getRawOffset()));
+        String formattedTime = dateFormat.format(new Date(main.recordTime - TimeZone.getDefault().getRawOffset()));
         main.timerText.setText(formattedTime);
         if (main.previewImage.getVisibility() == View.VISIBLE) {
             main.previewImage.setVisibility(View.INVISIBLE);

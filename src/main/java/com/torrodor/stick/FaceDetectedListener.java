@@ -10,7 +10,7 @@ final class FaceDetectedListener implements FaceDetectionListener {
     public final void onFacesDetected(Camera.Face[] faces) {
         // Faces are dropped until faceView exists; isTracking is read on each callback.
         if (main.faceView != null) {
-            main.faceView.setFaces(faces, main.isTracking());
+            main.faceView.onFacesDetected(faces, main.isTracking());
         }
     }
 

@@ -14,7 +14,7 @@ final class FaceDetectionHandler implements com.torrodor.camera.FaceDetectionLis
         // Detections are dropped when no face view exists, and tracking state is read per
         // callback.
         if (activity.faceView != null) {
-            activity.faceView.updateFaces(faceList, activity.isTracking());
+            activity.faceView.onFacesDetected(faceList, activity.isTracking());
         }
     }
 }

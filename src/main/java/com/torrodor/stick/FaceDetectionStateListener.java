@@ -30,13 +30,13 @@ final class FaceDetectionStateListener implements CameraStateListener {
                 if (AppConfig.isStartSwFaceTrackingAuto()) {
                     main.showSurfaceFace();
                 } else {
-                    Main.startSwFaceTracking(main);
+                    Main.showFaceModeUnsupportedDialog(main);
                 }
             } else {
-                Main.showFaceDetectionUnsupported(main);
+                Main.showFaceModeUnsupportedAllDialog(main);
             }
         } else if (main.faceView.getVisibility() == View.GONE) {
-            Main.disableFaceTracking(main);
+            Main.switchToFaceView(main);
         }
     }
 }

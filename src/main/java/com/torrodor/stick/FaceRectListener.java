@@ -16,7 +16,7 @@ final class FaceRectListener implements com.torrodor.camera.FaceRectCallback {
     public final void onPreviewSize(int width, int height) {
         // The size is dropped when there is no face surface.
         if (activity.faceSurface != null) {
-            activity.faceSurface.setSize(width, height);
+            activity.faceSurface.onSurfaceChanged(width, height);
         }
     }
 
@@ -37,7 +37,7 @@ final class FaceRectListener implements com.torrodor.camera.FaceRectCallback {
         }
 
         if (activity.faceSurface != null) {
-            activity.faceSurface.updateRects(rects, useFocus, activity.isTracking());
+            activity.faceSurface.onFacesDetected(rects, useFocus, activity.isTracking());
         }
 
     }

@@ -26,12 +26,12 @@ final class ImageRotateTask implements Runnable {
 		PrefsStore.setTimerSec(activity, activity.timerSeconds);
 		// Cancelling the pending report means only the last change within 2 s is tracked.
 		if (activity.handler != null) {
-			if (activity.idleTask != null) {
-				activity.handler.removeCallbacks(activity.idleTask);
-				activity.idleTask = null;
+			if (activity.timerReportTask != null) {
+				activity.handler.removeCallbacks(activity.timerReportTask);
+				activity.timerReportTask = null;
 			}
-			activity.idleTask = new ImageReportTask(this);
-			activity.handler.postDelayed(activity.idleTask, 2000L);
+			activity.timerReportTask = new ImageReportTask(this);
+			activity.handler.postDelayed(activity.timerReportTask, 2000L);
 		}
 	}
 }

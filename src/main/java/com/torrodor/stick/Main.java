@@ -59,7 +59,7 @@ import com.torrodor.lib.CustomActivity;
 import com.torrodor.lib.PrefHelper;
 import com.torrodor.lib.PrefsStore;
 import com.torrodor.rotate.ui.RotateLayout;
-import com.galnovio.gw.GwDrawableIds;
+import com.galnovio.res.GwDrawableIds;
 import com.galnovio.gw.GwIds;
 import com.galnovio.gw.GwLayouts;
 import com.galnovio.gw.R;
@@ -73,7 +73,7 @@ import com.galnovio.wonderfie.photo.gui.PhotoActivity;
 import com.galnovio.wonderfie.util.ConfigManager;
 import com.galnovio.wonderfie.util.DeviceUtils;
 import com.galnovio.wonderfie.util.ImageDisplayer;
-import com.galnovio.wonderfie.util.MediaHelper;
+import com.galnovio.wonderfie.util.Sound;
 import com.galnovio.wonderfie.util.StoragePaths;
 import com.galnovio.wonderfie.view.VerticalSeekBar;
 import com.iflytek.cloud.SpeechUtility;
@@ -127,7 +127,7 @@ public class Main extends CustomActivity implements StateListener {
     Runnable hideMenuTask;
     long sliderShownTime;
     Thread sliderThread;
-    private Toast zoomToast;
+    Toast zoomToast;
     long panelShownTime;
     Thread panelThread;
     Runnable flashModeTask;
@@ -168,13 +168,17 @@ public class Main extends CustomActivity implements StateListener {
     boolean soundOff = false;
     List<Integer> timerOptions = new ArrayList<Integer>();
     long eventInterval = 1000L;
-    private Runnable initTask = new InitTask(this);
+    private Runnable initTask = new ConditionalRestartTask(this);
     SeekBar.OnSeekBarChangeListener seekBarListener = new ZoomSeekBarListener(this);
-    Runnable recordTimerTask = new RecordTimerTask(this);
+    Runnable recordTimerTask = new ElapsedTimeUpdater(this);
     // set once the face tracking orientation has been applied for the current device type
     private boolean rotationPending = false;
     // 0: no device, 1: regular stick, 2: Stick-RobotS
     private int trackingOrientation = 0;
+    // The dock's name bar; this screen's layout has none.
+    TextView deviceTitleBar;
+    // The timer change waiting to be reported (ImageRotateTask).
+    Runnable timerReportTask;
 
     /**
      * Drops any action waiting for an allowed orientation. Always returns null.
@@ -261,7 +265,7 @@ public class Main extends CustomActivity implements StateListener {
             } else {
                 toggleButton.setSelected(false);
             }
-            deviceManager.setDockCallback(new CameraCommandHandler(this));
+            deviceManager.setDockDataListener(new CameraCommandHandler(this));
             deviceManager.setDockCallback(new ConnectionCallback(this));
         }
     }
@@ -316,8 +320,8 @@ public class Main extends CustomActivity implements StateListener {
             main.unsupportedDialog = new AlertPopup(main, R.layout.gw_alert_popup);
             main.unsupportedDialog.setRotation(main.displayRotation);
             main.unsupportedDialog.show(main.getString(R.string.FR), main.getString(R.string.FR_notSupport),
-                    main.getString(R.string.FR_change), new FaceModeChangeListener(main),
-                    main.getString(R.string.Cancel), new FaceModeCancelListener(main));
+                    main.getString(R.string.FR_change), new StartCameraRunnable(main),
+                    main.getString(R.string.Cancel), new ResetRunnable(main));
         }
     }
 
@@ -326,7 +330,7 @@ public class Main extends CustomActivity implements StateListener {
             main.unsupportedAllDialog = new AlertPopup(main, R.layout.gw_alert_popup);
             main.unsupportedAllDialog.setRotation(main.displayRotation);
             main.unsupportedAllDialog.show(main.getString(R.string.FR), main.getString(R.string.FR_notSupport_all),
-                    main.getString(R.string.wf_basic_confirm), new FaceModeConfirmListener(main), null, null);
+                    main.getString(R.string.wf_basic_confirm), new ResumeRunnable(main), null, null);
         }
     }
 
@@ -341,7 +345,7 @@ public class Main extends CustomActivity implements StateListener {
         main.faceSurface.setVisibility(View.GONE);
         main.faceView.reset();
         main.faceView.setVisibility(View.VISIBLE);
-        main.cameraView.setStateListener(new ViewFaceStateListener(main));
+        main.cameraView.setStateListener(new FaceDetectedListener(main));
         if (main.cameraController != null) {
             main.cameraController.setStickFaceView(main.faceView);
             main.cameraController.setStickFaceSurfaceView((StickFaceSurfaceView) null);
@@ -434,7 +438,7 @@ public class Main extends CustomActivity implements StateListener {
     static void selectFaceOption(Main main, TextView view, int option) {
         ViewAnimations.playZoomFade(view);
         if (main.effectManager != null) {
-            main.effectManager.selectOption(option);
+            main.effectManager.startCapture(option);
         }
     }
 
@@ -453,9 +457,9 @@ public class Main extends CustomActivity implements StateListener {
             String targetPath = StoragePaths.getPhotoDir() + File.separator + "fiebot_" + System.currentTimeMillis()
                     + "." + extension;
             file.renameTo(new File(targetPath));
-            Bitmap bitmap = main.imageLoader.decodeBitmapFromPath(thumbnailPath,
+            Bitmap bitmap = main.imageLoader.decodeBitmapWithOptions(thumbnailPath,
                     new com.b.a.b.a.f(main.squareSize, main.squareSize));
-            main.runOnUiThread(new ThumbnailUpdateTask(main, bitmap));
+            main.runOnUiThread(new SetBitmapRunnable(main, bitmap));
             PhotoHelper.addVideo(targetPath, duration);
         }
     }
@@ -476,7 +480,7 @@ public class Main extends CustomActivity implements StateListener {
      * Saving runs on a new thread each call, off the UI thread.
      */
     static void savePictureAsync(Main main, byte[] data, boolean flag) {
-        new Thread(new PictureSaveTask(main, data, flag)).start();
+        new Thread(new SaveImageTask(main, data, flag)).start();
     }
 
     /**
@@ -530,11 +534,11 @@ public class Main extends CustomActivity implements StateListener {
     final void showHint(String title, String message, int iconRes) {
         hintView.show(title, message, iconRes);
         hintView.setRotation(displayRotation);
-        handler.postDelayed(new HintDismissTask(this), 1000L);
+        handler.postDelayed(new CallbackRunnable(this), 1000L);
     }
 
     static void registerTrackingListener(Main main) {
-        main.cameraController.setListener(new TrackingReadyListener(main));
+        main.cameraController.setListener(new CameraModeHandler(main));
     }
 
     /**
@@ -543,7 +547,7 @@ public class Main extends CustomActivity implements StateListener {
      * Recording start runs after 500 ms and the clock after 1000 ms.
      */
     static void onRecordingStarted(Main main) {
-        MediaHelper.prepare();
+        Sound.play();
         main.shutterButton.setImageResource(R.drawable.allproj_magicwand_record_stop);
         hideView(main.photoModeButton);
         hideView(main.videoModeButton);
@@ -556,8 +560,8 @@ public class Main extends CustomActivity implements StateListener {
         hideView(main.sideButton);
         hideView(main.extraButton);
         hideView(main.controlBar);
-        main.uiHandler.postDelayed(new RecordingStartTask(main), 500L);
-        main.uiHandler.postDelayed(new RecordingClockTask(main), 1000L);
+        main.uiHandler.postDelayed(new StartTimerTask(main), 500L);
+        main.uiHandler.postDelayed(main.recordTimerTask, 1000L);
     }
 
     static void showRecordingTimer(Main main) {
@@ -595,7 +599,7 @@ public class Main extends CustomActivity implements StateListener {
     }
 
     static void postUiRefresh(Main main) {
-        main.runOnUiThread(new UiRefreshTask(main));
+        main.runOnUiThread(new PeriodicUpdateTask(main));
     }
 
     /**
@@ -619,7 +623,7 @@ public class Main extends CustomActivity implements StateListener {
                 main.handler.removeCallbacks(main.flashModeTask);
                 main.flashModeTask = null;
             }
-            main.flashModeTask = new FlashModeTask(main);
+            main.flashModeTask = new ReportStatusTask(main);
             main.handler.postDelayed(main.flashModeTask, 2000L);
         }
     }
@@ -632,15 +636,15 @@ public class Main extends CustomActivity implements StateListener {
     static void showDeviceList(Main main) {
         main.facePanel.setVisibility(View.GONE);
         AppConfig.getInstance();
-        if (AppConfig.isDeviceListEnabled()) {
+        if (AppConfig.isConnectPopEnabled()) {
             if (main.deviceConnector == null) {
                 main.deviceConnector = new DeviceListPopup(main, main.overlayLayout, main.deviceManager);
                 if (main.connectionMonitor == null) {
                     main.connectionMonitor = new BleDeviceScanner(main, ProductPrefs.getChoiceProduct(main));
-                    main.connectionMonitor.setScanListener(new ScanResultListener(main));
+                    main.connectionMonitor.setListener(new BleStateListener(main));
                 }
                 main.connectionMonitor.startScan();
-                main.deviceConnector.setListener(new DeviceSelectListener(main));
+                main.deviceConnector.setListener(new DeviceFoundListener(main));
             }
             main.deviceConnector.show();
             main.deviceConnector.setArrowRotation(main.uiRotation);
@@ -672,12 +676,12 @@ public class Main extends CustomActivity implements StateListener {
     static void showCameraSettings(Main main) {
         main.facePanel.setVisibility(View.GONE);
         AppConfig.getInstance();
-        if (AppConfig.isCameraSettingsEnabled()) {
+        if (AppConfig.isSettingPopEnabled()) {
             if (main.trackingHelper == null) {
                 RelativeLayout layout = (RelativeLayout) main.containerLayout.findViewById(R.id.setting_content);
                 main.trackingHelper = new SettingsPopup(main, main.containerLayout,
                         new CameraSettingsBuilder(main.cameraView.buildCameraParams()).createStickSettingItems(main, layout,
-                                new SettingsChangeListener(main)));
+                                new MainActionListener(main)));
             }
             main.trackingHelper.show();
             main.trackingHelper.setIconRotation(main.uiRotation);
@@ -735,7 +739,7 @@ public class Main extends CustomActivity implements StateListener {
     }
 
     static void postConnectionUpdate(Main main) {
-        main.runOnUiThread(new ConnectionUpdateTask(main));
+        main.runOnUiThread(new DelayedMainTask(main));
     }
 
     /**
@@ -822,11 +826,11 @@ public class Main extends CustomActivity implements StateListener {
     }
 
     static void postStatusUpdate(Main main) {
-        main.runOnUiThread(new StatusUpdateTask(main));
+        main.runOnUiThread(new CameraRefreshTask(main));
     }
 
     static void postStatusReset(Main main) {
-        main.runOnUiThread(new StatusResetTask(main));
+        main.runOnUiThread(new CameraResetTask(main));
     }
 
     /**
@@ -1037,7 +1041,7 @@ public class Main extends CustomActivity implements StateListener {
     }
 
     static void requestFaceTracking(Main main) {
-        main.runAfterOrientationCheck(new FaceTrackingStartTask(main));
+        main.runAfterOrientationCheck(new UpdateRunnable(main));
     }
 
     /**
@@ -1117,7 +1121,7 @@ public class Main extends CustomActivity implements StateListener {
         if (CameraView.isSwFaceTracking(main)) {
             main.showSurfaceFace();
         }
-        main.runAfterOrientationCheck(new FaceTrackingTask(main));
+        main.runAfterOrientationCheck(new RefreshTask(main));
     }
 
     final void updateZoomSlider() {
@@ -1191,7 +1195,7 @@ public class Main extends CustomActivity implements StateListener {
             panelShownTime = System.currentTimeMillis();
             facePanel.setVisibility(View.VISIBLE);
             if (panelThread == null) {
-                panelThread = new Thread(new PanelAutoHideTask(this));
+                panelThread = new Thread(new OverlayTimeoutTask(this));
                 panelThread.start();
             }
         }
@@ -1212,7 +1216,7 @@ public class Main extends CustomActivity implements StateListener {
      * On equal timestamps the capture entry wins. With no usable image, the default gallery icon
      * is shown.
      */
-    private void loadLastThumbnail() {
+    void loadLastThumbnail() {
         if (galleryButton != null) {
             Bitmap bitmap = null;
             File fileA = new File(StoragePaths.getCaptureDir());
@@ -1286,6 +1290,14 @@ public class Main extends CustomActivity implements StateListener {
         deviceManager.requestDockStatus();
     }
 
+    /**
+     * A photo through the gesture controller's self-timer: it counts down timerSeconds first,
+     * and shoots at once when the timer is off.
+     */
+    final void takeSnapshot() {
+        cameraController.startCountdown(new TimerCountdownListener(this));
+    }
+
     @Override
     protected final void initialize() {
         setContentView(GwLayouts.activity_main);
@@ -1339,7 +1351,7 @@ public class Main extends CustomActivity implements StateListener {
         sideMargin = (displayMetrics.widthPixels - (int) (displayMetrics.heightPixels * 1.33f)) / 2;
         squareSize = sideMargin;
         cameraView = (CameraView) findViewById(GwIds.camera_view);
-        cameraView.setCaptureListener(soundPool);
+        cameraView.setSaveListener(soundPool);
         cameraView.setCaptureListener(new RecordingStateListener(this));
         cameraView.setFaceListener(new FaceDetectionStateListener(this));
 
@@ -1443,19 +1455,19 @@ public class Main extends CustomActivity implements StateListener {
         }
         tipIcon.setPadding(padding, padding, padding, padding);
         faceView = (StickFaceView) findViewById(GwIds.face_view);
-        faceView.setFrameListener(effectManager);
+        faceView.setFaceListener(effectManager);
         faceView.setCameraView(cameraView);
         faceView.setStickListener(deviceManager);
         faceView.setHintView(tipText);
         faceView.setStickView(tipIcon);
-        faceView.setFaceListener(new CaptureStatusListener(this));
+        faceView.setFrameListener(new CaptureStatusListener(this));
 
         if (AppSettings.isLateBeautyEnabled()) {
             faceView.setStickImage(R.drawable.basic_bg_face_beauty);
         } else {
             faceView.setStickImage(R.drawable.gw_facetracking_frame);
         }
-        cameraView.setStateListener(new FaceDetectionListener(this));
+        cameraView.setStateListener(new FaceDetectionHandler(this));
 
         faceSurface = (StickFaceSurfaceView) findViewById(GwIds.face_surface);
         // Drawing on top with a transparent format lets the surface overlay sit above the camera
@@ -1466,8 +1478,8 @@ public class Main extends CustomActivity implements StateListener {
         faceSurface.setController(deviceManager);
         faceSurface.setHintText(tipText);
         faceSurface.setHintImage(tipIcon);
-        faceSurface.setCallback(effectManager);
-        faceSurface.setListener(new RecordStatusListener(this));
+        faceSurface.setListener(effectManager);
+        faceSurface.setCallback(new RecordStatusListener(this));
         if (AppSettings.isLateBeautyEnabled()) {
             faceSurface.setFaceResource(R.drawable.basic_bg_face_beauty);
         } else {
@@ -1478,7 +1490,7 @@ public class Main extends CustomActivity implements StateListener {
         }
 
         cameraView.setFaceRectListener(new FaceRectListener(this));
-        cameraView.setPreviewSizeListener(new PreviewSizeListener(this));
+        cameraView.setPreviewSizeListener(new PreviewSizeHandler(this));
 
         cameraController = new CameraGestureController(deviceManager, cameraView, faceView, faceSurface);
         cameraController.setListener(new CameraModeHandler(this));

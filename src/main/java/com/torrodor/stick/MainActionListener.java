@@ -31,7 +31,7 @@ final class MainActionListener implements SettingsCallback {
         if (FaceUtil.isEnable && CameraView.isSwFaceTracking(main)) {
             main.showSurfaceFace();
         } else {
-            Main.disableFaceTracking(main);
+            Main.switchToFaceView(main);
         }
     }
 
@@ -39,7 +39,7 @@ final class MainActionListener implements SettingsCallback {
     public final void onSettingsRequested() {
         // The helper is reset before tracking restarts.
         main.trackingHelper.hide();
-        Main.restartFaceTracking(main);
+        Main.showDragPanel(main);
     }
 
     MainActionListener(Main main) {

@@ -21,7 +21,7 @@ final class MainButtonClickListener implements View.OnClickListener {
 		int id = v.getId();
 		if (id == com.galnovio.gw.ViewIds.faceTrackButton) {
 			// Face tracking.
-			activity.toggleFaceTracking();
+			Main.toggleFacePanel(activity);
 			AnalyticsTracker.getInstance().trackFaceTracking(activity.device, activity.faceModeButton.isSelected());
 		}
 		else if (id == com.galnovio.gw.ViewIds.captureButton) {
@@ -41,7 +41,7 @@ final class MainButtonClickListener implements View.OnClickListener {
 						activity.cameraView.getCameraId() == Camera.CameraInfo.CAMERA_FACING_FRONT);
 			}
 			else {
-				activity.changeModeToVideo();
+				Main.onRecordingStarted(activity);
 				AnalyticsTracker.getInstance().trackVideo(activity.device,
 						activity.cameraView.getCameraId() == Camera.CameraInfo.CAMERA_FACING_FRONT);
 			}
@@ -49,7 +49,7 @@ final class MainButtonClickListener implements View.OnClickListener {
 		else if (id == com.galnovio.gw.ViewIds.photoModeButton) {
 			// Switches only when not already in capture mode 1, the snapshot mode.
 			if (activity.captureMode != 1)
-				activity.changeModeToSnapshot();
+				Main.toggleCaptureMode(activity);
 		}
 		else {
 			// Switch camera, video mode and any other id all tear down face detection first.
@@ -58,10 +58,10 @@ final class MainButtonClickListener implements View.OnClickListener {
 			activity.faceModeButton.setSelected(false);
 
 			if (id == com.galnovio.gw.ViewIds.switchCameraButton)
-				activity.switchCamera();
+				Main.switchCamera(activity);
 			if (id == com.galnovio.gw.ViewIds.videoModeButton) {
 				if (activity.captureMode != 2)
-					activity.changeModeToSnapshot();
+					Main.toggleCaptureMode(activity);
 			}
 		}
 	}

@@ -18,7 +18,7 @@ final class ModeChangeListener implements SwipeCallback {
         // Swipes never change mode during recording; both swipes call toggleMode, so only the
         // captureMode check decides direction.
         if (!main.cameraView.recording && main.captureMode != 1) {
-            Main.toggleMode(main);
+            Main.toggleCaptureMode(main);
         }
     }
 
@@ -28,7 +28,7 @@ final class ModeChangeListener implements SwipeCallback {
         if (AppConfig.isFaceTrackingCustom()) {
             // A long-press restart also waits until recording stops.
             if (!main.cameraView.recording) {
-                Main.restartFaceTracking(main);
+                Main.showDragPanel(main);
             }
         }
     }
@@ -36,7 +36,7 @@ final class ModeChangeListener implements SwipeCallback {
     @Override // Toggles the mode unless recording or already in mode 2
     public final void onSwipeUp() {
         if (!main.cameraView.recording && main.captureMode != 2) {
-            Main.toggleMode(main);
+            Main.toggleCaptureMode(main);
         }
     }
 }

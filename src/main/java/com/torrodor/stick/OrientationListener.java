@@ -16,7 +16,7 @@ final class OrientationListener extends OrientationEventListener {
     public final void onOrientationChanged(int orientation) {
         // The activity is updated before the camera view. Values are degrees 0 to 359, or
         // ORIENTATION_UNKNOWN.
-        Main.access$5700(activity, orientation);
+        Main.handleOrientation(activity, orientation);
         activity.cameraView.updateOrientation(orientation);
     }
 }

@@ -13,7 +13,7 @@ final class OverlayTimeoutTask implements Runnable {
 	public final void run() {
 		// Waits until 5 s after timerBarShownTime, or until facePanel is missing or not visible,
 		// checking once a second.
-		while (System.currentTimeMillis() - activity.timerBarShownTime < 5000L &&
+		while (System.currentTimeMillis() - activity.panelShownTime < 5000L &&
 				(activity.facePanel != null && activity.facePanel.getVisibility() == View.VISIBLE)) {
 			try {
 				Thread.sleep(1000L);
@@ -24,6 +24,6 @@ final class OverlayTimeoutTask implements Runnable {
 		}
 		if (activity.handler != null)
 			activity.handler.post(new ResetStateTask(this));
-		activity.hideTimerSelector();
+		Main.clearPanelThread(activity);
 	}
 }

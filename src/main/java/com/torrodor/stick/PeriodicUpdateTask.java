@@ -10,10 +10,10 @@ final class PeriodicUpdateTask implements Runnable {
     @Override
     public final void run() {
         // access$3800 runs only while seekBarListener is 0, but access$6400 always runs.
-        if (activity.seekBarListener == 0) {
-        	Main.access$3800(activity);
+        if (activity.seekBarListener == null) {
+        	activity.stopFaceDetection();
         }
-        Main.access$6400(activity);
+        activity.loadLastThumbnail();
     }
     
 }

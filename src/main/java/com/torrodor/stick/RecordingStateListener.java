@@ -23,7 +23,7 @@ final class RecordingStateListener implements CaptureListener {
         if (main.cameraView.getCameraId() == 1) {
             main.flashButton.setEnabled(false);
             main.flashButton.setAlpha(0.2F);
-            Main.disableFlashIcon(main.flashButton);
+            Main.hideControl(main.flashButton);
         } else {
             main.flashButton.setEnabled(true);
             main.flashButton.setAlpha(1.0F);
@@ -33,20 +33,20 @@ final class RecordingStateListener implements CaptureListener {
 
     @Override // Video saved
     public final void onVideoSaved(String moviePath, String thumbPath) {
-        // idleStartTime holds the elapsed recording time in ms, set by ElapsedTimeUpdater.
-        Main.onVideoFinished(main, moviePath, thumbPath, main.idleStartTime);
+        // recordTime holds the elapsed recording time in ms, set by ElapsedTimeUpdater.
+        Main.saveRecordedVideo(main, moviePath, thumbPath, main.recordTime);
         AnalyticsTracker.getInstance();
         // The duration is sent in whole seconds, truncated: 65,900 ms becomes 65.
-        AnalyticsTracker.trackVideoFastSave(main.device, main.ready, (int) (main.idleStartTime / 1000L));
+        AnalyticsTracker.trackVideoSave(main.device, main.ready, (int) (main.recordTime / 1000L));
     }
 
     @Override // Saves the image and shows its preview
     public final void onPictureTaken(byte[] jpegData) {
-        Main.saveCapturedImage(main, jpegData, true);
+        Main.savePictureAsync(main, jpegData, true);
     }
 
     @Override // Saves the image without showing its preview
     public final void onPreviewJpeg(byte[] jpegData) {
-        Main.saveCapturedImage(main, jpegData, false);
+        Main.savePictureAsync(main, jpegData, false);
     }
 }

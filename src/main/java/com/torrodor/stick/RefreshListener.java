@@ -22,12 +22,12 @@ final class RefreshListener implements PanelCallback {
     public final void onShow() {
         // Either overlay may be absent; each is null-checked separately.
         if (main.faceView != null) {
-            main.faceView.clearFaces();
+            main.faceView.reset();
             // postInvalidate lets a redraw be requested from any thread.
             main.faceView.postInvalidate();
         }
         if (main.faceSurface != null) {
-            main.faceSurface.clearOverlay();
+            main.faceSurface.reset();
             main.faceSurface.postInvalidate();
         }
         main.enableControls();

@@ -11,6 +11,6 @@ final class RefreshTask implements Runnable {
 	public final void run() {
 		// cameraController may be null, in which case nothing is refreshed.
 		if (activity.cameraController != null)
-			activity.cameraController.refresh();
+			activity.cameraController.cancelAll();
 	}
 }

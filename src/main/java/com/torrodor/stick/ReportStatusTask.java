@@ -13,6 +13,6 @@ final class ReportStatusTask implements Runnable {
     @Override
     public final void run() {
         // device and flashMode are read when the task runs, not when it was posted.
-        AnalyticsTracker.getInstance().trackFlashMode(activity.device, activity.flashMode);
+        AnalyticsTracker.getInstance().trackFlash(activity.device, activity.flashMode);
     }
 }

@@ -13,6 +13,6 @@ final class ResetRunnable implements Runnable {
     @Override
     public final void run() {
         // Only releases the camera; tracking flags are left as they are.
-        Main.releaseCamera(main);
+        Main.clearUnsupportedDialog(main);
     }
 }

@@ -4,9 +4,9 @@ import android.view.View;
 
 // Hide zoom slider
 final class ResetStateTask implements Runnable {
-    final ZoomSliderTimeoutTask task;
+    final OverlayTimeoutTask task;
 
-    ResetStateTask(ZoomSliderTimeoutTask timeoutTask) {
+    ResetStateTask(OverlayTimeoutTask timeoutTask) {
         task = timeoutTask;
     }
 
@@ -16,7 +16,7 @@ final class ResetStateTask implements Runnable {
         // disconnected.
         if (!task.activity.isFinishing()) {
             task.activity.zoomSlider.setVisibility(View.GONE);
-            if (!task.activity.cameraController.isConnected()) {
+            if (!task.activity.cameraController.hasPendingKey()) {
                 task.activity.faceModeButton.setSelected(false);
             }
         }

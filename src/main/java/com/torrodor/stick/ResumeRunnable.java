@@ -7,7 +7,7 @@ final class ResumeRunnable implements Runnable {
     final Main main;
     @Override
     public final void run() {
-        Main.resumeFromCapture(main);
+        Main.clearUnsupportedAllDialog(main);
     }
 
     ResumeRunnable(Main main) {

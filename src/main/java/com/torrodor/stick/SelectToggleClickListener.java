@@ -16,7 +16,7 @@ final class SelectToggleClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Main.refreshSelectedState(main);
+        Main.toggleTracking(main);
         AnalyticsTracker.getInstance();
         // The selected state is read after refreshSelectedState has run, not before.
         AnalyticsTracker.trackVideoFaceTracking(main.device, view.isSelected());

@@ -44,7 +44,7 @@ public class Setting extends Activity {
 	    setRequestedOrientation(4);
 	    getWindow().setFlags(1024, 1024);
 	    setContentView(R.layout.setting);
-	    findViewById(R.id.btn_back).setOnClickListener(new FinishClickListener(this));
+	    findViewById(R.id.backButton).setOnClickListener(new FinishClickListener(this));
 	  }
 	  
 	  @Override
@@ -60,8 +60,8 @@ public class Setting extends Activity {
 	  {
 	    super.onResume();
 	    // Filled on every resume, so a face mode chosen in SettingDetail shows on return.
-	    LinearLayout detailLayout = (LinearLayout)findViewById(R.id.layout_face_mode);
-	    TextView faceStatusLabel = (TextView)findViewById(R.id.tv_face_mode);
+	    LinearLayout detailLayout = (LinearLayout)findViewById(R.id.faceModeLayout);
+	    TextView faceStatusLabel = (TextView)findViewById(R.id.faceModeValue);
 	    if (CameraView.isStickFaceTracking(this)) {
 	      faceStatusLabel.setText(R.string.gw_face_mode_software);
 	    } else {
@@ -69,13 +69,13 @@ public class Setting extends Activity {
 	    }
 	    detailLayout.setOnClickListener(new OpenDetailClickListener(this));
 	    
-	    ImageView faceSwitchButton = (ImageView)findViewById(R.id.iv_face_tracking);
+	    ImageView faceSwitchButton = (ImageView)findViewById(R.id.faceTrackingSwitch);
 	    // faceModeEnabled keeps the preference value read here, matching the switch image.
 	    faceModeEnabled = com.torrodor.lib.PrefsStore.getChoiceVideoFaceTracking(this);
 	    setSwitchImage(faceModeEnabled, faceSwitchButton);
 	    faceSwitchButton.setOnClickListener(new ToggleClickListener(this));
 	    
-	    LinearLayout updateEntry = (LinearLayout)findViewById(R.id.layout_check_update);
+	    LinearLayout updateEntry = (LinearLayout)findViewById(R.id.checkVersionLayout);
 	    // The entry is optional in the layout. It stays clickable only when face tracking is
 	    // custom and version checking is enabled, and is hidden otherwise.
 	    if (updateEntry != null) {
@@ -94,7 +94,7 @@ public class Setting extends Activity {
 	    	  updateEntry.setVisibility(View.GONE);
 	      }
 	    }
-	    TextView versionLabel = (TextView)findViewById(R.id.tv_version);
+	    TextView versionLabel = (TextView)findViewById(R.id.versionText);
 	    PackageManager packageMgr = getPackageManager();
 	    try
 	    {

@@ -14,6 +14,6 @@ final class SettingClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Setting.handleSettingClick(setting);
+        Setting.access$2800(setting);
     }
 }

@@ -9,7 +9,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.torrodor.adapter.FaceModeAdapter;
+import com.torrodor.adapter.CheckListAdapter;
 import com.torrodor.camera.CameraView;
 import com.torrodor.camerasettings.OptionItem;
 import com.galnovio.gw.R;
@@ -61,14 +61,14 @@ public class SettingDetail extends Activity {
 	    // A missing Type gives -1. Only 7 fills the list, and other values show the bare layout.
 	    int typeId = intent.getIntExtra("Type", -1);
 	    
-	    findViewById(R.id.btn_back).setOnClickListener(new DetailFinishClickListener(this));
+	    findViewById(R.id.photoQualityBackButton).setOnClickListener(new DetailFinishClickListener(this));
 	    
-	    TextView labelView = (TextView)findViewById(R.id.tv_title);
+	    TextView labelView = (TextView)findViewById(R.id.photoQualityTitle);
 	    if (typeId == 7)
 	    {
 	      labelView.setText(R.string.gw_face_mode);
 	      
-	      ListView itemList = (ListView)findViewById(R.id.list_view);
+	      ListView itemList = (ListView)findViewById(R.id.settingOptionList);
 	      
 	      int defaultItem = 0;
 	      boolean isSoftwareFaceEnabled = CameraView.isStickFaceTracking(this);
@@ -86,7 +86,7 @@ public class SettingDetail extends Activity {
 	      items.add(new OptionItem(0, getString(R.string.gw_face_mode_hardware)));
 	      items.add(new OptionItem(1, getString(R.string.gw_face_mode_software)));
 	      ModeSwitchHandler hCheckListener = new ModeSwitchHandler(this);
-	      FaceModeAdapter adapter = new FaceModeAdapter(this, items);
+	      CheckListAdapter adapter = new CheckListAdapter(this, items);
 	      adapter.setSelected(defaultItem);
 	      itemList.setAdapter(adapter);
 	      itemList.setOnItemClickListener(new ItemClickListener(this, hCheckListener, adapter));

@@ -15,7 +15,7 @@ final class StartCameraRunnable implements Runnable {
     @Override
     public final void run() {
         // Releases the camera before turning both tracking flags on and showing the surface.
-        Main.releaseCamera(main);
+        Main.clearUnsupportedDialog(main);
         CameraView.setSwFaceTracking(main, true);
         CameraView.setStickFaceTracking(main, true);
         main.showSurfaceFace();

@@ -15,14 +15,14 @@ final class StartTimerTask implements Runnable {
 
     @Override
     public final void run() {
-        Main.prepareTimer(main);
+        Main.showRecordingTimer(main);
         main.cameraView.recordVideo();
         // Recording start time; ElapsedTimeUpdater subtracts it to get the elapsed time.
-        main.lastTapTime = System.currentTimeMillis();
-        main.ready = Main.resolveReadyState(main);
+        main.recordStartTime = System.currentTimeMillis();
+        main.ready = Main.isFrontCamera(main);
         // Removing before posting leaves exactly one pending hideMenuTask, first run one second
         // later.
-        main.uiHandler.removeCallbacks(main.hideMenuTask);
-        main.uiHandler.postDelayed(main.hideMenuTask, 1000L);
+        main.uiHandler.removeCallbacks(main.recordTimerTask);
+        main.uiHandler.postDelayed(main.recordTimerTask, 1000L);
     }
 }

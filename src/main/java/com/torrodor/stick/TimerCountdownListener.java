@@ -14,7 +14,7 @@ final class TimerCountdownListener implements com.torrodor.camera.CountdownListe
 
     @Override // Resets the countdown and hides its text
     public final void onCountdownCancelled() {
-        Main.resetCountdown(main);
+        Main.animateCaptureIcon(main);
         main.statusText.setText("");
         main.statusText.setVisibility(View.GONE);
     }

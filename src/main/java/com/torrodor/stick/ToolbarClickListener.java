@@ -21,9 +21,9 @@ final class ToolbarClickListener implements View.OnClickListener {
         int id = view.getId();
         // Ids with no branch here are ignored.
         if (id == com.galnovio.gw.ViewIds.flash) {
-            Main.onFlashClick(main);
+            Main.cycleFlashMode(main);
         } else if (id == com.galnovio.gw.ViewIds.switchCamera) {
-            Main.onSwitchCameraClick(main);
+            Main.switchCamera(main);
             AnalyticsTracker.getInstance();
             // Read after onSwitchCameraClick, so the newly selected camera is reported.
             if (main.cameraView.getCameraId() != 1) {
@@ -31,13 +31,13 @@ final class ToolbarClickListener implements View.OnClickListener {
             }
             AnalyticsTracker.trackSwitchCamera(main.device, frontCamera);
         } else if (id == com.galnovio.gw.ViewIds.timer) {
-            Main.onTimerClick(main);
+            new ImageRotateTask(main).run();
         } else if (id == com.galnovio.gw.ViewIds.gallery) {
-            Main.onGalleryClick(main);
+            Main.openPhotoGallery(main);
         } else if (id == com.galnovio.gw.ViewIds.faceMode) {
-            Main.onFaceModeClick(main);
+            Main.toggleFacePanel(main);
         } else if (id == com.galnovio.gw.ViewIds.photoMode) {
-            Main.onPhotoModeClick(main);
+            Main.toggleCaptureMode(main);
         } else if (id == com.galnovio.gw.ViewIds.controlBarToggle && main.controlBar != null) {
             if (main.controlBar.getVisibility() == View.VISIBLE) {
                 main.controlBar.setVisibility(View.GONE);
