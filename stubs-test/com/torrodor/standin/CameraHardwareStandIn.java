@@ -6,6 +6,7 @@ import android.media.ExifInterface;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.awt.Color;
@@ -35,6 +36,25 @@ public class CameraHardwareStandIn extends ShadowCamera {
 
     @RealObject
     private Camera camera;
+
+    /** The phone's two cameras (back 0, front 1) with the camcorder profiles of each. */
+    public static void addTwoCameras() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        front.orientation = 270;
+        ShadowCamera.addCameraInfo(1, front);
+        int[][] sizes = {{0, 176, 144}, {4, 720, 480}, {5, 1280, 720}, {6, 1920, 1080}};
+        for (int cam = 0; cam < 2; cam++) {
+            for (int[] q : sizes) {
+                ShadowCamcorderProfile.addProfile(cam, q[0], ShadowCamcorderProfile.createProfile(
+                        30, 2, 2, 2000000, 30, q[1], q[2], 3, 96000, 2, 48000, q[0]));
+            }
+        }
+    }
     private boolean described;
 
     @Implementation

@@ -35,8 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowCamcorderProfile;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.lang.reflect.Field;
@@ -81,21 +79,7 @@ public class FaceTrackingTest {
         instance.setAccessible(true);
         instance.set(null, null);
         GimbalStandIn.powerOn(RuntimeEnvironment.getApplication());
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        back.orientation = 90;
-        ShadowCamera.addCameraInfo(0, back);
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        front.orientation = 270;
-        ShadowCamera.addCameraInfo(1, front);
-        int[][] sizes = {{0, 176, 144}, {4, 720, 480}, {5, 1280, 720}, {6, 1920, 1080}};
-        for (int cam = 0; cam < 2; cam++) {
-            for (int[] q : sizes) {
-                ShadowCamcorderProfile.addProfile(cam, q[0], ShadowCamcorderProfile.createProfile(
-                        30, 2, 2, 2000000, 30, q[1], q[2], 3, 96000, 2, 48000, q[0]));
-            }
-        }
+        CameraHardwareStandIn.addTwoCameras();
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 800000, 800000);
         AppInit.initialize();
 

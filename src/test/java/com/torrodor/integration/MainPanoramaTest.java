@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Environment;
@@ -18,6 +17,7 @@ import com.torrodor.ble.BleCommands;
 import com.torrodor.device.Connect;
 import com.torrodor.devicecheck.ProductPrefs;
 import com.torrodor.panorama.PanoramaScene;
+import com.torrodor.standin.CameraHardwareStandIn;
 import com.torrodor.standin.GimbalStandIn;
 
 import org.junit.Before;
@@ -28,8 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowCamcorderProfile;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowStatFs;
@@ -66,21 +64,7 @@ public class MainPanoramaTest {
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         GimbalStandIn.powerOn(RuntimeEnvironment.getApplication());
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        back.orientation = 90;
-        ShadowCamera.addCameraInfo(0, back);
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        front.orientation = 270;
-        ShadowCamera.addCameraInfo(1, front);
-        int[][] sizes = {{0, 176, 144}, {4, 720, 480}, {5, 1280, 720}, {6, 1920, 1080}};
-        for (int cam = 0; cam < 2; cam++) {
-            for (int[] q : sizes) {
-                ShadowCamcorderProfile.addProfile(cam, q[0], ShadowCamcorderProfile.createProfile(
-                        30, 2, 2, 2000000, 30, q[1], q[2], 3, 96000, 2, 48000, q[0]));
-            }
-        }
+        CameraHardwareStandIn.addTwoCameras();
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 800000, 800000);
         // Main turns its controls by the accelerometer's orientation and closes without one.
         shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE))
