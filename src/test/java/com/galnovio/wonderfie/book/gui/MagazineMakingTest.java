@@ -181,6 +181,8 @@ public class MagazineMakingTest {
                         && maker.editFragment.preview != null && maker.editFragment.preview.isLoaded();
             }
         });
+        // the drawer closes 500 ms after the editor opens, before a user could tap anything
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
         return maker;
     }
 
