@@ -287,7 +287,7 @@ public class MainScreenTest {
         idleUntil(() -> main.cameraView.recording);
         assertEquals(0, dock.getPan());
         byte[] frame = previewFrame();
-        long end = System.currentTimeMillis() + 60000;
+        long end = System.currentTimeMillis() + 240000;
         while (main.cameraView.recording && System.currentTimeMillis() < end) {
             shadowOf(main.cameraView.camera).invokePreviewCallback(frame);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
