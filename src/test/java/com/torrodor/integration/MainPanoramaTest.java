@@ -4,20 +4,13 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
-import android.os.Environment;
 import android.os.Looper;
 
 import com.galnovio.gw.R;
 import com.galnovio.wonderfie.util.StoragePaths;
-import com.torrodor.application.BleSessionHolder;
 import com.torrodor.ble.BleCommands;
-import com.torrodor.device.Connect;
-import com.torrodor.devicecheck.ProductPrefs;
+import com.torrodor.device.GimbalScreens;
 import com.torrodor.panorama.PanoramaScene;
-import com.torrodor.standin.CameraHardwareStandIn;
 import com.torrodor.standin.GimbalStandIn;
 
 import org.junit.Before;
@@ -28,15 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 /**
  * The panorama of the gimbal camera screen (integration.Main), opened by the connect flow for a
@@ -57,29 +45,14 @@ public class MainPanoramaTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = BleSessionHolder.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         context = RuntimeEnvironment.getApplication();
-        ShadowChoreographer.setPaused(true);
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
-        GimbalStandIn.powerOn(RuntimeEnvironment.getApplication());
-        CameraHardwareStandIn.addTwoCameras();
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 800000, 800000);
-        // Main turns its controls by the accelerometer's orientation and closes without one.
-        shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE))
-                .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        GimbalScreens.preparePhone(context);
 
         dock = GimbalStandIn.dock(context, "Genie-Dock", DOCK_ADDRESS, 0xFD, 0x20);
         GimbalStandIn remote = GimbalStandIn.remote(context, "Genie-Rmt", REMOTE_ADDRESS, 0xFD, 0xB1);
         dock.startAdvertising();
         remote.startAdvertising();
-        ProductPrefs.setChoiceProduct(context, "Genie_Ading");
-        Connect connect = Robolectric.buildActivity(Connect.class).setup().get();
-        idleUntil(connect::isFinishing);
-        Intent open = shadowOf(connect).getNextStartedActivity();
-        assertEquals(Main.class.getName(), open.getComponent().getClassName());
-        main = Robolectric.buildActivity(Main.class, open).setup().get();
+        main = GimbalScreens.open(context, "Genie_Ading", Main.class);
         // Robolectric creates no surfaces: the preview's surface comes up as the system's would.
         main.cameraView.surfaceCreated(main.cameraView.getHolder());
         // Frames wait on the paused choreographer's clock: let one pass so the screen is laid out.
@@ -88,22 +61,6 @@ public class MainPanoramaTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        fail("timed out");
     }
 
     @Test
@@ -119,7 +76,7 @@ public class MainPanoramaTest {
         main.panorama.shotCount = 3;
 
         // Shot, step, shot, step, shot; then the shots are stitched and the picture saved.
-        idleUntil(() -> new File(StoragePaths.getPhotoDir()).list() != null
+        GimbalScreens.idleUntil(() -> new File(StoragePaths.getPhotoDir()).list() != null
                 && new File(StoragePaths.getPhotoDir()).list().length > 0 && !main.panorama.isRunning()
                 && Collections.frequency(dock.receivedFuncs(), (int) BleCommands.PAN_STEP) == 2);
         assertTrue(new File(StoragePaths.getPhotoDir()).listFiles()[0].length() > 0);

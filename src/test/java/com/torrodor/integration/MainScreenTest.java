@@ -11,9 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.hardware.Camera;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,11 +23,9 @@ import com.galnovio.wonderfie.photo.gui.PhotoActivity;
 import com.galnovio.wonderfie.util.ConfigManager;
 import com.galnovio.wonderfie.util.IniConfig;
 import com.galnovio.wonderfie.util.StoragePaths;
-import com.torrodor.application.BleSessionHolder;
 import com.torrodor.camera.CameraParams;
 import com.torrodor.ble.BleCommands;
-import com.torrodor.device.Connect;
-import com.torrodor.devicecheck.ProductPrefs;
+import com.torrodor.device.GimbalScreens;
 import com.torrodor.lib.PrefsStore;
 import com.torrodor.standin.CameraHardwareStandIn;
 import com.torrodor.standin.GimbalStandIn;
@@ -46,15 +41,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * The gimbal camera screen (integration.Main) as the connect flow opens it: Connect finds the
@@ -74,33 +65,18 @@ public class MainScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = BleSessionHolder.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         // The settings are read afresh (a test may change them).
         Field config = ConfigManager.class.getDeclaredField("instance");
         config.setAccessible(true);
         config.set(null, null);
         context = RuntimeEnvironment.getApplication();
-        ShadowChoreographer.setPaused(true);
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
-        GimbalStandIn.powerOn(RuntimeEnvironment.getApplication());
-        CameraHardwareStandIn.addTwoCameras();
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 800000, 800000);
-        // Main turns its controls by the accelerometer's orientation and closes without one.
-        shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE))
-                .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        GimbalScreens.preparePhone(context);
 
         dock = GimbalStandIn.dock(context, "FieBot-Dock", DOCK_ADDRESS, 0xFD, 0x20);
         remote = GimbalStandIn.remote(context, "FieBot-Rmt", REMOTE_ADDRESS, 0xFD, 0xB1);
         dock.startAdvertising();
         remote.startAdvertising();
-        ProductPrefs.setChoiceProduct(context, "Fiebot");
-        Connect connect = Robolectric.buildActivity(Connect.class).setup().get();
-        idleUntil(connect::isFinishing);
-        Intent open = shadowOf(connect).getNextStartedActivity();
-        assertEquals(Main.class.getName(), open.getComponent().getClassName());
-        main = Robolectric.buildActivity(Main.class, open).setup().get();
+        main = GimbalScreens.open(context, "Fiebot", Main.class);
         // Robolectric creates no surfaces: the preview's surface comes up as the system's would.
         main.cameraView.surfaceCreated(main.cameraView.getHolder());
         // Frames wait on the paused choreographer's clock: let one pass so the screen is laid out.
@@ -109,22 +85,6 @@ public class MainScreenTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        fail("timed out");
     }
 
     private static File[] photos() {
@@ -140,7 +100,7 @@ public class MainScreenTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.ico_jingyan03).getVisibility());
 
         main.findViewById(R.id.ico_jingyan03).performClick();
-        idleUntil(() -> photos().length == 1);
+        GimbalScreens.idleUntil(() -> photos().length == 1);
         assertTrue(photos()[0].length() > 0);
     }
 
@@ -155,16 +115,16 @@ public class MainScreenTest {
     public void recordsAVideoFromTheVideoMenu() {
         main.findViewById(R.id.ico_jingyan01).performClick();
         main.findViewById(R.id.gw_video_normal).performClick();
-        idleUntil(() -> main.cameraView.recording);
+        GimbalScreens.idleUntil(() -> main.cameraView.recording);
         assertEquals(View.VISIBLE, main.recordLayout.getVisibility());
         assertArrayEquals(BleCommands.DOCK_MODE_VIDEO, dock.received().get(dock.received().size() - 1));
 
         // Stop requests in the first 2 s are ignored.
         final long started = main.recordStartTime;
-        idleUntil(() -> System.currentTimeMillis() - started > 2100);
+        GimbalScreens.idleUntil(() -> System.currentTimeMillis() - started > 2100);
         main.findViewById(R.id.record_stop).performClick();
-        idleUntil(() -> !main.cameraView.recording);
-        idleUntil(() -> new File(StoragePaths.getVideoDir()).listFiles((dir, name) -> name.startsWith("fiebot_")).length == 1);
+        GimbalScreens.idleUntil(() -> !main.cameraView.recording);
+        GimbalScreens.idleUntil(() -> new File(StoragePaths.getVideoDir()).listFiles((dir, name) -> name.startsWith("fiebot_")).length == 1);
         assertEquals(View.GONE, main.recordLayout.getVisibility());
     }
 
@@ -236,9 +196,9 @@ public class MainScreenTest {
     public void theRemotesButtonsTakeAPhotoAndZoom() {
         // Button 76 (REMOTE_BUTTON_PRESSED_ON1) takes a photo, 70 (REMOTE_POWER_UP) zooms in.
         remote.notifyApp(BleCommands.REMOTE_BUTTON_PRESSED_ON1.clone());
-        idleUntil(() -> photos().length == 1);
+        GimbalScreens.idleUntil(() -> photos().length == 1);
         remote.notifyApp(BleCommands.REMOTE_POWER_UP.clone());
-        idleUntil(() -> main.cameraView.getCurrentZoom() == 1);
+        GimbalScreens.idleUntil(() -> main.cameraView.getCurrentZoom() == 1);
     }
 
     /** A preview frame (NV21) of the camera's current preview size. */
@@ -250,7 +210,7 @@ public class MainScreenTest {
     /** The move editor's add button: the dock reports its position, the next frame is the snapshot. */
     private void addKeyPoint() {
         main.addPointFooter.performClick();
-        idleUntil(() -> main.positionReplyTask == null);
+        GimbalScreens.idleUntil(() -> main.positionReplyTask == null);
         shadowOf(main.cameraView.camera).invokePreviewCallback(previewFrame());
     }
 
@@ -284,7 +244,7 @@ public class MainScreenTest {
 
         // The dock turns back to the first point and recording starts there; it stops when the
         // dock has reached the second. The camera hands out frames all along.
-        idleUntil(() -> main.cameraView.recording);
+        GimbalScreens.idleUntil(() -> main.cameraView.recording);
         assertEquals(0, dock.getPan());
         byte[] frame = previewFrame();
         long end = System.currentTimeMillis() + 240000;
@@ -296,7 +256,7 @@ public class MainScreenTest {
         assertFalse("still recording", main.cameraView.recording);
         assertEquals(30, dock.getPan());
         File dir = new File(StoragePaths.getVideoDir());
-        idleUntil(() -> dir.listFiles((d, name) -> name.startsWith("fiebot_")).length == 1);
+        GimbalScreens.idleUntil(() -> dir.listFiles((d, name) -> name.startsWith("fiebot_")).length == 1);
         File video = dir.listFiles((d, name) -> name.startsWith("fiebot_"))[0];
         int frames = MP4Demuxer.createMP4Demuxer(NIOUtils.readableChannel(video)).getVideoTrack().getMeta().getTotalFrames();
         assertTrue(frames + " frames", Math.abs(frames - 30 * fps / 5) <= 2);
@@ -306,14 +266,14 @@ public class MainScreenTest {
     public void anOldDockFirmwareIsUpdatedFromTheShippedFileAndTheNewVersionIsSeen() {
         // The dock restarts on firmware 15 and reports it: Main offers the update.
         dock.announceVersion(0x0F);
-        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        GimbalScreens.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(main.getString(R.string.ispMsgBarDialog), shadowOf(offer).getMessage().toString());
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         // PTR360D.bin (64 bytes) goes out in four echoed chunks, the dock reports it done and
         // restarts on the new version.
-        idleUntil(() -> main.getString(R.string.ispUpdateSuccess).equals(
+        GimbalScreens.idleUntil(() -> main.getString(R.string.ispUpdateSuccess).equals(
                 String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         assertEquals(GimbalStandIn.UPDATED_DOCK_VERSION, main.deviceManager.dockVersion);
         int chunks = 0;

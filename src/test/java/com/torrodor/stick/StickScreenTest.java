@@ -9,8 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.hardware.Camera;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -23,10 +21,8 @@ import com.galnovio.gw.R;
 import com.galnovio.wonderfie.util.ConfigManager;
 import com.galnovio.wonderfie.util.IniConfig;
 import com.galnovio.wonderfie.util.StoragePaths;
-import com.torrodor.application.BleSessionHolder;
 import com.torrodor.ble.BleCommands;
-import com.torrodor.device.Connect;
-import com.torrodor.devicecheck.ProductPrefs;
+import com.torrodor.device.GimbalScreens;
 import com.torrodor.standin.CameraHardwareStandIn;
 import com.torrodor.standin.GimbalStandIn;
 
@@ -38,17 +34,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 /**
  * The selfie stick's camera screen (stick.Main) as the connect flow opens it: Connect finds the
@@ -66,28 +58,13 @@ public class StickScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = BleSessionHolder.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         context = RuntimeEnvironment.getApplication();
-        ShadowChoreographer.setPaused(true);
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
-        GimbalStandIn.powerOn(RuntimeEnvironment.getApplication());
-        CameraHardwareStandIn.addTwoCameras();
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 800000, 800000);
+        GimbalScreens.preparePhone(context);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // Main turns its controls by the accelerometer's orientation and closes without one.
-        shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE))
-                .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 
         stick = GimbalStandIn.dock(context, "Stick-Robot", STICK_ADDRESS, 0xFD, 0x20);
         stick.startAdvertising();
-        ProductPrefs.setChoiceProduct(context, "Selfie-Stick");
-        Connect connect = Robolectric.buildActivity(Connect.class).setup().get();
-        idleUntil(connect::isFinishing);
-        Intent open = shadowOf(connect).getNextStartedActivity();
-        assertEquals(Main.class.getName(), open.getComponent().getClassName());
-        main = Robolectric.buildActivity(Main.class, open).setup().get();
+        main = GimbalScreens.open(context, "Selfie-Stick", Main.class);
         // Robolectric creates no surfaces: the preview's surface comes up as the system's would.
         main.cameraView.surfaceCreated(main.cameraView.getHolder());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -102,22 +79,6 @@ public class StickScreenTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        fail("timed out");
     }
 
     /** The stick's status packet: byte 3 is 00 for event 812, 01 for 813. */
@@ -146,7 +107,7 @@ public class StickScreenTest {
         assertTrue(stick.receivedFuncs().toString(), sentLevel(0));
         turnTo(270);
         assertEquals(0, main.uiRotation);
-        idleUntil(() -> sentLevel(1));
+        GimbalScreens.idleUntil(() -> sentLevel(1));
     }
 
     private boolean sentLevel(int value) {
@@ -171,11 +132,11 @@ public class StickScreenTest {
     public void theSticksShutterTakesAPhotoAndRecordsAVideo() {
         // 804 in photo mode: the self-timer (1 s by default) counts down, then the photo is saved.
         stick.notifyApp(BleCommands.packet804.clone());
-        idleUntil(() -> count(StoragePaths.getPictureDir()) == 1);
+        GimbalScreens.idleUntil(() -> count(StoragePaths.getPictureDir()) == 1);
 
         // 805 switches to video mode and starts recording.
         stick.notifyApp(BleCommands.packet805.clone());
-        idleUntil(() -> main.cameraView.recording);
+        GimbalScreens.idleUntil(() -> main.cameraView.recording);
         assertEquals(2, main.captureMode);
         assertEquals(View.VISIBLE, main.timerLayout.getVisibility());
         // The switch key is refused while recording.
@@ -188,10 +149,10 @@ public class StickScreenTest {
         stick.notifyApp(BleCommands.packet804.clone());
         idle();
         assertTrue("stop requests in the first 2 s are ignored", main.cameraView.recording);
-        idleUntil(() -> System.currentTimeMillis() - started > 2100);
+        GimbalScreens.idleUntil(() -> System.currentTimeMillis() - started > 2100);
         stick.notifyApp(BleCommands.packet804.clone());
-        idleUntil(() -> !main.cameraView.recording);
-        idleUntil(() -> count(StoragePaths.getPhotoDir()) == 1);
+        GimbalScreens.idleUntil(() -> !main.cameraView.recording);
+        GimbalScreens.idleUntil(() -> count(StoragePaths.getPhotoDir()) == 1);
         assertEquals(View.GONE, main.timerLayout.getVisibility());
     }
 
@@ -200,12 +161,12 @@ public class StickScreenTest {
         // 806 and 808 are the zoom keys' clicks (analytics: remote zoom in / out).
         assertTrue(main.cameraView.zoomSupported);
         stick.notifyApp(BleCommands.packet806.clone());
-        idleUntil(() -> main.cameraView.getCurrentZoom() > 0);
+        GimbalScreens.idleUntil(() -> main.cameraView.getCurrentZoom() > 0);
         final int zoomedIn = main.cameraView.getCurrentZoom();
         stick.notifyApp(BleCommands.packet806.clone());
-        idleUntil(() -> main.cameraView.getCurrentZoom() > zoomedIn);
+        GimbalScreens.idleUntil(() -> main.cameraView.getCurrentZoom() > zoomedIn);
         stick.notifyApp(BleCommands.packet808.clone());
-        idleUntil(() -> main.cameraView.getCurrentZoom() == zoomedIn);
+        GimbalScreens.idleUntil(() -> main.cameraView.getCurrentZoom() == zoomedIn);
         assertEquals(zoomedIn, main.cameraView.camera.getParameters().getZoom());
 
         // The stick screen opens on the front camera, without flash; 813 (status byte 01) switches
@@ -213,7 +174,7 @@ public class StickScreenTest {
         assertEquals(1, main.cameraView.getCameraId());
         assertFalse(main.flashButton.isEnabled());
         stick.notifyApp(statusPacket(1));
-        idleUntil(() -> main.cameraView.getCameraId() == 0);
+        GimbalScreens.idleUntil(() -> main.cameraView.getCameraId() == 0);
         assertTrue("the back camera has a flash", main.flashButton.isEnabled());
     }
 
@@ -228,7 +189,7 @@ public class StickScreenTest {
         assertFalse(main.isTracking());
         assertNotNull(main.orientationDialog);
         turnTo(270);
-        idleUntil(main::isTracking);
+        GimbalScreens.idleUntil(main::isTracking);
 
         Field listener = Camera.class.getDeclaredField("mFaceListener");
         listener.setAccessible(true);

@@ -148,6 +148,35 @@ public final class BookFollowService extends SqlHelper implements CacheListener 
         }
     }
 
+    private static final int ON_LIST = 0;
+    private static final int ON_UPDATE = 1;
+    private static final int ON_NO_UPDATE = 2;
+    private static final int ON_FINISH = 3;
+
+    /**
+     * Posts one callback to the listener on the handler's thread: ON_LIST/ON_UPDATE with the page,
+     * ON_NO_UPDATE or ON_FINISH. Nothing is posted without a handler.
+     */
+    private static void post(Handler handler, final ResultListener<Book> listener, final int callback,
+                             final List<Book> books) {
+        if (handler == null) {
+            return;
+        }
+        handler.post(new Runnable() {
+            public void run() {
+                if (callback == ON_LIST) {
+                    listener.onList(books);
+                } else if (callback == ON_UPDATE) {
+                    listener.onUpdate(books);
+                } else if (callback == ON_NO_UPDATE) {
+                    listener.onNoUpdate();
+                } else {
+                    listener.onFinish();
+                }
+            }
+        });
+    }
+
     private final class FirstPageTask implements Runnable {
         private final Handler handler;
         private final ResultListener<Book> listener;
@@ -162,41 +191,18 @@ public final class BookFollowService extends SqlHelper implements CacheListener 
             try {
                 if (handler != null) {
                     offset = 0;
-                    final List<Book> cached = readPage();
-                    handler.post(new Runnable() {
-                        public void run() {
-                            listener.onList(cached);
-                        }
-                    });
+                    post(handler, listener, ON_LIST, readPage());
                 }
                 if (!getSync().fetchNew("followNewList", null)) {
-                    if (handler != null) {
-                        handler.post(new Runnable() {
-                            public void run() {
-                                listener.onNoUpdate();
-                            }
-                        });
-                    }
+                    post(handler, listener, ON_NO_UPDATE, null);
                 } else {
                     offset = 0;
-                    final List<Book> books = readPage();
+                    List<Book> books = readPage();
                     hasMore = countStored() > offset || getSync().hasMore();
-                    if (handler != null) {
-                        handler.post(new Runnable() {
-                            public void run() {
-                                listener.onUpdate(books);
-                            }
-                        });
-                    }
+                    post(handler, listener, ON_UPDATE, books);
                 }
             } finally {
-                if (handler != null) {
-                    handler.post(new Runnable() {
-                        public void run() {
-                            listener.onFinish();
-                        }
-                    });
-                }
+                post(handler, listener, ON_FINISH, null);
             }
         }
     }
@@ -214,42 +220,18 @@ public final class BookFollowService extends SqlHelper implements CacheListener 
         public void run() {
             try {
                 if (countStored() - offset >= pageSize) {
-                    final List<Book> books = readPage();
+                    List<Book> books = readPage();
                     hasMore = countStored() > offset || getSync().hasMore();
-                    if (handler != null) {
-                        handler.post(new Runnable() {
-                            public void run() {
-                                listener.onList(books);
-                            }
-                        });
-                    }
+                    post(handler, listener, ON_LIST, books);
                 } else if (!getSync().fetchOld("followOldList", null)) {
-                    if (handler != null) {
-                        handler.post(new Runnable() {
-                            public void run() {
-                                listener.onNoUpdate();
-                            }
-                        });
-                    }
+                    post(handler, listener, ON_NO_UPDATE, null);
                 } else {
-                    final List<Book> books = readPage();
+                    List<Book> books = readPage();
                     hasMore = countStored() > offset || getSync().hasMore();
-                    if (handler != null) {
-                        handler.post(new Runnable() {
-                            public void run() {
-                                listener.onUpdate(books);
-                            }
-                        });
-                    }
+                    post(handler, listener, ON_UPDATE, books);
                 }
             } finally {
-                if (handler != null) {
-                    handler.post(new Runnable() {
-                        public void run() {
-                            listener.onFinish();
-                        }
-                    });
-                }
+                post(handler, listener, ON_FINISH, null);
             }
         }
     }

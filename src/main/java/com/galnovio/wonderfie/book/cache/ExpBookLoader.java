@@ -7,6 +7,7 @@ import com.galnovio.wonderfie.book.object.Book;
 import com.galnovio.wonderfie.gui.BaseActivity;
 import com.galnovio.wonderfie.util.DensityUtil;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -20,13 +21,23 @@ import org.json.JSONObject;
  * drops it.
  */
 public final class ExpBookLoader {
-    private final int cgSeq;
+    // The preferences key of the kept first page, the server op and its fixed parameters.
+    private final String key;
+    private final String op;
+    private final Map<String, Object> params;
 
     private int page = 0;
     private boolean hasNext = true;
 
     public ExpBookLoader(int cgSeq) {
-        this.cgSeq = cgSeq;
+        this("exp_" + cgSeq, "expList", Collections.<String, Object>singletonMap("ExpNbr", cgSeq));
+    }
+
+    /** The same paging for another list (RecommendBookLoader). */
+    ExpBookLoader(String key, String op, Map<String, Object> params) {
+        this.key = key;
+        this.op = op;
+        this.params = params;
     }
 
     /**
@@ -34,7 +45,7 @@ public final class ExpBookLoader {
      */
     public final List<Book> load() {
         String text = WFApp.getInstance().getSharedPreferences(BookCacheKeys.PREFS, Context.MODE_PRIVATE)
-                .getString("exp_" + cgSeq, null);
+                .getString(key, null);
         if (text == null) {
             return null;
         }
@@ -62,7 +73,7 @@ public final class ExpBookLoader {
             return null;
         }
         WFApp.getInstance().getSharedPreferences(BookCacheKeys.PREFS, Context.MODE_PRIVATE).edit()
-                .putString("exp_" + cgSeq, answer.toString()).commit();
+                .putString(key, answer.toString()).commit();
         page = 1;
         return BookFetcher.parseBooks(answer);
     }
@@ -87,10 +98,9 @@ public final class ExpBookLoader {
     }
 
     private JSONObject request(BaseActivity act, int page) {
-        Map<String, Object> params = new HashMap<String, Object>();
-        params.put("ExpNbr", cgSeq);
+        Map<String, Object> params = new HashMap<String, Object>(this.params);
         params.put("_page", page);
-        JSONObject answer = BookFetcher.request(act, "expList", params, false);
+        JSONObject answer = BookFetcher.request(act, op, params, false);
         if (answer != null) {
             hasNext = DensityUtil.getInt(answer, "IsFinish", 1) == 0;
         }

@@ -1,93 +1,56 @@
 package com.galnovio.wonderfie.book.cache;
 
-import android.content.Context;
-
-import com.galnovio.wonderfie.WFApp;
 import com.galnovio.wonderfie.book.object.Book;
 import com.galnovio.wonderfie.gui.BaseActivity;
-import com.galnovio.wonderfie.util.DensityUtil;
 
-import java.util.HashMap;
+import java.util.Collections;
 import java.util.List;
-import java.util.Map;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * The recommended public books (album/recommendList), page by page. The first page is also kept (as the server's answer, in the "BookExplore"
  * preferences under "recommend") so the screen shows it before the server answers; BookCacheKeys.clear
- * drops it.
+ * drops it. The paging is ExpBookLoader's.
  */
 public final class RecommendBookLoader {
 
-    private int page = 0;
-    private boolean hasNext = true;
+    private final ExpBookLoader pages = create();
+
+    private static ExpBookLoader create() {
+        return new ExpBookLoader("recommend", "recommendList", Collections.<String, Object>emptyMap());
+    }
 
     /**
      * The kept first page, or null when none was kept.
      */
     public static List<Book> load() {
-        String text = WFApp.getInstance().getSharedPreferences(BookCacheKeys.PREFS, Context.MODE_PRIVATE)
-                .getString("recommend", null);
-        if (text == null) {
-            return null;
-        }
-        try {
-            return BookFetcher.parseBooks(new JSONObject(text));
-        } catch (JSONException e) {
-            return null;
-        }
+        return create().load();
     }
 
     /**
      * Starts the paging again from the first page.
      */
     public final void reset() {
-        page = 0;
-        hasNext = true;
+        pages.reset();
     }
 
     /**
      * The first page from the server, kept for load(); null when the request failed.
      */
     public final List<Book> loadFirst(BaseActivity act) {
-        JSONObject answer = request(act, 0);
-        if (answer == null) {
-            return null;
-        }
-        WFApp.getInstance().getSharedPreferences(BookCacheKeys.PREFS, Context.MODE_PRIVATE).edit()
-                .putString("recommend", answer.toString()).commit();
-        page = 1;
-        return BookFetcher.parseBooks(answer);
+        return pages.loadFirst(act);
     }
 
     /**
      * The page after the last one loaded; null when the request failed.
      */
     public final List<Book> loadMore(BaseActivity act) {
-        JSONObject answer = request(act, page);
-        if (answer == null) {
-            return null;
-        }
-        page++;
-        return BookFetcher.parseBooks(answer);
+        return pages.loadMore(act);
     }
 
     /**
      * Whether the server holds a page after the last one loaded.
      */
     public final boolean hasNext() {
-        return hasNext;
-    }
-
-    private JSONObject request(BaseActivity act, int page) {
-        Map<String, Object> params = new HashMap<String, Object>();
-        params.put("_page", page);
-        JSONObject answer = BookFetcher.request(act, "recommendList", params, false);
-        if (answer != null) {
-            hasNext = DensityUtil.getInt(answer, "IsFinish", 1) == 0;
-        }
-        return answer;
+        return pages.hasNext();
     }
 }
