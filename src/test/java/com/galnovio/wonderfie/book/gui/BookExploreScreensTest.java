@@ -14,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -32,6 +33,7 @@ import com.galnovio.wonderfie.member.object.User;
 import com.galnovio.wonderfie.network.HostActivity;
 import com.galnovio.wonderfie.view.CustomGridRefreshLayout;
 import com.galnovio.wonderfie.view.OnLoadMoreListener;
+import com.galnovio.wonderfiebasic.BasicIds;
 import com.galnovio.wonderfiebook.R;
 
 import org.junit.After;
@@ -40,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -98,7 +101,7 @@ public class BookExploreScreensTest {
         for (int i = 0; i < AppServer.SYNC_PAGE + 3; i++) {
             server.addExploreAlbum(travel, album("bob@example.com", "Trip " + i, true));
         }
-        BookExplore2Activity explore = Robolectric.buildActivity(BookExplore2Activity.class).setup().get();
+        BookExplore2Activity explore = openExplore();
         final LinearLayout tabs = waitForView(explore, R.id.explore_tab_strip, LinearLayout.class);
         assertEquals(2, tabs.getChildCount());
         assertEquals("Travel", ((TextView) tabs.getChildAt(0).findViewById(R.id.explore_item_text)).getText().toString());
@@ -126,7 +129,7 @@ public class BookExploreScreensTest {
         int travel = server.addExploreCategory("Travel", false);
         final String nbr = album("bob@example.com", "Trip", true);
         server.addExploreAlbum(travel, nbr);
-        BookExplore2Activity explore = Robolectric.buildActivity(BookExplore2Activity.class).setup().get();
+        BookExplore2Activity explore = openExplore();
         waitForView(explore, R.id.explore_tab_strip, LinearLayout.class);
         final GridView grid = grid(explore, 0);
         waitFor(new Callable<Boolean>() {
@@ -178,7 +181,7 @@ public class BookExploreScreensTest {
         album("cid@example.com", "Cid's trip", true);
         assertTrue(FollowChecker.syncPages());
 
-        BookExplore2Activity explore = Robolectric.buildActivity(BookExplore2Activity.class).setup().get();
+        BookExplore2Activity explore = openExplore();
         LinearLayout tabs = waitForView(explore, R.id.explore_tab_strip, LinearLayout.class);
         assertEquals(2, tabs.getChildCount());
         assertEquals("Following", ((TextView) tabs.getChildAt(0).findViewById(R.id.explore_item_text)).getText().toString());
@@ -223,6 +226,16 @@ public class BookExploreScreensTest {
     }
 
     // ---------- helpers ----------
+
+    /** Opens the shelf as the photo list's menu does and taps its explore action item. */
+    private static BookExplore2Activity openExplore() {
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), BookListMainActivity.class.getName());
+        BookListMainActivity shelf = Robolectric.buildActivity(BookListMainActivity.class, intent).setup().get();
+        TextView item = (TextView) ((ViewGroup) shelf.findViewById(BasicIds.layout_title_actions)).getChildAt(0);
+        assertEquals(shelf.getString(R.string.wf_book_explore), item.getText().toString());
+        item.performClick();
+        return (BookExplore2Activity) open(shelf, BookExplore2Activity.class);
+    }
 
     private static int count(GridView grid) {
         // the grid's adapter also holds the load-more footer

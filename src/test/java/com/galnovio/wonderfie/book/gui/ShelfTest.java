@@ -25,6 +25,7 @@ import com.galnovio.wonderfie.book.cache.TestDatabase;
 import com.galnovio.wonderfie.book.object.MyBook;
 import com.galnovio.wonderfie.member.MemberApi;
 import com.galnovio.wonderfie.member.MemberManager;
+import com.galnovio.wonderfie.source.mag.MagazineTemplateActivity;
 import com.galnovio.wonderfiebasic.BasicIds;
 import com.galnovio.wonderfiebasic.BasicViewIds;
 import com.galnovio.wonderfiebook.ViewResIds;
@@ -46,7 +47,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The shelf (BookListMainActivity, opened by class name from the photo list's menu): the preset
- * books and the member's synced albums, per tag; selection with public/private and delete.
+ * books and the member's synced albums, per tag, and the add cell to the templates; selection with
+ * public/private and delete.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfTest {
@@ -138,6 +140,15 @@ public class ShelfTest {
         int presets = LocalBookCache.getUndeletedBooks().size();
         assertEquals(presets + 2, all.size());
         assertTrue(all.contains("Summer"));
+
+        // the grid's trailing add cell starts a magazine from the templates
+        GridView grid = (GridView) shelf.findViewById(ViewResIds.book_grid_view);
+        MyBookListFragment list = books(shelf);
+        int add = list.adapter.getCount() - 1;
+        assertNull(list.adapter.getItem(add));
+        grid.performItemClick(list.adapter.getView(add, null, grid), add, 0);
+        assertEquals(MagazineTemplateActivity.class.getName(),
+                shadowOf(shelf).getNextStartedActivity().getComponent().getClassName());
 
         // a tag with Summer in it, picked through the tag screen the left icon opens
         BookDao dao = new BookDao();
