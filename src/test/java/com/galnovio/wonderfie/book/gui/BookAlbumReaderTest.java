@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -17,9 +21,12 @@ import com.galnovio.wonderfie.book.cache.BookDao;
 import com.galnovio.wonderfie.book.object.Book;
 import com.galnovio.wonderfie.member.MemberApi;
 import com.galnovio.wonderfie.member.MemberManager;
+import com.galnovio.wonderfie.member.gui.MemberProfileActivity;
 import com.galnovio.wonderfie.member.object.User;
 import com.galnovio.wonderfie.network.HostActivity;
+import com.galnovio.wonderfie.util.DensityUtil;
 import com.galnovio.wonderfiebook.R;
+import com.torrodor.standin.WallpaperStandIn;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,7 +40,9 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * A member's album (as the profile's works entry opens it): a book of the member's own, stored on
- * the shelf by the login's sync, opens in the reader when tapped.
+ * the shelf by the login's sync, opens in the reader when tapped. The member registered without a
+ * photo, so the reader shows the device's wallpaper (the wallpaper stand-in) as her avatar, and
+ * tapping it opens her profile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookAlbumReaderTest {
@@ -49,8 +58,6 @@ public class BookAlbumReaderTest {
     public void aBookTappedInTheAlbumOpensTheReader() throws Exception {
         server = TestServers.start();
         server.addAccount("ann@example.com", "secret1", "Ann");
-        // the avatar is loaded from an address nothing answers on
-        server.setPhoto("ann@example.com", "http://127.0.0.1:1/ann.png");
         final String nbr = server.addAlbum("ann@example.com", "Mine", "", true,
                 Collections.singletonMap("p1.jpg", new byte[] {1, 2, 3}));
         AppSettings.getPreferences().edit().putInt("album_view_type", 1)
@@ -87,6 +94,18 @@ public class BookAlbumReaderTest {
                 return "Mine".equals(title.getText().toString());
             }
         });
+        // Ann has no photo: the bottom panel shows the wallpaper scaled to 120 dp
+        Bitmap avatar = ((BitmapDrawable) ((ImageView) reader.findViewById(R.id.iv_user_photo)).getDrawable()).getBitmap();
+        assertEquals(DensityUtil.dipToPx(reader, 120), avatar.getWidth());
+        assertEquals(DensityUtil.dipToPx(reader, 120), avatar.getHeight());
+        assertEquals(WallpaperStandIn.COLOR, avatar.getPixel(avatar.getWidth() / 2, avatar.getHeight() / 2));
+
+        // tapping her own avatar opens her profile
+        reader.findViewById(R.id.iv_user_photo).performClick();
+        next = shadowOf(reader).getNextStartedActivity();
+        assertEquals(MemberProfileActivity.class.getName(), next.getComponent().getClassName());
+        Activity profile = Robolectric.buildActivity(MemberProfileActivity.class, next).setup().get();
+        assertEquals("Ann", ((TextView) profile.findViewById(com.galnovio.wonderfiemember.R.id.nameTxt)).getText().toString());
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {

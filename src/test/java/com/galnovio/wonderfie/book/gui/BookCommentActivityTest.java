@@ -64,9 +64,6 @@ public class BookCommentActivityTest {
         instance.set(null, null);
         server = TestServers.start();
         server.addAccount("ann@example.com", "secret1", "Ann");
-        // Without a photo the avatars show the wallpaper, and Robolectric 4.18's WallpaperManager
-        // fails on SDK 35 (NoClassDefFoundError WallpaperDescription)
-        server.setPhoto("ann@example.com", "http://127.0.0.1:1/ann.png");
         AppSettings.getPreferences().edit().putInt("album_view_type", 1)
                 .putBoolean("sync_wifi_only", false).commit();
         Map<String, byte[]> pages = new LinkedHashMap<String, byte[]>();

@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -23,8 +26,10 @@ import com.galnovio.wonderfie.member.MemberApi;
 import com.galnovio.wonderfie.member.MemberManager;
 import com.galnovio.wonderfie.member.api.FollowChecker;
 import com.galnovio.wonderfie.member.object.User;
+import com.galnovio.wonderfie.util.DensityUtil;
 import com.galnovio.wonderfiebasic.BasicViewIds;
 import com.galnovio.wonderfiemember.R;
+import com.torrodor.standin.WallpaperStandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,9 +59,6 @@ public class MemberProfileFollowTest {
         server.addAccount("ann@example.com", "secret1", "Ann");
         server.addAccount("bob@example.com", "secret2", "Bob");
         server.addAccount("cy@example.com", "secret3", "Cy");
-        // Without a photo the profile shows the wallpaper as avatar, and Robolectric 4.18's
-        // WallpaperManager fails on SDK 35 (NoClassDefFoundError WallpaperDescription)
-        server.setPhoto("ann@example.com", "http://127.0.0.1:1/ann.png");
     }
 
     @After
@@ -89,6 +91,10 @@ public class MemberProfileFollowTest {
         assertEquals("Used 4.8M/2.0G", text(profile, R.id.text_used));
         assertEquals("Your space expired on 2027-01-31", text(profile, R.id.text_expire));
         assertEquals(0, ((ProgressBar) profile.findViewById(R.id.progress_used)).getProgress());
+        // Ann registered without a photo: the avatar is the wallpaper scaled to 120 dp
+        Bitmap avatar = ((BitmapDrawable) ((ImageView) profile.findViewById(R.id.avatar)).getDrawable()).getBitmap();
+        assertEquals(DensityUtil.dipToPx(profile, 120), avatar.getWidth());
+        assertEquals(WallpaperStandIn.COLOR, avatar.getPixel(0, 0));
     }
 
     @Test
