@@ -7,11 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
-import android.hardware.Camera;
 import android.media.ExifInterface;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -20,17 +19,17 @@ import android.widget.TextView;
 
 import com.galnovio.gw.R;
 import com.galnovio.mediastore.MediaStoreProvider;
-import com.torrodor.application.BleSessionHolder;
+import com.galnovio.wonderfie.util.ConfigManager;
+import com.galnovio.wonderfie.util.IniConfig;
 import com.torrodor.ble.BleCommands;
-import com.torrodor.ble.BleDockManager;
-import com.torrodor.ble.DeviceInfo;
-import com.torrodor.ble.ScanListener;
+import com.torrodor.camera.CameraView;
+import com.torrodor.device.GimbalScreens;
 import com.torrodor.devicecheck.AppInit;
+import com.torrodor.integration.Main;
 import com.torrodor.panorama.PanoramaScene;
 import com.torrodor.standin.GimbalStandIn;
 import com.torrodor.standin.YuvImageStandIn;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,8 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowCamera;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -50,55 +49,57 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * The panorama screen integration.Main opens when [Gw] isNewPanorama is "true": it turns the
- * gimbal stand-in (a Gimbal-Dock: 10-degree steps) through the steps of its mode, one step per
- * "step done" from the dock, while the camera's preview frames (cut from one wide drawn picture
- * where the dock points) go to the mosaic stand-in, which stitches them on OpenCV.
+ * The panorama screen integration.Main opens when [Gw] isNewPanorama is "true": the connect flow
+ * opens Main for the dock list's Gimbal (a Gimbal-Dock, 10-degree steps, and its remote), Main's
+ * panorama mode starts this screen, and it is built from the intent Main sent. It turns the dock
+ * stand-in through the steps of its mode, one step per "step done" from the dock, while the
+ * camera's preview frames (cut from one wide drawn picture where the dock points) go to the mosaic
+ * stand-in, which stitches them on OpenCV.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {PanoramaScene.class, YuvImageStandIn.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PanoramaActivityTest {
     private static final String DOCK_ADDRESS = "00:11:22:33:44:21";
+    private static final String REMOTE_ADDRESS = "00:11:22:33:44:22";
 
-    private BleDockManager manager;
+    private Main main;
     private GimbalStandIn dock;
     private PanoramaActivity panorama;
     private int fedPan = -1;
 
     @Before
     public void setUp() throws Exception {
-        Field instance = BleSessionHolder.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        GimbalStandIn.powerOn(RuntimeEnvironment.getApplication());
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        back.orientation = 90;
-        ShadowCamera.addCameraInfo(0, back);
+        // The settings are read afresh, with the new panorama screen on.
+        Field config = ConfigManager.class.getDeclaredField("instance");
+        config.setAccessible(true);
+        config.set(null, null);
+        Field ini = ConfigManager.class.getDeclaredField("ini");
+        ini.setAccessible(true);
+        ((IniConfig) ini.get(ConfigManager.getInstance())).load(new ByteArrayInputStream("[Gw]\nisNewPanorama=true\n".getBytes()));
+        Context context = RuntimeEnvironment.getApplication();
+        GimbalScreens.preparePhone(context);
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-        AppInit.initialize();
 
-        // The camera screen before it: connected to the dock, listening to it.
-        Activity camera = Robolectric.buildActivity(Activity.class).setup().get();
-        manager = new BleDockManager(camera);
-        manager.setDockDataListener((type, data) -> { });
-        dock = GimbalStandIn.dock(camera, "Gimbal-Dock", DOCK_ADDRESS, 0xFD, 0x20);
-        connectDock();
+        dock = GimbalStandIn.dock(context, "Gimbal-Dock", DOCK_ADDRESS, 0xFD, 0x20);
+        GimbalStandIn remote = GimbalStandIn.remote(context, "Gimbal-Remote", REMOTE_ADDRESS, 0xFD, 0xB1);
+        dock.startAdvertising();
+        remote.startAdvertising();
+        main = GimbalScreens.open(context, "Gimbal", Main.class);
+        // Robolectric creates no surfaces: the preview's surface comes up as the system's would.
+        CameraView preview = main.findViewById(R.id.camera_preview);
+        preview.surfaceCreated(preview.getHolder());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         PanoramaScene.dock = dock;
         PanoramaScene.degreePixels = 24;
     }
 
-    @After
-    public void tearDown() {
-        manager.stopScan();
-    }
-
-    /** What integration.Main.startPanoramaCapture sends for a 180 panorama. */
+    /** Main's panorama mode, 180 degrees: Main hands over to this screen, built from Main's intent. */
     private void open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PanoramaActivity.class);
-        intent.putExtra("mode", 10);
-        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        main.findViewById(R.id.mode_switch).performClick();
+        main.findViewById(R.id.image_ptz).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(PanoramaActivity.class.getName(), intent.getComponent().getClassName());
         panorama = Robolectric.buildActivity(PanoramaActivity.class, intent).setup().get();
     }
 
@@ -194,34 +195,5 @@ public class PanoramaActivityTest {
         assertEquals(2, Collections.frequency(dock.receivedFuncs(), (int) BleCommands.RESTART_PANORAMA));
         assertTrue(panoramas().isEmpty());
         assertFalse(panorama.finalizing);
-    }
-
-    private void connectDock() {
-        final DeviceInfo[] found = new DeviceInfo[1];
-        manager.startScan(new ScanListener() {
-            @Override
-            public void onDevicesFound(List<DeviceInfo> dockDevices, List<DeviceInfo> remoteDevices) {
-                for (DeviceInfo info : new ArrayList<>(dockDevices)) {
-                    if (info != null && DOCK_ADDRESS.equals(info.getLabel())) {
-                        found[0] = info;
-                    }
-                }
-            }
-
-            @Override
-            public void onScanStateChanged(boolean scanning) {
-            }
-        });
-        dock.advertise();
-        long end = System.currentTimeMillis() + 10000;
-        while (found[0] == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        manager.stopScan();
-        manager.connectDock(found[0], null);
-        while (!manager.isReady() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(manager.isReady());
     }
 }
