@@ -29,7 +29,6 @@ import com.galnovio.wonderfie.book.session.DownloadNotificationManager;
 import com.galnovio.wonderfie.member.MemberApi;
 import com.galnovio.wonderfie.member.MemberManager;
 import com.galnovio.wonderfie.network.HostActivity;
-import com.galnovio.wonderfie.member.api.UserCache;
 import com.galnovio.wonderfiebook.R;
 
 import org.junit.After;
@@ -82,7 +81,6 @@ public class BookCommentActivityTest {
         // its pages; a later syncAll() fetches nothing until the next login
         assertFalse(MemberApi.login("ann@example.com", "secret1").isLoaded());
         MemberManager.getInstance().onLoginSuccess();
-        new UserCache();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 MyBook b = dao.findByNbr(nbr);

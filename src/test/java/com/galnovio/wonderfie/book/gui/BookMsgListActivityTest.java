@@ -4,26 +4,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galnovio.server.AppServer;
 import com.galnovio.server.TestServers;
+import com.galnovio.gwhome.MainActivity;
 import com.galnovio.wonderfie.WFApp;
+import com.galnovio.wonderfie.apn.gui.ApnListActivity;
 import com.galnovio.wonderfie.book.cache.BookDao;
 import com.galnovio.wonderfie.book.cache.BookMsgCache;
 import com.galnovio.wonderfie.book.cache.TestDatabase;
 import com.galnovio.wonderfie.member.MemberApi;
 import com.galnovio.wonderfie.member.MemberManager;
-import com.galnovio.wonderfie.member.api.UserCache;
 import com.galnovio.wonderfie.network.GatewayRequest;
 import com.galnovio.wonderfie.network.ResponseHandler;
 import com.galnovio.wonderfiebook.ViewResIds;
+import com.galnovio.wonderfiedock.gui.DockListActivity;
 
 import java.lang.reflect.Field;
-import java.util.Arrays;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
@@ -33,11 +38,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
- * The book message list, opened by class name from the push message center: the likes and
- * comments others left on the member's albums, fetched from the app server; a message opens its
- * book.
+ * The book message list, opened by the push message center: the likes and comments others left
+ * on the member's albums, fetched from the app server; a message opens its book.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookMsgListActivityTest {
@@ -67,12 +72,19 @@ public class BookMsgListActivityTest {
         comment.addParam("Comment", "Lovely light");
         assertFalse(ResponseHandler.parseResponse(comment).isLoaded());
 
+        // Ann opens the app (the launcher's start makes the member tables) and logs in: the login's
+        // sync stores her album
+        ActivityController<MainActivity> launcher = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        Intent dock = shadowOf(launcher.get()).getNextStartedActivity();
+        Robolectric.buildActivity(DockListActivity.class, dock).setup();
         assertFalse(MemberApi.login("ann@example.com", "secret1").isLoaded());
         MemberManager.getInstance().onLoginSuccess();
-        // the message query joins the user cache's table, which the member screens make (UserCache)
-        new UserCache();
-        new BookDao().insertSyncedBook("Summer", Arrays.asList("http://127.0.0.1/p1.jpg"), "{}", "[]", 0,
-                summer, "", "", "0", "", 1000L, MemberManager.getInstance().getUserNbr(), true);
+        ShelfTest.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return new BookDao().findByNbr(summer) != null;
+            }
+        });
     }
 
     @After
@@ -85,9 +97,21 @@ public class BookMsgListActivityTest {
     }
 
     @Test
-    public void theMessagesOfTheMembersAlbumsAreListedAndOpenTheirBook() throws Exception {
-        Intent intent = new Intent();
-        intent.setClassName(WFApp.getInstance(), "com.galnovio.wonderfie.book.gui.BookMsgListActivity");
+    public void aPushMessageLeadsToTheMessagesOfTheMembersAlbumsWhichOpenTheirBook() throws Exception {
+        // the push service hands the message on as this broadcast; its notification opens the
+        // message center, whose album message opens the list
+        Intent push = new Intent(WFApp.getInstance().getPackageName() + ".rabbitmq.intent.RECEIVE");
+        push.putExtra("alert", "Bob commented on your album");
+        push.putExtra("T", "wfAlbum");
+        WFApp.getInstance().sendBroadcast(push);
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager nm = (NotificationManager) WFApp.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent notified = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        ApnListActivity center = Robolectric.buildActivity(ApnListActivity.class, notified).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView messages = (ListView) center.findViewById(com.galnovio.wonderfieapn.R.id.listAccount);
+        messages.performItemClick(messages.getChildAt(0), 0, 0);
+        Intent intent = shadowOf(center).getNextStartedActivity();
         final BookMsgListActivity screen = Robolectric.buildActivity(BookMsgListActivity.class, intent).setup().get();
         ShelfTest.waitFor(new Callable<Boolean>() {
             public Boolean call() {

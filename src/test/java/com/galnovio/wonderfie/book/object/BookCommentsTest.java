@@ -51,7 +51,7 @@ public class BookCommentsTest {
     public void startServer() throws Exception {
         server = TestServers.start();
         server.defineSyncList("album", "commentNewList", "commentOldList", "AlbumNbr", "CmmtSeq");
-        // The member part makes user_mstr, which the comment query joins, before a book is shown.
+        // The app's start (gwhome.InitTask) makes user_mstr, which the comment query joins.
         new UserCache();
     }
 
