@@ -155,7 +155,7 @@ public class WFApp extends Application {
 	}
 
 	public static String getHomeActivityName(){
-		return "com.galnovio.wonderfie.gui.HomeActivity";
+		return "com.galnovio.wonderfiedock.gui.DockListActivity";
 	}
 
 	public final int getResourceId(String name, String str) {

@@ -13,13 +13,19 @@ import android.widget.TextView;
 
 import com.galnovio.server.AppServer;
 import com.galnovio.server.TestServers;
+import com.galnovio.gwhome.MainActivity;
 import com.galnovio.wonderfie.WFApp;
+import com.galnovio.wonderfie.activities.ActivityStack;
 import com.galnovio.wonderfie.activities.VersionChecker;
 import com.galnovio.wonderfie.async.LoadResult;
+import com.galnovio.wonderfie.book.gui.BookTagActivity;
 import com.galnovio.wonderfie.dialog.ActionDialog;
 import com.galnovio.wonderfie.member.MemberManager;
 import com.galnovio.wonderfiebasic.BasicViewIds;
 import com.galnovio.wonderfiebasic.R;
+import com.galnovio.wonderfiedock.gui.DockListActivity;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,7 +87,13 @@ public class GatewayRequestTest {
     }
 
     @Test
-    public void kickOutShowsTheDialogOnTheTopScreenAndLogsOut() throws Exception {
+    public void kickOutShowsTheDialogOnTheTopScreenLogsOutAndOkClosesTheScreensAboveTheDockList() throws Exception {
+        // the app started from the launcher: the dock list, the home screen, and a book screen above it
+        ActivityController<MainActivity> launcher = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        DockListActivity dockList = Robolectric.buildActivity(DockListActivity.class,
+                shadowOf(launcher.get()).getNextStartedActivity()).setup().get();
+        BookTagActivity book = Robolectric.buildActivity(BookTagActivity.class).setup().get();
         MemberManager member = MemberManager.getInstance();
         member.saveLoginData(MemberManager.LOGIN_TYPE_SYSTEM, "{\"logininfo\":\"login-1\",\"meminfo\":\"{}\"}");
         member.onLoginSuccess();
@@ -94,7 +106,12 @@ public class GatewayRequestTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ActionDialog);
         assertTrue(dialog.isShowing());
-        assertSame(host.get(), ((ContextThemeWrapper) dialog.getContext()).getBaseContext());
+        assertSame(book, ((ContextThemeWrapper) dialog.getContext()).getBaseContext());
         assertEquals(WFApp.getInstance().getString(R.string.wf_member_kickout_msg), message(dialog));
+
+        dialog.findViewById(BasicViewIds.secondaryButton).performClick();
+        assertTrue(book.isFinishing());
+        assertFalse(dockList.isFinishing());
+        assertSame(dockList, ActivityStack.getTopActivity());
     }
 }

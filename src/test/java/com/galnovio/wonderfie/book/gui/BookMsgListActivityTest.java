@@ -2,6 +2,7 @@ package com.galnovio.wonderfie.book.gui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
@@ -25,6 +26,7 @@ import com.galnovio.wonderfie.member.MemberManager;
 import com.galnovio.wonderfie.network.GatewayRequest;
 import com.galnovio.wonderfie.network.ResponseHandler;
 import com.galnovio.wonderfiebook.ViewResIds;
+import com.galnovio.wonderfiedock.DockViewIds;
 import com.galnovio.wonderfiedock.gui.DockListActivity;
 
 import java.lang.reflect.Field;
@@ -42,13 +44,15 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * The book message list, opened by the push message center: the likes and comments others left
- * on the member's albums, fetched from the app server; a message opens its book.
+ * on the member's albums, fetched from the app server; a message opens its book, and Back returns to
+ * the home screen, the dock list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookMsgListActivityTest {
 
     private AppServer server;
     private String summer;
+    private DockListActivity dockList;
 
     @Before
     public void setUp() throws Exception {
@@ -77,7 +81,7 @@ public class BookMsgListActivityTest {
         ActivityController<MainActivity> launcher = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
         Intent dock = shadowOf(launcher.get()).getNextStartedActivity();
-        Robolectric.buildActivity(DockListActivity.class, dock).setup();
+        dockList = Robolectric.buildActivity(DockListActivity.class, dock).setup().get();
         assertFalse(MemberApi.login("ann@example.com", "secret1").isLoaded());
         MemberManager.getInstance().onLoginSuccess();
         ShelfTest.waitFor(new Callable<Boolean>() {
@@ -97,7 +101,10 @@ public class BookMsgListActivityTest {
     }
 
     @Test
-    public void aPushMessageLeadsToTheMessagesOfTheMembersAlbumsWhichOpenTheirBook() throws Exception {
+    public void aPushMessageLeadsToTheMessagesOfTheMembersAlbumsWhichOpenTheirBookAndBackToTheDockList() throws Exception {
+        // Ann leaves the app: Back closes the dock list, the home screen
+        dockList.onBackPressed();
+        assertTrue(dockList.isFinishing());
         // the push service hands the message on as this broadcast; its notification opens the
         // message center, whose album message opens the list
         Intent push = new Intent(WFApp.getInstance().getPackageName() + ".rabbitmq.intent.RECEIVE");
@@ -132,5 +139,12 @@ public class BookMsgListActivityTest {
         Intent open = shadowOf(screen).getNextStartedActivity();
         assertEquals(BookActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(summer, open.getStringExtra("album_nbr"));
+
+        // Back from the messages opens the home screen, which is no longer open
+        screen.onBackPressed();
+        Intent home = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DockListActivity.class.getName(), home.getComponent().getClassName());
+        DockListActivity back = Robolectric.buildActivity(DockListActivity.class, home).setup().get();
+        assertEquals(View.VISIBLE, back.findViewById(DockViewIds.dock_groups).getVisibility());
     }
 }
