@@ -1,6 +1,7 @@
 package com.galnovio.wonderfie.book.gui;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -726,6 +727,14 @@ public class BookActivity extends MemberLoginBaseActivity implements View.OnClic
                 {
                     book.setFrontPic(result.getString("front"));
                 }
+                // The edited page is stored before the upload, which reads the book from the database.
+                ContentValues values = new ContentValues();
+                values.put("book_images", pageList.toString());
+                values.put("book_config", layers);
+                values.put("book_layers", pageJson);
+                values.put("book_front_pic", book.getFrontPic());
+                values.put("book_isSynced", 0);
+                BookDao.update2("book_mstr", values, "book_seq=?", new String[] {String.valueOf(book.getSeq())});
                 BookSyncQueue syncQueue = BookSyncQueue.getInstance();
                 syncQueue.submitBook(book);
                 trackEvent(R.string.ga_bookbasic_view_edit);
@@ -762,7 +771,7 @@ public class BookActivity extends MemberLoginBaseActivity implements View.OnClic
             }
             List<Map<String, Object>> mListData = new ArrayList<Map<String, Object>>();
 
-            // Title editing needs a non-negative type. Page editing also needs status 0 or a late
+            // Title editing needs a non-negative type. Page editing also needs a status or a late
             // enough create time.
             if (book.getSeq() >= 0)
             {
@@ -772,8 +781,8 @@ public class BookActivity extends MemberLoginBaseActivity implements View.OnClic
                     map.put("name", getString(R.string.wf_book_shelf_edit_titleAndPms));
                     mListData.add(map);
                 }
-                if (book.getTplSeq() == 0 || book.getBookTime() > 1466150400000L)
-                {// Page editing for books with status 0 (the only ones it allows), or created after this time
+                if (book.getStatus() > 0 || book.getBookTime() > 1466150400000L)
+                {// Page editing only for books with a status or created after this time
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("img", R.drawable.book_menu_edit);
                     map.put("name", getString(R.string.wf_book_shelf_edit_page));

@@ -17,8 +17,8 @@ final class BookExploreDetailCoverLoadTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object[] params) {
         String coverUrl = null;
-        // tplSeq (the status) is used as the id of a cached detail. A value of 0 or less skips that lookup.
-        int status = this.activity.book.getTplSeq();
+        // status is used as the id of a cached detail. A value of 0 or less skips that lookup.
+        int status = this.activity.book.getStatus();
         if (status > 0) {
             MagazineDetail detail = MagDetailDbHelper.loadDetailFromCache(this.activity, status);
             if (detail != null) {

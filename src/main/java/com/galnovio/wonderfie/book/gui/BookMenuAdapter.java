@@ -56,7 +56,7 @@ final class BookMenuAdapter extends BaseAdapter {
 		icon.setImageResource((Integer) item.get("img"));
 		text.setText((CharSequence) item.get("name"));
 		// 状态不为 0 时第二项显示为灰色
-		if (position == 1 && activity.book.getTplSeq() != 0) {
+		if (position == 1 && activity.book.getStatus() != 0) {
 			text.setTextColor(Color.GRAY);
 		}
 		return view;

@@ -58,7 +58,7 @@ final class BookMenuItemClickListener implements AdapterView.OnItemClickListener
 				.getString(R.string.wf_book_shelf_edit_page))) {
 			// Pages can be edited only when the book status is 0. Any other status shows an error
 			// dialog instead.
-			if (activity.book.getTplSeq() == 0) {
+			if (activity.book.getStatus() == 0) {
 				BookActivity.requestPageEdit(activity);
 			} else {
 				ActionDialog errDialog = new ActionDialog(activity);

@@ -13,7 +13,8 @@ import org.json.JSONArray;
  * the preset books of LocalBookCache), nbr book_nbr (the server's number, empty until uploaded),
  * name book_name, frontPic book_front_pic, images book_images (the page images), shareUrl
  * book_share_url, shareImageUrl book_share_image_url, layers book_layers, tplSeq book_tpl_seq,
- * bookTime book_time, tick book_tick; user is the owner. The field order in readFromParcel and writeToParcel is the wire layout;
+ * bookTime book_time, tick book_tick; user is the owner; status is no column (only the parcel
+ * sets it). The field order in readFromParcel and writeToParcel is the wire layout;
  * MyBook appends its own fields after it.
  */
 public class Book implements Parcelable {
@@ -29,6 +30,7 @@ public class Book implements Parcelable {
     private String layers;
     private String nbr;
     private String shareUrl;
+    private int status;
     private int tplSeq;
     private long bookTime;
     private long tick;
@@ -163,6 +165,7 @@ public class Book implements Parcelable {
         }
 
         this.layers = in.readString();
+        this.status = in.readInt();
         this.tplSeq = in.readInt();
         this.bookTime = in.readLong();
         // user and counter may be null; they are read with this class's loader.
@@ -188,6 +191,7 @@ public class Book implements Parcelable {
         // Null images are written as an empty string, which the reader turns back into null.
         dest.writeString(this.images != null ? this.images.toString() : "");
         dest.writeString(this.layers);
+        dest.writeInt(this.status);
         dest.writeInt(this.tplSeq);
         dest.writeLong(this.bookTime);
         dest.writeParcelable(this.user, flags);
@@ -201,6 +205,14 @@ public class Book implements Parcelable {
 
     public final String getLayers() {
         return this.layers;
+    }
+
+    public final void setStatus(int status) {
+        this.status = status;
+    }
+
+    public final int getStatus() {
+        return this.status;
     }
 
     public final void setTplSeq(int tplSeq) {

@@ -250,7 +250,7 @@ public class BookReaderTest {
     }
 
     /** Opens the reader's menu and picks the item with that name. */
-    private static void menuItem(BookActivity reader, int nameId) {
+    static void menuItem(BookActivity reader, int nameId) {
         reader.findViewById(R.id.menu_button).performClick();
         ListPopupWindow menu = ShadowListPopupWindow.getLatestListPopupWindow();
         ListView list = menu.getListView();
@@ -287,7 +287,7 @@ public class BookReaderTest {
         return null;
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
+    static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
         }
@@ -304,7 +304,7 @@ public class BookReaderTest {
     }
 
     /** A horizontal drag across the page: direction -1 pulls leftwards (next page), 1 rightwards. */
-    private static void swipe(View view, int direction) {
+    static void swipe(View view, int direction) {
         float y = view.getHeight() / 2f;
         float from = view.getWidth() / 2f - direction * view.getWidth() / 4f;
         float to = view.getWidth() / 2f + direction * view.getWidth() / 4f;

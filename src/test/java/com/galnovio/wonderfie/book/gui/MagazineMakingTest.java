@@ -12,12 +12,14 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,14 +28,18 @@ import com.galnovio.mediastore.MediaStoreProvider;
 import com.galnovio.server.AppServer;
 import com.galnovio.server.TestServers;
 import com.galnovio.wonderfie.activities.ActivityStack;
+import com.galnovio.wonderfie.activities.AppSettings;
 import com.galnovio.wonderfie.book.cache.BookDao;
 import com.galnovio.wonderfie.book.cache.TagDao;
 import com.galnovio.wonderfie.book.cache.TestDatabase;
 import com.galnovio.wonderfie.book.object.MyBook;
+import com.galnovio.wonderfie.member.MemberApi;
+import com.galnovio.wonderfie.member.MemberManager;
 import com.galnovio.wonderfie.photo.object.AlbumManager;
 import com.galnovio.wonderfie.source.mag.Magazine;
 import com.galnovio.wonderfie.source.mag.MagazineDataSource;
 import com.galnovio.wonderfie.template.object.TemplateObject;
+import com.galnovio.wonderfie.view.filpview.FlipView;
 import com.galnovio.wonderfiebook.R;
 import com.galnovio.wonderfiebook.ViewResIds;
 
@@ -45,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -60,9 +67,13 @@ import java.util.concurrent.Callable;
  * Making a magazine: the Beach template and two photos from the picker become a book whose pages
  * hold the photos in the template's page layouts, stored by BookDao in the tag chosen from the page
  * list; a page's photo is replaced and moved, the pages reordered; the City cover's article takes a
- * new text, size, colour and alignment.
+ * new text, size, colour and alignment; a made Free combination or City magazine opens from the
+ * shelf in the reader, whose "Edit this page" edits the current page in FreeCombMagEditActivity.
  */
 @RunWith(RobolectricTestRunner.class)
+// City's title autofit needs real font metrics; one graphics mode for all keeps the tests in one
+// sandbox, where OpenCV's natives (loaded once per JVM) stay usable
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MagazineMakingTest {
 
     private AppServer server;
@@ -314,7 +325,6 @@ public class MagazineMakingTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the City title's autofit needs real font metrics
     public void anArticleTakesNewTextSizeColourAndAlignment() throws Exception {
         final FreeCombMagMainActivity maker = openMaker(pickTwo("City", red, blue));
         MagEditFragment page = maker.editFragment.preview;
@@ -367,6 +377,104 @@ public class MagazineMakingTest {
         assertEquals(13, extra.getInt("size"));
         assertEquals("center", extra.getString("align"));
         assertEquals("#f23327", extra.getString("color"));
+    }
+
+    @Test
+    public void aMadeMagazineOpensFromTheShelfAndTheReaderEditsItsCurrentPage() throws Exception {
+        java.lang.reflect.Field instance = MemberManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        server.addAccount("ann@example.com", "secret1", "Ann");
+        // without a photo the reader's avatar is the wallpaper, which Robolectric 4.18 cannot give on SDK 35
+        server.setPhoto("ann@example.com", "http://127.0.0.1:1/ann.png");
+        assertFalse(MemberApi.login("ann@example.com", "secret1").isLoaded());
+        MemberManager.getInstance().onLoginSuccess();
+        // the reader's FlipView: Robolectric renders no GL page curl
+        AppSettings.getPreferences().edit().putInt("album_view_type", 1).commit();
+
+        for (String template : new String[] {RuntimeEnvironment.getApplication().getString(
+                R.string.wf_source_magazine_freecomb), "City"}) {
+            final int seq = save(openMaker(pickTwo(template, red, blue))).getSeq();
+            // a tap on the book in the shelf opens the reader
+            BookListMainActivity shelf = Robolectric.buildActivity(BookListMainActivity.class).setup().get();
+            final MyBookListFragment books = ((MyBookFragment) shelf.getSupportFragmentManager()
+                    .findFragmentByTag("booklistmain")).albumFragment;
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return position(books, seq) >= 0;
+                }
+            });
+            ((GridView) shelf.findViewById(ViewResIds.book_grid_view)).performItemClick(null, position(books, seq), 0);
+            ActivityController<BookActivity> readerScreen = Robolectric.buildActivity(BookActivity.class,
+                    shadowOf(shelf).getNextStartedActivity()).setup();
+            final BookActivity reader = readerScreen.get();
+            final FlipView flip = BookReaderTest.find(reader.getWindow().getDecorView(), FlipView.class);
+            BookReaderTest.swipe(flip, -1);
+            assertEquals(1, reader.currentPos);
+            final Bitmap shown = page(flip);
+
+            // "Edit this page" opens the page editor on the second page
+            BookReaderTest.menuItem(reader, R.string.wf_book_shelf_edit_page);
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return shadowOf(reader).peekNextStartedActivityForResult() != null;
+                }
+            });
+            ShadowActivity.IntentForResult edit = shadowOf(reader).getNextStartedActivityForResult();
+            assertEquals(FreeCombMagEditActivity.class.getName(), edit.intent.getComponent().getClassName());
+            readerScreen.pause().stop();
+            final FreeCombMagEditActivity editor = Robolectric.buildActivity(FreeCombMagEditActivity.class, edit.intent)
+                    .setup().get();
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return editor.editFragment.preview != null && editor.editFragment.preview.isLoaded();
+                }
+            });
+            MagEditFragment page = editor.editFragment.preview;
+            assertEquals(blue, page.selectedPics[0].getImagePath());
+            // its photo is replaced from the picker, and "Done" saves the page back to the reader
+            page.picSlots.getChildAt(0).performClick();
+            ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+            shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("filepath", red));
+            editor.editFragment.getView().findViewById(1).performClick();
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return editor.isFinishing();
+                }
+            });
+            readerScreen.restart();
+            shadowOf(reader).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+            readerScreen.resume();
+
+            String newPage = shadowOf(editor).getResultIntent().getStringExtra("filepath");
+            MyBook book = new BookDao().findBySeq(seq);
+            assertEquals(newPage, book.getImages().getString(1));
+            assertEquals(red, new JSONObject(book.getConfig()).getJSONObject("items").getJSONObject("1")
+                    .getJSONArray("images").getJSONObject(0).getString("filepath"));
+            assertFalse(book.isSynced());
+            assertEquals(newPage, reader.pageList.getString(1));
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return page(flip) != null && page(flip) != shown;
+                }
+            });
+        }
+    }
+
+    /** The bitmap the reader shows on its current page. */
+    private static Bitmap page(FlipView flip) {
+        ImageView image = (ImageView) flip.findViewById(com.galnovio.wonderfiebasic.ViewIds.thumbnail);
+        return image.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) image.getDrawable()).getBitmap() : null;
+    }
+
+    private static int position(MyBookListFragment books, int seq) {
+        for (int i = 0; books != null && books.adapter != null && i < books.adapter.getCount(); i++) {
+            Object book = books.adapter.getItem(i);
+            if (book != null && ((MyBook) book).getSeq() == seq) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** "Done" in the page editor: the page is saved and the page list opens with it. */
