@@ -247,7 +247,7 @@ public class BookReaderTest {
     }
 
     /** Opens the reader's menu and picks the item with that name. */
-    private static void menuItem(BookActivity reader, int nameId) {
+    static void menuItem(BookActivity reader, int nameId) {
         reader.findViewById(R.id.menu_button).performClick();
         ListPopupWindow menu = ShadowListPopupWindow.getLatestListPopupWindow();
         ListView list = menu.getListView();
@@ -284,7 +284,7 @@ public class BookReaderTest {
         return null;
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
+    static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
         }
@@ -301,7 +301,7 @@ public class BookReaderTest {
     }
 
     /** A horizontal drag across the page: direction -1 pulls leftwards (next page), 1 rightwards. */
-    private static void swipe(View view, int direction) {
+    static void swipe(View view, int direction) {
         float y = view.getHeight() / 2f;
         float from = view.getWidth() / 2f - direction * view.getWidth() / 4f;
         float to = view.getWidth() / 2f + direction * view.getWidth() / 4f;
