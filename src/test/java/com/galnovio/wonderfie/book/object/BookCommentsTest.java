@@ -6,18 +6,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
+import com.galnovio.gwhome.MainActivity;
 import com.galnovio.server.AppServer;
 import com.galnovio.server.TestServers;
+import com.galnovio.wonderfie.activities.DatabaseHelper;
 import com.galnovio.wonderfie.async.LoadResult;
 import com.galnovio.wonderfie.callback.ResultListener;
-import com.galnovio.wonderfie.member.api.UserCache;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -51,8 +55,13 @@ public class BookCommentsTest {
     public void startServer() throws Exception {
         server = TestServers.start();
         server.defineSyncList("album", "commentNewList", "commentOldList", "AlbumNbr", "CmmtSeq");
-        // The app's start (gwhome.InitTask) makes user_mstr, which the comment query joins.
-        new UserCache();
+        // The app starts: the launcher's InitTask makes user_mstr, which the comment query joins.
+        Robolectric.buildActivity(MainActivity.class).setup();
+        SQLiteDatabase db = DatabaseHelper.getInstance().getDatabase();
+        long end = System.currentTimeMillis() + 10000;
+        while (DatabaseUtils.queryNumEntries(db, "sqlite_master", "name='user_mstr'") == 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
     }
 
     @After
