@@ -385,8 +385,6 @@ public class MagazineMakingTest {
         instance.setAccessible(true);
         instance.set(null, null);
         server.addAccount("ann@example.com", "secret1", "Ann");
-        // without a photo the reader's avatar is the wallpaper, which Robolectric 4.18 cannot give on SDK 35
-        server.setPhoto("ann@example.com", "http://127.0.0.1:1/ann.png");
         assertFalse(MemberApi.login("ann@example.com", "secret1").isLoaded());
         MemberManager.getInstance().onLoginSuccess();
         // the reader's FlipView: Robolectric renders no GL page curl
