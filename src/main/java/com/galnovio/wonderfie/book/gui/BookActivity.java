@@ -717,8 +717,8 @@ public class BookActivity extends MemberLoginBaseActivity implements View.OnClic
                 book.setImages(pageList);
                 // Marking the book not downloaded changes how toggleBottomPanel behaves.
                 book.setSynced(false);
-                // The returned "config" is stored through setLanguage and "layers" through
-                // setShareUrl, which handleTap parses.
+                // The returned "config" is stored through setConfig and "layers" through
+                // setLayers, which handleTap parses.
                 book.setConfig(layers);
                 book.setLayers(pageJson);
                 layerMap = null;
