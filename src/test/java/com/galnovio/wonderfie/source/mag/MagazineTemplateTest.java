@@ -142,11 +142,13 @@ public class MagazineTemplateTest {
         detail.useButton.performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return server.getFilesWaiting() >= 3 && detail.useButton.getText().toString().endsWith("%");
+                // the button shows 0% from the tap until the first bytes are read
+                String text = detail.useButton.getText().toString();
+                return server.getFilesWaiting() >= 3 && text.endsWith("%") && !text.equals("0%");
             }
         });
         int shown = Integer.parseInt(detail.useButton.getText().toString().replace("%", ""));
-        assertTrue(shown > 0 && shown < 100);
+        assertTrue(shown < 100);
         assertEquals(shown, ((ProgressBar) detail.findViewById(R.id.mag_detail_progress)).getProgress());
 
         server.openFileGate();
