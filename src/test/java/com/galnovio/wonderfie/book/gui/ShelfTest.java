@@ -220,11 +220,12 @@ public class ShelfTest {
         shelf.findViewById(ViewResIds.btn_share_private).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return Integer.valueOf(0).equals(server.getAlbums("ann@example.com").get(winter).get("public_yn"));
+                // the shelf stores the change once the server has answered
+                return Integer.valueOf(0).equals(server.getAlbums("ann@example.com").get(winter).get("public_yn"))
+                        && !new BookDao().findByNbr(winter).isSharePublicAllowed();
             }
         });
         assertEquals(1, server.getAlbums("ann@example.com").get(summer).get("public_yn"));
-        assertFalse(new BookDao().findByNbr(winter).isSharePublicAllowed());
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {
