@@ -126,14 +126,29 @@ public class BoxTrackingTest {
     }
 
     /** One preview frame reaches the view; the tracker (its own thread) and the UI take their turn. */
-    private void preview(int x) throws InterruptedException {
+    private void preview(int x) throws Exception {
         preview(frame(x));
     }
 
-    private void preview(byte[] nv21) throws InterruptedException {
+    private void preview(byte[] nv21) throws Exception {
         view.onFrame(nv21);
-        Thread.sleep(70);
+        // until the tracker thread has taken the frame, handled it and waits for the next one
+        Field waiting = ResView.class.getDeclaredField("waitingFrame");
+        waiting.setAccessible(true);
+        long end = System.currentTimeMillis() + 10000;
+        while ((waiting.getBoolean(view) || !trackerWaits()) && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static boolean trackerWaits() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("ResView".equals(thread.getName()) && thread.getState() != Thread.State.WAITING) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private Set<Integer> moveKeys() {

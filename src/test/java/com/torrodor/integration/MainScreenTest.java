@@ -100,8 +100,8 @@ public class MainScreenTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.ico_jingyan03).getVisibility());
 
         main.findViewById(R.id.ico_jingyan03).performClick();
-        GimbalScreens.idleUntil(() -> photos().length == 1);
-        assertTrue(photos()[0].length() > 0);
+        // the saving thread makes the file before it writes the bytes
+        GimbalScreens.idleUntil(() -> photos().length == 1 && photos()[0].length() > 0);
     }
 
     @Test

@@ -316,11 +316,13 @@ public class EditActivityTest {
     }
 
     private static void waitForProgressGone(EditActivity activity) throws Exception {
-        // The worker posts its done task; after it the progress dialog is dismissed.
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(40);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        // The worker posts its done task, which dismisses the progress dialog and shows the result.
+        final android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        waitFor(new Condition() {
+            public boolean met() {
+                return !progress.isShowing();
+            }
+        });
     }
 
     interface Condition {

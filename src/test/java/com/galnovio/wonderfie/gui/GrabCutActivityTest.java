@@ -234,17 +234,18 @@ public class GrabCutActivityTest {
     }
 
     private static void waitForStep(GrabCutActivity activity, int step) throws Exception {
+        // The step is counted before its files are written; the view takes touches again once
+        // the cut's result has reached it.
+        java.lang.reflect.Field processing = GrabCutView.class.getDeclaredField("processing");
+        processing.setAccessible(true);
         long end = System.currentTimeMillis() + 30000;
-        while (activity.session.getCurrentStep() < step && System.currentTimeMillis() < end) {
+        while ((activity.session.getCurrentStep() < step || processing.getBoolean(activity.grabCutView))
+                && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(step, activity.session.getCurrentStep());
-        // The cut's last UI work is posted right after the step is written.
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        assertFalse(processing.getBoolean(activity.grabCutView));
     }
 
     private static String save(GrabCutActivity activity) throws Exception {

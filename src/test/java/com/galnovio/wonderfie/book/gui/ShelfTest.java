@@ -192,11 +192,12 @@ public class ShelfTest {
         confirm.findViewById(BasicViewIds.secondaryButton).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return !server.getAlbums("ann@example.com").containsKey(summer);
+                // the shelf deletes its row once the server has answered
+                return !server.getAlbums("ann@example.com").containsKey(summer)
+                        && new BookDao().findByNbr(summer) == null;
             }
         });
         assertTrue(server.getAlbums("ann@example.com").containsKey(winter));
-        assertNull(new BookDao().findByNbr(summer));
         assertEquals(presets - 1, LocalBookCache.getUndeletedBooks().size());
     }
 

@@ -109,12 +109,13 @@ public class FontPickerTest {
 
         row.performClick();
         final Font hand = fonts.get(1);
+        final String local = StoragePaths.joinPath(StoragePaths.getBasePath(), fileUrl);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return new DownloadedTemplateStore().isDownloaded(hand);
+                // stored on the last bytes, before the download thread renames the file
+                return new DownloadedTemplateStore().isDownloaded(hand) && new File(local).exists();
             }
         });
-        String local = StoragePaths.joinPath(StoragePaths.getBasePath(), fileUrl);
         assertArrayEquals(ttf, readAsset(local));
         assertEquals(local, hand.getFinalPath());
 

@@ -154,7 +154,8 @@ public class MagazineTemplateTest {
         server.openFileGate();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return detail.getString(R.string.wf_source_magazine_use).equals(detail.useButton.getText().toString());
+                return detail.getString(R.string.wf_source_magazine_use).equals(detail.useButton.getText().toString())
+                        && allFilesRenamed();
             }
         });
         assertDownloadedFiles();
@@ -193,7 +194,8 @@ public class MagazineTemplateTest {
         action.performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return shop.getString(R.string.wf_source_use).equals(action.getText().toString());
+                return shop.getString(R.string.wf_source_use).equals(action.getText().toString())
+                        && allFilesRenamed();
             }
         });
         List<String> resumed = server.getFileRequests().subList(requestsBeforeResume, server.getFileRequests().size());
@@ -360,6 +362,16 @@ public class MagazineTemplateTest {
             }
             assertArrayEquals(contents.get(i), read);
         }
+    }
+
+    /** The task shows 100% on the last bytes, before its thread renames that file's .temp. */
+    private boolean allFilesRenamed() {
+        for (int i = 0; i < urls.size(); i++) {
+            if (!local(i).exists()) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private File local(int i) {

@@ -97,7 +97,10 @@ public class SceneShopTest {
         action.performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return action.getText().toString().equals(action.getContext().getString(R.string.wf_source_use));
+                // 100% shows on the last bytes, before the download thread renames that file
+                return action.getText().toString().equals(action.getContext().getString(R.string.wf_source_use))
+                        && new File(StoragePaths.getFilePath(StoragePaths.getSceneDir(), server.fileUrl("park_bg.png"))).exists()
+                        && new File(StoragePaths.getFilePath(StoragePaths.getSceneDir(), server.fileUrl("park_front.png"))).exists();
             }
         });
         assertTrue(new DownloadedTemplateStore().isDownloaded(park));
