@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -45,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -317,7 +319,7 @@ public class EditActivityTest {
 
     private static void waitForProgressGone(EditActivity activity) throws Exception {
         // The worker posts its done task, which dismisses the progress dialog and shows the result.
-        final android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        final Dialog progress = ShadowDialog.getLatestDialog();
         waitFor(new Condition() {
             public boolean met() {
                 return !progress.isShowing();

@@ -94,18 +94,19 @@ public class SceneShopTest {
         View row = list.gridView.getChildAt(0);
         final Button action = (Button) row.findViewById(R.id.scene_download_button);
         assertEquals(shop.getString(R.string.wf_source_download), action.getText().toString());
+        final String bgPath = StoragePaths.getFilePath(StoragePaths.getSceneDir(), server.fileUrl("park_bg.png"));
+        final String frontPath = StoragePaths.getFilePath(StoragePaths.getSceneDir(), server.fileUrl("park_front.png"));
         action.performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 // 100% shows on the last bytes, before the download thread renames that file
                 return action.getText().toString().equals(action.getContext().getString(R.string.wf_source_use))
-                        && new File(StoragePaths.getFilePath(StoragePaths.getSceneDir(), server.fileUrl("park_bg.png"))).exists()
-                        && new File(StoragePaths.getFilePath(StoragePaths.getSceneDir(), server.fileUrl("park_front.png"))).exists();
+                        && new File(bgPath).exists() && new File(frontPath).exists();
             }
         });
         assertTrue(new DownloadedTemplateStore().isDownloaded(park));
-        assertArrayEquals(bg, read(StoragePaths.getFilePath(StoragePaths.getSceneDir(), server.fileUrl("park_bg.png"))));
-        assertArrayEquals(front, read(StoragePaths.getFilePath(StoragePaths.getSceneDir(), server.fileUrl("park_front.png"))));
+        assertArrayEquals(bg, read(bgPath));
+        assertArrayEquals(front, read(frontPath));
 
         action.performClick();
         assertTrue(shop.isFinishing());
