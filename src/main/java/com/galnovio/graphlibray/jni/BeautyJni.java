@@ -19,6 +19,7 @@ import org.opencv.imgproc.Imgproc;
 import org.opencv.objdetect.CascadeClassifier;
 import org.opencv.photo.Photo;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -72,16 +73,35 @@ public class BeautyJni extends NativeBase {
 		if (target.exists()) {
 			return;
 		}
+		InputStream in = null;
+		OutputStream out = null;
 		try {
-			InputStream in = context.getResources().openRawResource(resId);
-			OutputStream out = new FileOutputStream(target);
+			in = context.getResources().openRawResource(resId);
+			out = new FileOutputStream(target);
 			byte[] buffer = new byte[8192];
 			int n;
 			while ((n = in.read(buffer)) > 0) {
 				out.write(buffer, 0, n);
 			}
 			out.close();
-			in.close();
+			out = null;
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			closeQuietly(in);
+			if (out != null) {
+				closeQuietly(out);
+				target.delete();
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
