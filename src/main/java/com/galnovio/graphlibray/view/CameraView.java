@@ -391,6 +391,9 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback, V
 			}
 		} catch (RuntimeException e) {
 			e.printStackTrace();
+			if (camera != null) {
+				camera.release();
+			}
 			camera = null;
 			showRefreshButton();
 			if (callback != null) {
