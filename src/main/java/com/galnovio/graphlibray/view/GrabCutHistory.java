@@ -114,13 +114,15 @@ public final class GrabCutHistory extends NativeBase {
 	public void saveStep(Bitmap bitmap, Mat mask, Bitmap dash) {
 		// Steps are numbered from 1. A new step ends the redo range; higher-numbered files stay on
 		// disk until overwritten.
-		currentStep++;
-		maxStep = currentStep;
+		int step = currentStep + 1;
 		try {
-			BitmapFiles.saveBitmap(bitmap, String.format(bitmapPattern, currentStep));
+			BitmapFiles.saveBitmap(bitmap, String.format(bitmapPattern, step));
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
+		currentStep = step;
+		maxStep = currentStep;
 		// A null mask deletes any same-numbered leftover, so a stale mask is never loaded with
 		// this step.
 		if (mask != null) {
@@ -149,14 +151,17 @@ public final class GrabCutHistory extends NativeBase {
 	}
 
 	/**
-	 * Returns a mutable ARGB_8888 copy of the current step, or null when memory runs out.
+	 * Returns a mutable ARGB_8888 copy of the current step, or null when the file cannot be
+	 * decoded or memory runs out.
 	 */
 	public Bitmap loadBitmap() {
 		Bitmap bitmap = null;
 		try {
 			Bitmap readOnlyBitmap = BitmapFactory.decodeFile(String.format(bitmapPattern, currentStep));
-            bitmap = readOnlyBitmap.copy(Bitmap.Config.ARGB_8888, true);
-            BitmapUtil.recycle(readOnlyBitmap);
+            if (readOnlyBitmap != null) {
+                bitmap = readOnlyBitmap.copy(Bitmap.Config.ARGB_8888, true);
+                BitmapUtil.recycle(readOnlyBitmap);
+            }
 		} catch (OutOfMemoryError e){
 			e.printStackTrace();
 		}
