@@ -155,12 +155,13 @@ public class GrabCutView extends View {
 			BitmapUtil.recycle(resultBitmap);
 			// With nothing left to undo, the mask becomes a blank bitmap of the old size.
 			if (!session.canUndo()) {
-				int w = maskBitmap.getWidth();
-				int h = maskBitmap.getHeight();
+				int w = maskBitmap != null ? maskBitmap.getWidth() : imageWidth;
+				int h = maskBitmap != null ? maskBitmap.getHeight() : imageHeight;
 				try {
 					maskBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 				} catch (OutOfMemoryError e) {
 					e.printStackTrace();
+					maskBitmap = null;
 				}
 				resultBitmap = null;
 				grabCutter.reset();
@@ -458,7 +459,7 @@ public class GrabCutView extends View {
 							maskBitmap = Bitmap.createBitmap(maskWidth, maskHeight,
 									Bitmap.Config.ARGB_8888);
 							break;
-						} catch (Exception e) {
+						} catch (Exception | OutOfMemoryError e) {
 							// 创建失败时缩小一半重试
 							if (brushScale < 0.1) {
 								break;
@@ -633,6 +634,14 @@ public class GrabCutView extends View {
 			}
 			invalidate();
 			touchState = TS_NONE;
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			isDrawing = false;
+			touchState = TS_NONE;
+			if (te != null) {
+				te.onNext();
+			}
+			invalidate();
 			break;
 		default:
 			break;
