@@ -53,6 +53,9 @@ public class HeightenView extends View {
 	}
 
 	public void setBitmap(Bitmap bitmap) {
+		BitmapUtil.recycle(preview);
+		preview = null;
+		heighten = 0;
 		original = bitmap;
 		this.bitmap = bitmap;
 		defaultBand();
