@@ -217,6 +217,13 @@ public class MattingView extends View {
 				pageChangeListener.onNext();
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			screenStroke = null;
+			maskStroke = null;
+			if (pageChangeListener != null) {
+				pageChangeListener.onNext();
+			}
+			break;
 		default:
 			break;
 		}
