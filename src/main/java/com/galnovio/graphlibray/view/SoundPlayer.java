@@ -16,6 +16,11 @@ final class SoundPlayer implements Runnable {
     // MediaPlayer.create returns null if the resource cannot be prepared; then no sound plays.
     MediaPlayer mDicePlayer = MediaPlayer.create(view.getContext(), resId);
     if (mDicePlayer != null) {
+      mDicePlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+        @Override public void onCompletion(MediaPlayer mp) {
+          mp.release();
+        }
+      });
       mDicePlayer.start();
     }
   }
