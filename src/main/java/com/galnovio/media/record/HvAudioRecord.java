@@ -6,9 +6,9 @@ import android.media.MediaRecorder;
 
 public class HvAudioRecord {
 	AudioRecord audioRecord;
-	private Thread recordThread;
+	private volatile Thread recordThread;
 	OnAudioRecordListener listener;
-	boolean recording = false;
+	volatile boolean recording = false;
 	int bufferSize;
 	byte[] buffer;
 	
@@ -92,8 +92,9 @@ public class HvAudioRecord {
 					e.printStackTrace();
 				}
 			}
-			// The loop polls the flag and keeps reading until pause() or stop() clears it.
-			while (owner.recording) {
+			// The loop polls the flag and keeps reading until pause() or stop() clears it, or until
+			// a later start() hands recording to a newer thread.
+			while (owner.recording && owner.recordThread == Thread.currentThread()) {
 				if (owner.audioRecord != null) {
 					try {
 						int size = owner.audioRecord.read(owner.buffer, 0, owner.bufferSize);
@@ -101,7 +102,7 @@ public class HvAudioRecord {
 						// it still holds. size may be shorter than the array or a negative error
 						// code.
 						byte[] readAudio = owner.buffer.clone();
-						if (owner.listener != null) owner.listener.onRecord(readAudio, size);
+						if (owner.listener != null && owner.recordThread == Thread.currentThread()) owner.listener.onRecord(readAudio, size);
 					} catch (IllegalStateException e) {
 						e.printStackTrace();
 					}
