@@ -14,7 +14,7 @@ public class DataCollect {
     int cur = 0;
     /** timestamps */
     List<Long> timestamps = new ArrayList<Long>();
-    boolean calculating = false;
+    volatile boolean calculating = false;
 
     public void add() {
         // This is the same monitor FpsSampler locks while counting and trimming timestamps.
