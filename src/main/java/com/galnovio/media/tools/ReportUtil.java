@@ -90,14 +90,19 @@ public class ReportUtil {
 
     private static String readCpuInfo() {
         String result = "Unknown";
+        Process p = null;
         try {
             // Output is read until the process closes its stream. If exec fails, the report shows
             // "Unknown".
-            Process p = Runtime.getRuntime().exec("cat /proc/cpuinfo");
+            p = Runtime.getRuntime().exec("cat /proc/cpuinfo");
             InputStream is = p.getInputStream();
             result = readStream(is);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (p != null) {
+                p.destroy();
+            }
         }
         return result;
     }
