@@ -37,7 +37,7 @@ public class AppWidgetProvider_book extends AppWidgetProvider {
         // The broadcast carries no widget ids, so it only reaches the ACTION_APPWIDGET_UPDATE
         // branch in onReceive, which reloads every instance's adapter.
         Logger.log(AppWidgetProvider_book.class, "appwidget refresh");
-        Intent intent = new Intent();
+        Intent intent = new Intent(WFApp.getInstance(), AppWidgetProvider_book.class);
         intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
         WFApp.getInstance().sendBroadcast(intent);
     }
@@ -76,14 +76,16 @@ public class AppWidgetProvider_book extends AppWidgetProvider {
             RemoteViews rv = new RemoteViews(context.getPackageName(),
                     LayoutResIds.bookAppwidget);
             rv.showNext(ViewResIds.albumFlipper);
-            AppWidgetManager.getInstance(context).updateAppWidget(
-                    new ComponentName(context, AppWidgetProvider_book.class), rv);
+            AppWidgetManager.getInstance(context).partiallyUpdateAppWidget(
+                    AppWidgetManager.getInstance(context).getAppWidgetIds(
+                    new ComponentName(context, AppWidgetProvider_book.class)), rv);
         } else if (action.equals("com.galnovio.album.showprior")) {
             RemoteViews rv = new RemoteViews(context.getPackageName(),
                     LayoutResIds.bookAppwidget);
             rv.showPrevious(ViewResIds.albumFlipper);
-            AppWidgetManager.getInstance(context).updateAppWidget(
-                    new ComponentName(context, AppWidgetProvider_book.class), rv);
+            AppWidgetManager.getInstance(context).partiallyUpdateAppWidget(
+                    AppWidgetManager.getInstance(context).getAppWidgetIds(
+                    new ComponentName(context, AppWidgetProvider_book.class)), rv);
         } else if (action.equals("com.galnovio.album.gotomain")) {
             Intent i = new Intent(Intent.ACTION_MAIN);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
