@@ -198,6 +198,7 @@ final class BookWidgetViewsFactory implements RemoteViewsService.RemoteViewsFact
         if (pagePaths.size() == 0) {
             albums = dao.listAll();
             resolvePagePaths();
+            displayMode = -1;
         }
     }
 
