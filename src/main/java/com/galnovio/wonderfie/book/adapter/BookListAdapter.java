@@ -87,8 +87,7 @@ public final class BookListAdapter extends BaseAdapter {
         String pastTime = WFApp.formatTimeAgo(new Date(detailHolder.getTimestamp()));
         holder.dateView.setText(pastTime);
         User user = detailHolder.getAuthor();
-        if (user != null)
-            holder.nameView.setText(user.getName());
+        holder.nameView.setText(user != null ? user.getName() : "");
         holder.photoView.setUser(user);
         return convertView;
     }
