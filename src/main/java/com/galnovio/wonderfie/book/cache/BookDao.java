@@ -287,7 +287,10 @@ public final class BookDao extends SqlHelper {
     {
         BookDao s = new BookDao();
         MyBook book =   s.findBySeq(bookSeq);
-        BookDao.notifyBookUpdated(book);
+        if (book != null) {
+            BookDao.deleteBook(book);
+            BookDao.notifyBookUpdated(book);
+        }
     }
 
     /**
