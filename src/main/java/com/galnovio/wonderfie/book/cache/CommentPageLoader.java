@@ -51,6 +51,7 @@ final class CommentPageLoader implements Runnable {
          this.post(list, new LoadResult(list));
       } catch (Exception e) {
          e.printStackTrace();
+         this.post(null, ResponseHandler.unknownError());
       }
    }
 
