@@ -84,7 +84,7 @@ public final class LikedAlbumList extends SqlHelper implements CacheListener {
                book.setTick(cursor.getLong(cursor.getColumnIndex("userbooklike_albumtick")));
                User user = new User();
                user.setUid(cursor.getString(cursor.getColumnIndex("userbooklike_user_nbr")));
-               user.setUpdateTime(cursor.getInt(cursor.getColumnIndex("userbooklike_user_tick")));
+               user.setUpdateTime(cursor.getLong(cursor.getColumnIndex("userbooklike_user_tick")));
                // An owner goes on the sync list when the tick stored with the like is newer than
                // the cached copy, or when no copy is cached. The book still gets the cached copy
                // for now.
