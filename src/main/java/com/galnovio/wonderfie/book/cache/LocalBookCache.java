@@ -120,7 +120,7 @@ public final class LocalBookCache {
         String strList = prefs.getString("deleted", "");
         // "3,7" yields [3, 7]. Pieces that do not parse become 0.
         String[] strs = strList.split(",");
-        if (strs.length > 0) {
+        if (!TextUtils.isEmpty(strList) && strs.length > 0) {
             deletedSeqs = new ArrayList<Integer>();
             for (String str : strs) {
                 int n = DensityUtil.parseInt(str, 0);
