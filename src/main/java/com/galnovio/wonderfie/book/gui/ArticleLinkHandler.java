@@ -1,5 +1,6 @@
 package com.galnovio.wonderfie.book.gui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -32,7 +33,11 @@ final class ArticleLinkHandler implements UrlClickListener {
 					// package name as the browser application id.
 					intent.putExtra("com.android.browser.application_id",
                             activity.getPackageName());
-					activity.startActivity(intent);
+					try {
+						activity.startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						// No installed app handles this scheme; the click is ignored.
+					}
 				}
 			}
 		}
