@@ -22,7 +22,9 @@ final class BookBottomListLoadCallback implements LoadCallback {
 	@Override
 	public void onLoaded(LoadResult loadResult) {
 		if (loadResult.isLoaded()) {
-			Toast.makeText(fragment.getActivity(), loadResult.getMessage(), Toast.LENGTH_SHORT).show();
+			if (fragment.getActivity() != null) {
+				Toast.makeText(fragment.getActivity(), loadResult.getMessage(), Toast.LENGTH_SHORT).show();
+			}
 		} else {
 			fragment.commentInput.setText("");
 			fragment.increaseCommentCount();
