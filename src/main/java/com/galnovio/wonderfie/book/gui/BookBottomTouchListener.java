@@ -20,9 +20,8 @@ final class BookBottomTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		// Checked before the action type, so any touch event, not only ACTION_UP, shows the
-		// dialog.
-		if (MemberAvatar.isLoginDisabled()) {
+		// Only ACTION_UP shows the dialog, so one tap shows it once.
+		if (event.getAction() == MotionEvent.ACTION_UP && MemberAvatar.isLoginDisabled()) {
 			new OpenAppDialog(fragment.getActivity()).show();
 		} else if (event.getAction() == MotionEvent.ACTION_UP && fragment.emojiPanel.getVisibility() == View.VISIBLE) {
 			fragment.emojiPanel.setVisibility(View.GONE);
