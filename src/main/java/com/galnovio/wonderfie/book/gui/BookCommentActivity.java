@@ -77,6 +77,7 @@ public class BookCommentActivity extends MemberLoginBaseActivity {
             if (comments.size() == 0) {
                 refreshLayout.setLoadMoreEnabled(false);
                 refreshLayout.setLoading(false);
+                refreshLayout.setRefreshing(false);
                 return;
             }
             if (refreshLayout.isRefreshing()) {
@@ -97,6 +98,7 @@ public class BookCommentActivity extends MemberLoginBaseActivity {
                 comments.add(result);
                 commentAdapter.notifyDataSetChanged();
             }
+            refreshLayout.setLoading(false);
         }
     };
 
