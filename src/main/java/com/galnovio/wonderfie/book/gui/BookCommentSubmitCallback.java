@@ -33,8 +33,14 @@ final class BookCommentSubmitCallback implements LoadCallback {
 				// 根据缓存重置评论数
 				activity.commentCountView.setText(String.valueOf(counter.getCommentCount() + 1));
 			} else {
-				// 无缓存时在原文字后追加 "1"
-				activity.commentCountView.setText(activity.commentCountView.getText().toString() + "1");
+				// 无缓存时在原数字上加一
+				int current = 0;
+				try {
+					current = Integer.parseInt(activity.commentCountView.getText().toString().trim());
+				} catch (NumberFormatException e) {
+					current = 0;
+				}
+				activity.commentCountView.setText(String.valueOf(current + 1));
 			}
 			// Clearing first makes the returned list replace the comments rather than extend them.
 			activity.comments.clear();
