@@ -101,16 +101,15 @@ public class BookExplore2Activity extends BaseActivity {
 	}
 
 	/**
-	 * Swaps the loading view for the content layout. The tab strip and pager are looked up after
-	 * setContentView, so they belong to the layout that is now the window content.
+	 * Swaps the loading view for the content layout. The tab strip and pager are looked up in the
+	 * inflated content view, so they belong to the layout that is now inside the container.
 	 */
 	void showCategories() {
 		this.container.removeAllViews();
 		View contentView = LayoutInflater.from(this).inflate(LayoutResIds.exploreContent, this.container, false);
 		this.container.addView(contentView);
-		this.setContentView(LayoutResIds.exploreContent);
-		this.tabStrip = (LinearLayout)findViewById(ViewResIds.tabStrip);
-		this.viewPager = (ViewPager)findViewById(ViewResIds.viewPager);
+		this.tabStrip = (LinearLayout)contentView.findViewById(ViewResIds.tabStrip);
+		this.viewPager = (ViewPager)contentView.findViewById(ViewResIds.viewPager);
 		LayoutInflater inflater = LayoutInflater.from(this);
 		int size = this.categories.size();
 		for (int i = 0; i < size; i++) {
