@@ -46,6 +46,7 @@ final class BookExplore2LoadCallback implements LoadCallback {
 						}
 					}
 					activity.categories.addAll(categories);
+					activity.refreshLayout.setRefreshing(false);
 					activity.showCategories();
 				}
 			}
