@@ -68,7 +68,7 @@ final class BookFollowDataListener implements ResultListener<Book>{
 
     @Override
     public void onNoUpdate() {
-        if(this.fragment.getActivity()==null || !this.fragment.getActivity().isFinishing()) {
+        if(this.fragment.getActivity()!=null && !this.fragment.getActivity().isFinishing()) {
             Toast.makeText(this.fragment.getActivity(), R.string.wf_basic_network_error, Toast.LENGTH_SHORT).show();
         }
     }

@@ -54,7 +54,7 @@ final class BookListLoadMoreCallback implements ResultListener<Book> {
 
     @Override
     public final void onNoUpdate() {
-        if (fragment.getActivity() == null || !fragment.getActivity().isFinishing()) {
+        if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
             Toast.makeText(fragment.getActivity(), R.string.wf_basic_network_error, Toast.LENGTH_SHORT).show();
         }
     }
