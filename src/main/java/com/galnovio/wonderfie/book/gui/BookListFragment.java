@@ -55,6 +55,9 @@ public final class BookListFragment extends BaseFragment {
         this.refreshLayout.setLoadMoreListener(new BookListFragmentLoadMoreListener(this));
         this.refreshLayout.post(new BookListFragmentInitTask(this));
         this.gridView.setOnItemClickListener(new BookSelectClickListener(this));
+        if (this.adapter != null) {
+            this.gridView.setAdapter(this.adapter);
+        }
     }
 
     @Override
