@@ -80,6 +80,9 @@ public class BookSelectForShareActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            return super.onOptionsItemSelected(item);
+        }
         boolean sharePublic = (item.getItemId() == ViewResIds.menu_share_public);
         List<MyBook> books = fragment.getBooks();
         // Skips the request when the fragment returns null or an empty list.
