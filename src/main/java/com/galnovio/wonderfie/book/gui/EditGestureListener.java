@@ -28,6 +28,7 @@ import java.util.Map;
 final class EditGestureListener extends GestureDetector.SimpleOnGestureListener {
 	final MagEditFragment editor;
 	private View anchorView;
+	private boolean panelHidden;
 	int position;
 
 	public EditGestureListener(MagEditFragment magEditFragment,
@@ -43,8 +44,8 @@ final class EditGestureListener extends GestureDetector.SimpleOnGestureListener 
 		// long press is handled.
 		editor.clearLayerSelection();
 		editor.clearTextSelection();
-		editor.hideEditor();
-		editor.hideFontPanel();
+		panelHidden = editor.hideEditor();
+		panelHidden = editor.hideFontPanel() || panelHidden;
 
 		return super.onDown(e);
 	}
@@ -68,7 +69,7 @@ final class EditGestureListener extends GestureDetector.SimpleOnGestureListener 
 	@Override
 	public boolean onSingleTapConfirmed(MotionEvent e) {
 		Logger.debug(getClass(), "single tap");
-		boolean hide = false;
+		boolean hide = panelHidden;
 		// Both hide calls always run. The call sits left of ||, so it is not skipped when hide is
 		// already true.
 		hide = editor.hideEditor() || hide;
