@@ -12,16 +12,18 @@ import com.galnovio.wonderfie.util.MessageCallback;
 final class ImageDecodeHandler implements MessageCallback {
 	final MagEditFragment editor;
 	final FillInPicture$ImagePos pos;
+	final int index;
 
 	ImageDecodeHandler(MagEditFragment editor_, FillInPicture$ImagePos pos) {
 		editor = editor_;
 		this.pos = pos;
+		index = editor_.selectedIndex;
 	}
 
 	@Override
 	public void deliver(Message msg) {
-		// Stored under selectedIndex as it is at delivery time.
-		editor.bitmapCache.put(editor.selectedIndex, msg.obj);
+		// Stored under selectedIndex as it was when the decode began.
+		editor.bitmapCache.put(index, msg.obj);
 		new Thread(new ImageRectRunnable(this, msg)).start();
 	}
 
