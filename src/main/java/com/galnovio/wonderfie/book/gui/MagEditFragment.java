@@ -433,6 +433,7 @@ public final class MagEditFragment extends BaseFragment {
 	void openEditor(View object, MessageCallback onTextFinishedCallback, MessageCallback onLayerFinishedCallback, boolean showkeyboard) {
         // The selected view is cleared while the panel is reconfigured and set again once the text
         // is loaded.
+        View previousView = selectedView;
         selectedView = null;
         hideFontPanel();
         scrollView.setScrollEnabled(false);
@@ -515,7 +516,7 @@ public final class MagEditFragment extends BaseFragment {
             editPanel.setVisibility(View.VISIBLE);
         }
 
-        if (object != selectedView) {
+        if (object != previousView) {
             Animation animation = AnimationUtils.loadAnimation(getActivity(), AnimationResIds.panel_in);
             animation.setDuration(300L);
             editPanel.startAnimation(animation);
@@ -1091,8 +1092,8 @@ public final class MagEditFragment extends BaseFragment {
         firstLayout = true;
         changed = true;
 
+        int cnt = selectedPics != null ? selectedPics.length : 0;
         setTemplate(detail);
-        int cnt = picSlots.getChildCount();
         if (fillInPicture == null) {
             fillInPicture = new FillInPicture(cnt);
         }
@@ -1182,6 +1183,9 @@ public final class MagEditFragment extends BaseFragment {
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         Logger.log(getClass(), "onActivityCreated");
+        if (template == null) {
+            return;
+        }
 
         // scroll view
         scrollView = (HvScrollView) getView().findViewById(ViewResIds.scroll_view);
@@ -1286,12 +1290,12 @@ public final class MagEditFragment extends BaseFragment {
                             selected = new FillInPicture$ImagePos();
                             selectedPics[selectedIndex] = selected;
                         }
-                        // A newly picked photo drops the effect name stored in the label.
-                        selected.setLabel("");
                         String oldPath = selected.getImagePath();
                         // Picking the same path again changes nothing, and the changed flag stays
                         // as it was.
                         if (oldPath == null || !oldPath.equals(path)) {
+                            // A newly picked photo drops the effect name stored in the label.
+                            selected.setLabel("");
                             changed = true;
                             selected.setImagePath(path);
                             ImageView addpic = (ImageView) picSlots.getChildAt(selectedIndex);
