@@ -4,7 +4,7 @@ import com.galnovio.wonderfie.async.LoadCallback;
 import com.galnovio.wonderfie.async.LoadResult;
 
 /**
- * The adapter must already exist when this load completes; there is no activity or detach check.
+ * Does nothing if the adapter has been released when this load completes; there is no activity or detach check.
  */
 final class NotifyDataChangedCallback implements LoadCallback {
     final MyBookListFragment fragment;
@@ -15,6 +15,8 @@ final class NotifyDataChangedCallback implements LoadCallback {
 
     @Override
     public final void onLoaded(LoadResult result) {
-        fragment.adapter.notifyDataSetChanged();
+        if (fragment.adapter != null) {
+            fragment.adapter.notifyDataSetChanged();
+        }
     }
 }
