@@ -225,7 +225,6 @@ public final class AlbumUploader {
 				userCountCache.addAlbumCount(MemberManager.getInstance().getUserNbr(), 1);
 			}
 			book.setSynced(true);
-			bookDao.deleteBookById(book.getSeq());
 			// 发送广播
 			Bundle bundle = new Bundle();
 			bundle.putParcelable("book", book);
