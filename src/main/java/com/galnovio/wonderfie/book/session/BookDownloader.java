@@ -91,15 +91,17 @@ public class BookDownloader{
 	// 移除该书下载任务的界面回调
 	public void cancelBook(MyBook book) {		
 		// Only detaches the UI callback; the download itself keeps running.
-		if (currentTask != null && currentTask.getBook().getSeq() == book.getSeq()){
-			this.currentTask.setListener(null);
+		DownloadTask task = currentTask;
+		if (task != null && task.getBook().getSeq() == book.getSeq()){
+			task.setListener(null);
 		}
 	}
 	// 点击下载按钮时调用:若该书已在下载,只更换回调,否则加入通知下载队列
 	public void download(MyBook book,MessageCallback uiCallback) {
 		// Same book already downloading: only the callback is swapped and no new message is sent.
-		if (currentTask != null && currentTask.getBook().getSeq() == book.getSeq()){
-			this.currentTask.setListener(uiCallback);
+		DownloadTask task = currentTask;
+		if (task != null && task.getBook().getSeq() == book.getSeq()){
+			task.setListener(uiCallback);
 		}else{
 			if (notifyTimer == null){
 				notifyTimer = RabbitmqConnector.create("book_notificationdownload");
@@ -121,8 +123,9 @@ public class BookDownloader{
 				downloadTimer.close(true);
 				downloadTimer = null;
 			}
-			if (currentTask != null){
-				currentTask.cancel();
+			task = currentTask;
+			if (task != null){
+				task.cancel();
 				currentTask = null;
 			}
 		}
@@ -132,8 +135,9 @@ public class BookDownloader{
 			downloadTimer.close(true);
 			downloadTimer = null;
 		}
-		if (currentTask != null){
-			currentTask.cancel();
+		DownloadTask task = currentTask;
+		if (task != null){
+			task.cancel();
 			currentTask = null;
 		}
 		if (notifyTimer != null){
@@ -144,8 +148,9 @@ public class BookDownloader{
 	}
 	
 	public void stopBook(MyBook book) {
-		if (currentTask != null && currentTask.getBook().getSeq() == book.getSeq()){
-			this.currentTask.cancel();
+		DownloadTask task = currentTask;
+		if (task != null && task.getBook().getSeq() == book.getSeq()){
+			task.cancel();
 			this.currentTask = null;
 		}
 	}
