@@ -31,10 +31,10 @@ public final class BookPublicHelper {
 					if (TextUtils.isEmpty(author)) {
 						continue;
 					}
-					authors = authors + author;
-					if (i != size - 1) {
+					if (!TextUtils.isEmpty(authors)) {
 						authors = authors + ",";
 					}
+					authors = authors + author;
 				}
 			}
 			
