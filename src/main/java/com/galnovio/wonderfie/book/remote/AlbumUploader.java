@@ -176,8 +176,9 @@ public final class AlbumUploader {
 	public void cancel(){
 		// Only reaches a request still in flight; after any call finishes the field is already
 		// null.
-		if (request != null){
-			request.cancel();
+		GatewayRequest r = request;
+		if (r != null){
+			r.cancel();
 		}
 	}
 	/**

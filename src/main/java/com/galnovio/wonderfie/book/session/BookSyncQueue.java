@@ -48,9 +48,11 @@ public final class BookSyncQueue {
         // Any running upload is cancelled first, so at most one BookUploadWorker is active at a
         // time.
         Logger.info(this.getClass(),"start upload book");
-        if (this.uploadTask != null) {
-            this.uploadTask.cancel();
-            this.uploadTask = null;
+        synchronized (this) {
+            if (this.uploadTask != null) {
+                this.uploadTask.cancel();
+                this.uploadTask = null;
+            }
         }
 
         if (data != null) {
@@ -62,10 +64,13 @@ public final class BookSyncQueue {
                 if (bookDao.existsBySeq(book.getSeq()) && !bookDao.isSynced(book.getSeq())) {
                     // Only messages from queueUpload carry a "callback". Books sent by submitBook
                     // arrive with none, so the worker shows its own toasts.
-                    this.uploadTask = new BookUploadWorker(this, book, (MessageCallback) data.get("callback"));
+                    BookUploadWorker worker = new BookUploadWorker(this, book, (MessageCallback) data.get("callback"));
+                    synchronized (this) {
+                        this.uploadTask = worker;
+                    }
                     // upload() runs its requests in this thread and returns once the worker
                     // finishes or gives up.
-                    this.uploadTask.upload();
+                    worker.upload();
                     // With no network the book goes back on the upload queue so it is tried again
                     // later. This happens only while the upload queue exists.
                     if (DeviceUtils.isNetworkAvailable() == false) {
@@ -77,7 +82,11 @@ public final class BookSyncQueue {
 
                     // Cleared so that cancelBook, queueUpload and resumeQueue no longer treat this
                     // book as in progress.
-                    uploadTask = null;
+                    synchronized (this) {
+                        if (this.uploadTask == worker) {
+                            uploadTask = null;
+                        }
+                    }
                 }
             }
         }
@@ -88,17 +97,23 @@ public final class BookSyncQueue {
      * removed.
      */
     public final void cancelBook(MyBook book) {
-        if (this.uploadTask != null && this.uploadTask.getBook().getSeq() == book.getSeq()) {
-            this.uploadTask.cancel();
-            this.uploadTask = null;
+        synchronized (this) {
+            if (this.uploadTask != null && this.uploadTask.getBook().getSeq() == book.getSeq()) {
+                this.uploadTask.cancel();
+                this.uploadTask = null;
+            }
         }
     }
 
     public final void queueUpload(MyBook book, MessageCallback callback) {
         // The same book is already uploading, so only the listener is swapped. This sends progress
         // to the new caller without queueing the book twice.
-        if (this.uploadTask != null && this.uploadTask.getBook().getSeq() == book.getSeq()) {
-            this.uploadTask.setListener(callback);
+        BookUploadWorker task;
+        synchronized (this) {
+            task = this.uploadTask;
+        }
+        if (task != null && task.getBook().getSeq() == book.getSeq()) {
+            task.setListener(callback);
         } else {
             // Built on first use. If it reports through its message callback,
             // BookUploadRetryCallback closes it and calls restart().
@@ -155,10 +170,15 @@ public final class BookSyncQueue {
 
         // With no explicit upload pending, a running upload is cancelled and its book requeued. If
         // the upload queue is closed, that book is not requeued.
-        if (this.notificationQueue == null && this.uploadTask != null) {
-            MyBook book = this.uploadTask.getBook();
-            this.uploadTask.cancel();
-            this.uploadTask = null;
+        MyBook book = null;
+        synchronized (this) {
+            if (this.notificationQueue == null && this.uploadTask != null) {
+                book = this.uploadTask.getBook();
+                this.uploadTask.cancel();
+                this.uploadTask = null;
+            }
+        }
+        if (book != null) {
             this.submitBook(book);
         }
     }
@@ -179,9 +199,11 @@ public final class BookSyncQueue {
             this.notificationQueue = null;
         }
 
-        if (this.uploadTask != null) {
-            this.uploadTask.cancel();
-            this.uploadTask = null;
+        synchronized (this) {
+            if (this.uploadTask != null) {
+                this.uploadTask.cancel();
+                this.uploadTask = null;
+            }
         }
     }
 
