@@ -148,7 +148,7 @@ public final class BookTagSyncManager {
 					}
 					boolean insertTag = false;
 					if (tag_seq == -1) {
-						tagDao.addTag(tagJson.getString("name"),
+						tag_seq = tagDao.addTag(tagJson.getString("name"),
 								tagTime);
 						insertTag = true;
 					}
