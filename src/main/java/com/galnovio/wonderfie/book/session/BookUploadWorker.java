@@ -191,6 +191,7 @@ final class BookUploadWorker {
         }
         catch(Exception e) {
             e.printStackTrace();
+            this.dispatchResult(ResponseHandler.errorResult(WFApp.getInstance().getString(R.string.wf_basic_network_error)));
         }
     }
 
@@ -262,6 +263,7 @@ final class BookUploadWorker {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            this.dispatchResult(ResponseHandler.errorResult(WFApp.getInstance().getString(R.string.wf_basic_network_error)));
         }
     }
 
