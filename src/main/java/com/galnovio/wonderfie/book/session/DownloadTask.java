@@ -31,7 +31,7 @@ import org.json.JSONArray;
  */
 public final class DownloadTask {
 	final BookDownloader owner;
-	private boolean cancelled;
+	private volatile boolean cancelled;
 	//已下载的数量
 	int downloadedCount;
 	
@@ -132,7 +132,9 @@ public final class DownloadTask {
 		long bytediff = 0;
 		int buffer_size = 1024;
 		URL url;  
-		BufferedInputStream bfis;  
+		BufferedInputStream bfis = null;
+		HttpURLConnection connection = null;
+		RandomAccessFile oSavedFile = null;
 			
 		try {  
 			// 临时文件以.det结尾
@@ -144,7 +146,7 @@ public final class DownloadTask {
 			
 			// 打开要下载的url
 			url = new URL(p_uri);
-			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			connection = (HttpURLConnection) url.openConnection();
 			connection.setConnectTimeout(15 * 1000);
 			connection.setReadTimeout(15 * 1000);
 			byte[] bytes = new byte[buffer_size];
@@ -153,6 +155,11 @@ public final class DownloadTask {
 			connection.setRequestProperty("Range", "bytes="+bytediff+"-");
 			connection.setAllowUserInteraction(true);
 			bfis = new BufferedInputStream(connection.getInputStream());  
+			// 服务器未按Range返回时,从头重新写入
+			if (bytediff > 0 && connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+				bytediff = 0;
+				file.delete();
+			}
 			//下载已经被取消 
 			if (cancelled){
 				// Cancellation throws InterruptedException, caught below: the method returns false
@@ -161,7 +168,7 @@ public final class DownloadTask {
 			}
 			int buffer_bytediff = 0;
 			// 也是往缓冲文件区下载文件
-			RandomAccessFile oSavedFile = new RandomAccessFile(p_filepath+".det", "rw");
+			oSavedFile = new RandomAccessFile(p_filepath+".det", "rw");
 			while((buffer_bytediff = bfis.read(bytes)) > 0)
 			{
 				synchronized (oSavedFile)
@@ -201,6 +208,16 @@ public final class DownloadTask {
 			}
 		} catch (Exception e){
 			e.printStackTrace();
+		} finally {
+			if (bfis != null) {
+				try { bfis.close(); } catch (IOException e) { e.printStackTrace(); }
+			}
+			if (oSavedFile != null) {
+				try { oSavedFile.close(); } catch (IOException e) { e.printStackTrace(); }
+			}
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		return false;
 	}
