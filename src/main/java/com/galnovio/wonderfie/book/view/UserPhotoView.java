@@ -69,7 +69,7 @@ public class UserPhotoView extends MyImageView implements View.OnClickListener {
 		this.user = user;
 		MemberManager memberManager = MemberManager.getInstance();
 		String str = memberManager.getUserNbr();
-		if(this.user.getUid().equals(str)){
+		if(this.user != null && this.user.getUid().equals(str)){
 			//当前用户
 			MemberAvatar.loadAvatar(this);
 		}else{
