@@ -52,9 +52,9 @@ public final class CacheRequest {
 		this.cacheType = cacheType;
 		this.cacheStore = CacheStore.getInstance();
 		this.incremental = false;
-		// Always reset to true. The argument only decides whether flags are reloaded from the
-		// stored dictionary.
-		this.retryOnDictExpire = true;
+		// Retries stay on for a new request. When flags are reloaded from the stored dictionary,
+		// retries are turned off.
+		this.retryOnDictExpire = !retryOnDictExpire;
 		if (retryOnDictExpire) {
 			this.loadFlags();
 		}
@@ -79,21 +79,21 @@ public final class CacheRequest {
 	 */
 	private void loadFlags() {
 		String m_isDetail = this.cacheStore.getSetting("isDetail", this.cacheType, this.plugin);
-		if (m_isDetail.equals("1")) {
+		if ("1".equals(m_isDetail)) {
 			this.mode = CacheMode.DETAIL;
 		} else {
 			this.mode = CacheMode.LIST;
 		}
 
 		String m_isIncrement = this.cacheStore.getSetting("isIncrement", this.cacheType, this.plugin);
-		if (m_isIncrement.equals("1")) {
+		if ("1".equals(m_isIncrement)) {
 			this.incremental = true;
 		} else {
 			this.incremental = false;
 		}
 		
 		m_isIncrement = this.cacheStore.getSetting("loginRequired", cacheType, plugin);
-		if (m_isIncrement.equals("1")) {
+		if ("1".equals(m_isIncrement)) {
 			loginRequired = true;
 			api.addParam("logininfo", MemberManager.getInstance().getLoginInfo());
 		} else {
@@ -392,12 +392,18 @@ public final class CacheRequest {
 		// The key includes _page only outside incremental mode, so that is the only case where a
 		// page change moves the request to another entry.
 		this.buildUniqueKey();
+		if (!this.incremental) {
+			this.addLastTick();
+		}
 	}
 
 	public final void setPageSize(int pageSize) {
 		this.pageSize = pageSize;
 		this.api.addParam("_pageSize", String.valueOf(this.pageSize));
 		this.buildUniqueKey();
+		if (!this.incremental) {
+			this.addLastTick();
+		}
 	}
 
 	/**
