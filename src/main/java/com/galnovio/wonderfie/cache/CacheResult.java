@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Outcome of a cache fetch: a status plus either rows (list) or one record (detail), read through
@@ -133,8 +134,9 @@ public final class CacheResult {
 		if (columnsJson != null && null != values) {
 			int index = columnNames.indexOf(key);
 			if (index != -1 && index < values.size()) {
-				if (values.size() != 0) {
-					m_value = Integer.valueOf(values.get(index).toString());
+				Object raw = values.get(index);
+				if (values.size() != 0 && !JSONObject.NULL.equals(raw) && !TextUtils.isEmpty(raw.toString())) {
+					m_value = Integer.valueOf(raw.toString());
 				}
 			}
 		}
