@@ -133,7 +133,11 @@ public final class ImageGridAdapter extends BaseAdapter
 
     public final void addSelection(int position)
     {
-        this.selectedPaths.add(getPathAt(position));
+        String path = getPathAt(position);
+        if (!this.selectedPaths.contains(path))
+        {
+            this.selectedPaths.add(path);
+        }
         notifyDataSetChanged();
     }
 
