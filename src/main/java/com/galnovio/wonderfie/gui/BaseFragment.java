@@ -94,10 +94,14 @@ public class BaseFragment extends Fragment {
                             view = new TextView(getActivity());
                             ((TextView) view).setTextColor(-1);
                             ((TextView) view).setGravity(17);
-                            ((TextView) view).setTextSize(DensityUtil.sp2px(getActivity(), 14.0F));
+                            ((TextView) view).setTextSize(14.0F);
                             view.setBackgroundResource(R.drawable.basic_title_btn_bg);
                             ((TextView) view).setText(title);
                         }
+                    }
+
+                    if (view == null) {
+                        continue;
                     }
 
                     // The button's id is the item id, so the click listener can tell buttons
@@ -143,6 +147,9 @@ public class BaseFragment extends Fragment {
      * activity nothing is started.
      */
     public final void startActivityByName(ActivityState activityState, String className) {
+        if (getActivity() == null) {
+            return;
+        }
         Intent intent = new Intent();
         intent.setClassName(this.getActivity(), className);
         if (activityState != null) {
