@@ -230,6 +230,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
 				Toast.makeText(this, R.string.wf_basic_file_not_exist,
 						Toast.LENGTH_LONG).show();
 				onBackPressed();
+				return;
 			}
 		}
 
