@@ -26,9 +26,9 @@ final class CropSaveResultTask implements Runnable {
 			extra = new Bundle();
 		}
 
-		// Mode 2014102401 goes on to GrabCutActivity with the key "filepath". Other modes return
-		// the path under "filePath", so the key's case differs between the two branches.
-		if (owner.activity.flag == 2014102401) {
+		// Mode 2014102401 goes on to GrabCutActivity with the key "filepath" after a successful save.
+		// Other cases return the path under "filePath", so the key's case differs between the two branches.
+		if (owner.activity.flag == 2014102401 && resultCode == -1) {
 			extra.putString("filepath", filePath);
 			ActivityState nextState = new ActivityState();
 			nextState.setExtras(extra);
