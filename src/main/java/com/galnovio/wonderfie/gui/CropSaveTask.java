@@ -39,7 +39,7 @@ final class CropSaveTask implements Runnable {
 		}
 
 		activity.trackEvent(R.string.ga_save, eventDetail);
-		// -1 equals Activity.RESULT_OK. -2 means there was no bitmap to save.
+		// -1 equals Activity.RESULT_OK. -2 means no bitmap was saved.
 		int resultCode = -1;
 		String filePath = StoragePaths.getCacheDirectory() + "cache_crop.png";
 
@@ -48,6 +48,7 @@ final class CropSaveTask implements Runnable {
 				BitmapFiles.saveBitmap(value, filePath);
 			} catch (IOException e) {
 				e.printStackTrace();
+				resultCode = -2;
 			}
 		} else {
 			resultCode = -2;

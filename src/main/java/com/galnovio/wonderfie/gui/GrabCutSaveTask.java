@@ -45,6 +45,9 @@ final class GrabCutSaveTask implements Runnable {
 				activity.session.setSavedIndex(activity.session.getCurrentStep());
 			if (bitmap != null) {
 				PhotoHelper.savePhoto(bitmap, path);
+				if (!file.exists()) {
+					resultCode = -2;
+				}
 			} else {
 				// -2 means no result bitmap was produced.
 				resultCode = -2;
