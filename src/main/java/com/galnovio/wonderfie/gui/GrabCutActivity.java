@@ -413,7 +413,7 @@ public class GrabCutActivity extends BaseActivity implements
     @Override
     public void onClick(View view) {
         // The view is unclickable while its click runs, so repeated taps are ignored, then enabled
-        // again at the end.
+        // again at the end, except undo and redo, whose state updateUndoRedo sets.
         view.setClickable(false);
         int id = view.getId();
 
@@ -532,7 +532,8 @@ public class GrabCutActivity extends BaseActivity implements
             }
         }
 
-        view.setClickable(true);
+        if (id != GraphIds.undoButton && id != GraphIds.redoButton)
+            view.setClickable(true);
     }
 
     @Override
