@@ -36,7 +36,7 @@ final class GrabCutSaveResultTask implements Runnable {
 			intent.putExtras(owner.activity.extras);
 			owner.activity.setResult(resultCode, intent);
 			owner.activity.finish();
-		} else {
+		} else if (resultCode != -2) {
 			// Otherwise a fresh bundle is built, so the activity extras are not carried into the
 			// preview.
 			Bundle extra = new Bundle();
