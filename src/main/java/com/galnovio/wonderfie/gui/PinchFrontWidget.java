@@ -414,8 +414,11 @@ public class PinchFrontWidget extends PinchWidget {
         float huet = (hue - 127f) / 15.875f / 127f * 180f;
         ColorMatrix hueMatrix = new ColorMatrix();
         hueMatrix.setRotate(0, huet); // Red
-        hueMatrix.setRotate(1, huet); // Green
-        hueMatrix.setRotate(2, huet); // Blue
+        ColorMatrix axisMatrix = new ColorMatrix();
+        axisMatrix.setRotate(1, huet); // Green
+        hueMatrix.postConcat(axisMatrix);
+        axisMatrix.setRotate(2, huet); // Blue
+        hueMatrix.postConcat(axisMatrix);
 
         // Set saturation.
         float sat = 1f * saturation / 127f;
