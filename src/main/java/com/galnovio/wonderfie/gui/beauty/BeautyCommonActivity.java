@@ -199,7 +199,7 @@ public class BeautyCommonActivity extends BaseActivity implements View.OnClickLi
 	public void onClick(View v)
 	{
 		// Repeated taps on the same view are ignored while the handler runs; the view is made
-		// clickable again at the end.
+		// clickable again at the end, except undo and redo, which updateUndoRedoButtons sets.
 		v.setClickable(false);
 		int id = v.getId();
 		if (id == ViewIds.titleClose) {
@@ -218,10 +218,12 @@ public class BeautyCommonActivity extends BaseActivity implements View.OnClickLi
 		} else if (id == ViewIds.undo) {
 			beautyView.undo();
 			updateUndoRedoButtons();
+			return;
 
 		} else if (id == ViewIds.redo) {
 			beautyView.redo();
 			updateUndoRedoButtons();
+			return;
 
 		} else if (id == ViewIds.resetText) {
 			beautyView.reset();
