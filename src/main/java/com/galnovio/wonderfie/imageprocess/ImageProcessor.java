@@ -199,8 +199,8 @@ public final class ImageProcessor {
                     }
                     boolean needToCompress = false;
                     // Compresses only when the shorter side exceeds reserveWidth. Square images
-                    // match neither test and stay unscaled.
-                    if (bitmap.getWidth() < bitmap.getHeight() && bitmap.getWidth() > reserveWidth) {
+                    // are handled by the first test.
+                    if (bitmap.getWidth() <= bitmap.getHeight() && bitmap.getWidth() > reserveWidth) {
                         needToCompress = true;
                     } else if (bitmap.getWidth() > bitmap.getHeight()
                             && bitmap.getHeight() > reserveWidth) {
@@ -249,9 +249,12 @@ public final class ImageProcessor {
         try {
             File imageFile = new File(task.getOrCreatePath());
             FileOutputStream fos = new FileOutputStream(imageFile);
-            fos.write(bytes, 0, bytes.length);
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(bytes, 0, bytes.length);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
             if (task.isKeepOriginal()) {
                 // The EXIF orientation is written only on kept originals.
@@ -274,9 +277,9 @@ public final class ImageProcessor {
                         if (reserveWidth > screenWidth * beautyScale) {
                             reserveWidth = (int) (screenWidth * beautyScale);
                         }
-                        // For non-square images, reserveWidth is lowered to the source's shorter
-                        // side, so the decode never targets more than the file holds.
-                        if (opts.outWidth < opts.outHeight && opts.outWidth < reserveWidth) {
+                        // reserveWidth is lowered to the source's shorter side, so the decode never
+                        // targets more than the file holds.
+                        if (opts.outWidth <= opts.outHeight && opts.outWidth < reserveWidth) {
                             reserveWidth = opts.outWidth;
                         } else if (opts.outWidth > opts.outHeight
                                 && opts.outHeight < reserveWidth) {
@@ -310,9 +313,9 @@ public final class ImageProcessor {
                     e.printStackTrace();
                 }
 
-                // deleteOnExit removes the raw file only when the VM exits, not here.
+                // The raw file is removed here once beautification is done.
                 if (!task.isKeepOriginal()) {
-                    imageFile.deleteOnExit();
+                    imageFile.delete();
                 }
             }
         } catch (Exception e) {
