@@ -12,6 +12,7 @@ import com.galnovio.wonderfie.util.StoragePaths;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -39,6 +40,7 @@ final class ImageWorker implements Runnable {
                 break;
             } else {
                 if (imageTask.isBeautify()) {
+                    boolean outOfMemory = false;
                     try {
 
                         File imageFile = new File(imageTask.getPath());
@@ -47,7 +49,14 @@ final class ImageWorker implements Runnable {
                         // Reads only the dimensions, without allocating pixels.
                         options.inJustDecodeBounds = true;
                         InputStream is = new FileInputStream(imageFile);
-                        BitmapFactory.decodeStream(is, null, options);
+                        try {
+                            BitmapFactory.decodeStream(is, null, options);
+                        } finally {
+                            try {
+                                is.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
 
                         // The shorter side becomes 1.8 times the smaller of maxSize and minSize,
                         // and the longer side follows the aspect ratio. For 4000x3000 with sizes
@@ -83,13 +92,14 @@ final class ImageWorker implements Runnable {
                         owner.beautify(imageTask);
 
                     } catch (OutOfMemoryError e) {
+                        outOfMemory = true;
                         e.printStackTrace();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
                     // Runs whether or not beautification succeeded. The source file is deleted
-                    // unless the original is kept.
-                    if (!imageTask.isKeepOriginal()) {
+                    // unless the original is kept or processing ran out of memory.
+                    if (!imageTask.isKeepOriginal() && !outOfMemory) {
                         StoragePaths.deleteFile(imageTask.getPath());
                     } else {
                         DensityUtil.scanFiles(WFApp.getInstance(), new String[] {
