@@ -20,7 +20,7 @@ public final class MemberAvatar {
 		WFApp app = WFApp.getInstance();
 		WallpaperManager wallpaperManager = WallpaperManager.getInstance(app);
 		Drawable wallpaper = wallpaperManager.getDrawable();
-		Bitmap bitmap = ((BitmapDrawable) wallpaper).getBitmap();
+		Bitmap bitmap = wallpaper instanceof BitmapDrawable ? ((BitmapDrawable) wallpaper).getBitmap() : null;
 		if (bitmap != null) {
 			int width = DensityUtil.dipToPx(app, 120.0F);
 			bitmap = Bitmap.createScaledBitmap(bitmap, width, width, true);
