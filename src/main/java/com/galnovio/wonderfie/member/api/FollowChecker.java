@@ -173,10 +173,11 @@ public final class FollowChecker extends SqlHelper {
 
                                 SharedPreferences.Editor editor = data.edit();
                                 // The tick is stored only on finish, and the next sync sends it as
-                                // _lastTick. On finish the page is not advanced: with pages 0, 1,
-                                // 2 finishing on 2, the stored page stays 2.
+                                // _lastTick. On finish the stored page is reset to 0, so the next
+                                // sync starts from the first page.
                                 if (finish == 1) {
                                     hasSynced = true;
+                                    page = 0;
                                     editor.putBoolean("myfollow_finish_"
                                                       + MemberManager.getInstance().getUserNbr(),
                                         true);
