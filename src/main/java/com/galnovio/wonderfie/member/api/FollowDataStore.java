@@ -51,7 +51,7 @@ public final class FollowDataStore extends SqlHelper implements CacheListener {
 		return remoteSync;
 	}
 	// Number of locally stored rows available for the next page.
-	final int countNextPage() {
+	final synchronized int countNextPage() {
 		int count = 0;
 		// offset is an int concatenated into the SQL, while the limit is bound. For example,
 		// offset 30 counts rows 31–60, giving a result from 0 to 30.
@@ -67,7 +67,7 @@ public final class FollowDataStore extends SqlHelper implements CacheListener {
      * and users missing from the cache are synced in one call. An empty page returns null and
      * leaves offset unchanged.
      */
-    final List<User> loadFromDb() {
+    final synchronized List<User> loadFromDb() {
         List<User> list = null,  cachedUsers = null;
         Cursor cursor = query("follower_mstr", "*", "follower_mem_seq=? order by follower_added desc limit ? offset " + offset, new String[]{userNbr, String.valueOf(pageSize)});
         if (cursor != null) {
@@ -163,7 +163,7 @@ public final class FollowDataStore extends SqlHelper implements CacheListener {
 	/**
 	 * Restarts paging from the newest row.
 	 */
-	public final List<User> reload() {
+	public final synchronized List<User> reload() {
 		offset = 0;
 		return loadFromDb();
 	}

@@ -50,7 +50,7 @@ public final class FollowingListLoader extends SqlHelper implements CacheListene
     /**
      * 统计本地下一页的记录数
      */
-    final int countNextPage() {
+    final synchronized int countNextPage() {
         // Counts the rows of the next page without moving offset, so FollowingMoreTask can tell
         // whether the table alone fills a page. With offset 30 and pageSize 30 this covers rows 31
         // to 60.
@@ -68,7 +68,7 @@ public final class FollowingListLoader extends SqlHelper implements CacheListene
     /**
      * 从本地加载关注列表
      */
-    final List<User> loadFollowingFromDb() {
+    final synchronized List<User> loadFollowingFromDb() {
         // Uses the same window as countNextPage, so the count check and this load see the same
         // rows.
         Cursor cursor = query(followingTable, "*", followingKeyMember + "=? order by " + followingKeyAdded
@@ -238,7 +238,7 @@ public final class FollowingListLoader extends SqlHelper implements CacheListene
     }
 
     /** reload */
-    final List<User> reloadFromStart() {
+    final synchronized List<User> reloadFromStart() {
         // Resets paging so the read starts again from the newest row.
         offset = 0;
         return loadFollowingFromDb();
