@@ -196,9 +196,11 @@ public final class UserCache extends SqlHelper {
                     }
                     // 批量获取所有用户信息完成后, 重新获取缓存数据, 并返回
                     for (int i = 0; i < userCount; i++) {
-                        // Refills every list entry from the table, not only the fetched ones.
+                        // Refills every list entry with a uid from the table, not only the fetched ones.
                         // Entries without a row keep their current values.
                         User user = users.get(i);
+                        if (user == null || TextUtils.isEmpty(user.getUid()))
+                            continue;
                         Cursor cursor = query("user_mstr", "*", "user_nbr=?", new String[]{user.getUid()});
                         if (cursor != null) {
                             if (cursor.moveToFirst()) {
