@@ -27,13 +27,18 @@ final class FollowToggleTask implements Runnable {
         }
         // Re-querying keeps followedIds matching FollowChecker even if the add or remove had no
         // effect.
-        if (new FollowChecker().isFollowing(user.getUid())) {
-            adapter.followedIds.add(user.getUid());
-        } else {
-            adapter.followedIds.remove(user.getUid());
-        }
-        // View updates must run on the UI thread.
-        activity.runOnUiThread(new FollowToggleDoneTask(this));
+        final boolean following = new FollowChecker().isFollowing(user.getUid());
+        // followedIds and view updates must run on the UI thread.
+        activity.runOnUiThread(new Runnable() {
+            public void run() {
+                if (following) {
+                    adapter.followedIds.add(user.getUid());
+                } else {
+                    adapter.followedIds.remove(user.getUid());
+                }
+                new FollowToggleDoneTask(FollowToggleTask.this).run();
+            }
+        });
     }
     final FollowListAdapter adapter;
     final User user;
