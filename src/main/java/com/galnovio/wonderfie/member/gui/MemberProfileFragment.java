@@ -49,6 +49,8 @@ import com.galnovio.wonderfiemember.R;
 import java.io.File;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -263,7 +265,7 @@ public final class MemberProfileFragment extends BaseFragment implements View.On
 
 				// Rounded to one decimal, then parsed back so the text uses Float.toString. 4.768
 				// shows as "4.8", and a whole 1024 shows as "1024.0".
-				String used = new DecimalFormat("#.#").format(used_f);
+				String used = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US)).format(used_f);
 				float used_f2 = Float.parseFloat(used);
 
 				// 设置进度
