@@ -72,6 +72,9 @@ public final class MobileRegisterFragment extends BaseFragment {
         if (keyCode != 4 || this.secondView.getParent() == null) {
             return false;
         }
+        if (this.firstView.getParent() != null) {
+            return true;
+        }
         // Index 0 puts the first step back beneath the code step. The code step slides out and is
         // removed when its animation ends.
         this.formContainer.addView(this.firstView, 0);
