@@ -21,7 +21,9 @@ final class NameChangeCallback implements LoadCallback {
     public void onLoaded(LoadResult result) {
         // isLoaded() true is the failure path, and the displayed name stays as it was.
         if (result.isLoaded()) {
-            Toast.makeText(listener.fragment.getActivity(), listener.fragment.getString(R.string.wf_member_update_failed) + ":" + result.getMessage(), Toast.LENGTH_SHORT).show();
+            if (listener.fragment.getActivity() != null) {
+                Toast.makeText(listener.fragment.getActivity(), listener.fragment.getString(R.string.wf_member_update_failed) + ":" + result.getMessage(), Toast.LENGTH_SHORT).show();
+            }
         } else {
             // The name is updated only after the server accepts it. The broadcast tells other
             // screens to reload it.

@@ -22,7 +22,9 @@ final class PhotoUploadCallback implements LoadCallback {
     public void onLoaded(LoadResult result) {
         // isLoaded() true is the failure path here, and the avatar is left unchanged.
         if (result.isLoaded()) {
-            Toast.makeText(fragment.getActivity(), fragment.getString(R.string.wf_member_update_failed) + ":" + result.getMessage(), Toast.LENGTH_SHORT).show();
+            if (fragment.getActivity() != null) {
+                Toast.makeText(fragment.getActivity(), fragment.getString(R.string.wf_member_update_failed) + ":" + result.getMessage(), Toast.LENGTH_SHORT).show();
+            }
         } else {
             // Shows the uploaded bitmap directly. The broadcast tells other screens to refresh
             // their avatar.

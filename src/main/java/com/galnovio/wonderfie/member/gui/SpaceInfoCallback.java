@@ -21,7 +21,9 @@ final class SpaceInfoCallback implements LoadCallback {
         // isLoaded() true is handled as failure: only the message is shown and the cache is left
         // alone.
         if (result.isLoaded()) {
-            Toast.makeText(profileFragment.getActivity(), result.getMessage(), Toast.LENGTH_SHORT).show();
+            if (profileFragment.getActivity() != null) {
+                Toast.makeText(profileFragment.getActivity(), result.getMessage(), Toast.LENGTH_SHORT).show();
+            }
         } else {
             // Cached under "member_space" so the next onActivityCreated can show it before the
             // network answers.
