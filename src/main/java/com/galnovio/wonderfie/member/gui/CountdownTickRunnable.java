@@ -17,6 +17,6 @@ final class CountdownTickRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.countdown.fragment.resendCodeButton.setText(this.countdown.fragment.getString(R.string.wf_verify_code_sent, Integer.valueOf(this.seconds)));
+        this.countdown.fragment.resendCodeButton.setText(this.countdown.fragment.resendCodeButton.getContext().getString(R.string.wf_verify_code_sent, Integer.valueOf(this.seconds)));
     }
 }

@@ -39,6 +39,9 @@ final class SendCodeCallback implements LoadCallback {
             this.fragment.resendCodeButton.setEnabled(true);
             return;
         }
+        if (this.fragment.getActivity() == null) {
+            return;
+        }
         // htmlEncode keeps characters in the typed number from being read as markup inside the
         // font tag.
         this.fragment.sentHintText.setText(Html.fromHtml(this.fragment.getString(R.string.wf_verify_code_sent_mobile, "<font color=\"#3c7af2\">" + TextUtils.htmlEncode(this.mobile) + "</font>")));

@@ -17,7 +17,7 @@ final class UpdateCountdownTextRunnable implements Runnable {
 
     @Override
     public final void run() {
-        countdown.fragment.sendCodeButton.setText(countdown.fragment.getString(R.string.wf_verify_code_sent, secondsLeft));
+        countdown.fragment.sendCodeButton.setText(countdown.fragment.sendCodeButton.getContext().getString(R.string.wf_verify_code_sent, secondsLeft));
     }
 
 }
