@@ -29,7 +29,8 @@ final class SendCodeCallback2 implements LoadCallback {
             fragment.sendCodeButton.setText(R.string.wf_verify_code_resend);
             fragment.sendCodeButton.setEnabled(true);
         } else {
-            fragment.sendCodeButton.setText(fragment.getString(R.string.wf_verify_code_sent, 60));
+            fragment.sendCodeButton.setText(
+                    fragment.sendCodeButton.getContext().getString(R.string.wf_verify_code_sent, 60));
             // Only one countdown runs at a time. The countdown thread clears this field when it
             // ends.
             if (fragment.countdownThread == null) {
