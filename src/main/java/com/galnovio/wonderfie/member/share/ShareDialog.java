@@ -205,10 +205,10 @@ public final class ShareDialog {
         if (adapter == null) {
             adapter = new SimpleAdapter(WFApp.getInstance(), this.items,
                     R.layout.wf_member_share_item, new String[]{"img", "name"}, resourceIds);
-            shareList.setAdapter(adapter);
         } else {
             adapter.notifyDataSetChanged();
         }
+        shareList.setAdapter(adapter);
 
         // The cancel button and footer are hidden, so choosing an item is the in-dialog way out.
         Button btn = (Button) view.findViewById(R.id.share_cancel);
@@ -280,6 +280,7 @@ public final class ShareDialog {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showAlert(activity.getString(R.string.wf_member_share_line_error));
                 }
             }
 
