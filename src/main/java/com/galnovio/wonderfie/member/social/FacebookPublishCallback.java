@@ -37,15 +37,15 @@ final class FacebookPublishCallback implements  Request.Callback {
             Logger.log("severe",
                     "Facebook Publish Exception: " + error.getErrorMessage());
 
-            boolean cancelled = true;
+            boolean cancelled = false;
             int errorCode = error.getErrorCode();
 
             Logger.debug(FacebookPublishCallback.class, "Error Code: "
                     + errorCode);
 
             // An invalid code gives the plain message, and a non-OTHER category adds the SDK text
-            // in parentheses. Both leave cancelled true, so the caller is not notified. The OTHER
-            // category sets cancelled false with no message.
+            // in parentheses. The OTHER category gives the plain message. All leave cancelled
+            // false, so the caller is notified with the message.
             if (errorCode == FacebookRequestError.INVALID_ERROR_CODE) {
                 errorMessage = WFApp.getInstance().getString(
                         R.string.wf_member_share_facebook_error_message);
@@ -57,7 +57,8 @@ final class FacebookPublishCallback implements  Request.Callback {
                 }
             } else {
                 cancelled = false;
-                errorMessage = null;
+                errorMessage = WFApp.getInstance().getString(
+                        R.string.wf_member_share_facebook_error_message);
             }
 
             // Called for all errors with the SDK's original message.
