@@ -38,15 +38,13 @@ final class FacebookRequestCallback implements Request.Callback {
             Logger.log("severe",
                     "Facebook Publish Exception: " + error.getErrorMessage());
 
-            boolean cancelled = true;
+            boolean cancelled = false;
             int errorCode = error.getErrorCode();
 
             Logger.debug(FacebookRequestCallback.class, "Error Code: "
                     + errorCode);
 
-            // An invalid error code or a non-OTHER category counts as cancelled, so nothing is
-            // delivered below. Only the OTHER category stays not cancelled and is delivered
-            // without an error text.
+            // Every error stays not cancelled and is delivered below with an error text.
             if (errorCode == FacebookRequestError.INVALID_ERROR_CODE) {
                 errorMessage = WFApp.getInstance().getString(
                         R.string.wf_member_share_facebook_error_message);
@@ -57,7 +55,8 @@ final class FacebookRequestCallback implements Request.Callback {
                 }
             } else {
                 cancelled = false;
-                errorMessage = null;
+                errorMessage = WFApp.getInstance().getString(
+                        R.string.wf_member_share_facebook_error_message) + "(" + error.getErrorMessage() + ")";
             }
 
             // The owner gets the raw SDK message for every error, whatever its category.
