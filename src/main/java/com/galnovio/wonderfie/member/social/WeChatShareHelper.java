@@ -104,12 +104,20 @@ public final class WeChatShareHelper {
 
             try {
 
-                ImageDisplayer displayer = new ImageDisplayer();
+                // If the thumbnail fails, the error is logged and the image is still shared, just
+                // without thumbData.
+                try {
 
-                // Any decode or send exception below is only logged, and no toast is shown.
-                Bitmap bitmap = displayer.decodeBitmapWithOptions(filePath, new com.b.a.b.a.f(64, 96));
+                    ImageDisplayer displayer = new ImageDisplayer();
 
-                message.thumbData = compressBitmap(bitmap);
+                    Bitmap bitmap = displayer.decodeBitmapWithOptions(filePath, new com.b.a.b.a.f(64, 96));
+
+                    message.thumbData = compressBitmap(bitmap);
+
+                } catch (Exception e) {
+
+                    e.printStackTrace();
+                }
 
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
 
@@ -129,6 +137,7 @@ public final class WeChatShareHelper {
             } catch (Exception e) {
 
                 e.printStackTrace();
+                showShareFailedToast();
             }
         }
     }
