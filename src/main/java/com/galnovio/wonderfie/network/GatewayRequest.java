@@ -103,7 +103,15 @@ public final class GatewayRequest extends HttpRequest {
     }
 
     private void incrementFailCount() {
-        failCount++;
+        synchronized (lock) {
+            failCount++;
+        }
+    }
+
+    private void resetFailCount() {
+        synchronized (lock) {
+            failCount = 0;
+        }
     }
 
     private boolean refreshGateway() {
@@ -194,7 +202,7 @@ public final class GatewayRequest extends HttpRequest {
                 getInstance().incrementFailCount();
             } else {
                 Logger.debug(getClass(), "request succes,reset count");
-                failCount = 0;
+                getInstance().resetFailCount();
             }
         }
         return result;
@@ -209,7 +217,7 @@ public final class GatewayRequest extends HttpRequest {
     public final String resolveGateway() {
         synchronized (lock) {
             Logger.verbose(getClass(), "count:" + failCount);
-            if (failCount == 5) {
+            if (failCount >= 5) {
                 if (refreshGateway()) {
                     failCount = 0;
                 }
