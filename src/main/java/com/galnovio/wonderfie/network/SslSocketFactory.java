@@ -54,8 +54,10 @@ public final class SslSocketFactory implements LayeredSocketFactory {
             }
         }
         final SSLSession session = sslSocket.getSession();
-        if (!hostnameVerifier.verify(h, session))
+        if (!hostnameVerifier.verify(h, session)) {
+            sslSocket.close();
             throw new SSLPeerUnverifiedException("Cannot verify hostname: " + h);
+        }
         Logger.info(getClass(),
                 "Established " + session.getProtocol() + " connection with " +
                 session.getPeerHost() + " using " + session.getCipherSuite());
