@@ -7,8 +7,8 @@ final class FileModifiedComparator implements Comparator<File> {
 
 	@Override
 	public final int compare(File lhs, File rhs) {
-		// Newest first. Equal times return -1, never 0.
-		return (lhs.lastModified()< rhs.lastModified()) ? 1 : -1;
+		// Newest first. Equal times return 0.
+		return Long.compare(rhs.lastModified(), lhs.lastModified());
 	}
 	
 }
