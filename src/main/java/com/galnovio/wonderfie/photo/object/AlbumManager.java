@@ -326,8 +326,10 @@ public class AlbumManager {
     {
         // A variant that is already cached comes back unchanged, so clearAlbums must run first to
         // reload.
-        albumsWithVideo = AlbumManager.getAlbums(true);
-        albumsWithoutVideo = AlbumManager.getAlbums(false);
+        synchronized (lock) {
+            albumsWithVideo = AlbumManager.getAlbums(true);
+            albumsWithoutVideo = AlbumManager.getAlbums(false);
+        }
     }
 
     public static void clearAlbums()
