@@ -80,6 +80,12 @@ public class AlbumItem extends MediaItem implements Parcelable {
     }
 
     @Override
+    public int hashCode()
+    {
+        return this.bucketId;
+    }
+
+    @Override
     public void writeToParcel(Parcel parcel, int flags)
     {
         parcel.writeInt(this.bucketId);

@@ -104,6 +104,12 @@ public class ImageItem extends MediaItem implements Parcelable {
     }
 
     @Override
+    public int hashCode()
+    {
+        return this.imageId;
+    }
+
+    @Override
     public void writeToParcel(Parcel parcel, int flags)
     {
         parcel.writeInt(this.imageId);
