@@ -34,7 +34,7 @@ public final class ImageDisplayer {
 	Drawable placeholder;
 	d_2 displayOptions;
 	private ExecutorService executor;
-	boolean paused = false;
+	volatile boolean paused = false;
 	final Object pauseLock = new Object();
 	
 	public ImageDisplayer(ViewGroup container, com.b.a.b.a.f loaderConfig) {
