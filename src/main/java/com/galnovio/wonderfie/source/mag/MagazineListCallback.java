@@ -39,7 +39,7 @@ final class MagazineListCallback implements LoadCallback {
             activity.categoryList.setAdapter(activity.adapter);
         } else {
             activity.adapter.notifyDataSetChanged();
-            activity.categoryList.setSelection(data.size() - 1);
+            activity.categoryList.setSelection(activity.templates.size() - 1);
         }
 
         if (data != null) {
