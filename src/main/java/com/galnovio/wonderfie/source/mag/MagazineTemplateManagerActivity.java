@@ -78,7 +78,7 @@ public class MagazineTemplateManagerActivity extends BaseActivity {
 				adapter.selectAll();
 			}
 		} else if (id == R.id.source_manager_delete) {
-			List<TemplateObject> templates = adapter.getSelected();
+			List<TemplateObject> templates = adapter != null ? adapter.getSelected() : null;
             // An empty selection sends no request, so the delete menu item then does nothing.
             if (templates != null && templates.size() != 0) {
                 LoadRequest request = new LoadRequest(templates);
