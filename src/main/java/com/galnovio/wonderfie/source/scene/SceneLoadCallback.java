@@ -20,6 +20,9 @@ final class SceneLoadCallback implements LoadCallback {
 	
 	@Override
     public final void onLoaded(LoadResult result) {
+		if (fragment.gridRefreshLayout == null) {
+			return;
+		}
 		if (result.isLoaded()) {
 			Toast.makeText(fragment.getActivity(), R.string.wf_basic_network_error, Toast.LENGTH_SHORT).show();
 		}
