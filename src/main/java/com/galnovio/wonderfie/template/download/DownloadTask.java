@@ -17,6 +17,7 @@ import com.galnovio.wonderfiesource.R;
 
 import java.io.BufferedInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -208,9 +209,9 @@ public final class DownloadTask extends AsyncTask<Object, Integer, Object> {
         }
 
 		Notification notification = mBuilder.build();
-        // The notification is removed right after it is posted under the same id.
-        notificationManager.notify(R.string.app_name, notification);
+        // Any earlier notification under the same id is removed before the new one is posted.
 		notificationManager.cancel(R.string.app_name);
+        notificationManager.notify(R.string.app_name, notification);
 	}
 
 	/**
@@ -229,6 +230,8 @@ public final class DownloadTask extends AsyncTask<Object, Integer, Object> {
 		Logger.debug(getClass(), "pos:" + pos);
 		boolean result = false;
         HttpURLConnection conn = null;
+        BufferedInputStream inputStream = null;
+        RandomAccessFile f = null;
         URL mURL;
         try {
             mURL = new URL(url);
@@ -238,8 +241,13 @@ public final class DownloadTask extends AsyncTask<Object, Integer, Object> {
             byte[] data = new byte[1024];
             conn.setRequestProperty("Range", "bytes=" + pos + "-");
             conn.setAllowUserInteraction(true);
-            BufferedInputStream inputStream = new BufferedInputStream(conn.getInputStream());
-            RandomAccessFile f = new RandomAccessFile(filePath + tempSuffix, "rw");
+            inputStream = new BufferedInputStream(conn.getInputStream());
+            f = new RandomAccessFile(filePath + tempSuffix, "rw");
+            if (pos > 0 && conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                f.setLength(0);
+                addProgress(-pos);
+                pos = 0;
+            }
 
             int size = 0;
             while ((size = inputStream.read(data)) > 0) {
@@ -273,6 +281,16 @@ public final class DownloadTask extends AsyncTask<Object, Integer, Object> {
             // requeues the file.
             e.printStackTrace();
             result = false;
+        } finally {
+            try {
+                if (inputStream != null) inputStream.close();
+            } catch (IOException ignored) {
+            }
+            try {
+                if (f != null) f.close();
+            } catch (IOException ignored) {
+            }
+            if (conn != null) conn.disconnect();
         }
 		return result;
 	}
