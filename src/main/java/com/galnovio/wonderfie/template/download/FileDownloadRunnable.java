@@ -32,6 +32,8 @@ final class FileDownloadRunnable implements Runnable {
                 try {
                     task.manager.lock.wait();
                 } catch (Throwable th) {
+                    Thread.currentThread().interrupt();
+                    return;
                 }
             }
         }
