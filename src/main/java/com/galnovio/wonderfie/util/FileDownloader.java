@@ -71,10 +71,11 @@ final class FileDownloader {
         // An existing file counts as done: onSuccess runs at once on the calling thread, with
         // msg.obj set to the url.
         if (!new File(savePath).exists()) {
-            if (isPending(url)) {
+            DownloadRequest existing = getPendingRequest(url);
+            if (existing != null) {
                 // A repeat request for the same url replaces the callbacks, and the earlier caller
                 // is no longer notified.
-                getPendingRequest(url).setCallbacks(onSuccess, onFailure);
+                existing.setCallbacks(onSuccess, onFailure);
             } else {
                 DownloadRequest pendingRequest = new DownloadRequest(this);
                 synchronized (pendingRequests) {
