@@ -216,6 +216,7 @@ public final class ImageDisplayer {
     public final void clearCache() {
         if (urlCache != null) {
             urlCache.cancelAll();
+            urlCache = null;
         }
     }
 
