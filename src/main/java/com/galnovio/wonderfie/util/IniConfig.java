@@ -15,6 +15,8 @@ public final class IniConfig {
 
     private void parseLines(BufferedReader reader) throws IOException {
         String line;
+        currentSection = null;
+        currentProperties = null;
 
         while ((line = reader.readLine()) != null) {
             line = line.trim();
@@ -50,7 +52,10 @@ public final class IniConfig {
      */
     public final void load(InputStream inputStream) throws IOException {
         BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
-        parseLines(reader);
-        reader.close();
+        try {
+            parseLines(reader);
+        } finally {
+            reader.close();
+        }
     }
 }
