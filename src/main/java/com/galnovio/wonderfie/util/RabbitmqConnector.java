@@ -273,6 +273,13 @@ public final class RabbitmqConnector {
                 if (!autoAck && done) {
                     messages.remove(message);
                 }
+                if (!autoAck && !done) {
+                    try {
+                        lock.wait(HEARTBEAT_MS);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
                 drained = messages.isEmpty() && !closed;
             }
             if (drained && messageCallback != null) {
