@@ -46,13 +46,16 @@ public class CustomRefreshLayout extends SwipeRefreshLayout
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
 
-        // Only the first child is taken, and only when it is a ListView. Once found, it is never
+        // The first child that is a ListView is taken. Once found, it is never
         // replaced.
         if (listView == null && getChildCount() > 0) {
-            View view = getChildAt(0);
-            if (view instanceof ListView) {
-                listView = (ListView) view;
-                listView.setOnScrollListener(this);
+            for (int i = 0; i < getChildCount(); i++) {
+                View view = getChildAt(i);
+                if (view instanceof ListView) {
+                    listView = (ListView) view;
+                    listView.setOnScrollListener(this);
+                    break;
+                }
             }
         }
     }
