@@ -29,9 +29,9 @@ final class DragCallback extends ViewDragHelper.Callback {
         } else {
             int lStart = dragLayout.getPaddingLeft();
 
-            // The allowed range runs from the left padding to width - child width - left padding.
-            // For example, width 300, child 50 and padding 10 give 10..240.
-            int lEnd = dragLayout.getWidth() - child.getWidth() - lStart;
+            // The allowed range runs from the left padding to width - child width - right padding.
+            // For example, width 300, child 50 and padding 10 on each side give 10..240.
+            int lEnd = dragLayout.getWidth() - child.getWidth() - dragLayout.getPaddingRight();
             int min = Math.min(Math.max(left, lStart), lEnd);
 
             result = min;
@@ -49,8 +49,9 @@ final class DragCallback extends ViewDragHelper.Callback {
         } else {
             int tStart = dragLayout.getPaddingTop();
 
-            // This is the same clamp vertically, with the top padding taken off at both ends.
-            int tEnd = dragLayout.getHeight() - child.getHeight() - tStart;
+            // This is the same clamp vertically, with the top padding at the start and the bottom
+            // padding at the end.
+            int tEnd = dragLayout.getHeight() - child.getHeight() - dragLayout.getPaddingBottom();
             int min = Math.min(Math.max(top, tStart), tEnd);
 
             result = min;
