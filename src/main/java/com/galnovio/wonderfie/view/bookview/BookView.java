@@ -273,6 +273,7 @@ public class BookView extends RelativeLayout {
                 adapter.setImageListener(loadCallback);
                 flipView.setAdapter(adapter);
                 flipView.setCurrentPage(startPage);
+                showPage(startPage);
                 // Notifies only when an earlier adapter is being replaced.
                 if (oldAdapter != null) {
                     adapter.notifyDataSetChanged();
