@@ -482,14 +482,14 @@ public class CurlView extends GLSurfaceView implements View.OnTouchListener, Sur
                 dragCurl.position.set(dragStart);
                 
                 float x;
-                // DEC uses the full duration. INC runs at half speed.
+                // Both directions use the full duration.
                 if (animDirection == DIRECTION_DEC) {
                     x = 1 - ((float) (currTime - animStartTime) / animDuration); 
                 } else {
-                    x = 1 - ((float) (currTime - animStartTime) / animDuration / 2);
+                    x = 1 - ((float) (currTime - animStartTime) / animDuration);
                 }
-                // Smoothstep: 0 at the start, 1 at the end. A DEC flip at 700 ms gives x = 0.3, so
-                // it is 0.935 of the way. An INC flip at 700 ms gives x = 0.65, so only 0.533.
+                // Smoothstep: 0 at the start, 1 at the end. A flip at 700 ms gives x = 0.3, so
+                // it is 0.935 of the way.
                 x = 1 - (3 - 2 * x) * (x * x * x);
                 dragCurl.position.x = dragCurl.position.x + (dragTarget.x - dragStart.x) * x;
                 dragCurl.position.y = dragCurl.position.y + (dragTarget.y - dragStart.y) * x;
