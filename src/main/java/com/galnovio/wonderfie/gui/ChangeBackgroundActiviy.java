@@ -859,8 +859,11 @@ public class ChangeBackgroundActiviy extends BaseActivity implements View.OnClic
 		float degree = (hueValue - 127f) / 15.875f / 127f * 180;
 		ColorMatrix mHueMatrix = new ColorMatrix();
 		mHueMatrix.setRotate(0, degree);
-		mHueMatrix.setRotate(1, degree);
-		mHueMatrix.setRotate(2, degree);
+		ColorMatrix axisMatrix = new ColorMatrix();
+		axisMatrix.setRotate(1, degree);
+		mHueMatrix.postConcat(axisMatrix);
+		axisMatrix.setRotate(2, degree);
+		mHueMatrix.postConcat(axisMatrix);
 
 		// 0 gives grayscale, 127 gives 1.0 (unchanged) and 255 gives about 2.01.
 		float saturationTransfer = (float) satValue / 127;

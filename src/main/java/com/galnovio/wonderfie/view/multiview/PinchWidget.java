@@ -357,8 +357,11 @@ public class PinchWidget implements Parcelable {
         float huet = (hue - 127f) / 15.875f / 127f * 180f;
         ColorMatrix hueMatrix = new ColorMatrix();
         hueMatrix.setRotate(0, huet);
-        hueMatrix.setRotate(1, huet);
-        hueMatrix.setRotate(2, huet);
+        ColorMatrix axisMatrix = new ColorMatrix();
+        axisMatrix.setRotate(1, huet);
+        hueMatrix.postConcat(axisMatrix);
+        axisMatrix.setRotate(2, huet);
+        hueMatrix.postConcat(axisMatrix);
         ColorMatrix saturationMatrix = new ColorMatrix();
         saturationMatrix.setSaturation(saturation / 127f);
         float con = (float) ((contrast + 128.0) / 256.0);
