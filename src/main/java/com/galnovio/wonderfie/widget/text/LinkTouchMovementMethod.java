@@ -32,13 +32,13 @@ public final class LinkTouchMovementMethod extends LinkMovementMethod {
             int offset = widget.getLayout().getOffsetForHorizontal(line, x);
             ClickableSpan[] links = buffer.getSpans(offset, offset, ClickableSpan.class);
             if (links.length == 0) {
-                return false;
+                return super.onTouchEvent(widget, buffer, event);
             }
             if (action == MotionEvent.ACTION_UP) {
                 links[0].onClick(widget);
             }
             return true;
         }
-        return false;
+        return super.onTouchEvent(widget, buffer, event);
     }
 }
