@@ -155,8 +155,12 @@ public class DockListActivity extends BaseActivity {
             }while(dockitem == null || !productType.equals(dockitem.getSdkRef()));
             
             // Each model is recorded once, however many advertisements the same dock sends.
-            if(dockName != null && !scannedDevices.contains(dockName))
-                scannedDevices.add(dockName);
+            if(dockName != null)
+                synchronized(scannedDevices)
+                {
+                    if(!scannedDevices.contains(dockName))
+                        scannedDevices.add(dockName);
+                }
         }
 
         public LeScanCallBack(){
@@ -174,9 +178,14 @@ public class DockListActivity extends BaseActivity {
 
         public final void run()
         {
-            if(scannedDevices.size() == 1)
+            String s = null;
+            synchronized(scannedDevices)
             {
-                String s = (String)scannedDevices.get(0);
+                if(scannedDevices.size() == 1)
+                    s = (String)scannedDevices.get(0);
+            }
+            if(s != null)
+            {
                 if(!myDocksEnabled || DockManager.getInstance().getMyModels().contains(s))
                     DockListActivity.this.selectDock(s, true);
             }
@@ -288,7 +297,10 @@ public class DockListActivity extends BaseActivity {
             leScanCallback = new LeScanCallBack();
         if(flag)
         {
-            scannedDevices.clear();
+            synchronized(scannedDevices)
+            {
+                scannedDevices.clear();
+            }
             if(bluetoothAdapter != null)
                 bluetoothAdapter.startLeScan(leScanCallback);
         } else
@@ -448,6 +460,7 @@ public class DockListActivity extends BaseActivity {
                 // With nothing saved the arrow is hidden, so the group list is forced visible;
                 // otherwise there would be no way to open it.
                 dockGroupsContainer.setVisibility(0);
+                toggleLayout.setVisibility(0);
             }
         } else
         {
