@@ -145,6 +145,8 @@ public final class BleController {
 		// Connecting again to the stored address does nothing, so repeated calls do not open a
 		// second GATT. The address is stored before the link succeeds.
 		if (!this.address.equals(device.getAddress())) {
+			disconnect();
+			close();
 			this.address = device.getAddress();
 			connectedDeviceName = name;
 			gatt = device.connectGatt(BleController.activity, false,
