@@ -66,8 +66,8 @@ final class BleGattCallback extends BluetoothGattCallback {
 		}
 
 		// Status 133 is reported even when newState is neither state above. With a disconnect, the
-		// listener is called twice.
-		if (status == 133) {
+		// branch above already notifies the listener.
+		if (status == 133 && newState != BluetoothProfile.STATE_DISCONNECTED) {
 			this.connection.address = "";
 
 
