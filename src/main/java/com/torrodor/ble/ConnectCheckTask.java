@@ -16,8 +16,7 @@ final class ConnectCheckTask implements Runnable {
 
 	ConnectCheckTask(BleDockManager manager) {
 		this.manager = manager;
-		// Both flags are set only in the constructor and never reset. Once an address fails, it
-		// stays failed for every later run of this instance.
+		// Both flags are reset at the start of every run, so a failure applies only to that run.
 		this.dockFailed = false;
 		this.remoteFailed = false;
 	}
@@ -25,6 +24,8 @@ final class ConnectCheckTask implements Runnable {
 	public final void run() {
 		this.manager.dockFound = false;
 		this.manager.remoteFound = false;
+		this.dockFailed = false;
+		this.remoteFailed = false;
 		String dockAddress = this.manager.prefs.getString("Select_Dock_Address", "");
 		String connectAddress = this.manager.prefs.getString("Select_Remote_Address", "");
 		BluetoothAdapter adapter = this.manager.getAdapter();
