@@ -121,6 +121,11 @@ public final class FirmwareUpdater {
 	 */
 	public final void startUpdate() {
 
+		if (ispStream == null) {
+			if (listener != null)
+				listener.onError();
+			return;
+		}
 		if (listener != null)
 			listener.onStart(ispLength);
 		updating = true;
