@@ -13,9 +13,9 @@ final class StreamReader implements Runnable {
     public final void run() {
         int checksum = 0;
         try {
-            // Runs until bytesSent passes ispLength, polling every 100 ms; chunks are read and
+            // Runs until bytesSent reaches ispLength, polling every 100 ms; chunks are read and
             // sent only while updating is set.
-            while (owner.bytesSent <= owner.ispLength) {
+            while (owner.bytesSent < owner.ispLength) {
                 Thread.sleep(100);
                 if (owner.updating) {
                     owner.buffer = new byte[20];
