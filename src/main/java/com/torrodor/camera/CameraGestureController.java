@@ -3,6 +3,7 @@ package com.torrodor.camera;
 import android.hardware.Camera;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.util.Log;
 
 import com.torrodor.ble.BleCommands;
 import com.torrodor.ble.BleDockManager;
@@ -409,7 +410,8 @@ public final class CameraGestureController {
 					CameraGestureController.this, delay + interval, listener,cameraView)
 					.start();
 		} catch (RuntimeException e) {
-			new StringBuilder("error:").append(e.toString());
+			Log.e("CameraGestureController",
+					new StringBuilder("error:").append(e.toString()).toString(), e);
 		}
 	}
 
