@@ -25,8 +25,7 @@ final class CameraPreviewFrameListener implements Camera.PreviewCallback {
         int format = params.getPreviewFormat();
         // YUV preview frames are compressed to JPEG before being handed on
         if (format == ImageFormat.NV21 || 
-                    format == ImageFormat.YUY2 || 
-                    format == ImageFormat.NV16) {
+                    format == ImageFormat.YUY2) {
         	int width = params.getPreviewSize().width;
         	int height = params.getPreviewSize().height;
         	// No strides are passed, so the frame is treated as tightly packed width*height data.
