@@ -31,6 +31,13 @@ final class CameraTorchFlashTask implements Runnable {
 					Thread.sleep(this.view.countMid);
 				}
 			} catch (InterruptedException | RuntimeException e) {
+				if (e instanceof InterruptedException) {
+					Thread.currentThread().interrupt();
+				}
+				try {
+					this.view.camera.setParameters(paramsLow);
+				} catch (RuntimeException ignored) {
+				}
 								
 			}
 		}
