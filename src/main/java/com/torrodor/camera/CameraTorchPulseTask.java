@@ -1,6 +1,7 @@
 package com.torrodor.camera;
 
 import android.hardware.Camera;
+import android.util.Log;
 
 /**
  * Runs one torch pulse: on for countLow ms, then off for countHigh ms.
@@ -22,14 +23,22 @@ final class CameraTorchPulseTask implements Runnable {
 			paramsHigh.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
 			paramsLow.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 			// The sleeps block the calling thread. An interrupt or camera error ends the pulse
-			// without any report.
+			// and switches the torch off.
 			try {
 				this.view.camera.setParameters(paramsHigh);
 				Thread.sleep(this.view.countLow);
 				this.view.camera.setParameters(paramsLow);
 				Thread.sleep(this.view.countHigh);
 			} catch (InterruptedException | RuntimeException e) {
-								
+				if (e instanceof InterruptedException) {
+					Thread.currentThread().interrupt();
+				}
+				Log.w("CameraTorchPulseTask", "Torch pulse ended early", e);
+				try {
+					this.view.camera.setParameters(paramsLow);
+				} catch (RuntimeException offError) {
+					Log.w("CameraTorchPulseTask", "Could not switch torch off", offError);
+				}
 			}
 		}
 	}
