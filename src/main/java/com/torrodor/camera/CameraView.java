@@ -58,6 +58,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 @SuppressLint("DefaultLocale")
 public class CameraView extends SurfaceView implements Camera.PreviewCallback,
@@ -729,8 +730,10 @@ public class CameraView extends SurfaceView implements Camera.PreviewCallback,
 
                         if (autoFocusMode) {
                             current.setFocusAreas(areas);
+                            params.setFocusAreas(areas);
                             if (current.getMaxNumMeteringAreas() != 0) {
                                 current.setMeteringAreas(areas);
+                                params.setMeteringAreas(areas);
                             }
 
                             this.camera.setParameters(current);
@@ -740,6 +743,7 @@ public class CameraView extends SurfaceView implements Camera.PreviewCallback,
 
                     if (!focusAreaSet && current.getMaxNumMeteringAreas() != 0) {
                         current.setMeteringAreas(areas);
+                        params.setMeteringAreas(areas);
                         this.camera.setParameters(current);
                     }
                 }
@@ -798,6 +802,7 @@ public class CameraView extends SurfaceView implements Camera.PreviewCallback,
             localDisplay.setRotation(displayOrientation);
             this.camera.setParameters(localDisplay);
         }
+        params.setRotation(displayOrientation);
 
         Activity activity = this.activity;
         int cameraId = this.cameraId;
@@ -1095,6 +1100,8 @@ public class CameraView extends SurfaceView implements Camera.PreviewCallback,
         if (this.accelerometer != null) {
             this.accelerometer.stop();
         }
+
+        this.faceDetector = null;
     }
 
     /**
@@ -1128,10 +1135,14 @@ public class CameraView extends SurfaceView implements Camera.PreviewCallback,
             profile = CamcorderProfile.get(Integer.parseInt(this.profileIds.get(0)));
             builder.setVideoHigh(profile.videoFrameWidth, profile.videoFrameHeight);
         } else {
-            profile = CamcorderProfile.get(5);
-            builder.setVideoHigh(profile.videoFrameWidth, profile.videoFrameHeight);
-            profile = CamcorderProfile.get(4);
-            builder.setVideoMedium(profile.videoFrameWidth, profile.videoFrameHeight);
+            if (CamcorderProfile.hasProfile(5)) {
+                profile = CamcorderProfile.get(5);
+                builder.setVideoHigh(profile.videoFrameWidth, profile.videoFrameHeight);
+            }
+            if (CamcorderProfile.hasProfile(4)) {
+                profile = CamcorderProfile.get(4);
+                builder.setVideoMedium(profile.videoFrameWidth, profile.videoFrameHeight);
+            }
             profile = CamcorderProfile.get(0);
             builder.setVideoLow(profile.videoFrameWidth, profile.videoFrameHeight);
         }
@@ -1319,6 +1330,7 @@ public class CameraView extends SurfaceView implements Camera.PreviewCallback,
             Bitmap saveBitmap = null;
             FileOutputStream stream = new FileOutputStream(jpegFile);
             Matrix matrix;
+            try {
             // Only Samsung, Sony and Asus at rotation 90 or 270 are decoded and re-encoded with
             // the rotation applied. All other cases write the camera bytes unchanged.
             if (!DeviceInfo.manufacturer.equalsIgnoreCase("samsung") && !DeviceInfo.manufacturer.equalsIgnoreCase("Sony") && !DeviceInfo.manufacturer.equalsIgnoreCase("Asus")) {
@@ -1343,7 +1355,9 @@ public class CameraView extends SurfaceView implements Camera.PreviewCallback,
             }
 
             stream.flush();
-            stream.close();
+            } finally {
+                stream.close();
+            }
             // GPS tags are written only to re-encoded files, because Bitmap.compress writes no
             // EXIF. Unmodified camera JPEGs carry the GPS set in takePicture.
             if (saveBitmap != null) {
@@ -1383,8 +1397,10 @@ public class CameraView extends SurfaceView implements Camera.PreviewCallback,
 
                             exif.setAttribute("GPSProcessingMethod", location.getProvider().toUpperCase());
                             if (location.getTime() != 0L) {
-                                // Stored as whole seconds of the fix time.
-                                exif.setAttribute("GPSTimeStamp", Long.toString(location.getTime() / 1000L));
+                                // Stored as the UTC time of day of the fix, as hh:mm:ss.
+                                long daySeconds = location.getTime() / 1000L % 86400L;
+                                exif.setAttribute("GPSTimeStamp", String.format(Locale.US, "%02d:%02d:%02d",
+                                        daySeconds / 3600L, daySeconds / 60L % 60L, daySeconds % 60L));
                             }
                         }
                     }
@@ -1950,25 +1966,29 @@ public class CameraView extends SurfaceView implements Camera.PreviewCallback,
             // The torch is used only on camera 0 with flash mode 2 (on).
             if (this.cameraId == 0) {
                 Camera.Parameters params = this.camera.getParameters();
-                if (params.getSupportedFlashModes().contains("torch") && this.flashMode == 2) {
+                if (params.getSupportedFlashModes() != null && params.getSupportedFlashModes().contains("torch") && this.flashMode == 2) {
                     params.setFlashMode("torch");
                     this.camera.setParameters(params);
                 }
             }
 
-            // prepareRecorder hands the camera to MediaRecorder, so unlock must come after it and
-            // before start, or start cannot use the camera. If prepare fails, the camera stays
-            // locked. If start throws IllegalStateException, control falls through and recording
-            // ends up false.
+            // The camera is unlocked before prepareRecorder hands it to MediaRecorder. If the
+            // recorder is not prepared, the camera is locked again. If start throws, the camera is
+            // reopened, the error listener is told and recording ends up false.
+            this.camera.unlock();
             if (this.prepareRecorder()) {
-                this.camera.unlock();
-
                 try {
                     this.mediaRecorder.start();
                     this.recording = true;
                     return;
-                } catch (IllegalStateException e) {
+                } catch (RuntimeException e) {
+                    this.restartCamera();
+                    if (this.errorListener != null) {
+                        this.errorListener.onRecordError(e.toString());
+                    }
                 }
+            } else {
+                this.camera.lock();
             }
 
             this.recording = false;
@@ -1980,9 +2000,13 @@ public class CameraView extends SurfaceView implements Camera.PreviewCallback,
         // The recorder is stopped first so the file is complete before its thumbnail is made.
         // restartCamera clears the preview callback by releasing the camera, so software tracking
         // is started again.
-        if (this.recording) {
-            this.mediaRecorder.stop();
-            this.saveVideoThumbnail();
+        if (this.recording && this.mediaRecorder != null) {
+            try {
+                this.mediaRecorder.stop();
+                this.saveVideoThumbnail();
+            } catch (RuntimeException e) {
+                deleteFile(AppInit.recordDir + this.videoFileName);
+            }
             this.audioHelper.endScoIfOn();
             this.restartCamera();
             if (this.softwareFaceDetection) {
