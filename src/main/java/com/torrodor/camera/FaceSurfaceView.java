@@ -139,8 +139,8 @@ public class FaceSurfaceView extends SurfaceView {
 
     /**
      * Sends a move only when the direction, offset or on-target flag differs from the last
-     * recorded values, and at most once per 60 ms. The new values are recorded even when the
-     * cooldown skipped the send, so an identical request on the next frame is not resent.
+     * recorded values, and at most once per 60 ms. A move the cooldown skipped is not recorded,
+     * so the next frame sends it.
      */
     private void dispatchPosition(byte direction, int dx, int dy) {
         // Comparing lastOnTarget with dirty makes an on-target frame in between force a resend.
@@ -148,12 +148,13 @@ public class FaceSurfaceView extends SurfaceView {
         // frame sets both to true, and the next identical offset then counts as a change.
         if (lastX != dx || lastY != dy || lastDirection != direction || lastOnTarget != dirty) {
             hideHint();
+            if (System.currentTimeMillis() - lastSendTime < (long) FRAME_SEND_COOLDOWN_MS) {
+                return;
+            }
             dirty = false;
-            if (System.currentTimeMillis() - lastSendTime >= (long) FRAME_SEND_COOLDOWN_MS) {
-                lastSendTime = System.currentTimeMillis();
-                if (tracker != null) {
-                    tracker.getDockClient().sendWithTwoValues(direction, dx, dy);
-                }
+            lastSendTime = System.currentTimeMillis();
+            if (tracker != null) {
+                tracker.getDockClient().sendWithTwoValues(direction, dx, dy);
             }
             lastX = dx;
             lastY = dy;
@@ -245,9 +246,11 @@ public class FaceSurfaceView extends SurfaceView {
     private void drawSingleFace(Canvas canvas) {
         Rect nearest = faceRects.get(0);
         if (lastRect != null && System.currentTimeMillis() - lastRectTime < 1000L) {
+            double minDistance = Double.MAX_VALUE;
             for (Rect item : faceRects) {
                 double distance = Math.pow(lastRect.centerX() - item.centerX(), 2.0D) + Math.pow(lastRect.centerY() - item.centerY(), 2.0D);
-                if (distance < Double.MAX_VALUE) {
+                if (distance < minDistance) {
+                    minDistance = distance;
                     nearest = item;
                 }
             }
@@ -431,17 +434,20 @@ public class FaceSurfaceView extends SurfaceView {
             }
 
             if (isTracking()) {
-                if (!retryPending) {
+                if (retryPending) {
                     handler.removeCallbacks(retryRunnable);
+                    retryPending = false;
                 }
             } else {
                 if (this.mode == 1 || this.mode == 4) {
-                    if (!retryPending) {
+                    if (retryPending) {
                         handler.removeCallbacks(retryRunnable);
+                        retryPending = false;
                     }
                 } else if (mode == 11 || mode == 12 || mode == 13) {
-                    if (!retryPending) {
+                    if (retryPending) {
                         handler.removeCallbacks(retryRunnable);
+                        retryPending = false;
                     }
                 }
             }
@@ -631,11 +637,13 @@ public class FaceSurfaceView extends SurfaceView {
         Rect nearest = this.faceRects.get(0);
         if (this.lastRect != null && System.currentTimeMillis() - this.lastRectTime < 1000L) {
             Iterator<Rect> iterator = this.faceRects.iterator();
+            double minDistance = 1.7976931348623157E308D;
 
             while (iterator.hasNext()) {
                 Rect item = iterator.next();
                 double distance = Math.pow((double) (this.lastRect.centerX() - item.centerX()), 2.0D) + Math.pow((double) (this.lastRect.centerY() - item.centerY()), 2.0D);
-                if (distance < 1.7976931348623157E308D) {
+                if (distance < minDistance) {
+                    minDistance = distance;
                     nearest = item;
                 }
             }
@@ -674,11 +682,13 @@ public class FaceSurfaceView extends SurfaceView {
         Rect nearest = this.faceRects.get(0);
         if (this.lastRect != null && System.currentTimeMillis() - this.lastRectTime < 1000L) {
             Iterator<Rect> iterator = this.faceRects.iterator();
+            double minDistance = 1.7976931348623157E308D;
 
             while (iterator.hasNext()) {
                 Rect item = iterator.next();
                 double distance = Math.pow((double) (this.lastRect.centerX() - item.centerX()), 2.0D) + Math.pow((double) (this.lastRect.centerY() - item.centerY()), 2.0D);
-                if (distance < 1.7976931348623157E308D) {
+                if (distance < minDistance) {
+                    minDistance = distance;
                     nearest = item;
                 }
             }
