@@ -127,7 +127,6 @@ public class FaceView extends View {
 		// values. resetState zeroes those values, so any nonzero step after a reset counts as new.
 		if (lastX != x || lastY != y || lastType != b || lastK != needRedraw) {
 			hideHint();
-			needRedraw = false;
 			
 			// dock commands are throttled to one per 60 ms
 			if(System.currentTimeMillis() - lastCallbackTime >= 60) {
@@ -136,7 +135,10 @@ public class FaceView extends View {
 				lastCallbackTime = System.currentTimeMillis();
 				if(gestureSink!=null)
 					gestureSink.getDockClient().sendWithTwoValues(b, x, y);
+			} else {
+				return;
 			}
+			needRedraw = false;
 			lastX = x;
 			lastY = y;
 			lastType = b;
@@ -1126,16 +1128,19 @@ public class FaceView extends View {
 				hintScheduled = true;
 			}
 			if(checkSpecialDevice()) {
-				if(!removeScheduled) {
+				if(removeScheduled) {
 					frameHandler.removeCallbacks(overlayRunnable);
+					removeScheduled = false;
 				}
 			} else if (faceMode == FACE_MODE_SINGLE || faceMode == FACE_MODE_DUAL_GESTURE) {
-				if(!removeScheduled) {
+				if(removeScheduled) {
 					frameHandler.removeCallbacks(overlayRunnable);
+					removeScheduled = false;
 				}
 			} else if (faceMode == FACE_MODE_BURST || faceMode == FACE_MODE_FACES_COLLECTE || faceMode == FACE_MODE_LANDSCAPE) {
-				if(!removeScheduled) {
+				if(removeScheduled) {
 					frameHandler.removeCallbacks(overlayRunnable);
+					removeScheduled = false;
 				}
 			}
 		} else {
