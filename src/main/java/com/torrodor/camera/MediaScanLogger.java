@@ -37,6 +37,7 @@ final class MediaScanLogger implements MediaScannerConnection.OnScanCompletedLis
 			Log.d(TAG, "cursor null");
 		} else if (cursor.moveToPosition(0) == false) {
 			Log.d(TAG, "moveToPosition return fails, maybe table not created!!!");
+			cursor.close();
 		} else {
 			Log.d(TAG, "colNum:" + cursor.getColumnCount() + ",rowNum:" + cursor.getCount());
 				
