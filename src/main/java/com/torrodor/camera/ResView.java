@@ -159,7 +159,7 @@ public class ResView extends View implements FrameListener {
         screenMetrics = new ScreenMetrics(metrics, rotationDegrees);
         // rotationDegrees is still 0 here, so the zone is picked from the mode 0 cases.
         screenMetrics.mode = rotationDegrees;
-        if (!supported && callback != null) {
+        if (!supported) {
             supported = DeviceMatcher.hasRemoteControl(ProductPrefs.getChoiceProduct(getContext()));
         }
         if (supported) {
@@ -355,7 +355,7 @@ public class ResView extends View implements FrameListener {
             if (!this.tracking) {
                 this.tracker.init(this.frameMat, this.trackBox);
                 this.tracking = true;
-            } else if (this.tracker.update(this.frameMat, this.trackBox)) {
+            } else if (this.updateBox()) {
                 this.frameIndex++;
                 this.uiHandler.post(new Runnable() {
                     @Override
@@ -370,6 +370,12 @@ public class ResView extends View implements FrameListener {
         }
     }
 
+    private boolean updateBox() {
+        synchronized (this.trackBox) {
+            return this.tracker.update(this.frameMat, this.trackBox);
+        }
+    }
+
     /**
      * Draws the tracked box and, while it is off the target zone, sends the dock the direction key
      * toward it (a step of 1 across once the gap passes half a unit, 2 down likewise), as the face
@@ -379,10 +385,12 @@ public class ResView extends View implements FrameListener {
         if (this.trackedIndex < 0) {
             return;
         }
-        this.drawRect.set(Math.round(this.trackBox.getX() * this.selectionScale),
-                Math.round(this.trackBox.getY() * this.selectionScale),
-                Math.round((this.trackBox.getX() + this.trackBox.getWidth()) * this.selectionScale),
-                Math.round((this.trackBox.getY() + this.trackBox.getHeight()) * this.selectionScale));
+        synchronized (this.trackBox) {
+            this.drawRect.set(Math.round(this.trackBox.getX() * this.selectionScale),
+                    Math.round(this.trackBox.getY() * this.selectionScale),
+                    Math.round((this.trackBox.getX() + this.trackBox.getWidth()) * this.selectionScale),
+                    Math.round((this.trackBox.getY() + this.trackBox.getHeight()) * this.selectionScale));
+        }
         this.invalidate();
         RectF box = new RectF(this.drawRect);
         int dirX = Math.abs(box.centerX() - this.previewRect.centerX()) > this.screenMetrics.gridHeight * 0.5f ? 1 : 0;
@@ -483,13 +491,18 @@ public class ResView extends View implements FrameListener {
                         this.trackedIndex = 0;
                         // trackBox is stored in unscaled coordinates, i.e. view pixels divided by
                         // selectionScale.
-                        this.trackBox.setX(this.selectionRect.left / this.selectionScale);
-                        this.trackBox.setY(this.selectionRect.top / this.selectionScale);
-                        this.trackBox.setWidth(this.selectionRect.width() / this.selectionScale);
-                        this.trackBox.setHeight(this.selectionRect.height() / this.selectionScale);
+                        synchronized (this.trackBox) {
+                            this.trackBox.setX(this.selectionRect.left / this.selectionScale);
+                            this.trackBox.setY(this.selectionRect.top / this.selectionScale);
+                            this.trackBox.setWidth(this.selectionRect.width() / this.selectionScale);
+                            this.trackBox.setHeight(this.selectionRect.height() / this.selectionScale);
+                        }
                         this.uiHandler.post(this.updateTask);
                     }
 
+                    this.drawingSelection = false;
+                    break;
+                case MotionEvent.ACTION_CANCEL:
                     this.drawingSelection = false;
                     break;
                 default:
