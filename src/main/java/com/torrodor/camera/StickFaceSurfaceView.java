@@ -158,10 +158,12 @@ public class StickFaceSurfaceView extends SurfaceView  {
 			faceRect1 = faceRects.get(0);
 		} else {
 			faceRect1 = faceRects.get(0);
+			double minDistance = Double.MAX_VALUE;
 			for (Rect rect : faceRects) {
 
 				double distance = Math.pow(lastFaceRect.centerX() - rect.centerX(), 2) + Math.pow(lastFaceRect.centerY() - rect.centerY(), 2);
-				if (distance < Double.MAX_VALUE) {
+				if (distance < minDistance) {
+					minDistance = distance;
 					faceRect1 = rect;
 				}
 			}
@@ -430,12 +432,14 @@ public class StickFaceSurfaceView extends SurfaceView  {
 			faceRect1 = faceRects.get(0);
 		} else {
 			faceRect1 = faceRects.get(0);
+			double minDistance = Double.MAX_VALUE;
 			for (Rect rect : faceRects) {
 
 				double distance = Math.pow(lastFaceRect.centerX()
 						- rect.centerX(), 2)
 						+ Math.pow(lastFaceRect.centerY() - rect.centerY(), 2);
-				if (distance < Double.MAX_VALUE) {
+				if (distance < minDistance) {
+					minDistance = distance;
 					faceRect1 = rect;
 				}
 			}
@@ -593,12 +597,14 @@ public class StickFaceSurfaceView extends SurfaceView  {
 			faceRect1 = faceRects.get(0);
 		} else {
 			faceRect1 = faceRects.get(0);
+			double minDistance = Double.MAX_VALUE;
 			for (Rect rect : faceRects) {
 
 				double distance = Math.pow(lastFaceRect.centerX()
 						- rect.centerX(), 2)
 						+ Math.pow(lastFaceRect.centerY() - rect.centerY(), 2);
-				if (distance < Double.MAX_VALUE) {
+				if (distance < minDistance) {
+					minDistance = distance;
 					faceRect1 = rect;
 				}
 			}
