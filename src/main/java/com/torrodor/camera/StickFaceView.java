@@ -140,9 +140,10 @@ public class StickFaceView extends View {
         // is only true for a non-empty array.
         if (lastFace != null && System.currentTimeMillis() - lastFaceTime < 1000) {
             // ok we has recently seen this face
+            double minDistance = Double.MAX_VALUE;
             for (Camera.Face f : faceList) {
                 double sqdistance = Math.pow(lastFace.rect.centerX() - f.rect.centerX(), 2) + Math.pow(lastFace.rect.centerY() - f.rect.centerY(), 2);
-                if (sqdistance < Double.MAX_VALUE) face = f;
+                if (sqdistance < minDistance) { minDistance = sqdistance; face = f; }
             }
         }
         if (face == null) {
@@ -176,9 +177,10 @@ public class StickFaceView extends View {
         Camera.Face face = null;
         if (lastFace != null && System.currentTimeMillis() - lastFaceTime < 1000) {
             // ok we has recently seen this face
+            double minDistance = Double.MAX_VALUE;
             for (Camera.Face f : faceList) {
                 double sqdistance = Math.pow(lastFace.rect.centerX() - f.rect.centerX(), 2) + Math.pow(lastFace.rect.centerY() - f.rect.centerY(), 2);
-                if (sqdistance < Double.MAX_VALUE) face = f;
+                if (sqdistance < minDistance) { minDistance = sqdistance; face = f; }
             }
         }
         if (face == null) {
@@ -215,9 +217,10 @@ public class StickFaceView extends View {
         Camera.Face face = null;
         if (lastFace != null && System.currentTimeMillis() - lastFaceTime < 1000) {
             // ok we has recently seen this face
+            double minDistance = Double.MAX_VALUE;
             for (Camera.Face f : faceList) {
                 double sqdistance = Math.pow(lastFace.rect.centerX() - f.rect.centerX(), 2) + Math.pow(lastFace.rect.centerY() - f.rect.centerY(), 2);
-                if (sqdistance < Double.MAX_VALUE) face = f;
+                if (sqdistance < minDistance) { minDistance = sqdistance; face = f; }
             }
         }
         if (face == null) {
