@@ -165,6 +165,13 @@ public class UFOFaceView extends View {
 			
 			bitmap = BitmapFactory.decodeStream(inputStream, null, options);
 		} catch (IOException i) {
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return bitmap;
 	}
@@ -428,6 +435,7 @@ public class UFOFaceView extends View {
 			break;
 			
 		case MotionEvent.ACTION_UP: 
+		case MotionEvent.ACTION_CANCEL:
 			//A pressed gesture has finished, the motion contains the final release location as well as any intermediate points since the last down or move event.
 			pointerRects.clear();
 			invalidate();
