@@ -1,5 +1,6 @@
 package com.torrodor.camera.capture;
 
+import java.util.Timer;
 import java.util.TimerTask;
 
 final class DockTimerTask extends TimerTask {
@@ -21,7 +22,10 @@ final class DockTimerTask extends TimerTask {
          this.handler.sendMessage(this.handler.obtainMessage(1));
          // Cancelling here stops further ticks, and clearing the field lets message 0 skip the
          // cancel.
-         this.handler.dockTimer.cancel();
+         Timer timer = this.handler.dockTimer;
+         if (timer != null) {
+            timer.cancel();
+         }
          this.handler.dockTimer = null;
       }
    }
