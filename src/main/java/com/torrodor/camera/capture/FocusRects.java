@@ -243,16 +243,16 @@ public final class FocusRects {
             left = face1.rect.centerX() - face1.rect.width() / 2;
             right = face2.rect.centerX() + face2.rect.width() / 2;
          } else {
-            left = -face1.rect.centerX() - face1.rect.width() / 2;
-            right = -face2.rect.centerX() + face2.rect.width() / 2;
+            left = -face1.rect.centerX() + face1.rect.width() / 2;
+            right = -face2.rect.centerX() - face2.rect.width() / 2;
          }
       } else {
          if (cameraId == 0) {
             left = face2.rect.centerX() - face2.rect.width() / 2;
             right = face1.rect.centerX() + face1.rect.width() / 2;
          } else {
-            left = -face2.rect.centerX() - face2.rect.width() / 2;
-            right = -face1.rect.centerX() + face1.rect.width() / 2;
+            left = -face2.rect.centerX() + face2.rect.width() / 2;
+            right = -face1.rect.centerX() - face1.rect.width() / 2;
          }
       }
       if (face1.rect.centerY() < face2.rect.centerY()) {
@@ -273,6 +273,7 @@ public final class FocusRects {
 
       // for android.hardware.Camera
       RectF out = new RectF();
+      if (faces == null || faces.isEmpty()) return out;
       // With fewer than two entries, only the first face is used.
       if (faces == null || faces.size() < 2) {
          Camera.Face face = faces.get(0);
@@ -291,6 +292,8 @@ public final class FocusRects {
          // left and top start at 5000 so the first face replaces them in the running minimum.
          left = 5000;
          top = 5000;
+         right = -5000;
+         bottom = -5000;
          for (int i = 0; i < faces.size(); i++) {
             Camera.Face face = faces.get(i);
             if (cameraId == 0) {
@@ -315,6 +318,7 @@ public final class FocusRects {
 
       // for android.hardware.Camera
       RectF out = new RectF();
+      if (rects == null || rects.isEmpty()) return out;
       if (rects == null || rects.size() < 2) {
          Rect rect = rects.get(0);
          if(cameraId == 0) {
