@@ -110,8 +110,8 @@ implements View.OnClickListener {
             // The top sits four fifths down the anchor, e.g. height 150 gives 120 px.
             topSpacing += this.owner.anchorView.getHeight()
                     * 4 / 5;
-            linearLayout.measure(layParams.width,
-                    layParams.height);
+            linearLayout.measure(View.MeasureSpec.makeMeasureSpec(layParams.width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             // A popup that would pass the container's bottom is moved up to end there. The top
             // goes negative when the popup is taller than the container.
             if (linearLayout.getMeasuredHeight()
