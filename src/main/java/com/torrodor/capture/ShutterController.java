@@ -21,7 +21,7 @@ public final class ShutterController {
     private CameraView cameraView;
     
     // 为true时不播放快门声
-    boolean cableConnected;
+    volatile boolean cableConnected;
     
     // 间隔450毫秒播放两次快门声的任务
     public volatile Runnable doubleShotTask = new DelayedShutterTask(this);
