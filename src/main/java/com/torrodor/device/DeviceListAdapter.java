@@ -65,9 +65,10 @@ final class DeviceListAdapter extends BaseAdapter {
             } else {
                 textRowHolder = (TextRowHolder) view.getTag();
             }
-            // updateDevices adds the dock section before the remote one. A header at position 0
-            // gets the dock label, and any later header gets the remote label.
-            if (i == 0) {
+            // The header takes its label from the section that follows it. Without a following
+            // device row, a header at position 0 gets the dock label and any later one the remote.
+            deviceInfo = i + 1 < getCount() ? (DeviceInfo) getItem(i + 1) : null;
+            if (deviceInfo != null ? "1".equals(deviceInfo.getId()) : i == 0) {
                 textRowHolder.label.setText(R.string.gw_dock);
             } else {
                 textRowHolder.label.setText(R.string.gw_remote);
