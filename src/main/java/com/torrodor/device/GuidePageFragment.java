@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * One guide page, showing an asset image chosen by the one-based EXTRA_POSITION argument.
@@ -31,7 +32,15 @@ public final class GuidePageFragment extends Fragment
 		{
 			// For example, position 2 opens "APPInfo/2.jpg". If the asset cannot be opened, the
 			// IOException also skips the click listener, so that page has no tap toggle.
-			imageView.setImageBitmap(BitmapFactory.decodeStream(am.open("APPInfo/" + position + ".jpg")));
+			InputStream in = am.open("APPInfo/" + position + ".jpg");
+			try
+			{
+				imageView.setImageBitmap(BitmapFactory.decodeStream(in));
+			}
+			finally
+			{
+				in.close();
+			}
 			imageView.setOnClickListener(new GuidePageClickListener(this));
 		}
 		catch (IOException err)
