@@ -133,6 +133,7 @@ final class ScanResultListener implements ScanListener
 			if (activity.dockAdapter == null)
 			{
 				activity.dockDevices = new ArrayList<DeviceInfo>();
+				activity.dockDevices.addAll(tmpDockList);
 				activity.dockAdapter = new DeviceListAdapter(activity, activity.dockDevices, activity.bleManager);
 				activity.dockAdapter.setDisplayMode(0);
 				activity.dockList.setAdapter(activity.dockAdapter);
@@ -252,6 +253,7 @@ final class ScanResultListener implements ScanListener
 				if (activity.remoteAdapter == null)
 				{
 					activity.remoteDevices = new ArrayList<DeviceInfo>();
+					activity.remoteDevices.addAll(tmpRemoteList);
 					activity.remoteAdapter = new DeviceListAdapter(activity, activity.remoteDevices, activity.bleManager);
 					activity.remoteAdapter.setDisplayMode(1);
 					activity.remoteList.setAdapter(activity.remoteAdapter);
