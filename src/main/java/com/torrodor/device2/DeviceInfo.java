@@ -164,6 +164,9 @@ public final class DeviceInfo {
 		         Log.e("Camtrack", "File write failed: " + e.toString());
 		     } catch (Exception e) {
 		         Log.e("Camtrack", "File write failed: " + e.toString());
+		     } finally {
+		         try { if (out != null) out.close(); } catch (IOException e) { Log.e("Camtrack", "File close failed: " + e.toString()); }
+		         try { if (fos != null) fos.close(); } catch (IOException e) { Log.e("Camtrack", "File close failed: " + e.toString()); }
 		     }
 		     
 		     String front = "Front Camera :"+formatMegapixels(CameraSpecs.getFrontMegapixels())+" (Megapixel)";
@@ -201,6 +204,9 @@ public final class DeviceInfo {
           
       } catch (Exception e) {
           Log.e("Camtrack", "File write failed: " + e.toString());
+      } finally {
+          try { if (out != null) out.close(); } catch (IOException e) { Log.e("Camtrack", "File close failed: " + e.toString()); }
+          try { if (fos != null) fos.close(); } catch (IOException e) { Log.e("Camtrack", "File close failed: " + e.toString()); }
       }
   }
   
