@@ -1,8 +1,10 @@
 package com.torrodor.devicecheck;
 
 import android.app.Activity;
+import android.app.Application;
 import android.media.AudioManager;
 import android.media.SoundPool;
+import android.os.Bundle;
 
 import java.util.HashMap;
 
@@ -30,6 +32,22 @@ public final class SoundPlayer {
         this.soundIds = new HashMap();
         // "audio" is Context.AUDIO_SERVICE.
         this.audioManager = (AudioManager) activity.getSystemService("audio");
+        // 父Activity销毁时释放SoundPool
+        activity.getApplication().registerActivityLifecycleCallbacks(
+                new Application.ActivityLifecycleCallbacks() {
+                    public void onActivityCreated(Activity a, Bundle b) {}
+                    public void onActivityStarted(Activity a) {}
+                    public void onActivityResumed(Activity a) {}
+                    public void onActivityPaused(Activity a) {}
+                    public void onActivityStopped(Activity a) {}
+                    public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+                    public void onActivityDestroyed(Activity a) {
+                        if (a == SoundPlayer.this.activity) {
+                            SoundPlayer.this.soundPool.release();
+                            a.getApplication().unregisterActivityLifecycleCallbacks(this);
+                        }
+                    }
+                });
     }
 
     /**
