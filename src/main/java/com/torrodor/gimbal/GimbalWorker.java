@@ -75,12 +75,15 @@ final class GimbalWorker implements Runnable {
                             Thread.sleep(60L);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            Thread.currentThread().interrupt();
                         }
 
-                        if (pitchDelta > 0) {
-                            this.owner.connection.getDockClient().sendRatioThree(pitchDelta, target.seconds);
-                        } else {
-                            this.owner.connection.getDockClient().sendRatioFour(pitchDelta, target.seconds);
+                        if (!Thread.currentThread().isInterrupted()) {
+                            if (pitchDelta > 0) {
+                                this.owner.connection.getDockClient().sendRatioThree(pitchDelta, target.seconds);
+                            } else {
+                                this.owner.connection.getDockClient().sendRatioFour(pitchDelta, target.seconds);
+                            }
                         }
 
                         try {
