@@ -15,6 +15,7 @@ import android.util.Log;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.android.camera.panorama.MosaicRendererSurfaceView;
 import com.torrodor.ble.BleCommands;
@@ -192,12 +193,14 @@ public class PanoramaActivity extends Activity implements SurfaceTexture.OnFrame
                     {
                         parameters.setMeteringAreas(areas);
                     }
+                    this.camera.setParameters(parameters);
                     return true;
                 }
             }
             if(parameters.getMaxNumMeteringAreas() != 0)
             {
                 parameters.setMeteringAreas(areas);
+                this.camera.setParameters(parameters);
             }
         }
         return false;
@@ -778,6 +781,15 @@ public class PanoramaActivity extends Activity implements SurfaceTexture.OnFrame
             parameters.setRecordingHint(false);
             this.horizontalViewAngle = parameters.getHorizontalViewAngle();
             this.verticalViewAngle = parameters.getVerticalViewAngle();
+            Camera.Parameters applied = this.camera.getParameters();
+            if(applied.getMaxNumFocusAreas() != 0)
+            {
+                parameters.setFocusAreas(applied.getFocusAreas());
+            }
+            if(applied.getMaxNumMeteringAreas() != 0)
+            {
+                parameters.setMeteringAreas(applied.getMeteringAreas());
+            }
             this.camera.setParameters(parameters);
             // The mosaic is built once and reused across resumes. This step is skipped while a
             // compose or save thread is running.
@@ -798,9 +810,15 @@ public class PanoramaActivity extends Activity implements SurfaceTexture.OnFrame
         }
         catch(com.android.camera.panorama.b alert)
         {
+            Log.e("PanoramaActivity", "cannot open camera", alert);
+            Toast.makeText(this, "Cannot open the camera.", Toast.LENGTH_LONG).show();
+            this.finish();
         }
         catch(com.android.camera.panorama.a alert)
         {
+            Log.e("PanoramaActivity", "cannot open camera", alert);
+            Toast.makeText(this, "Cannot open the camera.", Toast.LENGTH_LONG).show();
+            this.finish();
         }
     }
 
@@ -935,7 +953,7 @@ public class PanoramaActivity extends Activity implements SurfaceTexture.OnFrame
      */
     final void pauseMosaicing()
     {
-        if((this.paused) && (!this.processing))
+        if((this.paused) && (!this.processing) && (this.mosaic != null))
         {
             this.mosaic.b();
         }

@@ -39,7 +39,10 @@ final class PanoramaHandler extends Handler
                         activity.voicePlayer.playSound(7);
                     }
                     activity.processing = false;
-                    activity.mosaic.c();
+                    if(activity.mosaic != null)
+                    {
+                        activity.mosaic.c();
+                    }
                     activity.finish();
                 }
                 break;
