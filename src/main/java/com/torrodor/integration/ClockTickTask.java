@@ -31,7 +31,7 @@ final class ClockTickTask implements Runnable {
         if (main.recordType > 1) {
             // Example: 8000 ms of real time at speed 4 shows as 00:00:02.00.
             speed /= main.recordType;
-            sdf = new SimpleDateFormat("HH:mm:ss.SS", Locale.ENGLISH);
+            sdf = new SimpleDateFormat("HH:mm:ss." + String.format(Locale.ENGLISH, "%02d", (speed % 1000) / 10), Locale.ENGLISH);
             tickInterval = 100L;
         } else {
             sdf = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
