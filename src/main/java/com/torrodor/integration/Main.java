@@ -286,18 +286,18 @@ public class Main extends CustomActivity {
             MediaFileFilter filter = new MediaFileFilter(this);
             File[] photos;
             File latest;
-            // In each folder the last entry returned by listFiles is taken, and of the photo and
+            // In each folder the entry with the latest lastModified is taken, and of the photo and
             // video candidates the one with the later lastModified wins. With neither, the default
             // gallery icon is shown. The thumbnail is decoded as a sidePanelWidth square.
             if (photoDir.exists() && (photos = photoDir.listFiles(filter)).length > 0) {
-                latest = photos[photos.length - 1];
+                latest = newestFile(photos);
             } else {
                 latest = null;
             }
             File[] videos;
             File latestVideo;
             if (videoDir.exists() && (videos = videoDir.listFiles(filter)).length > 0) {
-                latestVideo = videos[videos.length - 1];
+                latestVideo = newestFile(videos);
             } else {
                 latestVideo = null;
             }
@@ -321,6 +321,16 @@ public class Main extends CustomActivity {
                 galleryButton.setImageBitmap(bitmap);
             }
         }
+    }
+
+    public static File newestFile(File[] files) {
+        File newest = files[0];
+        for (File file : files) {
+            if (file.lastModified() > newest.lastModified()) {
+                newest = file;
+            }
+        }
+        return newest;
     }
 
     /**
@@ -479,6 +489,10 @@ public class Main extends CustomActivity {
         recordLayout.setVisibility(View.GONE);
         leftPanel.setVisibility(View.VISIBLE);
         rightPanel.setVisibility(View.VISIBLE);
+        recordFaceTrackingLayout.setVisibility(View.GONE);
+        if (recordFaceTrackingButton.isSelected()) {
+            stopRecordFaceTracking();
+        }
         movePopup = null;
         timeLapsePopup = null;
         pointList = null;
@@ -791,13 +805,12 @@ public class Main extends CustomActivity {
 
     static void savePhoto(Main main, Bitmap bitmap) {
         String path = StoragePaths.getPhotoDir() + File.separator + "fiebot_" + System.currentTimeMillis() + ".jpg";
-        // The button shows the bitmap before the file is written, so it changes even if saving
-        // fails. An IOException is only printed, and the media scan and library notification are
-        // then skipped.
-        main.galleryButton.setImageBitmap(bitmap);
-        main.galleryButton.setVisibility(View.VISIBLE);
+        // The button shows the bitmap only after the file is written. An IOException is only
+        // printed, and the button update, media scan and library notification are then skipped.
         try {
             BitmapFiles.saveBitmap(bitmap, path);
+            main.galleryButton.setImageBitmap(bitmap);
+            main.galleryButton.setVisibility(View.VISIBLE);
             DensityUtil.scanFiles(WFApp.getInstance(), new String[]{path}, true);
             PhotoHelper.notifyPhotoChanged();
         } catch (IOException e) {
@@ -2227,6 +2240,8 @@ public class Main extends CustomActivity {
             faceView.stopFaceDetection();
         }
         if (cameraView != null && cameraView.recording) {
+            // Leaving the screen ends the recording at once, without the 2 s minimum.
+            recordStartTime = 0L;
             stopRecording();
         }
         if (deviceManager != null) {

@@ -773,11 +773,11 @@ public class Main extends CustomActivity implements StateListener {
 
 		File temp = null, lastFile = null;
 		if (wfFiles != null && wfFiles.length > 0) {
-			temp = wfFiles[wfFiles.length - 1];
+			temp = com.torrodor.integration.Main.newestFile(wfFiles);
 		}
 
 		if (fbFiles != null && fbFiles.length > 0) {
-			lastFile = fbFiles[fbFiles.length - 1];
+			lastFile = com.torrodor.integration.Main.newestFile(fbFiles);
 		}
 
 		if (temp == null || lastFile == null) {

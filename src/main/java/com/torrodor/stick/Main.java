@@ -1232,13 +1232,13 @@ public class Main extends CustomActivity implements StateListener {
             if (fileA.exists()) {
                 File[] files = fileA.listFiles(imageFilter);
                 if (files.length > 0) {
-                    latestCapture = files[files.length - 1];
+                    latestCapture = com.torrodor.integration.Main.newestFile(files);
                 }
             }
             if (fileB.exists()) {
                 File[] files = fileB.listFiles(imageFilter);
                 if (files.length > 0) {
-                    latestPhoto = files[files.length - 1];
+                    latestPhoto = com.torrodor.integration.Main.newestFile(files);
                 }
             }
             imageA = latestCapture;
@@ -1644,6 +1644,7 @@ public class Main extends CustomActivity implements StateListener {
         }
         // A recording does not continue in the background; it is stopped here like a Back press.
         if (cameraView != null && cameraView.recording) {
+            recordStartTime = 0L;
             showControls();
         }
         if (deviceManager != null) {
