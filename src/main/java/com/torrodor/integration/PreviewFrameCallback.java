@@ -33,7 +33,7 @@ final class PreviewFrameCallback implements Camera.PreviewCallback {
         if (main.pointList != null) {
             Camera.Parameters parameters = camera.getParameters();
             int format = parameters.getPreviewFormat();
-            if (format == ImageFormat.NV21 || format == ImageFormat.YUY2 || format == ImageFormat.NV16) {
+            if (format == ImageFormat.NV21 || format == ImageFormat.YUY2) {
                 int width = parameters.getPreviewSize().width;
                 int height = parameters.getPreviewSize().height;
                 YuvImage yuvImage = new YuvImage(data, format, width, height, null);
