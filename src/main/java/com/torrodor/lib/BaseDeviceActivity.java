@@ -96,6 +96,12 @@ public abstract class BaseDeviceActivity extends Activity {
 			unregisterReceiver(screenReceiver);
 			screenReceiver = null;
 		}
+
+		if (phoneStateListener != null) {
+			TelephonyManager tpm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+			tpm.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+			phoneStateListener = null;
+		}
 	}
 
 	@Override
