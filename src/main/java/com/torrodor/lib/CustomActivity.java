@@ -147,6 +147,7 @@ public abstract class CustomActivity extends Activity {
 		IntentFilter screenStateIntentFilter = new IntentFilter();
 		screenStateIntentFilter.addAction(Intent.ACTION_SCREEN_OFF);
 		screenStateIntentFilter.addAction(Intent.ACTION_SCREEN_ON);
+		screenStateIntentFilter.addAction(Intent.ACTION_USER_PRESENT);
 		registerReceiver(screenReceiver, screenStateIntentFilter);
 
 		// phoneStateListener
@@ -167,6 +168,12 @@ public abstract class CustomActivity extends Activity {
 		if (screenReceiver != null) {
 			unregisterReceiver(screenReceiver);
 			screenReceiver = null;
+		}
+
+		if (phoneStateListener != null) {
+			TelephonyManager tpm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+			tpm.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+			phoneStateListener = null;
 		}
 	}
 
