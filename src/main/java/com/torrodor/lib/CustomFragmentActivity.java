@@ -85,13 +85,15 @@ public abstract class CustomFragmentActivity extends FragmentActivity {
 		TelephonyManager tpm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		tpm.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
-		// Each onCreate saves the values current at that moment. A recreation while raised
-		// therefore stores 255 and auto off.
-		PrefHelper.putPreference(CustomFragmentActivity.this, "TorroDor",
-				"Lightness", BrightnessHelper.getBrightness(this));
-		PrefHelper.putPreference(CustomFragmentActivity.this, "TorroDor",
-				"AutoBrightness",
-				BrightnessHelper.isAutoBrightnessEnabled(this));
+		// Values are saved on a fresh start only, so a recreation while raised keeps
+		// the user's original brightness.
+		if (savedInstanceState == null) {
+			PrefHelper.putPreference(CustomFragmentActivity.this, "TorroDor",
+					"Lightness", BrightnessHelper.getBrightness(this));
+			PrefHelper.putPreference(CustomFragmentActivity.this, "TorroDor",
+					"AutoBrightness",
+					BrightnessHelper.isAutoBrightnessEnabled(this));
+		}
 		if (BrightnessHelper.getBrightness(this) < 255) {
 			BrightnessHelper.setBrightness(this, 255);
 		}
@@ -114,6 +116,12 @@ public abstract class CustomFragmentActivity extends FragmentActivity {
 		if (screenReceiver != null) {
 			unregisterReceiver(screenReceiver);
 			screenReceiver = null;
+		}
+
+		if (phoneStateListener != null) {
+			TelephonyManager tpm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+			tpm.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+			phoneStateListener = null;
 		}
 	}
 }
