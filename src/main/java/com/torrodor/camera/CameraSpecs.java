@@ -38,10 +38,13 @@ public final class CameraSpecs {
             if (info.facing == facing) {
                 Camera camera = Camera.open(i);
                 long largest = 0;
-                for (Camera.Size size : camera.getParameters().getSupportedPictureSizes()) {
-                    largest = Math.max(largest, (long) size.width * size.height);
+                try {
+                    for (Camera.Size size : camera.getParameters().getSupportedPictureSizes()) {
+                        largest = Math.max(largest, (long) size.width * size.height);
+                    }
+                } finally {
+                    camera.release();
                 }
-                camera.release();
                 return largest / 1000000f;
             }
         }
