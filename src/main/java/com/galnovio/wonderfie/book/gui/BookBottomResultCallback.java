@@ -21,7 +21,9 @@ final class BookBottomResultCallback implements LoadCallback {
 		// isLoaded() true shows the message. Otherwise the data is cast to Boolean, so any other
 		// type throws ClassCastException.
 		if (loadResult.isLoaded()) {
-			Toast.makeText(fragment.getActivity(), loadResult.getMessage(), Toast.LENGTH_SHORT).show();
+			if (fragment.getActivity() != null) {
+				Toast.makeText(fragment.getActivity(), loadResult.getMessage(), Toast.LENGTH_SHORT).show();
+			}
 		} else {
 			Boolean isFollowing = (Boolean) loadResult.getData();
 			fragment.refreshFollowButton();
