@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -36,8 +38,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -65,6 +69,7 @@ public class PanoramaActivityTest {
 
     private Main main;
     private GimbalStandIn dock;
+    private ActivityController<PanoramaActivity> controller;
     private PanoramaActivity panorama;
     private int fedPan = -1;
 
@@ -100,7 +105,8 @@ public class PanoramaActivityTest {
         main.findViewById(R.id.image_ptz).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(PanoramaActivity.class.getName(), intent.getComponent().getClassName());
-        panorama = Robolectric.buildActivity(PanoramaActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(PanoramaActivity.class, intent).setup();
+        panorama = controller.get();
     }
 
     /**
@@ -195,5 +201,23 @@ public class PanoramaActivityTest {
         assertEquals(2, Collections.frequency(dock.receivedFuncs(), (int) BleCommands.RESTART_PANORAMA));
         assertTrue(panoramas().isEmpty());
         assertFalse(panorama.finalizing);
+    }
+
+    @Test
+    public void aCameraThatCannotBeOpenedSaysSoAndClosesTheScreen() {
+        // The device's policy turns the camera off after Main has started.
+        DevicePolicyManager policy = (DevicePolicyManager) main.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        ComponentName admin = new ComponentName(main, Main.class);
+        shadowOf(policy).setActiveAdmin(admin);
+        policy.setCameraDisabled(admin, true);
+        open();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Cannot open the camera.", ShadowToast.getTextOfLatestToast());
+        assertTrue(panorama.isFinishing());
+        // The screen goes away without a crash.
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(panorama.isDestroyed());
     }
 }
