@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -134,6 +136,23 @@ public class BookCommentActivityTest {
         idle();
         assertNull(new AlbumCommentCache().reloadComments(nbr));
         assertFalse(listed(screen, ""));
+    }
+
+    @Test
+    public void anAlbumWithoutCommentsStopsTheRefreshSpinner() throws Exception {
+        final BookCommentActivity screen = openFromReader();
+        // the reader's panel and the comment screen each ask the server for the album's comments
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return Collections.frequency(server.getReceived(), "album/commentNewList") >= 2;
+            }
+        });
+        // the empty answer ends the refresh
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !((SwipeRefreshLayout) screen.findViewById(R.id.refresh_layout)).isRefreshing();
+            }
+        });
     }
 
     /** The reader's bottom panel opens the comment screen of the book. */
