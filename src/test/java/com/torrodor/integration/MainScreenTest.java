@@ -31,6 +31,8 @@ import com.torrodor.standin.CameraHardwareStandIn;
 import com.torrodor.standin.GimbalStandIn;
 import com.torrodor.standin.YuvImageStandIn;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.jcodec.common.io.NIOUtils;
 import org.jcodec.containers.mp4.demuxer.MP4Demuxer;
 import org.junit.Before;
@@ -125,6 +127,20 @@ public class MainScreenTest {
         main.findViewById(R.id.record_stop).performClick();
         GimbalScreens.idleUntil(() -> !main.cameraView.recording);
         GimbalScreens.idleUntil(() -> new File(StoragePaths.getVideoDir()).listFiles((dir, name) -> name.startsWith("fiebot_")).length == 1);
+        assertEquals(View.GONE, main.recordLayout.getVisibility());
+    }
+
+    @Test
+    public void pausingTheScreenRightAfterStartingARecordingStopsIt() {
+        main.findViewById(R.id.ico_jingyan01).performClick();
+        main.findViewById(R.id.gw_video_normal).performClick();
+        GimbalScreens.idleUntil(() -> main.cameraView.recording);
+
+        // The user leaves the screen at once, well inside the 2 s in which the stop button is ignored.
+        assertTrue(System.currentTimeMillis() - main.recordStartTime < 2000);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        idle();
+        assertFalse("still recording in the background", main.cameraView.recording);
         assertEquals(View.GONE, main.recordLayout.getVisibility());
     }
 
