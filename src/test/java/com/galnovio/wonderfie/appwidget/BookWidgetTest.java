@@ -86,6 +86,37 @@ public class BookWidgetTest {
                 .getLaunchIntentForPackage(app.getPackageName()).getComponent().getClassName());
     }
 
+    @Test
+    public void withTheWidgetsAlbumDeletedATappedBookOfTheFallbackListOpensThatBook() throws Exception {
+        BookDao dao = new BookDao();
+        dao.insertBook("Trip", "", page("t1"), "{}", "{}", 0, 0, true);
+        dao.insertBook("Party", "", page("p1"), "{}", "{}", 0, 0, true);
+        dao.insertBook("Zoo", "", page("z1"), "{}", "{}", 0, 0, true);
+        // the reader's menu puts "Zoo" on the widget, then the user deletes "Zoo"
+        MyBook zoo = null;
+        for (MyBook book : dao.listAll()) {
+            zoo = "Zoo".equals(book.getName()) ? book : zoo;
+        }
+        AppWidgetPrefs.setDisplayMode(0);
+        AppWidgetPrefs.setAlbumSeq(zoo.getSeq());
+        BookDao.deleteBook(zoo);
+
+        // the widget falls back to listing every book; each item opens the book it shows
+        Intent serviceIntent = new Intent(WFApp.getInstance(), AppWidgetService_book.class);
+        RemoteViewsService.RemoteViewsFactory factory = Robolectric.buildService(AppWidgetService_book.class,
+                serviceIntent).create().get().onGetViewFactory(serviceIntent);
+        factory.onCreate();
+        factory.onDataSetChanged();
+        List<MyBook> shelf = dao.listAll();
+        assertEquals(2, shelf.size());
+        assertEquals(shelf.size(), factory.getCount());
+        for (int i = 0; i < shelf.size(); i++) {
+            Intent fillIn = fillInIntent(factory.getViewAt(i));
+            assertEquals(shelf.get(i).getName(), shelf.get(i).getSeq(), fillIn.getIntExtra("album_seq", -1));
+            assertEquals(0, fillIn.getIntExtra("position", -1));
+        }
+    }
+
     /** The fill-in intent the item's click carries, found among the RemoteViews' actions. */
     private static Intent fillInIntent(RemoteViews views) throws Exception {
         List<Intent> found = new ArrayList<Intent>();
