@@ -176,8 +176,9 @@ public final class AlbumUploader {
 	public void cancel(){
 		// Only reaches a request still in flight; after any call finishes the field is already
 		// null.
-		if (request != null){
-			request.cancel();
+		GatewayRequest r = request;
+		if (r != null){
+			r.cancel();
 		}
 	}
 	/**
@@ -225,7 +226,6 @@ public final class AlbumUploader {
 				userCountCache.addAlbumCount(MemberManager.getInstance().getUserNbr(), 1);
 			}
 			book.setSynced(true);
-			bookDao.deleteBookById(book.getSeq());
 			// 发送广播
 			Bundle bundle = new Bundle();
 			bundle.putParcelable("book", book);
