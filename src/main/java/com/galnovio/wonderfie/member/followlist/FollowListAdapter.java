@@ -40,7 +40,7 @@ public final class FollowListAdapter extends BaseAdapter implements View.OnClick
 	private ImageDisplayer imageLoader;
 	/**
 	 * These are the ids the member follows. The field is package-private because FollowToggleTask
-	 * updates it from its worker thread.
+	 * updates it, on the UI thread, once its worker thread has the answer.
 	 */
 	Set<String> followedIds;
 	public FollowListAdapter(MemberLoginBaseActivity activity, List<User> users) {

@@ -481,13 +481,8 @@ public class CurlView extends GLSurfaceView implements View.OnTouchListener, Sur
                 // The position is computed from dragStart each frame, not moved step by step.
                 dragCurl.position.set(dragStart);
                 
-                float x;
                 // Both directions use the full duration.
-                if (animDirection == DIRECTION_DEC) {
-                    x = 1 - ((float) (currTime - animStartTime) / animDuration); 
-                } else {
-                    x = 1 - ((float) (currTime - animStartTime) / animDuration);
-                }
+                float x = 1 - ((float) (currTime - animStartTime) / animDuration);
                 // Smoothstep: 0 at the start, 1 at the end. A flip at 700 ms gives x = 0.3, so
                 // it is 0.935 of the way.
                 x = 1 - (3 - 2 * x) * (x * x * x);
