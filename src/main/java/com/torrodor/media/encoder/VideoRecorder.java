@@ -53,6 +53,11 @@ public final class VideoRecorder extends MediaEncoder
 
         if (encodeThread != null) {
             encodeThread.quit();
+            try {
+                encodeThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             encodeThread = null;
         }
 
@@ -60,8 +65,9 @@ public final class VideoRecorder extends MediaEncoder
             dataCollect.stopCalculate();
             // duration is in whole seconds; for example, a getFps() of 750 over 30 s gives realFps
             // 25.
-            long duration = (System.currentTimeMillis() - startTime) / 1000L;
-            float realFps = (float) dataCollect.getFps() / duration;
+            long elapsed = Math.max(1L, System.currentTimeMillis() - startTime);
+            long duration = elapsed / 1000L;
+            float realFps = (float) dataCollect.getFps() * 1000F / elapsed;
             int maxLeaveSize = getMaxLeaveSize();
 
             // A report is sent when any one of these holds: realFps below 25, minimum below the
