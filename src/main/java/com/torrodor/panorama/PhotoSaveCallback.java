@@ -43,15 +43,21 @@ final class PhotoSaveCallback implements PictureCallback {
                 matrix.postScale(scale, scale);
                 Bitmap scaledBmp = Bitmap.createBitmap(bmp, 0, 0, width, height, matrix, true);
                 fileOutputStream = new BufferedOutputStream(new FileOutputStream(savedFile));
-                scaledBmp.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
-                fileOutputStream.flush();
-                fileOutputStream.close();
+                try {
+                    scaledBmp.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
+                    fileOutputStream.flush();
+                } finally {
+                    fileOutputStream.close();
+                }
                 scaledBmp.recycle();
             } else {
                 fileOutputStream = new FileOutputStream(savedFile);
-                fileOutputStream.write(photoData, 0, photoData.length);
-                fileOutputStream.flush();
-                fileOutputStream.close();
+                try {
+                    fileOutputStream.write(photoData, 0, photoData.length);
+                    fileOutputStream.flush();
+                } finally {
+                    fileOutputStream.close();
+                }
             }
 
             bmp.recycle();
