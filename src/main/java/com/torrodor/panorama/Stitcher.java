@@ -130,7 +130,7 @@ public class Stitcher extends NativeBase {
             inputArray[i] = inputMats.get(i).getAbsolutePath();
         }
 
-        if (stitch(mat.getNativeObjAddr(), inputArray, 1) == 1) {
+        if (stitch(mat.getNativeObjAddr(), inputArray, 0) == 1) {
             return mat;
         } else {
             mat.release();
@@ -231,7 +231,7 @@ public class Stitcher extends NativeBase {
                 Imgcodecs.imwrite(outputFilePath, stitchedPano);
                 stitchedPano.release();
                 File savedFile = new File(outputFilePath);
-                if (savedFile.isFile() && savedFile.getFreeSpace() > 0L) {
+                if (savedFile.isFile() && savedFile.length() > 0L) {
                     previewBmp = BitmapFactory.decodeFile(outputFilePath);
                 }
 
