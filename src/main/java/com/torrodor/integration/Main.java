@@ -289,14 +289,14 @@ public class Main extends CustomActivity {
             // In each folder the entry with the latest lastModified is taken, and of the photo and
             // video candidates the one with the later lastModified wins. With neither, the default
             // gallery icon is shown. The thumbnail is decoded as a sidePanelWidth square.
-            if (photoDir.exists() && (photos = photoDir.listFiles(filter)).length > 0) {
+            if (photoDir.exists() && (photos = photoDir.listFiles(filter)) != null && photos.length > 0) {
                 latest = newestFile(photos);
             } else {
                 latest = null;
             }
             File[] videos;
             File latestVideo;
-            if (videoDir.exists() && (videos = videoDir.listFiles(filter)).length > 0) {
+            if (videoDir.exists() && (videos = videoDir.listFiles(filter)) != null && videos.length > 0) {
                 latestVideo = newestFile(videos);
             } else {
                 latestVideo = null;

@@ -707,6 +707,7 @@ public class Main extends CustomActivity implements StateListener {
 					case KeyEvent.KEYCODE_8:
 						if (captureState == RECORDING_STATE_RECORDER) {
 							if (cameraView.recording) {
+								if (System.currentTimeMillis() - lastInteractionTime <= 2000) break;
 								exitRecordingMode();
 							}
 							toggleRecording();
@@ -753,7 +754,7 @@ public class Main extends CustomActivity implements StateListener {
 	}
 
 	/**
-	 * Takes the last listed fiebot_ file in each of the two folders and, when both exist, the one
+	 * Takes the most recently modified fiebot_ file in each of the two folders and, when both exist, the one
 	 * modified later. With no file or a failed decode, the default gallery icon is shown.
 	 */
 	private void loadLastThumbnail() {
