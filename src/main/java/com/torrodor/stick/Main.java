@@ -511,8 +511,8 @@ public class Main extends CustomActivity implements StateListener {
                     applyOrientation(uiRotation);
                     handler.post(action);
                 } else {
-                    // Only one orientation dialog is created. Later blocked calls only replace the
-                    // parked action, so just the latest one runs.
+                    // Only one orientation dialog is shown at a time. Later blocked calls only replace
+                    // the parked action, so just the latest one runs.
                     if (orientationDialog == null) {
                         orientationDialog = new AlertPopup(this, R.layout.gw_alert_popup);
                         orientationDialog.setRotation(displayRotation);
@@ -914,6 +914,7 @@ public class Main extends CustomActivity implements StateListener {
             pendingAction = null;
             if (orientationDialog != null) {
                 orientationDialog.dismiss();
+                orientationDialog = null;
             }
         }
 
@@ -1212,7 +1213,7 @@ public class Main extends CustomActivity implements StateListener {
     }
 
     /**
-     * The gallery button shows the newer of the last entries in the capture and photo directories.
+     * The gallery button shows the newer of the newest images in the capture and photo directories.
      * On equal timestamps the capture entry wins. With no usable image, the default gallery icon
      * is shown.
      */
@@ -1231,13 +1232,13 @@ public class Main extends CustomActivity implements StateListener {
 
             if (fileA.exists()) {
                 File[] files = fileA.listFiles(imageFilter);
-                if (files.length > 0) {
+                if (files != null && files.length > 0) {
                     latestCapture = com.torrodor.integration.Main.newestFile(files);
                 }
             }
             if (fileB.exists()) {
                 File[] files = fileB.listFiles(imageFilter);
-                if (files.length > 0) {
+                if (files != null && files.length > 0) {
                     latestPhoto = com.torrodor.integration.Main.newestFile(files);
                 }
             }
