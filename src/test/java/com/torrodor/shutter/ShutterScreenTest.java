@@ -137,6 +137,10 @@ public class ShutterScreenTest {
         assertTrue(main.cameraView.recording);
         press(KeyEvent.KEYCODE_ENTER);
         assertTrue(main.cameraView.recording);
+        // Nor does the mode key (8) then leave video mode with the recording running.
+        press(KeyEvent.KEYCODE_8);
+        assertTrue(main.cameraView.recording);
+        assertEquals(Main.RECORDING_STATE_RECORDER, main.captureState);
     }
 
     @Test
