@@ -10,11 +10,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.b.a.a.a.a.b;
-import com.b.a.a.a.b.c;
-import com.b.a.b.a.h;
 import com.b.a.b.f_2;
-import com.b.a.b.j;
 import com.galnovio.wonderfie.apn.rabbitmq.ServiceStarter;
 import com.galnovio.wonderfie.apn.rabbitmq.ServiceStopper;
 import com.galnovio.wonderfie.activities.ActivityStack;
@@ -26,6 +22,10 @@ import com.galnovio.wonderfie.util.DeviceUtils;
 import com.galnovio.wonderfie.util.StartupManager;
 import com.galnovio.wonderfie.util.StoragePaths;
 import com.galnovio.wonderfiebasic.R;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -342,14 +342,14 @@ public class WFApp extends Application {
 
 		Context context = getApplicationContext();
 
-		j builder = new j(context);
-		builder.a();
-		builder.b();
-		builder.a(new c());
-		builder.c();
-		builder.a(h.b);
-		builder.a(new b(new File(StoragePaths.getImageCacheDir())));
+		ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(context);
+		builder.threadPriority(Thread.NORM_PRIORITY - 2);
+		builder.denyCacheImageMultipleSizesInMemory();
+		builder.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+		builder.writeDebugLogs();
+		builder.tasksProcessingOrder(QueueProcessingType.LIFO);
+		builder.diskCache(new UnlimitedDiskCache(new File(StoragePaths.getImageCacheDir())));
 
-		f_2.a().a(builder.d());
+		f_2.a().a(builder.build());
 	}
 }
