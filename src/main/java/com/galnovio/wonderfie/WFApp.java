@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.b.a.b.f_2;
 import com.galnovio.wonderfie.apn.rabbitmq.ServiceStarter;
 import com.galnovio.wonderfie.apn.rabbitmq.ServiceStopper;
 import com.galnovio.wonderfie.activities.ActivityStack;
@@ -24,6 +23,7 @@ import com.galnovio.wonderfie.util.StoragePaths;
 import com.galnovio.wonderfiebasic.R;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
@@ -350,6 +350,6 @@ public class WFApp extends Application {
 		builder.tasksProcessingOrder(QueueProcessingType.LIFO);
 		builder.diskCache(new UnlimitedDiskCache(new File(StoragePaths.getImageCacheDir())));
 
-		f_2.a().a(builder.build());
+		ImageLoader.getInstance().init(builder.build());
 	}
 }

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.b.a.b.f_2;
 import com.galnovio.wonderfie.util.StartupManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +26,6 @@ public class WFAppTest {
         assertFalse(app.isDebug());
         assertTrue(Thread.getDefaultUncaughtExceptionHandler().getClass().getName()
                 .startsWith(StartupManager.class.getName() + "$"));
-        assertTrue(f_2.a().isInited());
+        assertTrue(ImageLoader.getInstance().isInited());
     }
 }

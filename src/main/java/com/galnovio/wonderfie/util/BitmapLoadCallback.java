@@ -2,11 +2,14 @@ package com.galnovio.wonderfie.util;
 
 import android.graphics.Bitmap;
 import android.os.Message;
+import android.view.View;
+
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Passes the bitmap it receives to callback as msg.obj. It is only built with a non-null callback.
  */
-final class BitmapLoadCallback implements com.b.a.b.f.a {
+final class BitmapLoadCallback extends SimpleImageLoadingListener {
     final MessageCallback callback;
     final ImageDisplayer outer;
 
@@ -16,7 +19,7 @@ final class BitmapLoadCallback implements com.b.a.b.f.a {
     }
 
     @Override
-    public final void a(Bitmap bitmap) {
+    public final void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
         Message m = new Message();
         m.obj = bitmap;
         callback.deliver(m);

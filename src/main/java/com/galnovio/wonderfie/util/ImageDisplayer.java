@@ -6,18 +6,19 @@ import android.text.TextUtils;
 import android.webkit.URLUtil;
 import android.widget.ImageView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 import java.io.File;
 
 public final class ImageDisplayer {
     private Drawable placeholder;
     private boolean memoryOnly = false;
-    private d_2 displayOptions;
-    private d_2 displayOptionsNoDisk;
-    private d_2 displayOptionsLocal;
+    private DisplayImageOptions displayOptions;
+    private DisplayImageOptions displayOptionsNoDisk;
+    private DisplayImageOptions displayOptionsLocal;
     private FileDownloader urlCache;
     private String cacheDir;
 
@@ -78,29 +79,29 @@ public final class ImageDisplayer {
     private void applyOptions(Drawable _placeholder, Bitmap.Config _imageConfig) {
         placeholder = _placeholder;
 
-        e_2 optionsBuilder = new e_2();
-        displayOptions = optionsBuilder.a(memoryOnly).b(true)
-                .a(com.b.a.b.a.e.e)
-                .a(_placeholder)
-                .a()
-                .a(_imageConfig)
-                .c();
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        displayOptions = optionsBuilder.cacheInMemory(memoryOnly).cacheOnDisk(true)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .showImageOnLoading(_placeholder)
+                .resetViewBeforeLoading()
+                .bitmapConfig(_imageConfig)
+                .build();
 
-        optionsBuilder = new e_2();
-        displayOptionsNoDisk = optionsBuilder.a(memoryOnly).b(false)
-                .a(com.b.a.b.a.e.e)
-                .a(_placeholder)
-                .a()
-                .a(_imageConfig)
-                .c();
+        optionsBuilder = new DisplayImageOptions.Builder();
+        displayOptionsNoDisk = optionsBuilder.cacheInMemory(memoryOnly).cacheOnDisk(false)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .showImageOnLoading(_placeholder)
+                .resetViewBeforeLoading()
+                .bitmapConfig(_imageConfig)
+                .build();
 
-        optionsBuilder = new e_2();
-        displayOptionsLocal = optionsBuilder.a(true).b(true)
-                .a(com.b.a.b.a.e.e)
-                .a(_placeholder)
-                .a()
-                .a(_imageConfig)
-                .c();
+        optionsBuilder = new DisplayImageOptions.Builder();
+        displayOptionsLocal = optionsBuilder.cacheInMemory(true).cacheOnDisk(true)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .showImageOnLoading(_placeholder)
+                .resetViewBeforeLoading()
+                .bitmapConfig(_imageConfig)
+                .build();
     }
 
     public final Bitmap decodeBitmap(Object o) {
@@ -135,9 +136,9 @@ public final class ImageDisplayer {
             // Uris that FileValidator accepts get displayOptionsLocal, and everything else gets
             // displayOptionsNoDisk.
             if (FileValidator.matches(uri)) {
-                bitmap = f_2.a().a(uri, null, displayOptionsLocal);
+                bitmap = ImageLoader.getInstance().loadImageSync(uri, null, displayOptionsLocal);
             } else {
-                bitmap = f_2.a().a(uri, null, displayOptionsNoDisk);
+                bitmap = ImageLoader.getInstance().loadImageSync(uri, null, displayOptionsNoDisk);
             }
         }
 
@@ -147,7 +148,7 @@ public final class ImageDisplayer {
     /**
      * Resolves the same way as decodeBitmap and passes targetImageSize through.
      */
-    public final Bitmap decodeBitmapWithOptions(Object o, com.b.a.b.a.f targetImageSize) {
+    public final Bitmap decodeBitmapWithOptions(Object o, ImageSize targetImageSize) {
         Bitmap bitmap = null;
         String uri = null;
 
@@ -177,9 +178,9 @@ public final class ImageDisplayer {
 
         if (uri != null) {
             if (FileValidator.matches(uri)) {
-                bitmap = f_2.a().a(uri, targetImageSize, displayOptionsLocal);
+                bitmap = ImageLoader.getInstance().loadImageSync(uri, targetImageSize, displayOptionsLocal);
             } else {
-                bitmap = f_2.a().a(uri, targetImageSize, displayOptionsNoDisk);
+                bitmap = ImageLoader.getInstance().loadImageSync(uri, targetImageSize, displayOptionsNoDisk);
             }
         }
 
@@ -190,7 +191,7 @@ public final class ImageDisplayer {
      * Returns null while a download runs. onDownloadStart gets a null message, and
      * onDownloadComplete gets a message whose obj is the url. Failures are not reported.
      */
-    public final Bitmap loadBitmapCached(String url, com.b.a.b.a.f imageSize, MessageCallback onDownloadStart, MessageCallback onDownloadComplete) {
+    public final Bitmap loadBitmapCached(String url, ImageSize imageSize, MessageCallback onDownloadStart, MessageCallback onDownloadComplete) {
         Bitmap bitmap = null;
         if (URLUtil.isValidUrl(url)) {
             if (urlCache == null) {
@@ -271,11 +272,11 @@ public final class ImageDisplayer {
             }
 
             if (loadRemote) {
-                f_2.a().a(uri, imageView, displayOptions, listener);
+                ImageLoader.getInstance().displayImage(uri, imageView, displayOptions, listener);
             } else if (FileValidator.matches(uri)) {
-                f_2.a().a(uri, imageView, displayOptionsLocal, listener);
+                ImageLoader.getInstance().displayImage(uri, imageView, displayOptionsLocal, listener);
             } else {
-                f_2.a().a(uri, imageView, displayOptionsNoDisk, listener);
+                ImageLoader.getInstance().displayImage(uri, imageView, displayOptionsNoDisk, listener);
             }
         }
     }

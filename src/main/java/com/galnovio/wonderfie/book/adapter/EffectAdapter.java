@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.b.a.b.f_2;
 import com.galnovio.graphlibray.effect.Effect;
 import com.galnovio.graphlibray.effect.EffectProcessor;
 import com.galnovio.graphlibray.effect.EffectRegistry;
@@ -16,6 +15,7 @@ import com.galnovio.wonderfie.WFApp;
 import com.galnovio.wonderfie.util.DensityUtil;
 import com.galnovio.wonderfiebook.LayoutResIds;
 import com.galnovio.wonderfiebook.ViewResIds;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -103,13 +103,13 @@ public final class EffectAdapter extends BaseAdapter {
         // Combines the bitmap's string form with the effect name, so each bitmap and effect pair
         // has its own key.
         String key = sourceBitmap + "_" + effect.name();
-        Bitmap effectBitmap = f_2.a().b().a(key);
+        Bitmap effectBitmap = ImageLoader.getInstance().getMemoryCache().get(key);
         // Rendering happens only when the lookup finds nothing; the result is stored under the
         // same key.
         if (effectBitmap == null) {
             // Effects are rendered by their ordinal, so ordinal order must match the processor.
             effectBitmap = effectProcessor.getEffectBitmap(effect.ordinal());
-            f_2.a().b().a(key, effectBitmap);
+            ImageLoader.getInstance().getMemoryCache().put(key, effectBitmap);
         }
         holder.thumbView.setImageBitmap(effectBitmap);
         // Selection styling is reset on every call because rows are recycled.

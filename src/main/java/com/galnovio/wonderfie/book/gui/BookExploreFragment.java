@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.b.a.b.f_2;
 import com.galnovio.wonderfie.async.LoadRequest;
 import com.galnovio.wonderfie.book.cache.BookCounterLoader;
 import com.galnovio.wonderfie.book.handler.BookExploreHandler;
@@ -18,6 +17,8 @@ import com.galnovio.wonderfie.view.CustomGridRefreshLayout;
 import com.galnovio.wonderfie.view.GridViewWithHeaderAndFooter;
 import com.galnovio.wonderfiebook.LayoutResIds;
 import com.galnovio.wonderfiebook.ViewResIds;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -115,7 +116,7 @@ public final class BookExploreFragment extends BaseFragment {
             this.refreshLayout = (CustomGridRefreshLayout) this.rootView.findViewById(ViewResIds.refreshLayout);
             this.gridView = (GridViewWithHeaderAndFooter) this.rootView.findViewById(ViewResIds.gridView);
             this.refreshLayout.setGridView(this.gridView);
-            this.refreshLayout.setScrollListener(new com.b.a.b.f.c(f_2.a()));
+            this.refreshLayout.setScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, true));
             // Load more stays off until a server result reports hasNext.
             this.refreshLayout.setLoadMoreEnabled(false);
             this.refreshLayout.setOnRefreshListener(new BookExploreFragmentRefreshListener(this));
@@ -131,7 +132,7 @@ public final class BookExploreFragment extends BaseFragment {
     @Override
     public final void onPause() {
         super.onPause();
-        f_2.a().e();
+        ImageLoader.getInstance().clearMemoryCache();
     }
 
     @Override

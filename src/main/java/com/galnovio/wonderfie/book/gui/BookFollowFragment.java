@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.b.a.b.f_2;
 import com.galnovio.wonderfie.WFApp;
 import com.galnovio.wonderfie.cache.ResultListener;
 import com.galnovio.wonderfie.book.adapter.BookGridAdapter;
@@ -23,6 +22,8 @@ import com.galnovio.wonderfie.view.CustomGridRefreshLayout;
 import com.galnovio.wonderfie.view.GridViewWithHeaderAndFooter;
 import com.galnovio.wonderfiebook.LayoutResIds;
 import com.galnovio.wonderfiebook.ViewResIds;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +88,7 @@ public final class BookFollowFragment extends BaseFragment{
             bookService = new BookFollowService();
 			refreshLayout = (CustomGridRefreshLayout)rootView.findViewById(ViewResIds.grid_refresh_layout);
 			swipeLayout = (SwipeRefreshLayout)rootView.findViewById(ViewResIds.empty_refresh_layout);
-			refreshLayout.setScrollListener(new com.b.a.b.f.c(f_2.a()));
+			refreshLayout.setScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, true));
 			gridView = (GridViewWithHeaderAndFooter) rootView.findViewById(ViewResIds.follow_grid_view);
 			refreshLayout.setGridView(gridView);
 			// One listener serves both the grid and the empty-state layout, so a pull on either
@@ -130,7 +131,7 @@ public final class BookFollowFragment extends BaseFragment{
 	@Override
 	public final void onPause() {
 		super.onPause();
-		f_2.a().e();
+		ImageLoader.getInstance().clearMemoryCache();
 	}
 
 	@Override

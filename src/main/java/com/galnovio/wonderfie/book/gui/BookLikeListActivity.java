@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
-import com.b.a.b.f_2;
 import com.galnovio.wonderfie.async.LoadRequest;
 import com.galnovio.wonderfie.book.adapter.BookGridAdapter;
 import com.galnovio.wonderfie.book.cache.BookLikeCache;
@@ -18,6 +17,8 @@ import com.galnovio.wonderfie.view.GridViewWithHeaderAndFooter;
 import com.galnovio.wonderfiebook.LayoutResIds;
 import com.galnovio.wonderfiebook.ViewResIds;
 import com.galnovio.wonderfiebook.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +73,7 @@ public class BookLikeListActivity extends BaseActivity {
 	protected final void initViews(Bundle savedInstanceState) {
 		this.gridRefreshLayout = (CustomGridRefreshLayout)this.findViewById(ViewResIds.gridRefreshLayout);
 		this.emptyRefreshLayout = (SwipeRefreshLayout)this.findViewById(ViewResIds.swipeRefreshLayout);
-		this.gridRefreshLayout.setScrollListener(new com.b.a.b.f.c(f_2.a()));
+		this.gridRefreshLayout.setScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, true));
 		this.gridView = (GridViewWithHeaderAndFooter)this.findViewById(ViewResIds.gridView);
 		this.gridRefreshLayout.setLoadMoreEnabled(false);
 		BookLikeRefreshListener refreshListener = new BookLikeRefreshListener(this);
@@ -97,7 +98,7 @@ public class BookLikeListActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		f_2.a().e();
+		ImageLoader.getInstance().clearMemoryCache();
 	}
 	
 	@Override

@@ -14,7 +14,8 @@ import com.galnovio.wonderfie.view.CustomGridRefreshLayout;
 import com.galnovio.wonderfie.view.GridViewWithHeaderAndFooter;
 import com.galnovio.wonderfiebook.LayoutResIds;
 import com.galnovio.wonderfiebook.ViewResIds;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,7 +49,7 @@ public final class BookListFragment extends BaseFragment {
         this.refreshLayout = (CustomGridRefreshLayout) getView().findViewById(ViewResIds.refreshLayout);
         this.gridView = (GridViewWithHeaderAndFooter) getView().findViewById(ViewResIds.gridView);
         this.refreshLayout.setGridView(this.gridView);
-        this.refreshLayout.setScrollListener(new com.b.a.b.f.c(f_2.a()));
+        this.refreshLayout.setScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, true));
         // Load more starts off.
         this.refreshLayout.setLoadMoreEnabled(false);
         this.refreshLayout.setOnRefreshListener(new BookListFragmentRefreshListener(this));
@@ -63,7 +64,7 @@ public final class BookListFragment extends BaseFragment {
     @Override
     public final void onPause() {
         super.onPause();
-        f_2.a().e();
+        ImageLoader.getInstance().clearMemoryCache();
     }
 
     @Override

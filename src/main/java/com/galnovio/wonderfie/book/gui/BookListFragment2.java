@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
 
-import com.b.a.b.f_2;
 import com.galnovio.wonderfie.book.adapter.BookGridAdapter;
 import com.galnovio.wonderfie.book.cache.AlbumList;
 import com.galnovio.wonderfie.book.cache.BookCounterLoader;
@@ -17,6 +16,8 @@ import com.galnovio.wonderfie.view.CustomGridRefreshLayout;
 import com.galnovio.wonderfie.view.GridViewWithHeaderAndFooter;
 import com.galnovio.wonderfiebook.LayoutResIds;
 import com.galnovio.wonderfiebook.ViewResIds;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +63,7 @@ public final class BookListFragment2 extends BaseFragment {
         refreshLayout = (CustomGridRefreshLayout) getView().findViewById(ViewResIds.grid_refresh_layout);
         swipeRefreshLayout = (SwipeRefreshLayout) getView().findViewById(ViewResIds.empty_refresh_layout);
 
-        refreshLayout.setScrollListener(new com.b.a.b.f.c(f_2.a()));
+        refreshLayout.setScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, true));
 
         gridView = (GridViewWithHeaderAndFooter) getView().findViewById(ViewResIds.grid_view);
         refreshLayout.setGridView(gridView);
@@ -83,7 +84,7 @@ public final class BookListFragment2 extends BaseFragment {
 
     @Override public final void onPause() {
         super.onPause();
-        f_2.a().e();
+        ImageLoader.getInstance().clearMemoryCache();
     }
 
     @Override public final void onResume() {

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.b.a.b.f_2;
 import com.galnovio.wonderfie.async.LoadRequest;
 import com.galnovio.wonderfie.book.adapter.BookGridAdapter2;
 import com.galnovio.wonderfie.book.handler.BookActionHandler2;
@@ -20,6 +19,8 @@ import com.galnovio.wonderfie.view.GridViewWithHeaderAndFooter;
 import com.galnovio.wonderfiebook.LayoutResIds;
 import com.galnovio.wonderfiebook.R;
 import com.galnovio.wonderfiebook.ViewResIds;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -194,7 +195,7 @@ public final class MyBookListFragment extends BaseFragment {
 		// must contain it.
 		gridView = (GridViewWithHeaderAndFooter) getActivity().findViewById(ViewResIds.book_grid_view);
         refreshLayout.attachGridView(gridView, true);
-		refreshLayout.setScrollListener(new com.b.a.b.f.c(f_2.a()));
+		refreshLayout.setScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, true));
 		// No load-more listener is set, so paging stays off.
 		refreshLayout.setLoadMoreEnabled(false);
         SwipeRefreshLayout.OnRefreshListener refreshListener = new MyBookRefreshListener(this);

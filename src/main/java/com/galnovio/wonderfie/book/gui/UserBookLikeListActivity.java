@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.Toast;
 
-import com.b.a.b.f_2;
 import com.galnovio.wonderfie.book.adapter.BookGridAdapter;
 import com.galnovio.wonderfie.book.cache.BookLikeCache;
 import com.galnovio.wonderfie.book.cache.LikedAlbumList;
@@ -19,6 +18,8 @@ import com.galnovio.wonderfie.view.GridViewWithHeaderAndFooter;
 import com.galnovio.wonderfiebook.LayoutResIds;
 import com.galnovio.wonderfiebook.R;
 import com.galnovio.wonderfiebook.ViewResIds;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,7 +99,7 @@ public class UserBookLikeListActivity extends BaseActivity {
 
 		refreshLayout = (CustomGridRefreshLayout) findViewById(ViewResIds.refresh_layout);
 		swipeRefresh = (SwipeRefreshLayout) findViewById(ViewResIds.swipe_refresh_layout);
-		refreshLayout.setScrollListener(new com.b.a.b.f.c(f_2.a()));
+		refreshLayout.setScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, true));
 
 		gridView = (GridViewWithHeaderAndFooter) findViewById(ViewResIds.grid);
 		refreshLayout.setGridView(gridView);
@@ -127,7 +128,7 @@ public class UserBookLikeListActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		f_2.a().e();
+		ImageLoader.getInstance().clearMemoryCache();
 	}
 
 	@Override

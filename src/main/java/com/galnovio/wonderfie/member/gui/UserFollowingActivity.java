@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.b.a.b.f_2;
 import com.galnovio.wonderfie.cache.ResultListener;
 import com.galnovio.wonderfie.member.api.FollowingListLoader;
 import com.galnovio.wonderfie.member.followlist.FollowListAdapter;
@@ -15,6 +14,8 @@ import com.galnovio.wonderfie.view.PullToRefreshView;
 import com.galnovio.wonderfiemember.MemberIds;
 import com.galnovio.wonderfiemember.MemberLayouts;
 import com.galnovio.wonderfiemember.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,7 +119,7 @@ public class UserFollowingActivity extends MemberLoginBaseActivity {
 
         pullToRefresh = (PullToRefreshView) findViewById(MemberIds.pullToRefresh);
         emptyView = findViewById(MemberIds.emptyView);
-        pullToRefresh.setImageOptions(new com.b.a.b.f.c(f_2.a()));
+        pullToRefresh.setImageOptions(new PauseOnScrollListener(ImageLoader.getInstance(), false, true));
         listView = (ListView) findViewById(android.R.id.list);
 
         pullToRefresh.enablePullToRefresh();
@@ -133,7 +134,7 @@ public class UserFollowingActivity extends MemberLoginBaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        f_2.a().e();
+        ImageLoader.getInstance().clearMemoryCache();
     }
 
     @Override

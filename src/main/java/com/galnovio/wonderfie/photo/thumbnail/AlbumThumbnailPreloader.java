@@ -7,9 +7,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
 import com.galnovio.wonderfie.photo.object.AlbumItem;
 import com.galnovio.wonderfie.photo.object.AlbumManager;
 import com.galnovio.wonderfie.photo.object.ImageItem;
@@ -17,6 +14,10 @@ import com.galnovio.wonderfie.photo.object.MediaItem;
 import com.galnovio.wonderfie.util.BitmapFiles;
 import com.galnovio.wonderfie.util.DeviceUtils;
 import com.galnovio.wonderfie.util.StoragePaths;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 import java.io.File;
 import java.io.IOException;
@@ -27,16 +28,16 @@ import java.util.List;
  */
 public final class AlbumThumbnailPreloader {
     
-    private com.b.a.b.a.f loaderConfig;
+    private ImageSize loaderConfig;
 	private Drawable placeholder;
-	private d_2 displayOptions;
+	private DisplayImageOptions displayOptions;
     
-    public AlbumThumbnailPreloader(com.b.a.b.a.f loaderConfig) {
+    public AlbumThumbnailPreloader(ImageSize loaderConfig) {
 
     	this.loaderConfig = loaderConfig;
 		placeholder = new ColorDrawable(Color.parseColor("#f0f0f0"));
-		displayOptions = new e_2().a(true).b(false).a(com.b.a.b.a.e.e)
-			.a(placeholder).a().a(Bitmap.Config.ARGB_8888).c();
+		displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(false).imageScaleType(ImageScaleType.EXACTLY)
+			.showImageOnLoading(placeholder).resetViewBeforeLoading().bitmapConfig(Bitmap.Config.ARGB_8888).build();
     }
 
 	/**
@@ -93,7 +94,7 @@ public final class AlbumThumbnailPreloader {
 						}
 					}
 					//缓存和缩略图都不存在，加载原图
-					Bitmap bmp = f_2.a().a(StoragePaths.toFileUri(item.getPath()),
+					Bitmap bmp = ImageLoader.getInstance().loadImageSync(StoragePaths.toFileUri(item.getPath()),
 							loaderConfig, displayOptions);
 					if(bmp != null) {
 						try {

@@ -10,11 +10,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
 import com.galnovio.wonderfie.photo.object.MediaItem;
 import com.galnovio.wonderfie.util.StoragePaths;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -29,26 +31,26 @@ public final class ImageDisplayer {
 	 */
 	public LoadCallback listener;
 	Handler handler = new Handler();
-	com.b.a.b.a.f loaderConfig;
+	ImageSize loaderConfig;
 	ViewGroup container;
 	Drawable placeholder;
-	d_2 displayOptions;
+	DisplayImageOptions displayOptions;
 	private ExecutorService executor;
 	volatile boolean paused = false;
 	final Object pauseLock = new Object();
 	
-	public ImageDisplayer(ViewGroup container, com.b.a.b.a.f loaderConfig) {
+	public ImageDisplayer(ViewGroup container, ImageSize loaderConfig) {
 
 		this.loaderConfig = loaderConfig;
 		this.container = container;
 		placeholder = new ColorDrawable(Color.parseColor("#f0f0f0"));
 		// Same option chain as AlbumThumbnailPreloader, so both load bitmaps the same way.
-		displayOptions = new e_2().a(true).b(false).a(com.b.a.b.a.e.e)
-			.a(placeholder).a().a(Bitmap.Config.ARGB_8888).c();
+		displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(false).imageScaleType(ImageScaleType.EXACTLY)
+			.showImageOnLoading(placeholder).resetViewBeforeLoading().bitmapConfig(Bitmap.Config.ARGB_8888).build();
 	}
 	
 	String resolveUri(String path) {
-		return com.b.a.c.f.a(StoragePaths.toFileUri(path), loaderConfig);
+		return MemoryCacheUtils.generateKey(StoragePaths.toFileUri(path), loaderConfig);
 	}
 	
 	/**
@@ -80,7 +82,7 @@ public final class ImageDisplayer {
 			path = item.getPath();
 		}
 		if(!TextUtils.isEmpty(path)) {
-			bitmap = f_2.a().b().a(resolveUri(path));
+			bitmap = ImageLoader.getInstance().getMemoryCache().get(resolveUri(path));
 		}
 		return bitmap;
 	}

@@ -4,11 +4,11 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.b.a.b.f_2;
 import com.galnovio.wonderfie.photo.object.AlbumManager;
 import com.galnovio.wonderfie.photo.object.MediaItem;
 import com.galnovio.wonderfie.util.BitmapFiles;
 import com.galnovio.wonderfie.util.StoragePaths;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.IOException;
@@ -78,7 +78,7 @@ final class ImageLoadTask implements Runnable {
         }
         
         if(!TextUtils.isEmpty(thumbnailUri)) {
-        	bmp = f_2.a().a(StoragePaths.toFileUri(thumbnailUri), 
+        	bmp = ImageLoader.getInstance().loadImageSync(StoragePaths.toFileUri(thumbnailUri), 
         			owner.loaderConfig, owner.displayOptions);
         	if(bmp != null) {
 	        	if(isThumbnail) {
@@ -90,7 +90,7 @@ final class ImageLoadTask implements Runnable {
 						if(rotation != 0) {
 							Bitmap bmp_new = BitmapFiles.rotate(bmp, rotation);
 							//更新图片和 cache
-			        		f_2.a().b().a(owner.resolveUri(thumbnailUri), bmp_new);
+			        		ImageLoader.getInstance().getMemoryCache().put(owner.resolveUri(thumbnailUri), bmp_new);
 			        		//回收原图
 							bmp.recycle();
 			        		bmp = bmp_new;

@@ -12,7 +12,6 @@ import android.view.MenuItem;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.b.a.b.f_2;
 import com.galnovio.wonderfie.async.LoadRequest;
 import com.galnovio.wonderfie.gui.BaseActivity;
 import com.galnovio.wonderfie.template.download.DownloadManager;
@@ -21,6 +20,7 @@ import com.galnovio.wonderfie.util.ImageDisplayer;
 import com.galnovio.wonderfie.util.StoragePaths;
 import com.galnovio.wonderfie.view.horizontallist.HListView;
 import com.galnovio.wonderfiesource.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -132,7 +132,7 @@ public class MagazineTemplateActivity extends BaseActivity {
   @Override
   protected void onPause() {
     super.onPause();
-    f_2.a().e();
+    ImageLoader.getInstance().clearMemoryCache();
     DownloadManager.getInstance().detachListeners();
   }
 

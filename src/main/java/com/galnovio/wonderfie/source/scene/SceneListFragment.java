@@ -12,6 +12,8 @@ import com.galnovio.wonderfie.template.object.TemplateObject;
 import com.galnovio.wonderfie.view.CustomGridRefreshLayout;
 import com.galnovio.wonderfie.view.GridViewWithHeaderAndFooter;
 import com.galnovio.wonderfiesource.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 import java.util.List;
 
@@ -63,7 +65,7 @@ public final class SceneListFragment extends BaseFragment {
         gridRefreshLayout.setLoadMoreEnabled(false);
         gridRefreshLayout.setGridView(gridView);
         gridRefreshLayout.setScrollListener(
-                new com.b.a.b.f.c(com.b.a.b.f_2.a()));
+                new PauseOnScrollListener(ImageLoader.getInstance(), false, true));
         gridRefreshLayout.setOnRefreshListener(new SceneRefreshListener(this));
 
         // Posted so the first refresh runs after the refresh layout is attached.
