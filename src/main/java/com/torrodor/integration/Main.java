@@ -84,6 +84,7 @@ import com.galnovio.wonderfie.util.Sound;
 import com.galnovio.wonderfie.util.StoragePaths;
 import com.galnovio.wonderfie.view.VerticalSeekBar;
 import com.iflytek.cloud.SpeechUtility;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 import java.io.File;
 import java.io.IOException;
@@ -313,7 +314,7 @@ public class Main extends CustomActivity {
                 }
             }
             if (latest != null && latest.isFile()) {
-                bitmap = imageLoader.decodeBitmapWithOptions(latest, new com.b.a.b.a.f(sidePanelWidth, sidePanelWidth));
+                bitmap = imageLoader.decodeBitmapWithOptions(latest, new ImageSize(sidePanelWidth, sidePanelWidth));
             }
             if (bitmap == null) {
                 galleryButton.setImageResource(R.drawable.allproj_media_gallery);
@@ -856,7 +857,7 @@ public class Main extends CustomActivity {
         File file = new File(videoPath);
         if (file.isFile()) {
             Bitmap bitmap = main.imageLoader.decodeBitmapWithOptions(thumbnailPath,
-                    new com.b.a.b.a.f(main.sidePanelWidth, main.sidePanelWidth));
+                    new ImageSize(main.sidePanelWidth, main.sidePanelWidth));
             // The thumbnail is set through runOnUiThread, so this method may run off the main
             // thread.
             main.runOnUiThread(new SetImageTask(main, bitmap));

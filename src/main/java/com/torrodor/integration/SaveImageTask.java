@@ -3,6 +3,7 @@ package com.torrodor.integration;
 import android.graphics.Bitmap;
 
 import com.galnovio.wonderfie.util.StoragePaths;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 import java.io.File;
 
@@ -28,7 +29,7 @@ final class SaveImageTask implements Runnable {
         main.cameraView.saveJpegPicture(jpegData, path);
         try {
             // The thumbnail is decoded at thumbnailSize by thumbnailSize.
-            Bitmap bitmap = main.imageLoader.decodeBitmapWithOptions(path, new com.b.a.b.a.f(main.sidePanelWidth, main.sidePanelWidth));
+            Bitmap bitmap = main.imageLoader.decodeBitmapWithOptions(path, new ImageSize(main.sidePanelWidth, main.sidePanelWidth));
             main.runOnUiThread(new ShowThumbnailTask(this, bitmap));
         } catch (Exception e) {
             e.printStackTrace();

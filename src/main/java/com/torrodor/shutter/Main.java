@@ -57,6 +57,7 @@ import com.galnovio.wonderfie.util.Sound;
 import com.galnovio.wonderfie.util.StoragePaths;
 import com.galnovio.wonderfie.view.VerticalSeekBar;
 import com.iflytek.cloud.SpeechUtility;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 import java.io.File;
 
@@ -390,7 +391,7 @@ public class Main extends CustomActivity implements StateListener {
 			String ext = videoPath.lastIndexOf(".") >= 0 ? videoPath.substring(videoPath.lastIndexOf(".") + 1) : "mp4";
 			String target = StoragePaths.getFiebotDir() + "fiebot_" + System.currentTimeMillis() + "." + ext;
 			file.renameTo(new File(target));
-			Bitmap bitmap = thumbnailLoader.decodeBitmapWithOptions(thumbPath, new com.b.a.b.a.f(thumbSize, thumbSize));
+			Bitmap bitmap = thumbnailLoader.decodeBitmapWithOptions(thumbPath, new ImageSize(thumbSize, thumbSize));
 			// The bitmap is applied to the view on the UI thread.
 			runOnUiThread(new ImageViewUpdateTask(this, bitmap));
 			PhotoHelper.addVideo(target, time);
@@ -793,7 +794,7 @@ public class Main extends CustomActivity implements StateListener {
 
 		Bitmap bitmap = null;
 		if (temp != null && temp.isFile()) {
-			bitmap = thumbnailLoader.decodeBitmapWithOptions(temp, new com.b.a.b.a.f(thumbSize, thumbSize));
+			bitmap = thumbnailLoader.decodeBitmapWithOptions(temp, new ImageSize(thumbSize, thumbSize));
 		}
 
 		if (bitmap == null) {

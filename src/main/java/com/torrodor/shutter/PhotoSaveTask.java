@@ -6,6 +6,7 @@ import android.os.Build;
 import com.galnovio.wonderfie.WFApp;
 import com.galnovio.wonderfie.photo.PhotoRecorder;
 import com.galnovio.wonderfie.util.StoragePaths;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 // Task to be executed on photo data reception
 final class PhotoSaveTask implements Runnable {
@@ -27,7 +28,7 @@ final class PhotoSaveTask implements Runnable {
         // The file is already written at this point. A failed thumbnail load also skips the
         // gallery update and the record call.
         try {
-            final Bitmap bitmap = activity.thumbnailLoader.decodeBitmapWithOptions(path, new com.b.a.b.a.f(activity.thumbSize, activity.thumbSize));
+            final Bitmap bitmap = activity.thumbnailLoader.decodeBitmapWithOptions(path, new ImageSize(activity.thumbSize, activity.thumbSize));
             activity.runOnUiThread(new ThumbnailShowTask(this, bitmap)); // Load and show photo thumbnail
 
             PhotoRecorder.getInstance().record(path, Build.MODEL, WFApp.getInstance().getVersionName());

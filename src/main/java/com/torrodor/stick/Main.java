@@ -77,6 +77,7 @@ import com.galnovio.wonderfie.util.Sound;
 import com.galnovio.wonderfie.util.StoragePaths;
 import com.galnovio.wonderfie.view.VerticalSeekBar;
 import com.iflytek.cloud.SpeechUtility;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -458,7 +459,7 @@ public class Main extends CustomActivity implements StateListener {
                     + "." + extension;
             file.renameTo(new File(targetPath));
             Bitmap bitmap = main.imageLoader.decodeBitmapWithOptions(thumbnailPath,
-                    new com.b.a.b.a.f(main.squareSize, main.squareSize));
+                    new ImageSize(main.squareSize, main.squareSize));
             main.runOnUiThread(new SetBitmapRunnable(main, bitmap));
             PhotoHelper.addVideo(targetPath, duration);
         }
@@ -1260,7 +1261,7 @@ public class Main extends CustomActivity implements StateListener {
             }
 
             if (image != null && image.isFile()) {
-                bitmap = imageLoader.decodeBitmapWithOptions(image, new com.b.a.b.a.f(squareSize, squareSize));
+                bitmap = imageLoader.decodeBitmapWithOptions(image, new ImageSize(squareSize, squareSize));
             }
             if (bitmap == null) {
                 galleryButton.setImageResource(R.drawable.allproj_media_gallery);

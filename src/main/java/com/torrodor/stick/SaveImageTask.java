@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import com.galnovio.wonderfie.imageprocess.ImageProcessor;
 import com.galnovio.wonderfie.util.DeviceUtils;
 import com.galnovio.wonderfie.util.StoragePaths;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 import java.io.File;
 
@@ -27,7 +28,7 @@ final class SaveImageTask implements Runnable {
         // A failure while loading, posting or enqueueing is printed and dropped; the JPEG written
         // above stays.
         try {
-            Bitmap bitmap = main.imageLoader.decodeBitmapWithOptions(outputPath, new com.b.a.b.a.f(main.squareSize, main.squareSize));
+            Bitmap bitmap = main.imageLoader.decodeBitmapWithOptions(outputPath, new ImageSize(main.squareSize, main.squareSize));
             // The gallery button is touched only on the UI thread.
             main.runOnUiThread(new ShowPreviewRunnable(this, bitmap));
             ImageProcessor.getInstance().enqueue(outputPath, DeviceUtils.getScreenWidth(main), DeviceUtils.getScreenHeight(main));

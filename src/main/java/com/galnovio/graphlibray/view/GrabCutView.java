@@ -16,7 +16,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.b.a.b.a.f;
 import com.galnovio.graphlibray.jni.GrabCut;
 import com.galnovio.graphlibray.util.BitmapUtil;
 import com.galnovio.graphlibray.view.brush.base.StrokeTool;
@@ -26,6 +25,7 @@ import com.galnovio.graphlibray.view.brush.stroke.PenStroke;
 import com.galnovio.graphlibray.view.brush.undo.StrokeUndoTracker;
 import com.galnovio.wonderfie.WFApp;
 import com.galnovio.wonderfie.util.ImageDisplayer;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 /**
  * Shows the image with the user's mask strokes on top. It keeps a screen-sized stroke and a
@@ -104,7 +104,7 @@ public class GrabCutView extends View {
 			if (imageLoader == null) {
 				imageLoader = new ImageDisplayer(Bitmap.Config.ARGB_8888);
 			}
-			f imgSize = new f(viewWidth, viewHeight);
+			ImageSize imgSize = new ImageSize(viewWidth, viewHeight);
 			if (resourceId > 0) {
 				sourceBitmap = imageLoader.decodeBitmapWithOptions(resourceId, imgSize);
 			} else if (!TextUtils.isEmpty(imagePath)) {

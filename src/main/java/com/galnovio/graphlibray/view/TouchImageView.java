@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.galnovio.wonderfie.util.ImageDisplayer;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 /**
  * 手工触屏图片查看
@@ -137,7 +138,7 @@ public class TouchImageView extends View {
                 if (bitmapLoader == null) {
                     bitmapLoader = new ImageDisplayer(Bitmap.Config.ARGB_8888);
                 }
-                bitmap = bitmapLoader.decodeBitmapWithOptions(imagePath, new com.b.a.b.a.f(viewWidth, viewHeight));
+                bitmap = bitmapLoader.decodeBitmapWithOptions(imagePath, new ImageSize(viewWidth, viewHeight));
             }
         }
     }

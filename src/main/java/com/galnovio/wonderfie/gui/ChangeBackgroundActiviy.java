@@ -49,6 +49,7 @@ import com.galnovio.wonderfie.view.multiview.MultiTouchView;
 import com.galnovio.wonderfie.view.multiview.PinchTextWidget;
 import com.galnovio.wonderfie.view.multiview.PinchWidget;
 import com.galnovio.wonderfiegraph.R;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 import java.io.File;
 import java.util.List;
@@ -139,7 +140,7 @@ public class ChangeBackgroundActiviy extends BaseActivity implements View.OnClic
         iconSize = DensityUtil.dip2px(this, 25f);
         // Close and zoom icons are decoded at 25dp square, the same size passed to both touch
         // views.
-        com.b.a.b.a.f iconSize2 = new com.b.a.b.a.f(iconSize, iconSize);
+        ImageSize iconSize2 = new ImageSize(iconSize, iconSize);
         closeIcon = imageLoader.decodeBitmapWithOptions(R.drawable.basic_ic_border_close, iconSize2);
         zoomIcon = imageLoader.decodeBitmapWithOptions(R.drawable.basic_ic_border_zoom, iconSize2);
 
@@ -600,7 +601,7 @@ public class ChangeBackgroundActiviy extends BaseActivity implements View.OnClic
 	private void loadBitmapFromPath(String fullpath)
 	{
 		// Photos are decoded as ARGB_8888 widgets sized to fit the canvas area.
-		Bitmap bitmap = widgetImageLoader.decodeBitmapWithOptions(fullpath, new com.b.a.b.a.f(screenWidth, screenHeight));
+		Bitmap bitmap = widgetImageLoader.decodeBitmapWithOptions(fullpath, new ImageSize(screenWidth, screenHeight));
 		if (bitmap != null)
 		{
 			this.addBitmapWidget(bitmap);
@@ -704,7 +705,7 @@ public class ChangeBackgroundActiviy extends BaseActivity implements View.OnClic
 		// back to the start.
 		if (!TextUtils.isEmpty(filepath))
 		{
-			Bitmap bitmap = imageLoader.decodeBitmapWithOptions(filepath, new com.b.a.b.a.f(screenWidth, screenHeight));
+			Bitmap bitmap = imageLoader.decodeBitmapWithOptions(filepath, new ImageSize(screenWidth, screenHeight));
 			if (bitmap != null)
 			{
 				this.scene = null;

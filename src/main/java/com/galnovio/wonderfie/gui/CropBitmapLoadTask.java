@@ -2,9 +2,9 @@ package com.galnovio.wonderfie.gui;
 
 import android.graphics.Bitmap;
 
-import com.b.a.b.a.f;
 import com.galnovio.wonderfie.util.DeviceUtils;
 import com.galnovio.wonderfie.util.ImageDisplayer;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 /**
  * Decodes the image off the UI thread. It always posts CropBitmapAppliedTask afterwards, even if
@@ -30,7 +30,7 @@ final class CropBitmapLoadTask implements Runnable {
 		}
 
 		try {
-			activity.originalBitmap = new ImageDisplayer(Bitmap.Config.ARGB_8888).decodeBitmapWithOptions(activity.filePath, new f(w, h));
+			activity.originalBitmap = new ImageDisplayer(Bitmap.Config.ARGB_8888).decodeBitmapWithOptions(activity.filePath, new ImageSize(w, h));
 			if (activity.originalBitmap != null) {
 				// workingBitmap is a separate mutable ARGB_8888 copy. If decoding fails, neither
 				// field is reassigned.

@@ -52,6 +52,7 @@ import com.galnovio.wonderfiegraph.LayoutIds;
 import com.galnovio.wonderfiegraph.MenuIds;
 import com.galnovio.wonderfiegraph.R;
 import com.galnovio.wonderfiegraph.ViewIds;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 import java.util.List;
 
@@ -1194,7 +1195,7 @@ public class EditActivity extends BaseActivity implements OnClickListener,
                 screenHeight = screenWidth;
                 screenWidth = temp;
             }
-            Bitmap bitmap = imageLoader.decodeBitmapWithOptions(imagePath, new com.b.a.b.a.f(
+            Bitmap bitmap = imageLoader.decodeBitmapWithOptions(imagePath, new ImageSize(
                     screenHeight, screenWidth));
             // A bitmap with no known config is copied into a mutable ARGB_8888 one, and the first
             // bitmap is released.

@@ -3,11 +3,11 @@ package com.galnovio.wonderfie.imageprocess;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.b.a.b.a.f;
 import com.galnovio.wonderfie.WFApp;
 import com.galnovio.wonderfie.photo.PhotoHelper;
 import com.galnovio.wonderfie.util.DensityUtil;
 import com.galnovio.wonderfie.util.StoragePaths;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -86,7 +86,7 @@ final class ImageWorker implements Runnable {
                         }
 
                         Bitmap bitmap = owner.bitmapSaver.decodeBitmapWithOptions(imageFile,
-                                new f(reserveWidth, reserveHeight));
+                                new ImageSize(reserveWidth, reserveHeight));
                         imageTask.setBitmap(bitmap);
 
                         owner.beautify(imageTask);

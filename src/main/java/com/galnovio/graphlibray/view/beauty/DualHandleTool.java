@@ -11,6 +11,7 @@ import com.galnovio.wonderfie.activities.ActivityStack;
 import com.galnovio.wonderfie.gui.BaseActivity;
 import com.galnovio.wonderfie.util.DeviceUtils;
 import com.galnovio.wonderfie.util.ImageDisplayer;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -49,7 +50,7 @@ public final class DualHandleTool extends BeautyTool {
             WFApp app = WFApp.getInstance();
             BaseActivity activity = ActivityStack.getInstance().getTopActivity();
             ImageDisplayer imageDisplayer = new ImageDisplayer();
-            com.b.a.b.a.f imageSize = new com.b.a.b.a.f(DeviceUtils.getScreenWidth(activity), DeviceUtils.getScreenHeight(activity));
+            ImageSize imageSize = new ImageSize(DeviceUtils.getScreenWidth(activity), DeviceUtils.getScreenHeight(activity));
             if (closeIcon == null) {
                 closeIcon = imageDisplayer.decodeBitmapWithOptions(app.getDrawableResourceId("basic_ic_border_close"), imageSize);
             }

@@ -25,6 +25,7 @@ import com.galnovio.wonderfie.util.ImageDisplayer;
 import com.galnovio.wonderfiebook.LayoutResIds;
 import com.galnovio.wonderfiebook.R;
 import com.galnovio.wonderfiebook.ViewResIds;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -164,7 +165,7 @@ public class FreeCombMagSelectImageActivity extends BaseActivity {
 			try {
 				int imgSize = DensityUtil.dip2px(this, 65.0F);
 				Bitmap selectedImage = new ImageDisplayer().decodeBitmapWithOptions(defImagePath,
-						new com.b.a.b.a.f(imgSize, imgSize));
+						new ImageSize(imgSize, imgSize));
 				addSelectedImage(selectedImage, defImagePath);
 			} catch (Exception e) {
 				e.printStackTrace();

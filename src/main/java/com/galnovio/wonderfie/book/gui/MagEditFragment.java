@@ -66,6 +66,7 @@ import com.galnovio.wonderfiebook.AnimationResIds;
 import com.galnovio.wonderfiebook.LayoutResIds;
 import com.galnovio.wonderfiebook.R;
 import com.galnovio.wonderfiebook.ViewResIds;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -409,7 +410,7 @@ public final class MagEditFragment extends BaseFragment {
 
             if (!TextUtils.isEmpty(path)) {
                 imageView.setGestureDetector(new GestureDetector(getActivity(), new EditGestureListener(this, imageView, index)));
-                com.b.a.b.a.f size = new com.b.a.b.a.f(imageView.getWidth(), imageView.getHeight());
+                ImageSize size = new ImageSize(imageView.getWidth(), imageView.getHeight());
                 Bitmap bm = imageLoader.decodeBitmapWithOptions(path, size);
                 // Cache the decoded bitmap by slot index; openEffectPanel uses it as the effect
                 // source.
@@ -669,7 +670,7 @@ public final class MagEditFragment extends BaseFragment {
                 // the same size and put it back before it is used as the effect source.
                 if (bitmap.isRecycled()) {
                     bitmap = imageLoader.decodeBitmapWithOptions(pos.getImagePath(),
-                            new com.b.a.b.a.f(bitmap.getWidth(), bitmap.getHeight()));
+                            new ImageSize(bitmap.getWidth(), bitmap.getHeight()));
                     bitmapCache.put(index, bitmap);
                 }
                 effectProcessor.setSourceBitmap(bitmap);
@@ -677,7 +678,7 @@ public final class MagEditFragment extends BaseFragment {
                 // effect selected.
                 String effectName = pos.getLabel();
                 int thumbSize = DensityUtil.dipToPx(getActivity(), 60.0F);
-                Bitmap thumb = imageLoader.decodeBitmapWithOptions(tag, new com.b.a.b.a.f(thumbSize, thumbSize));
+                Bitmap thumb = imageLoader.decodeBitmapWithOptions(tag, new ImageSize(thumbSize, thumbSize));
                 zoomAdapter = new EffectAdapter(thumb);
                 zoomAdapter.selectByName(effectName);
                 zoomList.setAdapter(zoomAdapter);
@@ -1212,7 +1213,7 @@ public final class MagEditFragment extends BaseFragment {
 
         // widget control wrap
         int decorationSize = DensityUtil.dipToPx(getActivity(), 25.0F);
-        com.b.a.b.a.f imageSize = new com.b.a.b.a.f(decorationSize, decorationSize);
+        ImageSize imageSize = new ImageSize(decorationSize, decorationSize);
         int resId = R.drawable.basic_ic_border_close;
         Bitmap removeBM = imageLoader.decodeBitmapWithOptions(resId, imageSize);
         resId = R.drawable.basic_ic_border_zoom;

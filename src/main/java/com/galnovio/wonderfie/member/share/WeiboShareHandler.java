@@ -9,6 +9,7 @@ import com.galnovio.wonderfie.WFApp;
 import com.galnovio.wonderfie.member.MemberConfig;
 import com.galnovio.wonderfie.util.ImageDisplayer;
 import com.galnovio.wonderfie.util.MessageCallback;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.WebpageObject;
 import com.sina.weibo.sdk.api.WeiboMessage;
@@ -78,7 +79,7 @@ final class WeiboShareHandler implements MessageCallback {
             webpageObject.identify = Utility.generateGUID();
             webpageObject.title = title;
             webpageObject.description = text;
-            webpageObject.setThumbImage(new ImageDisplayer().decodeBitmapWithOptions(imageSource, new com.b.a.b.a.f(64, 96)));
+            webpageObject.setThumbImage(new ImageDisplayer().decodeBitmapWithOptions(imageSource, new ImageSize(64, 96)));
             webpageObject.actionUrl = url;
             // The share text fills both the description and the default text.
             webpageObject.defaultText = text;

@@ -9,6 +9,7 @@ import com.galnovio.wonderfie.dialog.ActionDialog;
 import com.galnovio.wonderfie.member.MemberConfig;
 import com.galnovio.wonderfie.util.ImageDisplayer;
 import com.galnovio.wonderfiemember.R;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -110,7 +111,7 @@ public final class WeChatShareHelper {
 
                     ImageDisplayer displayer = new ImageDisplayer();
 
-                    Bitmap bitmap = displayer.decodeBitmapWithOptions(filePath, new com.b.a.b.a.f(64, 96));
+                    Bitmap bitmap = displayer.decodeBitmapWithOptions(filePath, new ImageSize(64, 96));
 
                     message.thumbData = compressBitmap(bitmap);
 
@@ -174,7 +175,7 @@ public final class WeChatShareHelper {
 
             // If the thumbnail fails, the error is logged and the page is still shared, just
             // without thumbData.
-            Bitmap bitmap = displayer.decodeBitmapWithOptions(thumbPath, new com.b.a.b.a.f(64, 96));
+            Bitmap bitmap = displayer.decodeBitmapWithOptions(thumbPath, new ImageSize(64, 96));
 
             msg.thumbData = compressBitmap(bitmap);
 

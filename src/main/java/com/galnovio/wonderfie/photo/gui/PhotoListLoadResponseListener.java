@@ -8,6 +8,7 @@ import com.galnovio.wonderfie.photo.adapter.ImageGridAdapter;
 import com.galnovio.wonderfie.photo.thumbnail.ImageDisplayer;
 import com.galnovio.wonderfie.util.DensityUtil;
 import com.galnovio.wonderfie.util.DeviceUtils;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 
 import java.util.ArrayList;
@@ -43,7 +44,7 @@ final class PhotoListLoadResponseListener implements LoadCallback {
 					fragment.selectedAlbum = index;
 					fragment.updateTitle(index);
 					int iconSize = DensityUtil.dpToPx(fragment.getActivity(), 50.0F);
-					fragment.albumAdapter = new AlbumAdapter(fragment.getActivity(), fragment.albums, new ImageDisplayer(fragment.albumGrid, new com.b.a.b.a.f(iconSize, iconSize)));
+					fragment.albumAdapter = new AlbumAdapter(fragment.getActivity(), fragment.albums, new ImageDisplayer(fragment.albumGrid, new ImageSize(iconSize, iconSize)));
 					fragment.albumAdapter.setSelectedIndex(fragment.selectedAlbum);
 					fragment.albumGrid.setAdapter(fragment.albumAdapter);
 					fragment.albumGrid.setOnItemClickListener(new PhotoListAlbumItemClickListener(fragment));
@@ -84,7 +85,7 @@ final class PhotoListLoadResponseListener implements LoadCallback {
 						// The thumb size is a tenth of the screen width on both sides, e.g. 1080
 						// px gives 108 × 108.
 						int thumbSize = DeviceUtils.getScreenWidth(fragment.getActivity()) / 10;
-						com.b.a.b.a.f size = new com.b.a.b.a.f(thumbSize, thumbSize);
+						ImageSize size = new ImageSize(thumbSize, thumbSize);
 						fragment.photoImageLoader = new ImageDisplayer(grid, size);
 						fragment.photoImageLoader.listener = fragment;
 						fragment.photoAdapter = new ImageGridAdapter(fragment.getActivity(), fragment.sections, fragment.photos, fragment.columns, fragment.photoImageLoader);

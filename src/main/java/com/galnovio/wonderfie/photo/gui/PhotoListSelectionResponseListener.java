@@ -9,6 +9,7 @@ import com.galnovio.wonderfie.photo.adapter.ImageGridAdapter;
 import com.galnovio.wonderfie.photo.thumbnail.ImageDisplayer;
 import com.galnovio.wonderfie.util.DensityUtil;
 import com.galnovio.wonderfie.util.DeviceUtils;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 
 import java.util.ArrayList;
@@ -58,7 +59,7 @@ final class PhotoListSelectionResponseListener implements LoadCallback {
 					owner.fragment.selectedAlbum = index;
 					owner.fragment.updateTitle(index);
 					int iconSize = DensityUtil.dpToPx(owner.fragment.getActivity(), 50.0F);
-					owner.fragment.albumAdapter = new AlbumAdapter(owner.fragment.getActivity(), owner.fragment.albums, new ImageDisplayer(owner.fragment.albumGrid, new com.b.a.b.a.f(iconSize, iconSize)));
+					owner.fragment.albumAdapter = new AlbumAdapter(owner.fragment.getActivity(), owner.fragment.albums, new ImageDisplayer(owner.fragment.albumGrid, new ImageSize(iconSize, iconSize)));
 					owner.fragment.albumAdapter.setSelectedIndex(owner.fragment.selectedAlbum);
 					owner.fragment.albumGrid.setAdapter(owner.fragment.albumAdapter);
 					owner.fragment.albumGrid.setOnItemClickListener(new PhotoListAlbumItemClickListener(owner.fragment));
@@ -99,7 +100,7 @@ final class PhotoListSelectionResponseListener implements LoadCallback {
 						// The thumb size is a tenth of the screen width on both sides, e.g. 1080
 						// px gives 108 × 108.
 						int thumbSize = DeviceUtils.getScreenWidth(owner.fragment.getActivity()) / 10;
-						com.b.a.b.a.f size = new com.b.a.b.a.f(thumbSize, thumbSize);
+						ImageSize size = new ImageSize(thumbSize, thumbSize);
 						owner.fragment.photoImageLoader = new ImageDisplayer(grid, size);
 						owner.fragment.photoImageLoader.listener = owner.fragment;
 						owner.fragment.photoAdapter = new ImageGridAdapter(owner.fragment.getActivity(), owner.fragment.sections, owner.fragment.photos, owner.fragment.columns, owner.fragment.photoImageLoader);

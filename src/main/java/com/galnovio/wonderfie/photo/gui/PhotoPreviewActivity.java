@@ -12,6 +12,7 @@ import com.galnovio.wonderfie.dialog.ActionDialog;
 import com.galnovio.wonderfie.gui.BaseActivity;
 import com.galnovio.wonderfie.util.DeviceUtils;
 import com.galnovio.wonderfie.util.ImageDisplayer;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 /**
  * Shows one photo ("filepath"). "Title" names the screen; "ChooseUse" offers the use button,
@@ -58,7 +59,7 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
 		// Decoded at most at screen size; a missing or unreadable file leaves the view empty.
 		if (!TextUtils.isEmpty(filePath)) {
 			((ImageView) findViewById(R.id.preview_image)).setImageBitmap(new ImageDisplayer().decodeBitmapWithOptions(filePath,
-					new com.b.a.b.a.f(DeviceUtils.getScreenWidth(this), DeviceUtils.getScreenHeight(this))));
+					new ImageSize(DeviceUtils.getScreenWidth(this), DeviceUtils.getScreenHeight(this))));
 		}
 	}
 

@@ -1,5 +1,7 @@
 package com.galnovio.wonderfie.photo.thumbnail;
 
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+
 final class PreloadTask implements Runnable {
 
 	final int size;
@@ -12,7 +14,7 @@ final class PreloadTask implements Runnable {
 	public void run() {
 
 		// Each run builds its own preloader, passing size for both arguments.
-		AlbumThumbnailPreloader preloader = new AlbumThumbnailPreloader(new com.b.a.b.a.f(size, size));
+		AlbumThumbnailPreloader preloader = new AlbumThumbnailPreloader(new ImageSize(size, size));
 		preloader.cacheAlbumThumbnails();
 	}
 }

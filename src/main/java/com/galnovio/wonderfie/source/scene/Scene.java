@@ -11,6 +11,7 @@ import com.galnovio.wonderfie.util.BitmapFiles;
 import com.galnovio.wonderfie.util.DensityUtil;
 import com.galnovio.wonderfie.util.ImageDisplayer;
 import com.galnovio.wonderfie.util.StoragePaths;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -115,7 +116,7 @@ public class Scene extends TemplateObject implements Parcelable {
             return null;
         }
         return loader.decodeBitmapWithOptions(imgBg,
-                new com.b.a.b.a.f(width, height));
+                new ImageSize(width, height));
 
     }
 
@@ -158,7 +159,7 @@ public class Scene extends TemplateObject implements Parcelable {
             return null;
         }
         return loader.decodeBitmapWithOptions(imgFront,
-                new com.b.a.b.a.f(width, height));
+                new ImageSize(width, height));
 
     }
 

@@ -15,6 +15,7 @@ import com.galnovio.wonderfie.util.MessageCallback;
 import com.galnovio.wonderfie.view.curl.CurlMesh;
 import com.galnovio.wonderfie.view.curl.CurlPageProvider;
 import com.galnovio.wonderfiebasic.R;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -50,7 +51,7 @@ public final class BookPageProvider implements CurlPageProvider {
             url = pages.get(pageNumber).toString();
 
             Canvas c = new Canvas(bitmap);
-            com.b.a.b.a.f imageSize = new com.b.a.b.a.f(width, height);
+            ImageSize imageSize = new ImageSize(width, height);
 
             Bitmap loadedBitmap = imageLoader.loadBitmapCached(url, imageSize, preloadCallback, loadCallback);
             if (loadedBitmap == null) {
