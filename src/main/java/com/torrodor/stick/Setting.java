@@ -18,7 +18,7 @@ import com.galnovio.wonderfie.activities.VersionChecker;
 public class Setting extends Activity {
     boolean faceModeEnabled = false;
 	
-	static void access$2800(Setting setting)
+	static void startVersionCheck(Setting setting)
 	  {
 	    // Shows progress first, then starts CheckLoginRunnable on a separate thread.
 	    WFApp.getInstance().showProgress(setting, "", false);

@@ -3,7 +3,7 @@ package com.torrodor.stick;
 import android.view.View;
 
 /**
- * Delegates any click to Setting.handleSettingClick, whatever the view.
+ * Delegates any click to Setting.startVersionCheck, whatever the view.
  */
 final class SettingClickListener implements View.OnClickListener {
     final Setting setting;
@@ -14,6 +14,6 @@ final class SettingClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Setting.access$2800(setting);
+        Setting.startVersionCheck(setting);
     }
 }

@@ -43,7 +43,7 @@ public class BaseFragment extends Fragment {
     /**
      * Static entry that forwards to addButtons.
      */
-    static void access$2500(BaseFragment fragment, List list, LinearLayout layout, MessageCallback callback) {
+    static void addButtons(BaseFragment fragment, List list, LinearLayout layout, MessageCallback callback) {
         fragment.addButtons(list, layout, callback);
     }
 

@@ -61,7 +61,7 @@ public abstract class OptionPanel implements MessageCallback {
         titleView.setSingleLine(true);
         titleView.setText(title);
         actions.addView(titleView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F));
-        BaseFragment.access$2500(fragment, items, actions, this);
+        BaseFragment.addButtons(fragment, items, actions, this);
     }
 
     public final void setTitle(String title) {
