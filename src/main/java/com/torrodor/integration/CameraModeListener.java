@@ -41,7 +41,7 @@ final class CameraModeListener implements CameraModeCallback {
 			Main.setFaceTrackingModeSelected(mainActivity, mode, true);
             mainActivity.faceTrackingMode = mode;
 		}
-		// While access$3900 is false, face modes call access$4000 and show no dialog. Mode 600
+		// While isDockConnected() is false, face modes call showConnectAlert() and show no dialog. Mode 600
 		// always reaches the dialog.
 		if (!Main.isDockConnected(mainActivity) && mode != 600) {
 			Main.showConnectAlert(mainActivity);

@@ -35,7 +35,7 @@ final class ControlClickListener implements View.OnClickListener {
 
 			if (id == R.id.ico_jingyan02) {
 				Main.toggleFaceTrackingMenu(mainActivity);
-				// The selected state is read after access$3100, so the last face mode is restored
+				// The selected state is read after toggleFaceTrackingMenu(), so the last face mode is restored
 				// only when the button ends up selected. Analytics reports that same final state.
 				if (mainActivity.faceTrackingButton.isSelected()) {
 					Main.setFaceTrackingMode(mainActivity, mainActivity.faceTrackingMode);

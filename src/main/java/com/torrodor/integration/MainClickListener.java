@@ -19,7 +19,7 @@ final class MainClickListener implements View.OnClickListener {
 
 		if (id == R.id.emerge_cooling) {
 			mainActivity.cameraView.switchCamera();
-			// The camera id is read after access$3300 has run, so analytics records the state that
+			// The camera id is read after switchCamera() has run, so analytics records the state that
 			// call left.
 			AnalyticsTracker.getInstance().trackSwitchCamera(mainActivity.deviceManager.getDockClient(),
 					mainActivity.cameraView.getCameraId() == Camera.CameraInfo.CAMERA_FACING_FRONT);

@@ -25,7 +25,7 @@ final class ProgressUpdateTask implements Runnable {
                 owner.main.videoButton.setSelected(false);
                 owner.main.stopRecording();
             }
-            // Main.access$4000 runs only while the device bar is absent or closed.
+            // Main.showConnectAlert() runs only while the device bar is absent or closed.
             if (owner.main.devicePopup == null || !owner.main.devicePopup.isShowing()) {
                 Main.showConnectAlert(owner.main);
             }

@@ -11,7 +11,7 @@ final class RecordingListener implements OverlayCallback {
 
 	@Override
 	public final void onStart() {
-		// The start action runs only when access$3900 is true, while the stop action always runs.
+		// The start action runs only when isDockConnected() is true, while the stop action always runs.
 		if (Main.isDockConnected(mainActivity)) {
 			Main.showFaceTrackingError(mainActivity);
 		}

@@ -13,7 +13,7 @@ final class ZoomSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public final void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
-        // Zoom changes apply only when continuousPictureSupported is set, and access$5200 runs on
+        // Zoom changes apply only when continuousPictureSupported is set, and showZoomBar() runs on
         // every change, even for an unchanged value.
         if (mainActivity.cameraView.continuousPictureSupported) {
             mainActivity.showZoomBar();

@@ -34,7 +34,7 @@ final class CameraCommandHandler implements DataCallback {
                     return;
 
                 case 804:
-                    // While recording only access$11400 runs; otherwise the path depends on
+                    // While recording only showControls() runs; otherwise the path depends on
                     // whether captureMode is 1.
                     if (activity.cameraView.recording) {
                     	activity.showControls();
@@ -52,7 +52,7 @@ final class CameraCommandHandler implements DataCallback {
                 case 805:
                     if (activity.cameraView.recording ) {
                         // Ignored within 2000 ms of recordStartTime. After that, tracking stops, and
-                        // captureMode 2 also gets access$11800 first.
+                        // captureMode 2 also gets toggleCaptureMode() first.
                         if (Long.valueOf(System.currentTimeMillis() - activity.recordStartTime) > 2000) {
                             if (activity.captureMode == 2) {
                             	Main.toggleCaptureMode(activity);
@@ -63,8 +63,8 @@ final class CameraCommandHandler implements DataCallback {
                     } else {
                         activity.resetPanels();
 
-                        // Not recording: access$11800 runs unless already in captureMode 2, then
-                        // recording state is reset and controls hidden before access$12300.
+                        // Not recording: toggleCaptureMode() runs unless already in captureMode 2, then
+                        // recording state is reset and controls hidden before onRecordingStarted().
                         if (activity.captureMode != 2) {
                         	Main.toggleCaptureMode(activity);
                         }

@@ -9,7 +9,7 @@ final class CameraRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        // access$3800 runs before software face detection restarts.
+        // stopFaceDetection() runs before software face detection restarts.
         activity.stopFaceDetection();
         activity.cameraView.startSoftwareFaceDetection();
     }

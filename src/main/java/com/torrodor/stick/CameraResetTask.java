@@ -10,7 +10,7 @@ final class CameraResetTask implements Runnable {
 
     @Override
     public final void run() {
-    	// access$3800 runs before the camera restarts.
+    	// stopFaceDetection() runs before the camera restarts.
     	activity.stopFaceDetection();
         activity.cameraView.restartCamera();
     }

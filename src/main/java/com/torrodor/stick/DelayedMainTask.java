@@ -9,7 +9,7 @@ final class DelayedMainTask implements Runnable {
 
     @Override
     public final void run() {
-        // Runnable wrapper so access$6800 can be posted to a handler.
+        // Runnable wrapper so refreshDeviceState() can be posted to a handler.
         activity.refreshDeviceState();
     }
 }

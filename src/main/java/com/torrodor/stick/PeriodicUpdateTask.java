@@ -9,7 +9,7 @@ final class PeriodicUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        // access$3800 runs only while seekBarListener is 0, but access$6400 always runs.
+        // stopFaceDetection() runs only while seekBarListener is 0, but loadLastThumbnail() always runs.
         if (activity.seekBarListener == null) {
         	activity.stopFaceDetection();
         }

@@ -13,7 +13,7 @@ final class CycleIntOptionListener implements View.OnClickListener {
     final MagEditFragment editor;
     final TextView textView;
     /**
-     * This is not the chosen font size. It is passed through to access$3700 along with the text
+     * This is not the chosen font size. It is passed through to sizeArticleView() along with the text
      * view.
      */
     final float size;

@@ -23,7 +23,7 @@ import java.util.Map;
 
 /**
  * Handles gestures on one picture slot. Down clears selections, long press hands off to
- * access$4000, and a single tap opens the edit menu.
+ * openEffectPanel(), and a single tap opens the edit menu.
  */
 final class EditGestureListener extends GestureDetector.SimpleOnGestureListener {
 	final MagEditFragment editor;
@@ -54,7 +54,7 @@ final class EditGestureListener extends GestureDetector.SimpleOnGestureListener 
 	public void onLongPress(MotionEvent e) {
 		super.onLongPress(e);
 
-		// Panels are hidden and closeCallback notified before access$4000 runs with this slot's
+		// Panels are hidden and closeCallback notified before openEffectPanel() runs with this slot's
 		// position and anchor.
 		editor.hideEditor();
 		editor.hideFontPanel();

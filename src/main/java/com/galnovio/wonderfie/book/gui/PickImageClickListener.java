@@ -3,7 +3,7 @@ package com.galnovio.wonderfie.book.gui;
 import android.view.View;
 
 /**
- * Passes the stored position to access$4200, the same call menu item 0 makes.
+ * Passes the stored position to pickPhoto(), the same call menu item 0 makes.
  */
 final class PickImageClickListener implements View.OnClickListener {
     final MagEditFragment editor;

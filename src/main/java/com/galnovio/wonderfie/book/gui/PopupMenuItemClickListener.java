@@ -21,7 +21,7 @@ final class PopupMenuItemClickListener implements AdapterView.OnItemClickListene
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position,
                             long id) {
-        // 0 replaces the picture, 1 to 3 open a target activity by class name through access$4100,
+        // 0 replaces the picture, 1 to 3 open a target activity by class name through startImageEditor(),
         // and 4 adds text.
         switch (position) {
             case 0:

@@ -1,7 +1,7 @@
 package com.galnovio.wonderfie.book.gui;
 
 /**
- * Runs access$2600 on the UI thread after the user sync failed.
+ * Runs showNetworkError() on the UI thread after the user sync failed.
  */
 final class ProfileClearCacheTask implements Runnable {
 

@@ -6,7 +6,7 @@ import com.galnovio.wonderfie.util.MessageCallback;
 
 /**
  * Cancel callback for the image branch of WeiboShareHandler. It passes the controller to
- * ShareDialog.access$3200.
+ * ShareDialog.showShareFailed().
  */
 final class WeiboImageCancelHook implements MessageCallback {
     final WeiboShareHandler parent;

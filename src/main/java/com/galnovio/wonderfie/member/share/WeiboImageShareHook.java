@@ -6,7 +6,7 @@ import com.galnovio.wonderfie.util.MessageCallback;
 
 /**
  * Share callback for the image branch of WeiboShareHandler. It passes the controller to
- * ShareDialog.access$3100.
+ * ShareDialog.showShareSucceeded().
  */
 final class WeiboImageShareHook implements MessageCallback {
     final WeiboShareHandler parent;

@@ -6,7 +6,7 @@ import com.galnovio.wonderfie.util.MessageCallback;
 
 /**
  * Cancel callback for the web page branch. Like the image cancel hook, it calls
- * ShareDialog.access$3200.
+ * ShareDialog.showShareFailed().
  */
 final class WeiboWebpageCancelHook implements MessageCallback {
     final WeiboShareHandler parent;

@@ -6,7 +6,7 @@ import com.galnovio.wonderfie.util.MessageCallback;
 
 /**
  * Share callback for the web page branch. Like the image share hook, it calls
- * ShareDialog.access$3100.
+ * ShareDialog.showShareSucceeded().
  */
 final class WeiboWebpageShareHook implements MessageCallback {
     final WeiboShareHandler parent;

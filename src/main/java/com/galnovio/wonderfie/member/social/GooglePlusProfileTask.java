@@ -9,7 +9,7 @@ import com.galnovio.wonderfie.network.ResponseHandler;
 
 /**
  * Builds a member registration from qqLogin's current person and hands the result to
- * SocialLoginManager.access$2600.
+ * SocialLoginManager.deliverResult().
  */
 final class GooglePlusProfileTask implements Runnable {
     final GooglePlusLoginListener parent;

@@ -10,7 +10,7 @@ import com.galnovio.wonderfiemember.R;
 import org.json.JSONObject;
 
 /**
- * Registers the Instagram user and hands the result to SocialLoginManager.access$2600.
+ * Registers the Instagram user and hands the result to SocialLoginManager.deliverResult().
  */
 final class InstagramProfileTask implements Runnable {
 

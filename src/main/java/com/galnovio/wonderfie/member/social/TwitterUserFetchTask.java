@@ -8,7 +8,7 @@ import com.galnovio.wonderfie.network.ResponseHandler;
 import twitter4j.User;
 
 /**
- * Registers the fetched Twitter user and hands the result to SocialLoginManager.access$2600.
+ * Registers the fetched Twitter user and hands the result to SocialLoginManager.deliverResult().
  */
 final class TwitterUserFetchTask implements Runnable {
 

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 /**
  * Registers the Weibo user from weiboLogin's user info and hands the result to
- * SocialLoginManager.access$2600.
+ * SocialLoginManager.deliverResult().
  */
 final class WeiboProfileTask implements Runnable {
 
