@@ -17,7 +17,7 @@ public final class AnimationResIds {
 	public static final int like_click = R.anim.book_like_click;
 
 
-	// magazine making (issue 22)
+	// magazine making
 	public static final int blink = R.anim.book_mag_blink;
 	public static final int panel_in = R.anim.book_mag_panel_in;
 	public static final int editBarIn = R.anim.book_mag_edit_bar_in;

@@ -51,7 +51,7 @@ public final class LayoutResIds {
 	public static final int book_tag_item = R.layout.book_tag_item;
 	public static final int activity_book_msg_list = R.layout.activity_book_msg_list;
 	public static final int book_message_item = R.layout.book_message_item;
-	// magazine making (issue 22)
+	// magazine making
 	public static final int bp_act_free_mag_main = R.layout.bp_act_free_mag_main;
 	public static final int bp_act_freecombmag_select_image = R.layout.bp_act_freecombmag_select_image;
 	public static final int bp_ui_selected_thumb = R.layout.bp_ui_selected_thumb;

@@ -153,7 +153,7 @@ public final class ViewResIds {
 	public static final int menu_edit = R.id.menu_edit;
 	public static final int abuse_reason_other = R.id.wf_book_abuse_other_reason_radio_btn;
 
-	// magazine making (issue 22: FreeCombMag*, PageEditFragment, MagEditFragment, adapters)
+	// magazine making (FreeCombMag*, PageEditFragment, MagEditFragment, adapters)
 	public static final int article_align = R.id.mag_article_align;
 	public static final int article_align_button = R.id.mag_article_align_button;
 	public static final int article_panel = R.id.mag_article_panel;
