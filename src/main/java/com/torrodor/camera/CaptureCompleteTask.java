@@ -5,11 +5,11 @@ package com.torrodor.camera;
  * order.
  */
 final class CaptureCompleteTask implements Runnable {
-	final CaptureCountdownTimer2 timer;
+	final GestureCaptureCountdownTimer timer;
 	private final CountdownListener callback;
 	private final CameraView view;
 	
-	CaptureCompleteTask(CaptureCountdownTimer2 timer, CountdownListener callback,
+	CaptureCompleteTask(GestureCaptureCountdownTimer timer, CountdownListener callback,
 							CameraView view) {
 		this.timer = timer;
 		this.callback = callback;

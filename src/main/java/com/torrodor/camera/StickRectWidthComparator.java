@@ -7,10 +7,10 @@ import java.util.Comparator;
 /**
  * Sorts rectangles widest first. Rectangles of equal width compare as equal.
  */
-final class RectWidthComparator2 implements Comparator {
+final class StickRectWidthComparator implements Comparator {
 	final StickFaceSurfaceView view;
 	
-	RectWidthComparator2(StickFaceSurfaceView view) {
+	StickRectWidthComparator(StickFaceSurfaceView view) {
 		this.view = view;
 	}
 	

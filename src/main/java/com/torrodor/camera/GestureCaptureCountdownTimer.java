@@ -6,12 +6,12 @@ import android.os.CountDownTimer;
  * Capture countdown with 100 ms ticks. It keeps the current second in the owner's shared countdown
  * field.
  */
-final class CaptureCountdownTimer2 extends CountDownTimer {
+final class GestureCaptureCountdownTimer extends CountDownTimer {
 	final CameraGestureController owner;
 	private final CountdownListener callback;
 	private final CameraView view;
 		
-	CaptureCountdownTimer2(CameraGestureController owner, long duration,
+	GestureCaptureCountdownTimer(CameraGestureController owner, long duration,
 			CountdownListener callback, CameraView view) {
 		super(duration, 100);
 		this.owner = owner;
