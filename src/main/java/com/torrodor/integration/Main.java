@@ -1963,7 +1963,7 @@ public class Main extends CustomActivity {
         cameraView = (CameraView) findViewById(R.id.camera_preview);
         cameraView.defaultBackCamera = ProductPrefs.isChosenGimbal(this) && gimbalDefaultBackCamera;
         cameraView.setSaveListener(soundPlayer);
-        cameraView.setCaptureListener(new RecordingListener2(this));
+        cameraView.setCaptureListener(new CameraCaptureListener(this));
         cameraView.setZoomListener(new PreviewCaptureListener(this));
         cameraView.setErrorListener(new CameraErrorListener(this));
         cameraView.setFaceListener(new CameraStatusListener(this));

@@ -1,9 +1,9 @@
 package com.torrodor.integration;
 
 final class PreviewStateRunnable implements Runnable {
-    final RecordingListener2 listener;
+    final CameraCaptureListener listener;
 
-    PreviewStateRunnable(final RecordingListener2 listener) {
+    PreviewStateRunnable(final CameraCaptureListener listener) {
         this.listener = listener;
     }
 

@@ -43,7 +43,7 @@ public class SettingDetail extends Activity {
 		// A missing extra gives -1, which matches no branch, so the screen keeps only its layout
 		// and back button.
 		int type = this.getIntent().getIntExtra("Type", -1);
-		findViewById(R.id.photoQualityBackButton).setOnClickListener(new FinishClickListener2(this));
+		findViewById(R.id.photoQualityBackButton).setOnClickListener(new DetailFinishClickListener(this));
 
 		// Types 0 and 1 use cameraParams with no null check, so callers must pass this extra for
 		// them.

@@ -2,10 +2,10 @@ package com.torrodor.integration;
 
 import android.view.View;
 
-final class FinishClickListener2 implements View.OnClickListener {
+final class DetailFinishClickListener implements View.OnClickListener {
     final SettingDetail settingDetail;
 
-    FinishClickListener2(final SettingDetail settingDetail) {
+    DetailFinishClickListener(final SettingDetail settingDetail) {
         this.settingDetail = settingDetail;
     }
 

@@ -3,10 +3,10 @@ package com.torrodor.integration;
 import com.torrodor.camera.CaptureListener;
 import com.torrodor.app.AnalyticsTracker;
 
-final class RecordingListener2 implements CaptureListener {
+final class CameraCaptureListener implements CaptureListener {
     final Main main;
 
-    RecordingListener2(final Main main) {
+    CameraCaptureListener(final Main main) {
         this.main = main;
     }
 
