@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.torrodor.ble.DeviceInfo;
 
-final class RemoteItemClickListener2 implements View.OnClickListener {
+final class PopupDockClickListener implements View.OnClickListener {
     final DeviceInfo item;
     final DeviceListAdapter adapter;
 
-    RemoteItemClickListener2(DeviceListAdapter deviceListAdapter, DeviceInfo deviceInfo) {
+    PopupDockClickListener(DeviceListAdapter deviceListAdapter, DeviceInfo deviceInfo) {
         this.adapter = deviceListAdapter;
         this.item = deviceInfo;
     }
@@ -20,7 +20,7 @@ final class RemoteItemClickListener2 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (this.adapter.popup.listener != null) {
-            this.adapter.popup.listener.onDeviceAction(this.item);
+            this.adapter.popup.listener.onDeviceSelected(this.item);
         }
     }
 }
