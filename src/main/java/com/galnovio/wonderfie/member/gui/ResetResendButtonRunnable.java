@@ -7,9 +7,9 @@ import com.galnovio.wonderfiemember.R;
  */
 final class ResetResendButtonRunnable implements Runnable {
 
-    private final CountdownRunnable2 countdown;
+    private final SmsLoginCountdownRunnable countdown;
 
-    ResetResendButtonRunnable(CountdownRunnable2 c) {
+    ResetResendButtonRunnable(SmsLoginCountdownRunnable c) {
         countdown = c;
     }
 

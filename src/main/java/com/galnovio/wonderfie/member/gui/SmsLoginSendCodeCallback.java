@@ -9,11 +9,11 @@ import com.galnovio.wonderfiemember.R;
 /**
  * Callback for send code result.
  */
-final class SendCodeCallback2 implements LoadCallback {
+final class SmsLoginSendCodeCallback implements LoadCallback {
 
     private final SmsLoginFragment fragment;
 
-    SendCodeCallback2(SmsLoginFragment f) {
+    SmsLoginSendCodeCallback(SmsLoginFragment f) {
         fragment = f;
     }
 
@@ -35,7 +35,7 @@ final class SendCodeCallback2 implements LoadCallback {
             // ends.
             if (fragment.countdownThread == null) {
                 long startTime = System.currentTimeMillis();
-                fragment.countdownThread = new Thread(new CountdownRunnable2(fragment, startTime));
+                fragment.countdownThread = new Thread(new SmsLoginCountdownRunnable(fragment, startTime));
                 fragment.countdownThread.start();
             }
         }

@@ -5,12 +5,12 @@ import com.galnovio.wonderfie.log.Logger;
 /**
  * Counts down the resend delay, updating the send button once a second.
  */
-final class CountdownRunnable2 implements Runnable {
+final class SmsLoginCountdownRunnable implements Runnable {
 
     final SmsLoginFragment fragment;
     private final long startTime;
 
-    CountdownRunnable2(SmsLoginFragment f, long start) {
+    SmsLoginCountdownRunnable(SmsLoginFragment f, long start) {
         fragment = f;
         startTime = start;
     }

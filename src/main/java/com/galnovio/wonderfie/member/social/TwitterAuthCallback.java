@@ -3,11 +3,11 @@ package com.galnovio.wonderfie.member.social;
 import com.galnovio.wonderfie.member.social.web.AuthCallback;
 import com.galnovio.wonderfie.util.MessageCallback;
 
-final class TwitterLoginListener2 implements AuthCallback {
+final class TwitterAuthCallback implements AuthCallback {
 
     private MessageCallback callback;
 
-    TwitterLoginListener2(MessageCallback callback) {
+    TwitterAuthCallback(MessageCallback callback) {
         this.callback = callback;
     }
 
