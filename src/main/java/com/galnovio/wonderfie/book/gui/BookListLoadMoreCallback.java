@@ -16,9 +16,9 @@ import java.util.List;
  */
 final class BookListLoadMoreCallback implements ResultListener<Book> {
 
-    final BookListFragment2 fragment;
+    final UserBookListFragment fragment;
 
-    BookListLoadMoreCallback(final BookListFragment2 fragment) {
+    BookListLoadMoreCallback(final UserBookListFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -7,9 +7,9 @@ import com.galnovio.wonderfie.view.OnLoadMoreListener;
  */
 final class BookListLoadMoreListener implements OnLoadMoreListener {
 
-    final BookListFragment2 fragment;
+    final UserBookListFragment fragment;
 
-    BookListLoadMoreListener(final BookListFragment2 fragment) {
+    BookListLoadMoreListener(final UserBookListFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -17,9 +17,9 @@ import java.util.List;
  */
 final class BookListRefreshCallback implements ResultListener<Book> {
 
-    final BookListFragment2 fragment;
+    final UserBookListFragment fragment;
 
-    BookListRefreshCallback(final BookListFragment2 fragment) {
+    BookListRefreshCallback(final UserBookListFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -8,9 +8,9 @@ import android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener;
  */
 final class BookListRefreshListener implements OnRefreshListener {
 
-    final BookListFragment2 fragment;
+    final UserBookListFragment fragment;
 
-    BookListRefreshListener(final BookListFragment2 fragment) {
+    BookListRefreshListener(final UserBookListFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -8,11 +8,11 @@ import com.galnovio.wonderfie.async.ActivityState;
 import com.galnovio.wonderfie.book.cache.BookDao;
 import com.galnovio.wonderfie.book.object.Book;
 
-final class BookItemClickListener2 implements AdapterView.OnItemClickListener {
+final class UserBookItemClickListener implements AdapterView.OnItemClickListener {
 
-    final BookListFragment2 fragment;
+    final UserBookListFragment fragment;
 
-    BookItemClickListener2(final BookListFragment2 fragment) {
+    UserBookItemClickListener(final UserBookListFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -25,7 +25,7 @@ import java.util.Map;
 /**
  * Grid of the books of the user passed in the intent.
  */
-public final class BookListFragment2 extends BaseFragment {
+public final class UserBookListFragment extends BaseFragment {
 
     /**
      * Read from the "user" extra of the host activity's intent. When absent, refresh, load more
@@ -74,7 +74,7 @@ public final class BookListFragment2 extends BaseFragment {
 
         refreshLayout.setLoadMoreListener(new BookListLoadMoreListener(this));
         gridView.setSelection(0);
-        gridView.setOnItemClickListener(new BookItemClickListener2(this));
+        gridView.setOnItemClickListener(new UserBookItemClickListener(this));
 
         // The first load runs 200 ms later through a main-thread Handler, after every listener
         // above is wired.
