@@ -10,9 +10,9 @@ import android.widget.TextView;
  * findViewById.
  */
 final class BookViewHolder {
-	final BookGridAdapter2 owner;
+	final MyBookGridAdapter owner;
 
-	BookViewHolder(BookGridAdapter2 adapter){
+	BookViewHolder(MyBookGridAdapter adapter){
 		this.owner = adapter;
 	}
 

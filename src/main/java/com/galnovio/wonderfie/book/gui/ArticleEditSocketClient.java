@@ -84,6 +84,6 @@ final class ArticleEditSocketClient extends org.a.a.a {
 	public final void c() {
 		this.activity.pending = false;
 		this.activity.socketClient = null;
-		this.activity.handler.post(new RefreshViewTask2(this));
+		this.activity.handler.post(new SocketErrorRefreshTask(this));
 	}
 }

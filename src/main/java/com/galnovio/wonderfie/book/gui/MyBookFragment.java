@@ -17,7 +17,7 @@ import com.galnovio.wonderfie.async.LoadRequest;
 import com.galnovio.wonderfie.book.cache.BookMsgCache;
 import com.galnovio.wonderfie.book.cache.LocalBookCache;
 import com.galnovio.wonderfie.book.cache.TagDao;
-import com.galnovio.wonderfie.book.handler.BookActionHandler2;
+import com.galnovio.wonderfie.book.handler.ShelfActionHandler;
 import com.galnovio.wonderfie.book.object.MyBook;
 import com.galnovio.wonderfie.book.session.BookTagSyncManager;
 import com.galnovio.wonderfie.gui.ActionBarItem;
@@ -382,7 +382,7 @@ public final class MyBookFragment extends BaseFragment implements View.OnClickLi
                 LoadRequest loadRequest = new LoadRequest(params);
                 loadRequest.setUseCache(true);
                 loadRequest.setForceReload(true);
-                BookActionHandler2 handler = new BookActionHandler2(getActivity());
+                ShelfActionHandler handler = new ShelfActionHandler(getActivity());
                 handler.load(2015040801, loadRequest, new ShareBooksCallback(this, isShare));
             }
         } else if (viewId == ViewResIds.btn_tag) {

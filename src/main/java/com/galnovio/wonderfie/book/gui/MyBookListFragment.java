@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 
 import com.b.a.b.f_2;
 import com.galnovio.wonderfie.async.LoadRequest;
-import com.galnovio.wonderfie.book.adapter.BookGridAdapter2;
-import com.galnovio.wonderfie.book.handler.BookActionHandler2;
+import com.galnovio.wonderfie.book.adapter.MyBookGridAdapter;
+import com.galnovio.wonderfie.book.handler.ShelfActionHandler;
 import com.galnovio.wonderfie.book.object.MyBook;
 import com.galnovio.wonderfie.dialog.ActionDialog;
 import com.galnovio.wonderfie.log.Logger;
@@ -31,7 +31,7 @@ import java.util.Map;
  * leave the grid without them.
  */
 public final class MyBookListFragment extends BaseFragment {
-	private BookActionHandler2 bookLoader;
+	private ShelfActionHandler bookLoader;
 	List<MyBook> books;
 	List<Integer> selectedIds;
 	List<MyBook> filteredBooks;
@@ -46,7 +46,7 @@ public final class MyBookListFragment extends BaseFragment {
 	GridViewWithHeaderAndFooter gridView;
 	MessageCallback selectCallback;
 	private MessageCallback deleteCallback;
-	BookGridAdapter2 adapter;
+	MyBookGridAdapter adapter;
 	int mode = 0;
 	boolean needAdd = false;
 	public final void setFilteredBooks(List<MyBook> filteredBooks) {
@@ -102,9 +102,9 @@ public final class MyBookListFragment extends BaseFragment {
 		adapter.clearSelection();
 	}
 	
-	final BookActionHandler2 getBookLoader() {
+	final ShelfActionHandler getBookLoader() {
 		// the created handler is not kept in the field
-		return bookLoader == null ? new BookActionHandler2(getActivity()) : bookLoader;
+		return bookLoader == null ? new ShelfActionHandler(getActivity()) : bookLoader;
 	}
 	
 	/**

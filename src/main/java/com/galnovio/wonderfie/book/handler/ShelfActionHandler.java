@@ -21,8 +21,8 @@ import java.util.Map;
 /**
  * Runs book and tag actions picked by taskId; an unknown taskId returns null.
  */
-public final class BookActionHandler2 extends AsyncLoader {
-    public BookActionHandler2(Activity owner) {
+public final class ShelfActionHandler extends AsyncLoader {
+    public ShelfActionHandler(Activity owner) {
         super(owner);
     }
 

@@ -3,11 +3,11 @@ package com.galnovio.wonderfie.book.gui;
 /**
  * Same as RefreshViewTask: calls refreshView on the client's activity on the UI thread.
  */
-final class RefreshViewTask2 implements Runnable {
+final class SocketErrorRefreshTask implements Runnable {
 
     final ArticleEditSocketClient client;
 
-    RefreshViewTask2(final ArticleEditSocketClient client) {
+    SocketErrorRefreshTask(final ArticleEditSocketClient client) {
         this.client = client;
     }
 

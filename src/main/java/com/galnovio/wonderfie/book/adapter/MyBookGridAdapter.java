@@ -34,7 +34,7 @@ import java.util.List;
  * Grid of book covers. Rows always come from books, not displayedBooks; displayedBooks holds the
  * filter result and the selection (getSelectedBooks returns it, clearSelection empties it).
  */
-public final class BookGridAdapter2 extends BaseAdapter {
+public final class MyBookGridAdapter extends BaseAdapter {
 	private List<MyBook> books;
 	List<MyBook> displayedBooks;
 
@@ -55,7 +55,7 @@ public final class BookGridAdapter2 extends BaseAdapter {
 	MessageCallback listener;
 	CheckBox selectedCheckBox;
 
-	public BookGridAdapter2(Context context, List<MyBook> books) {
+	public MyBookGridAdapter(Context context, List<MyBook> books) {
 		this.context = context;
 		this.books = books;
 		this.inflater = LayoutInflater.from(context);
