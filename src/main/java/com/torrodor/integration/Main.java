@@ -1965,7 +1965,7 @@ public class Main extends CustomActivity {
         cameraView.defaultBackCamera = ProductPrefs.isChosenGimbal(this) && gimbalDefaultBackCamera;
         cameraView.setSaveListener(soundPlayer);
         cameraView.setCaptureListener(new CameraCaptureListener(this));
-        cameraView.setZoomListener(new PreviewCaptureListener(this));
+        cameraView.setZoomListener(new ZoomBarUpdateListener(this));
         cameraView.setErrorListener(new CameraErrorListener(this));
         cameraView.setFaceListener(new CameraStatusListener(this));
         leftPanel = (ViewGroup) findViewById(R.id.left_view);

@@ -10,7 +10,7 @@ final class SettingClickListener implements View.OnClickListener {
     }
 
     /**
-     * Hands the click to Setting.openSetting. The clicked view is not used.
+     * Hands the click to Setting.startBackgroundTask. The clicked view is not used.
      */
     @Override
     public final void onClick(final View view) {

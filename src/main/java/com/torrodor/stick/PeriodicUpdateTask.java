@@ -9,7 +9,7 @@ final class PeriodicUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        // stopFaceDetection() runs only while seekBarListener is 0, but loadLastThumbnail() always runs.
+        // stopFaceDetection() runs only while seekBarListener is null, but loadLastThumbnail() always runs.
         if (activity.seekBarListener == null) {
         	activity.stopFaceDetection();
         }

@@ -24,10 +24,10 @@ final class ProfileLoadTask implements Runnable {
         UserCache userCache = new UserCache();
         User user = userCache.getUser(activity.user.getUid());
         // Syncs only when the user is not already cached. A failed sync posts
-        // ProfileClearCacheTask.
+        // ProfileNetworkErrorTask.
         if (user == null) {
             if (!userCache.syncUser(activity, activity.user)) {
-                activity.runOnUiThread(new ProfileClearCacheTask(this));
+                activity.runOnUiThread(new ProfileNetworkErrorTask(this));
             }
         }
         // Load user count

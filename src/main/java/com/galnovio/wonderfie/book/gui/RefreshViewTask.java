@@ -1,7 +1,7 @@
 package com.galnovio.wonderfie.book.gui;
 
 /**
- * Calls refreshView on the client's activity. Posted so it runs on the UI thread.
+ * Calls updateActionButton on the client's activity. Posted so it runs on the UI thread.
  */
 final class RefreshViewTask implements Runnable {
 

@@ -1,7 +1,7 @@
 package com.galnovio.wonderfie.book.gui;
 
 /**
- * Same as RefreshViewTask: calls refreshView on the client's activity on the UI thread.
+ * Same as RefreshViewTask: calls updateActionButton on the client's activity on the UI thread.
  */
 final class SocketErrorRefreshTask implements Runnable {
 

@@ -8,7 +8,7 @@ import com.galnovio.wonderfie.member.MemberManager;
 import com.galnovio.wonderfie.network.ResponseHandler;
 
 /**
- * Builds a member registration from qqLogin's current person and hands the result to
+ * Builds a member registration from googleLogin's current person and hands the result to
  * SocialLoginManager.deliverResult().
  */
 final class GooglePlusProfileTask implements Runnable {

@@ -6,8 +6,8 @@ import android.widget.Toast;
 import com.galnovio.wonderfie.WFApp;
 import com.galnovio.wonderfie.activities.VersionChecker;
 
-final class LoginResultRunnable implements Runnable {
-    final CheckLoginRunnable task;
+final class VersionCheckResultRunnable implements Runnable {
+    final VersionCheckRunnable task;
     final boolean success;
     @Override
     public final void run() {
@@ -25,7 +25,7 @@ final class LoginResultRunnable implements Runnable {
         }
     }
 
-    LoginResultRunnable(CheckLoginRunnable task, boolean success) {
+    VersionCheckResultRunnable(VersionCheckRunnable task, boolean success) {
         this.task = task;
         this.success = success;
     }

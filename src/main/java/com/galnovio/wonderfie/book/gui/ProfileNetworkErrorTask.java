@@ -3,11 +3,11 @@ package com.galnovio.wonderfie.book.gui;
 /**
  * Runs showNetworkError() on the UI thread after the user sync failed.
  */
-final class ProfileClearCacheTask implements Runnable {
+final class ProfileNetworkErrorTask implements Runnable {
 
     final ProfileLoadTask loadTask;
 
-    ProfileClearCacheTask(final ProfileLoadTask loadTask) {
+    ProfileNetworkErrorTask(final ProfileLoadTask loadTask) {
         this.loadTask = loadTask;
     }
 

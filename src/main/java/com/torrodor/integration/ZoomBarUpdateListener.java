@@ -2,10 +2,10 @@ package com.torrodor.integration;
 
 import com.torrodor.camera.ZoomListener;
 
-final class PreviewCaptureListener implements ZoomListener {
+final class ZoomBarUpdateListener implements ZoomListener {
     final Main main;
 
-    PreviewCaptureListener(final Main main) {
+    ZoomBarUpdateListener(final Main main) {
         this.main = main;
     }
 

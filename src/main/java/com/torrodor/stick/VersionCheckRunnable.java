@@ -2,16 +2,16 @@ package com.torrodor.stick;
 
 import com.galnovio.wonderfie.activities.VersionChecker;
 
-final class CheckLoginRunnable implements Runnable {
+final class VersionCheckRunnable implements Runnable {
     final Setting setting;
     @Override
     public final void run() {
         boolean success = VersionChecker.getInstance().requestVersionInfo(setting);
-        // The result goes to the UI thread, where LoginResultRunnable shows it.
-        setting.runOnUiThread(new LoginResultRunnable(this, success));
+        // The result goes to the UI thread, where VersionCheckResultRunnable shows it.
+        setting.runOnUiThread(new VersionCheckResultRunnable(this, success));
     }
 
-    CheckLoginRunnable(Setting setting) {
+    VersionCheckRunnable(Setting setting) {
         this.setting = setting;
     }
 }
