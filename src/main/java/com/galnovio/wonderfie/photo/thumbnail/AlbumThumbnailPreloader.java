@@ -28,13 +28,13 @@ import java.util.List;
  */
 public final class AlbumThumbnailPreloader {
     
-    private ImageSize loaderConfig;
+    private ImageSize thumbnailSize;
 	private Drawable placeholder;
 	private DisplayImageOptions displayOptions;
     
-    public AlbumThumbnailPreloader(ImageSize loaderConfig) {
+    public AlbumThumbnailPreloader(ImageSize thumbnailSize) {
 
-    	this.loaderConfig = loaderConfig;
+    	this.thumbnailSize = thumbnailSize;
 		placeholder = new ColorDrawable(Color.parseColor("#f0f0f0"));
 		displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(false).imageScaleType(ImageScaleType.EXACTLY)
 			.showImageOnLoading(placeholder).resetViewBeforeLoading().bitmapConfig(Bitmap.Config.ARGB_8888).build();
@@ -95,7 +95,7 @@ public final class AlbumThumbnailPreloader {
 					}
 					//缓存和缩略图都不存在，加载原图
 					Bitmap bmp = ImageLoader.getInstance().loadImageSync(StoragePaths.toFileUri(item.getPath()),
-							loaderConfig, displayOptions);
+							thumbnailSize, displayOptions);
 					if(bmp != null) {
 						try {
 							//保存图片到缓存路径

@@ -31,7 +31,7 @@ public final class ImageDisplayer {
 	 */
 	public LoadCallback listener;
 	Handler handler = new Handler();
-	ImageSize loaderConfig;
+	ImageSize thumbnailSize;
 	ViewGroup container;
 	Drawable placeholder;
 	DisplayImageOptions displayOptions;
@@ -39,9 +39,9 @@ public final class ImageDisplayer {
 	volatile boolean paused = false;
 	final Object pauseLock = new Object();
 	
-	public ImageDisplayer(ViewGroup container, ImageSize loaderConfig) {
+	public ImageDisplayer(ViewGroup container, ImageSize thumbnailSize) {
 
-		this.loaderConfig = loaderConfig;
+		this.thumbnailSize = thumbnailSize;
 		this.container = container;
 		placeholder = new ColorDrawable(Color.parseColor("#f0f0f0"));
 		// Same option chain as AlbumThumbnailPreloader, so both load bitmaps the same way.
@@ -50,7 +50,7 @@ public final class ImageDisplayer {
 	}
 	
 	String resolveUri(String path) {
-		return MemoryCacheUtils.generateKey(StoragePaths.toFileUri(path), loaderConfig);
+		return MemoryCacheUtils.generateKey(StoragePaths.toFileUri(path), thumbnailSize);
 	}
 	
 	/**

@@ -79,7 +79,7 @@ final class ImageLoadTask implements Runnable {
         
         if(!TextUtils.isEmpty(thumbnailUri)) {
         	bmp = ImageLoader.getInstance().loadImageSync(StoragePaths.toFileUri(thumbnailUri), 
-        			owner.loaderConfig, owner.displayOptions);
+        			owner.thumbnailSize, owner.displayOptions);
         	if(bmp != null) {
 	        	if(isThumbnail) {
 	        		// Rotation uses the original file's orientation; bitmaps read from the cache
