@@ -5,6 +5,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
 import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.animation.AnimatorProxy;
 
 /**
  * Syncs the list and edit fragments when the left drawer opens or closes, and
@@ -78,8 +79,8 @@ final class DrawerStateListener implements DrawerLayout.DrawerListener {
 
             // Alpha runs from 0.6 closed to 1.0 open.
             float alpha = 0.6f + 0.4f * (1 - reverseOffset);
-            if (com.a.a.a.a.a) {
-                com.a.a.a.a.a(view).a(alpha);
+            if (AnimatorProxy.NEEDS_PROXY) {
+                AnimatorProxy.wrap(view).setAlpha(alpha);
             } else {
                 view.setAlpha(alpha);
             }
@@ -88,21 +89,21 @@ final class DrawerStateListener implements DrawerLayout.DrawerListener {
             // Content is shifted by the open fraction of the drawer width: offset 0.5 of 600px
             // gives 300px.
             translationX *= view.getMeasuredWidth();
-            if (com.a.a.a.a.a) {
-                com.a.a.a.a.a(content).e(translationX);
+            if (AnimatorProxy.NEEDS_PROXY) {
+                AnimatorProxy.wrap(content).setTranslationX(translationX);
             } else {
                 content.setTranslationX(translationX);
             }
 
-            if (com.a.a.a.a.a) {
-                com.a.a.a.a.a(content).a();
+            if (AnimatorProxy.NEEDS_PROXY) {
+                AnimatorProxy.wrap(content).setPivotX(0);
             } else {
                 content.setPivotX(0);
             }
             // Integer division before widening: a height of 1001 gives a pivot of 500.
             float cpy = content.getMeasuredHeight() / 2;
-            if (com.a.a.a.a.a) {
-                com.a.a.a.a.a(content).b(cpy);
+            if (AnimatorProxy.NEEDS_PROXY) {
+                AnimatorProxy.wrap(content).setPivotY(cpy);
             } else {
                 content.setPivotY(cpy);
             }
