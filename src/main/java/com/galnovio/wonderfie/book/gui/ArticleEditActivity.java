@@ -21,6 +21,9 @@ import com.galnovio.wonderfiebook.R;
 
 import java.net.URI;
 
+import org.java_websocket.drafts.Draft_6455;
+import org.java_websocket.enums.ReadyState;
+
 /**
  * Edits an article's text; the text can also come from a scanned code when a saved input setup
  * exists.
@@ -185,8 +188,8 @@ public class ArticleEditActivity extends BaseActivity implements
 
 	// Opens the socket, trying up to five times with a five second pause.
 	final synchronized void connectSocket() {
-		// A client for which neither m() nor l() is true is discarded and rebuilt.
-		if (this.socketClient != null && !this.socketClient.m() && !this.socketClient.l()) {
+		// A client that is neither still connecting nor open is discarded and rebuilt.
+		if (this.socketClient != null && this.socketClient.getReadyState() != ReadyState.NOT_YET_CONNECTED && !this.socketClient.isOpen()) {
 			this.socketClient = null;
 		}
 
@@ -203,8 +206,8 @@ public class ArticleEditActivity extends BaseActivity implements
 			int intAttemptCount = 5;
 			do {
 				this.socketClient = new ArticleEditSocketClient(this, URI.create(addr),
-						new org.a.b.f());
-				this.socketClient.j();
+						new Draft_6455());
+				this.socketClient.connect();
 				try {
 					Thread.sleep(5000);
 				}
@@ -212,7 +215,7 @@ public class ArticleEditActivity extends BaseActivity implements
 					tmpException.printStackTrace();
 				}
 			}
-			while((this.socketClient == null || !this.socketClient.l()) && this.socketClient != null && --intAttemptCount > 0);
+			while((this.socketClient == null || !this.socketClient.isOpen()) && this.socketClient != null && --intAttemptCount > 0);
 		}
 	}
 

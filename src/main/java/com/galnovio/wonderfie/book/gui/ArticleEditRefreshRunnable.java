@@ -1,5 +1,7 @@
 package com.galnovio.wonderfie.book.gui;
 
+import org.java_websocket.enums.ReadyState;
+
 /**
  * Stops playback before refreshing. Without a player, the views are not refreshed.
  */
@@ -16,8 +18,9 @@ final class ArticleEditRefreshRunnable implements Runnable {
         if (this.activity.socketClient == null) {
             return;
         }
-        if (this.activity.socketClient.l() || this.activity.socketClient.m()) {
-            this.activity.socketClient.k();
+        if (this.activity.socketClient.isOpen()
+                || this.activity.socketClient.getReadyState() == ReadyState.NOT_YET_CONNECTED) {
+            this.activity.socketClient.close();
         }
         this.activity.updateActionButton();
     }

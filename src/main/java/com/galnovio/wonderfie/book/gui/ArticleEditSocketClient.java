@@ -6,24 +6,27 @@ import com.galnovio.wonderfie.util.DensityUtil;
 
 import java.net.URI;
 
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.drafts.Draft;
+import org.java_websocket.handshake.ServerHandshake;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class ArticleEditSocketClient extends org.a.a.a {
+final class ArticleEditSocketClient extends WebSocketClient {
 
 	private boolean loginSent;
 
 	final ArticleEditActivity activity;
 
 	public ArticleEditSocketClient(ArticleEditActivity activity, URI serverUri,
-			org.a.b.a serverDraft) {
+			Draft serverDraft) {
 		super(serverUri, serverDraft);
 		this.activity = activity;
 	}
 
 	@Override
-	public final void a() {
-		// The login message is sent at most once per client instance, however often a() runs.
+	public final void onOpen(ServerHandshake handshake) {
+		// The login message is sent at most once per client instance, however often onOpen() runs.
 		if (!this.loginSent) {
 			this.loginSent = true;
 			JSONObject json = new JSONObject();
@@ -40,12 +43,12 @@ final class ArticleEditSocketClient extends org.a.a.a {
 				e.printStackTrace();
 			}
 			// Sent even when a put failed, carrying whichever fields were added.
-			this.c(json.toString());
+			this.send(json.toString());
 		}
 	}
 
 	@Override
-	public final void a(String message) {
+	public final void onMessage(String message) {
 		try {
 			JSONObject result = new JSONObject(message);
 			int stat = DensityUtil.getInt(result, "stat", 0);
@@ -72,16 +75,16 @@ final class ArticleEditSocketClient extends org.a.a.a {
 	}
 
 	@Override
-	public final void b() {
-		// b() and c() both drop the login and release the socket, differing only in the task
-		// posted.
+	public final void onClose(int code, String reason, boolean remote) {
+		// onClose() and onError() both drop the login and release the socket, differing only in the
+		// task posted.
 		this.activity.pending = false;
 		this.activity.socketClient = null;
 		this.activity.handler.post(new RefreshViewTask(this));
 	}
 
 	@Override
-	public final void c() {
+	public final void onError(Exception ex) {
 		this.activity.pending = false;
 		this.activity.socketClient = null;
 		this.activity.handler.post(new RefreshViewTask2(this));
