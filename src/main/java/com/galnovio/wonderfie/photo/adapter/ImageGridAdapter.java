@@ -17,6 +17,7 @@ import com.galnovio.wonderfie.photo.object.DateSection;
 import com.galnovio.wonderfie.photo.object.ImageItem;
 import com.galnovio.wonderfie.util.DensityUtil;
 import com.galnovio.wonderfie.util.DeviceUtils;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -26,7 +27,7 @@ import java.util.List;
  * Grid of thumbnails grouped under date headers. A long press on an image starts multi-select.
  */
 public final class ImageGridAdapter extends BaseAdapter implements
-		com.tonicartos.widget.stickygridheaders.a {
+		StickyGridHeadersBaseAdapter {
 
 	private List<DateSection> groups;
 	private List<ImageItem> images;
@@ -72,7 +73,7 @@ public final class ImageGridAdapter extends BaseAdapter implements
 
 	// header view of a date group
 	@Override
-	public final View a(int position, View convertView) {
+	public final View getHeaderView(int position, View convertView, ViewGroup parent) {
 		GroupHeaderViewHolder viewHolder = null;
 
 		if (convertView == null) {
@@ -135,7 +136,7 @@ public final class ImageGridAdapter extends BaseAdapter implements
 
 	// number of items in a header's group
 	@Override
-	public final int b(int position) {
+	public final int getCountForHeader(int position) {
 		return groups != null ? groups.get(position).getPhotoCount() : 0;
 	}
 
@@ -172,7 +173,7 @@ public final class ImageGridAdapter extends BaseAdapter implements
 
 	// number of headers
 	@Override
-	public final int f() {
+	public final int getNumHeaders() {
 		return groups != null ? groups.size() : 0;
 	}
 

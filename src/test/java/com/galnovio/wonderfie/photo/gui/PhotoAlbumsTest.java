@@ -186,10 +186,10 @@ public class PhotoAlbumsTest {
 
         // Two days: today (four items, the video included) and last year (one photo).
         StickyGridHeadersGridView grid = (StickyGridHeadersGridView) home.findViewById(R.id.photo_grid);
-        assertEquals(2, fragment.photoAdapter.f());
-        View todayHeader = fragment.photoAdapter.a(0, null);
+        assertEquals(2, fragment.photoAdapter.getNumHeaders());
+        View todayHeader = fragment.photoAdapter.getHeaderView(0, null, null);
         assertEquals("4 photos", ((TextView) todayHeader.findViewById(R.id.group_count)).getText().toString());
-        View lastYearHeader = fragment.photoAdapter.a(1, null);
+        View lastYearHeader = fragment.photoAdapter.getHeaderView(1, null, null);
         assertEquals("1 photos", ((TextView) lastYearHeader.findViewById(R.id.group_count)).getText().toString());
         assertTrue(((TextView) lastYearHeader.findViewById(R.id.group_date)).getText().toString()
                 .endsWith(", " + fragment.sections.get(1).getYear()));
@@ -201,7 +201,7 @@ public class PhotoAlbumsTest {
         albums.performItemClick(null, 2, 0L);
         waitFor(fragment, 1);
         assertEquals("Screenshots", ((TextView) home.findViewById(BasicIds.tv_title)).getText().toString());
-        assertEquals(1, fragment.photoAdapter.f());
+        assertEquals(1, fragment.photoAdapter.getNumHeaders());
 
         // A tap on a photo in the album home opens it in the preview.
         thumbnails(grid).get(0).performClick();
