@@ -5,10 +5,11 @@ import android.os.Message;
 import com.galnovio.wonderfie.WFApp;
 import com.galnovio.wonderfiebasic.R;
 import com.galnovio.wonderfie.activities.Analytics;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.io.File;
 
-final class DownloadCallback extends com.lidroid.xutils.c.a.d<File> {
+final class DownloadCallback extends RequestCallBack<File> {
     final DownloadRequest request;
     final Object key;
     final String path;
@@ -29,17 +30,17 @@ final class DownloadCallback extends com.lidroid.xutils.c.a.d<File> {
     }
 
     @Override
-    public final void a() {
+    public final void onStart() {
         startTimeMillis = System.currentTimeMillis();
     }
 
     @Override
-    public final void a(long total) {
+    public final void onLoading(long total) {
         totalBytes = total;
     }
 
     @Override
-    public final void b() {
+    public final void onSuccess() {
         // The key is removed before notifying, so a callback can start a fresh download of the
         // same key.
         synchronized (request.owner.pendingRequests) {
@@ -65,7 +66,7 @@ final class DownloadCallback extends com.lidroid.xutils.c.a.d<File> {
     }
 
     @Override
-    public final void c() {
+    public final void onFailure() {
         synchronized (request.owner.pendingRequests) {
             request.owner.pendingRequests.remove(key);
         }

@@ -1,12 +1,14 @@
 package com.galnovio.wonderfie.util;
 
+import com.lidroid.xutils.http.HttpHandler;
+
 /**
  * request is assigned after the entry is put in the map, so cancelAll can see it null.
  */
 final class DownloadRequest {
     final FileDownloader owner;
 
-    com.lidroid.xutils.c.c request;
+    HttpHandler request;
 
     MessageCallback onSuccess;
     MessageCallback onFailure;

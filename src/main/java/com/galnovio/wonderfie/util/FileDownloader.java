@@ -3,7 +3,8 @@ package com.galnovio.wonderfie.util;
 import android.os.Message;
 import android.webkit.URLUtil;
 
-import com.lidroid.xutils.a_2;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.io.File;
 import java.util.HashMap;
@@ -53,7 +54,7 @@ final class FileDownloader {
                 for (Map.Entry<Object, DownloadRequest> e : pendingRequests.entrySet()) {
                     DownloadRequest r = e.getValue();
                     if (r.request != null) {
-                        r.request.a();
+                        r.request.cancel();
                     }
                 }
             }
@@ -84,8 +85,8 @@ final class FileDownloader {
                 pendingRequest.setCallbacks(onSuccess, onFailure);
 
                 // The file is written to a temporary ".det" file and renamed once complete
-                a_2 httpRequester = new a_2();
-                pendingRequest.request = httpRequester.a(com.lidroid.xutils.c.b.d.GET,
+                HttpUtils httpRequester = new HttpUtils();
+                pendingRequest.request = httpRequester.download(HttpRequest.HttpMethod.GET,
                         url.toString(),
                         savePath + ".det",
                         new DownloadCallback(pendingRequest, url, savePath));

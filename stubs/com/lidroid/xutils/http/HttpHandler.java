@@ -1,9 +1,12 @@
-// Stands in for the obfuscated xUtils 2 class com.lidroid.xutils.http.HttpHandler: one download, which a() cancels.
-package com.lidroid.xutils.c;
+// Stands in for the xUtils 2 class com.lidroid.xutils.http.HttpHandler: one download, which cancel() cancels.
+package com.lidroid.xutils.http;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,21 +20,21 @@ import java.net.URL;
  * Runs on a worker thread: streams the response body into the target file over
  * HttpURLConnection and posts each callback to the main Looper.
  */
-public final class c implements Runnable {
+public final class HttpHandler implements Runnable {
     private static final int BUFFER_SIZE = 8192;
     private static final long PROGRESS_INTERVAL_MILLIS = 1000;
 
-    private final com.lidroid.xutils.c.b.d method;
+    private final HttpRequest.HttpMethod method;
     private final String url;
     private final String target;
-    private final com.lidroid.xutils.c.a.d<?> callback;
+    private final RequestCallBack<?> callback;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private volatile boolean cancelled;
     private volatile HttpURLConnection connection;
 
-    public c(com.lidroid.xutils.c.b.d method, String url, String target,
-             com.lidroid.xutils.c.a.d<?> callback) {
+    public HttpHandler(HttpRequest.HttpMethod method, String url, String target,
+                       RequestCallBack<?> callback) {
         this.method = method;
         this.url = url;
         this.target = target;
@@ -39,10 +42,10 @@ public final class c implements Runnable {
     }
 
     /**
-     * cancel(): stops the transfer and drops every callback not yet delivered. Safe from any
+     * Stops the transfer and drops every callback not yet delivered. Safe from any
      * thread.
      */
-    public void a() {
+    public void cancel() {
         cancelled = true;
         HttpURLConnection conn = connection;
         if (conn != null) {
@@ -58,7 +61,7 @@ public final class c implements Runnable {
         post(new Runnable() {
             @Override
             public void run() {
-                callback.a();
+                callback.onStart();
             }
         });
 
@@ -111,7 +114,7 @@ public final class c implements Runnable {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.b();
+                    callback.onSuccess();
                 }
             });
         } catch (IOException | RuntimeException e) {
@@ -132,7 +135,7 @@ public final class c implements Runnable {
         post(new Runnable() {
             @Override
             public void run() {
-                callback.a(total);
+                callback.onLoading(total);
             }
         });
     }
@@ -141,7 +144,7 @@ public final class c implements Runnable {
         post(new Runnable() {
             @Override
             public void run() {
-                callback.c();
+                callback.onFailure();
             }
         });
     }
