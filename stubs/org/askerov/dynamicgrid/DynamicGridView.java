@@ -1,8 +1,8 @@
 // Stand-in for the grid view of the obfuscated dynamic grid library (org.askerov.dynamicgrid,
 // DynamicGridView), which is not served: a GridView whose items can be reordered by drag while it
 // is in edit mode. In edit mode a finger that moves drags the touched item over the others (the
-// adapter, a {@link b}, is reordered as it passes them); a tap without moving asks the delete
-// listener to remove the item.
+// adapter, a {@link BaseDynamicGridAdapter}, is reordered as it passes them); a tap without moving
+// asks the delete listener to remove the item.
 package org.askerov.dynamicgrid;
 
 import android.content.Context;
@@ -70,8 +70,8 @@ public class DynamicGridView extends GridView {
                 }
                 if (moved && dragPosition != INVALID_POSITION && position != INVALID_POSITION
                         && position != dragPosition) {
-                    ((b) getAdapter()).reorderItems(dragPosition, position);
-                    ((b) getAdapter()).notifyDataSetChanged();
+                    ((BaseDynamicGridAdapter) getAdapter()).reorderItems(dragPosition, position);
+                    ((BaseDynamicGridAdapter) getAdapter()).notifyDataSetChanged();
                     dragPosition = position;
                 }
                 return true;

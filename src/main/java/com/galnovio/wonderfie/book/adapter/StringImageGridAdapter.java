@@ -11,14 +11,14 @@ import com.galnovio.wonderfie.util.ImageDisplayer;
 import com.galnovio.wonderfiebook.LayoutResIds;
 import com.galnovio.wonderfiebook.ViewResIds;
 
-import org.askerov.dynamicgrid.b;
+import org.askerov.dynamicgrid.BaseDynamicGridAdapter;
 
 import java.util.List;
 
 /**
  * Grid of image URLs. The list goes to the superclass, and getItem returns its strings.
  */
-public final class StringImageGridAdapter extends b {
+public final class StringImageGridAdapter extends BaseDynamicGridAdapter {
 	private ImageDisplayer imageLoader;
 	private LayoutInflater inflater;
 	/**

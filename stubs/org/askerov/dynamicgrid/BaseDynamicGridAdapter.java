@@ -1,4 +1,4 @@
-// Stand-in for the adapter base of the obfuscated dynamic grid library (org.askerov.dynamicgrid,
+// Stand-in for the adapter base of the dynamic grid library (org.askerov.dynamicgrid,
 // BaseDynamicGridAdapter), which is not served: keeps its own copy of the items, in the order the
 // grid's drags leave them.
 package org.askerov.dynamicgrid;
@@ -9,11 +9,11 @@ import android.widget.BaseAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class b extends BaseAdapter {
+public abstract class BaseDynamicGridAdapter extends BaseAdapter {
 
     private final List<Object> items = new ArrayList<Object>();
 
-    protected b(Context context, List<?> items) {
+    protected BaseDynamicGridAdapter(Context context, List<?> items) {
         this.items.addAll(items);
     }
 
