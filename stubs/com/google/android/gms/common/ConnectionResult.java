@@ -28,7 +28,7 @@ public final class ConnectionResult {
             throw new IntentSender.SendIntentException("no resolution for " + errorCode);
         }
         Intent intent = new Intent("com.google.android.gms.common.account.CHOOSE_ACCOUNT");
-        intent.setPackage(e.GMS_PACKAGE);
+        intent.setPackage(GooglePlayServicesUtil.GMS_PACKAGE);
         activity.startActivityForResult(intent, requestCode);
     }
 }

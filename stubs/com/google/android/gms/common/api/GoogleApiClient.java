@@ -5,6 +5,7 @@
  */
 package com.google.android.gms.common.api;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -14,12 +15,15 @@ import com.google.android.gms.plus.Plus;
 
 import org.json.JSONObject;
 
-public final class GoogleApiClient extends l {
-    private final m builder;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class GoogleApiClient {
+    private final Builder builder;
     private boolean connecting;
     private JSONObject account;
 
-    GoogleApiClient(m builder) {
+    GoogleApiClient(Builder builder) {
         this.builder = builder;
     }
 
@@ -27,8 +31,7 @@ public final class GoogleApiClient extends l {
         return account;
     }
 
-    @Override
-    public void a() {
+    public void connect() {
         connecting = true;
         final JSONObject picked = Plus.account;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -37,26 +40,73 @@ public final class GoogleApiClient extends l {
                 connecting = false;
                 account = picked;
                 if (picked != null) {
-                    for (n callback : builder.callbacks) {
-                        callback.a(new Bundle());
+                    for (ConnectionCallbacks callback : builder.callbacks) {
+                        callback.onConnected(new Bundle());
                     }
                 } else {
-                    for (o listener : builder.failedListeners) {
-                        listener.a(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED));
+                    for (OnConnectionFailedListener listener : builder.failedListeners) {
+                        listener.onConnectionFailed(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED));
                     }
                 }
             }
         });
     }
 
-    @Override
-    public void c() {
+    public void reconnect() {
         account = null;
-        a();
+        connect();
     }
 
-    @Override
-    public boolean d() {
+    public boolean isConnecting() {
         return connecting;
+    }
+
+    /** GoogleApiClient.Builder; build() builds the client. */
+    public static final class Builder {
+        final Context context;
+        final List<ConnectionCallbacks> callbacks = new ArrayList<ConnectionCallbacks>();
+        final List<OnConnectionFailedListener> failedListeners = new ArrayList<OnConnectionFailedListener>();
+        final List<Api> apis = new ArrayList<Api>();
+        final List<Scope> scopes = new ArrayList<Scope>();
+
+        public Builder(Context context) {
+            this.context = context;
+        }
+
+        public Builder addConnectionCallbacks(ConnectionCallbacks callback) {
+            callbacks.add(callback);
+            return this;
+        }
+
+        public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
+            failedListeners.add(listener);
+            return this;
+        }
+
+        public Builder addApi(Api api, Object options) {
+            apis.add(api);
+            return this;
+        }
+
+        public Builder addScope(Scope scope) {
+            scopes.add(scope);
+            return this;
+        }
+
+        public GoogleApiClient build() {
+            return new GoogleApiClient(this);
+        }
+    }
+
+    /** GoogleApiClient.ConnectionCallbacks. */
+    public interface ConnectionCallbacks {
+        void onConnectionSuspended(int cause);
+
+        void onConnected(Bundle connectionHint);
+    }
+
+    /** GoogleApiClient.OnConnectionFailedListener. */
+    public interface OnConnectionFailedListener {
+        void onConnectionFailed(ConnectionResult result);
     }
 }

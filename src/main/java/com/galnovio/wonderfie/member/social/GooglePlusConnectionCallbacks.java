@@ -4,8 +4,9 @@ import android.os.Bundle;
 
 import com.galnovio.wonderfie.WFApp;
 import com.galnovio.wonderfie.util.MessageCallback;
+import com.google.android.gms.common.api.GoogleApiClient;
 
-final class GooglePlusConnectionCallbacks implements com.google.android.gms.common.api.n {
+final class GooglePlusConnectionCallbacks implements GoogleApiClient.ConnectionCallbacks {
 
     private final GooglePlusHelper helper;
     private final MessageCallback callback;
@@ -16,12 +17,12 @@ final class GooglePlusConnectionCallbacks implements com.google.android.gms.comm
     }
 
     @Override
-    public final void a(int connectionResult) {
-        helper.googleApiClient.a();
+    public final void onConnectionSuspended(int cause) {
+        helper.googleApiClient.connect();
     }
 
     @Override
-    public final void a(Bundle connectionHint) {
+    public final void onConnected(Bundle connectionHint) {
         // Dismisses the progress shown by GooglePlusConnectTask. The callback gets null, so
         // callers query GooglePlusHelper for the person or account.
         WFApp.getInstance().dismissProgress();

@@ -4,8 +4,9 @@ import android.app.Activity;
 import android.content.IntentSender;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
 
-final class GooglePlusConnectionFailedListener implements com.google.android.gms.common.api.o {
+final class GooglePlusConnectionFailedListener implements GoogleApiClient.OnConnectionFailedListener {
 
     private final GooglePlusHelper helper;
     private final Activity m_activity;
@@ -16,7 +17,7 @@ final class GooglePlusConnectionFailedListener implements com.google.android.gms
     }
 
     @Override
-    public final void a(ConnectionResult result) {
+    public final void onConnectionFailed(ConnectionResult result) {
         // Allows only one resolution at a time. The flag is set before launching and cleared in
         // GooglePlusHelper.onActivityResult.
         if (!helper.connecting) {
@@ -29,7 +30,7 @@ final class GooglePlusConnectionFailedListener implements com.google.android.gms
                     // The intent was canceled before it was sent. Return to the default
                     // state and attempt to connect to get an updated ConnectionResult.
                     helper.connecting = false;
-                    helper.googleApiClient.a();
+                    helper.googleApiClient.connect();
                 }
             }
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.widget.Toast;
 
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.plus.Plus;
 import com.google.android.gms.plus.model.people.Person;
@@ -16,7 +17,7 @@ public final class GooglePlusHelper {
     /**
      * Null until connect reaches the connecting branch. Both getters below check for it.
      */
-    com.google.android.gms.common.api.l googleApiClient;
+    GoogleApiClient googleApiClient;
 
     boolean connecting;
 
@@ -25,15 +26,15 @@ public final class GooglePlusHelper {
      */
     public final void connect(Activity m_activity, MessageCallback callback) {
 
-        int resultCode = com.google.android.gms.common.e
-                .a(m_activity);
+        int resultCode = GooglePlayServicesUtil
+                .isGooglePlayServicesAvailable(m_activity);
 
         // Any non-zero code stops here with either a dialog for that code or a fixed error alert.
         // The callback is never called on this path.
         if (resultCode != 0) {
 
-            if (com.google.android.gms.common.e.b(resultCode)) {
-                com.google.android.gms.common.e.a(
+            if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
+                GooglePlayServicesUtil.getErrorDialog(
                         resultCode, m_activity).show();
             } else {
                 AlertDialog alertDialog = new AlertDialog.Builder(
@@ -47,17 +48,17 @@ public final class GooglePlusHelper {
             // GooglePlusConnectionCallbacks.
             m_activity.runOnUiThread(new GooglePlusConnectTask(this, m_activity));
 
-            com.google.android.gms.common.api.m builder = new com.google.android.gms.common.api.m(
-                    m_activity).a(new GooglePlusConnectionCallbacks(this, callback)).a(
-                    new GooglePlusConnectionFailedListener(this, m_activity));
+            GoogleApiClient.Builder builder = new GoogleApiClient.Builder(
+                    m_activity).addConnectionCallbacks(new GooglePlusConnectionCallbacks(this, callback))
+                    .addOnConnectionFailedListener(new GooglePlusConnectionFailedListener(this, m_activity));
 
-            builder.a(Plus.API,
-                    Plus.PlusOptions.builder().build()).a(
+            builder.addApi(Plus.API,
+                    Plus.PlusOptions.builder().build()).addScope(
                     Plus.SCOPE_PLUS_LOGIN);
 
-            googleApiClient = builder.a();
+            googleApiClient = builder.build();
 
-            googleApiClient.a();
+            googleApiClient.connect();
         }
 
     }
@@ -68,7 +69,7 @@ public final class GooglePlusHelper {
     public final Person getCurrentPerson() {
         // Returns null if connect has not built a client yet.
         if (googleApiClient != null) {
-            return Plus.PeopleApi.getCurrentPerson((GoogleApiClient) googleApiClient);
+            return Plus.PeopleApi.getCurrentPerson(googleApiClient);
         }
 
         return null;
@@ -79,7 +80,7 @@ public final class GooglePlusHelper {
      */
     public final String getAccountName() {
         if (googleApiClient != null) {
-            return Plus.AccountApi.getAccountName((GoogleApiClient) googleApiClient);
+            return Plus.AccountApi.getAccountName(googleApiClient);
         }
 
         // Returns an empty string, not null, when no client exists.
@@ -97,8 +98,8 @@ public final class GooglePlusHelper {
             connecting = false;
 
             if (resultCode == Activity.RESULT_OK) {
-                if (!googleApiClient.d()) {
-                    googleApiClient.c();
+                if (!googleApiClient.isConnecting()) {
+                    googleApiClient.reconnect();
                 }
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 // Cancel and other results only show a toast. The callback passed to connect is

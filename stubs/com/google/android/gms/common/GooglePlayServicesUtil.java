@@ -1,8 +1,8 @@
 /*
- * Stand-in for Google Play services' availability check (GooglePlayServicesUtil under the
- * obfuscated name the app calls): a(context) is 0 (SUCCESS) when the services package
- * com.google.android.gms is installed, else 1 (SERVICE_MISSING); b(code) says whether the user
- * can fix it; a(code, activity) is the dialog that says so.
+ * Stand-in for Google Play services' availability check (GooglePlayServicesUtil):
+ * isGooglePlayServicesAvailable(context) is 0 (SUCCESS) when the services package
+ * com.google.android.gms is installed, else 1 (SERVICE_MISSING); isUserRecoverableError(code) says
+ * whether the user can fix it; getErrorDialog(code, activity) is the dialog that says so.
  */
 package com.google.android.gms.common;
 
@@ -12,13 +12,13 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-public final class e {
+public final class GooglePlayServicesUtil {
     static final String GMS_PACKAGE = "com.google.android.gms";
 
-    private e() {
+    private GooglePlayServicesUtil() {
     }
 
-    public static int a(Context context) {
+    public static int isGooglePlayServicesAvailable(Context context) {
         try {
             context.getPackageManager().getPackageInfo(GMS_PACKAGE, 0);
             return ConnectionResult.SUCCESS;
@@ -27,11 +27,11 @@ public final class e {
         }
     }
 
-    public static boolean b(int errorCode) {
+    public static boolean isUserRecoverableError(int errorCode) {
         return errorCode == ConnectionResult.SERVICE_MISSING || errorCode == 2 || errorCode == 3;
     }
 
-    public static Dialog a(int errorCode, Activity activity) {
+    public static Dialog getErrorDialog(int errorCode, Activity activity) {
         return new AlertDialog.Builder(activity)
                 .setMessage("Google Play services is missing (" + errorCode + ").")
                 .setPositiveButton(android.R.string.ok, null)
