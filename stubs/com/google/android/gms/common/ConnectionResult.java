@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Play services' ConnectionResult: a() is hasResolution, a(activity, code)
- * startResolutionForResult, which opens the services' account chooser for a result.
+ * Stand-in for Google Play services' ConnectionResult: startResolutionForResult opens the
+ * services' account chooser for a result.
  */
 package com.google.android.gms.common;
 
@@ -19,12 +19,12 @@ public final class ConnectionResult {
         this.errorCode = errorCode;
     }
 
-    public boolean a() {
+    public boolean hasResolution() {
         return errorCode == SIGN_IN_REQUIRED;
     }
 
-    public void a(Activity activity, int requestCode) throws IntentSender.SendIntentException {
-        if (!a()) {
+    public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+        if (!hasResolution()) {
             throw new IntentSender.SendIntentException("no resolution for " + errorCode);
         }
         Intent intent = new Intent("com.google.android.gms.common.account.CHOOSE_ACCOUNT");

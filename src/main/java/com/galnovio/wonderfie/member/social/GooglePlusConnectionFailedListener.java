@@ -21,11 +21,11 @@ final class GooglePlusConnectionFailedListener implements GoogleApiClient.OnConn
         // Allows only one resolution at a time. The flag is set before launching and cleared in
         // GooglePlusHelper.onActivityResult.
         if (!helper.connecting) {
-            if (result.a()) {
+            if (result.hasResolution()) {
                 try {
                     helper.connecting = true;
                     // Request code 1 must match what GooglePlusHelper.onActivityResult accepts.
-                    result.a(m_activity, 1);
+                    result.startResolutionForResult(m_activity, 1);
                 } catch (IntentSender.SendIntentException e) {
                     // The intent was canceled before it was sent. Return to the default
                     // state and attempt to connect to get an updated ConnectionResult.
