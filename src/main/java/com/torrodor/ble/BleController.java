@@ -306,7 +306,7 @@ public final class BleController {
 		byte[] cmds = new byte[6];
 		cmds[0] = 0x05;
 		cmds[1] = (byte) 0xAF;
-		cmds[2] = (byte) func;
+		cmds[2] = func;
 		cmds[3] = (byte) type;
 		cmds[4] = (byte) value;
 		cmds[5] = 2;

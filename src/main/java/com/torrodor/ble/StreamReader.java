@@ -32,7 +32,7 @@ final class StreamReader implements Runnable {
                                 xorResult = (byte) (owner.buffer[i] ^ xorResult);
                             }
                             checksum = xorResult;
-                            String xorValue = String.format("%02X", (byte) xorResult);
+                            String xorValue = String.format("%02X", xorResult);
                             new StringBuilder("xorValue:").append(xorValue);
                         } else {
                             checksum = 0;

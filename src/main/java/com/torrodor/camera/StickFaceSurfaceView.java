@@ -559,11 +559,11 @@ public class StickFaceSurfaceView extends SurfaceView  {
 				// dock client is ready, so that same direction is not sent again later.
 				if (lastDirection != (prefix)) {
 
-					lastDirection = ((byte) prefix);// 记录并发送方向
+					lastDirection = prefix;// 记录并发送方向
 					if (controller != null) {
 						if (controller.getDockClient() != null
 								&& controller.getDockClient().ready)
-							controller.getDockClient().sendWithTwoValues(((byte) prefix), 0, offsetClass);
+							controller.getDockClient().sendWithTwoValues(prefix, 0, offsetClass);
 					}
 				}
 				// hintShown is set only here. startHint is therefore gated until at least one

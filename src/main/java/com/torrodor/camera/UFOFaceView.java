@@ -187,13 +187,13 @@ public class UFOFaceView extends View {
 		if(redSight == null || blueSight == null){
 			redSight = loadBitmap(context, "sight/ufo_sight_red.png");
 			blueSight = loadBitmap(context, "sight/ufo_sight_blue.png");
-			int w = (int) blueSight.getWidth();
+			int w = blueSight.getWidth();
 			// A non-zero sightWidth switches checkFaceAlignment to thresholds based on the sight's
 			// pixel width.
 			sightWidth = w;
 			scaleSight(blueSight);
 		}else{
-			int w = (int) blueSight.getWidth();
+			int w = blueSight.getWidth();
 			sightWidth = w;
 			scaleSight(blueSight);
 		}
@@ -246,8 +246,8 @@ public class UFOFaceView extends View {
 				// on it. A 200-pixel sight with target left 400 is drawn at 350.
 				canvas.drawBitmap(redSight, targetRect.left - (red_offset_x - 150), targetRect.top - (red_offset_y - 150), null);
 				
-				int sizeX = (int) sightSize / 2;
-				int sizeY = (int) sightSize / 2;
+				int sizeX = sightSize / 2;
+				int sizeY = sightSize / 2;
 				// The square's side is sightSize, the width of the last face box drawn.
 				canvas.drawRect(targetRect.centerX() - sizeX,  targetRect.centerY() - sizeX, targetRect.centerX() + sizeY, targetRect.centerY() + sizeY, outlinePaint);
 				sightVisible = false;

@@ -37,13 +37,13 @@ implements View.OnClickListener {
         } else {
             this.owner.popupView.removeAllViews();
         }
-        ((RelativeLayout)this.owner.popupView)
+        this.owner.popupView
             .setOnTouchListener(
                 new PopupDismissListener(this));
 
         LinearLayout linearLayout = new LinearLayout(
                 this.owner.context);
-        ((LinearLayout)linearLayout).setOrientation(1);
+        linearLayout.setOrientation(1);
         // Each item gets 12 dp of padding on all sides.
         int paddingSpace = DensityUtil.dpToPx(this.owner.context,
                 12.0F);
@@ -69,12 +69,12 @@ implements View.OnClickListener {
                         getColor(R.color.popup_divider));
                 itemParams = new LinearLayout.LayoutParams(
                         -1, 1);
-                ((LinearLayout)linearLayout).addView(underline, itemParams);
+                linearLayout.addView(underline, itemParams);
             }
 
             itemParams = new LinearLayout.LayoutParams(-1,
                     -2);
-            ((LinearLayout)linearLayout).addView(textView, itemParams);
+            linearLayout.addView(textView, itemParams);
             textView.setOnClickListener(new PopupItemClickListener(this, item));
             index++;
         }
@@ -82,7 +82,7 @@ implements View.OnClickListener {
         RelativeLayout.LayoutParams layParams =
                 new RelativeLayout.LayoutParams(maxWidth,
                         -2);
-        ((RelativeLayout)this.owner.popupView).addView(linearLayout,
+        this.owner.popupView.addView(linearLayout,
                 layParams);
         this.owner.anchorView = view;
         int leftSpacing = 0;

@@ -103,7 +103,7 @@ public class DockListActivity extends BaseActivity {
         int size = groupNames.size();
         for(int i = 0; i < size; i++)
         {
-            String s = (String)groupNames.get(i);
+            String s = groupNames.get(i);
             List list = (List)groupedDocks.get(i);
             LayoutInflater layoutinflater = LayoutInflater.from(this);
             View view = layoutinflater.inflate(DockIds.dockIconId, dockGroupsContainer, false);
@@ -182,7 +182,7 @@ public class DockListActivity extends BaseActivity {
             synchronized(scannedDevices)
             {
                 if(scannedDevices.size() == 1)
-                    s = (String)scannedDevices.get(0);
+                    s = scannedDevices.get(0);
             }
             if(s != null)
             {

@@ -52,8 +52,8 @@ public final class ScreenLayout {
       // gives width 2340, height 1080 and cells of 260x216.
       this.width = realScreenHeight;
       this.height = realScreenWidth;
-      this.cellWidth = (int) (realScreenHeight / 9);
-      this.cellHeight = (int) (realScreenWidth / 5);
+      this.cellWidth = realScreenHeight / 9;
+      this.cellHeight = realScreenWidth / 5;
       this.rotation = dispRotation;
       this.marginRatio = 0.0f;
    }

@@ -5,8 +5,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.util.SparseArrayCompat;
 
-import com.galnovio.wonderfie.book.object.BookExpCg;
-
 import java.lang.ref.SoftReference;
 
 /**
@@ -42,7 +40,7 @@ final class BookExplore2PagerAdapter extends FragmentStatePagerAdapter {
             if (activity.categories.get(position) == null) {
                 fragment = BookFollowFragment.newInstance();
             } else {
-                fragment = BookExploreFragment.newInstance((BookExpCg) activity.categories.get(position));
+                fragment = BookExploreFragment.newInstance(activity.categories.get(position));
             }
         }
 

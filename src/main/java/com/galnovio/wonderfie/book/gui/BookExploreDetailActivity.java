@@ -309,7 +309,7 @@ public class BookExploreDetailActivity extends MemberLoginBaseActivity implement
 			Iterator<MagDetailLayer> iterator = layers.iterator();
 
 			while (iterator.hasNext()) {
-				MagDetailLayer layer = (MagDetailLayer) iterator.next();
+				MagDetailLayer layer = iterator.next();
 
 				// Layer edges count as hits.
 				if ((layer.getLeft() <= x) && (layer.getLeft() + layer.getWidth() >= x) && 

@@ -148,8 +148,8 @@ public final class BookExploreFragment extends BaseFragment {
                     }
                     Map<String, BookCounter> counterMap = new BookCounterLoader().loadCounters(bookNbrs, false);
                     for (int i = 0; i < this.books.size(); i++) {
-                        Book book2 = (Book) this.books.get(i);
-                        BookCounter counter2 = (BookCounter) counterMap.get(book2.getNbr());
+                        Book book2 = this.books.get(i);
+                        BookCounter counter2 = counterMap.get(book2.getNbr());
                         if (counter2 != null) {
                             book2.setCounter(counter2);
                         }

@@ -18,7 +18,7 @@ final class BookExploreFragmentItemClickListener implements AdapterView.OnItemCl
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Bundle extras = new Bundle();
-        Book book = (Book) this.fragment.books.get(position);
+        Book book = this.fragment.books.get(position);
         ActivityState state = new ActivityState();
         state.setExtras(extras);
         // A book already stored locally under its author name opens in the book screen through

@@ -80,8 +80,8 @@ public final class BookListFragment extends BaseFragment {
                     }
                     Map<String, BookCounter> counterMap = new BookCounterLoader().loadCounters(bookNbrs, false);
                     for (int i = 0; i < this.books.size(); i++) {
-                        Book book2 = (Book) this.books.get(i);
-                        BookCounter counter = (BookCounter) counterMap.get(book2.getNbr());
+                        Book book2 = this.books.get(i);
+                        BookCounter counter = counterMap.get(book2.getNbr());
                         if (counter != null) {
                             book2.setCounter(counter);
                         }

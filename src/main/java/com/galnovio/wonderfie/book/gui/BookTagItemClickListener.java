@@ -15,7 +15,7 @@ final class BookTagItemClickListener implements AdapterView.OnItemClickListener 
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        BookExtraInfo tagItem = (BookExtraInfo) activity.tagList.get(position);
+        BookExtraInfo tagItem = activity.tagList.get(position);
         // Mode 0 selects the tapped tag. Other modes open the editor only for tags with rank 0 or
         // above.
         if (activity.mode == 0) {

@@ -65,7 +65,7 @@ final class BookTagSelectAdapter extends BaseAdapter {
         } else {
             holder.selectedIcon.setVisibility(View.GONE);
         }
-        BookExtraInfo tagItem = (BookExtraInfo) activity.tags.get(position);
+        BookExtraInfo tagItem = activity.tags.get(position);
         if (tagItem != null) {
             if (activity.mode == 0) {
                 holder.titleText.setText(tagItem.getNote());

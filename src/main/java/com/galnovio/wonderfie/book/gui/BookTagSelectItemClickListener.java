@@ -25,7 +25,7 @@ final class BookTagSelectItemClickListener implements AdapterView.OnItemClickLis
             Bundle bundle = new Bundle();
             int seq = -1;
             String name = activity.getString(R.string.wf_book_my);
-            BookExtraInfo tagItem = (BookExtraInfo) activity.tags.get(position);
+            BookExtraInfo tagItem = activity.tags.get(position);
             if (tagItem != null) {
                 // The tag's rank is returned as its seq.
                 seq = tagItem.getRank();
@@ -38,7 +38,7 @@ final class BookTagSelectItemClickListener implements AdapterView.OnItemClickLis
             activity.setResult(Activity.RESULT_OK, i);
             activity.finish();
         } else {
-            BookExtraInfo tagItem = (BookExtraInfo) activity.tags.get(position);
+            BookExtraInfo tagItem = activity.tags.get(position);
             // In other modes, taps on level-0 tags are ignored and the screen stays open; only
             // "tag_seq" is returned.
             if (tagItem.getLevel() != 0) {

@@ -21,7 +21,7 @@ final class MsgListItemClickListener implements AdapterView.OnItemClickListener 
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The position indexes activity.books directly, so list positions must line up with that
         // list.
-        BookSummary summary = (BookSummary) activity.books.get(position);
+        BookSummary summary = activity.books.get(position);
         Bundle extras = new Bundle();
         ActivityState state = new ActivityState();
         state.setExtras(extras);

@@ -24,7 +24,7 @@ final class RemovedImagesHandler implements MessageCallback {
 		int size = this.activity.selectedPaths.size();
 		// walk backwards so removals do not shift the entries still to visit
 		for (int i = size - 1; i >= 0; i--) {
-			String path = (String) this.activity.selectedPaths.get(i);
+			String path = this.activity.selectedPaths.get(i);
 			if (paths.contains(path)) {
 				activity.selectedCount--;
 				activity.selectedPaths.remove(path);

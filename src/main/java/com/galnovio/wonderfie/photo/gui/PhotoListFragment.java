@@ -158,7 +158,7 @@ public final class PhotoListFragment extends BaseFragment implements View.OnClic
 	 * albums must already be loaded and index must be within it.
 	 */
 	final void updateTitle(int index) {
-		AlbumItem album = (AlbumItem)this.albums.get(index);
+		AlbumItem album = this.albums.get(index);
 		this.titleView.setText(album.getBucketName());
 	}
 
@@ -414,7 +414,7 @@ public final class PhotoListFragment extends BaseFragment implements View.OnClic
 	 * Needs a completed load; until then albums is null.
 	 */
 	public final int getCurrentAlbumId() {
-		return ((AlbumItem)this.albums.get(this.selectedAlbum)).getBucketId();
+		return this.albums.get(this.selectedAlbum).getBucketId();
 	}
 
 	@Override

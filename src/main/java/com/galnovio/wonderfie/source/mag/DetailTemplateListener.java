@@ -32,7 +32,7 @@ final class DetailTemplateListener implements TemplateActionCallback {
         // Three URLs are added per page, in the order background, front, thumbnail; 4 pages give
         // 12 URLs.
         for (int j = activity.items.size(); i < j; i++) {
-            MagDetailItem magdetailitem = (MagDetailItem) activity.items.get(i);
+            MagDetailItem magdetailitem = activity.items.get(i);
             // Casting to String only works for pages parsed by MagazineDetail.fillFromMap;
             // MagazineDataSource stores Integer ids in these fields.
             fileUrls.add((String) magdetailitem.secondImage);
@@ -55,10 +55,10 @@ final class DetailTemplateListener implements TemplateActionCallback {
             // "Rows" is dropped from the row data because the pages are saved separately below.
             // This also changes downloader.extras itself.
             activity.downloader.extras.remove("Rows");
-            ((TemplateObject) templateobject).getRowData().putAll(activity.downloader.extras);
+            templateobject.getRowData().putAll(activity.downloader.extras);
         }
         new DownloadedTemplateStore().saveDownload(templateobject);
-        new MagDetailDbHelper().saveItems(((TemplateObject) templateobject).getSeq(), activity.items);
+        new MagDetailDbHelper().saveItems(templateobject.getSeq(), activity.items);
         // Tells the magazine template lists to reload.
         WFApp.getInstance().sendAppBroadcast("com.galnovio.wonderfie.action.mag.temp.refresh", (Bundle) null);
     }

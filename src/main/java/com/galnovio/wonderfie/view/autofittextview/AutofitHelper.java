@@ -246,7 +246,7 @@ public final class AutofitHelper {
 			newSize = AutofitHelper.binarySearchTextSize(text, paint, textWidth, maxLines, minTextSize, maxTextSize, precision, displayMetrics);
 		} else {
 			textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, maxTextSize, displayMetrics));
-			StaticLayout s = new StaticLayout(text, textPaint, (int) textWidth, Layout.Alignment.ALIGN_NORMAL, 1, 0, true);
+			StaticLayout s = new StaticLayout(text, textPaint, textWidth, Layout.Alignment.ALIGN_NORMAL, 1, 0, true);
 			if (s.getLineCount() > maxLines) {
 				newSize = AutofitHelper.binarySearchTextSize(text, paint, textWidth, maxLines, minTextSize, maxTextSize, precision, displayMetrics);
 			}
