@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -363,7 +364,7 @@ public class PanoramaActivity extends Activity implements SurfaceTexture.OnFrame
                 this.mosaic.a(new ModeChangeListener(this));
                 this.progressBar.setProgress(0);
                 this.progressBar.setMax(this.stepCount);
-                this.progressBar.setVisibility(0);
+                this.progressBar.setVisibility(View.VISIBLE);
                 this.startOrientation = this.baseOrientation;
                 this.progressCount = 0;
                 if(this.voicePlayer != null && !PrefsStore.getShutterSound(this))
@@ -965,9 +966,9 @@ public class PanoramaActivity extends Activity implements SurfaceTexture.OnFrame
     final void showPreviewUi()
     {
         this.captureState = 0;
-        this.resultLayout.setVisibility(8);
-        this.finalProgressBar.setVisibility(8);
-        this.progressBar.setVisibility(8);
+        this.resultLayout.setVisibility(View.GONE);
+        this.finalProgressBar.setVisibility(View.GONE);
+        this.progressBar.setVisibility(View.GONE);
         this.mosaic.c();
         this.surfaceTexture.setOnFrameAvailableListener(this);
     }

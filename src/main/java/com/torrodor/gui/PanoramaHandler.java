@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.View;
 
 import com.torrodor.dialog.AlertPopup;
 import com.torrodor.lib.PrefsStore;
@@ -83,9 +84,9 @@ final class PanoramaHandler extends Handler
                 {
                     activity.resultImage.setImageBitmap(bitmap);
                 }
-                activity.resultLayout.setVisibility(0);
-                activity.finalProgressBar.setVisibility(0);
-                activity.progressBar.setVisibility(8);
+                activity.resultLayout.setVisibility(View.VISIBLE);
+                activity.finalProgressBar.setVisibility(View.VISIBLE);
+                activity.progressBar.setVisibility(View.GONE);
                 activity.beginStitch();
                 break;
         }

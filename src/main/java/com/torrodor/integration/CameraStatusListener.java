@@ -1,5 +1,6 @@
 package com.torrodor.integration;
 
+import android.view.View;
 import com.torrodor.camera.CameraStateListener;
 import com.torrodor.camera.CameraView;
 import com.torrodor.app.AppConfig;
@@ -34,7 +35,7 @@ final class CameraStatusListener implements CameraStateListener {
                 Main.showFaceRecognitionUnsupportedAlert(this.main);
             }
         }
-        else if (this.main.zoomSeekBar.getVisibility() == 8) {
+        else if (this.main.zoomSeekBar.getVisibility() == View.GONE) {
             this.main.showZoomBar();
         }
     }

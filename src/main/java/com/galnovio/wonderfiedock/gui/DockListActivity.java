@@ -52,16 +52,16 @@ public class DockListActivity extends BaseActivity {
 
         public final void onClick(View view)
         {
-            if(dockGroupsContainer.getVisibility() == 0)
+            if(dockGroupsContainer.getVisibility() == View.VISIBLE)
             {
                 Analytics.getInstance().sendEventFromResources(R.string.ga_dock_category_select, R.string.ga_dock_action_hide_all, null);
-                dockGroupsContainer.setVisibility(8);
-                toggleLayout.setVisibility(8);
+                dockGroupsContainer.setVisibility(View.GONE);
+                toggleLayout.setVisibility(View.GONE);
             } else
             {
                 Analytics.getInstance().sendEventFromResources(R.string.ga_dock_category_select, R.string.ga_dock_action_show_all, null);
-                dockGroupsContainer.setVisibility(0);
-                toggleLayout.setVisibility(0);
+                dockGroupsContainer.setVisibility(View.VISIBLE);
+                toggleLayout.setVisibility(View.VISIBLE);
             }
             updateArrow();
         }
@@ -459,13 +459,13 @@ public class DockListActivity extends BaseActivity {
                 findViewById(DockViewIds.myDocksLayout).setVisibility(View.GONE);
                 // With nothing saved the arrow is hidden, so the group list is forced visible;
                 // otherwise there would be no way to open it.
-                dockGroupsContainer.setVisibility(0);
-                toggleLayout.setVisibility(0);
+                dockGroupsContainer.setVisibility(View.VISIBLE);
+                toggleLayout.setVisibility(View.VISIBLE);
             }
         } else
         {
             findViewById(DockViewIds.myDocksLayout).setVisibility(View.GONE);
-            dockGroupsContainer.setVisibility(0);
+            dockGroupsContainer.setVisibility(View.VISIBLE);
         }
         // Only on the first refresh, the group list collapses when saved docks exist. Later
         // resumes keep whatever the user toggled.
@@ -474,7 +474,7 @@ public class DockListActivity extends BaseActivity {
             firstResume = false;
             if(myDocksContainer.getChildCount() > 0)
             {
-                dockGroupsContainer.setVisibility(8);
+                dockGroupsContainer.setVisibility(View.GONE);
                 toggleLayout.setVisibility(View.GONE);
             }
         }
@@ -490,10 +490,10 @@ public class DockListActivity extends BaseActivity {
         if(arrowView != null)
         {
             if(myDocksContainer.getChildCount() > 0)
-                arrowView.setVisibility(0);
+                arrowView.setVisibility(View.VISIBLE);
             else
                 arrowView.setVisibility(View.GONE);
-            if(dockGroupsContainer.getVisibility() == 0)
+            if(dockGroupsContainer.getVisibility() == View.VISIBLE)
                 arrowView.setImageResource(R.drawable.wf_dock_arrow_up);
             else
                 arrowView.setImageResource(R.drawable.wf_dock_arrow_down);

@@ -1,5 +1,6 @@
 package com.galnovio.wonderfie.member.gui;
 
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -28,12 +29,12 @@ final class ForgotPwdCallback implements LoadCallback {
             actionDialog.show();
             return;
         }
-        // Otherwise the form is hidden (8 is GONE) and the success text shown (0 is VISIBLE) with
+        // Otherwise the form is hidden and the success text shown with
         // the email inserted. The button is relabelled to go back.
         this.activity.markResetDone();
-        this.activity.findViewById(R.id.forgot_pwd_form).setVisibility(8);
+        this.activity.findViewById(R.id.forgot_pwd_form).setVisibility(View.GONE);
         TextView successText = (TextView) this.activity.findViewById(R.id.forgot_pwd_success_text);
-        successText.setVisibility(0);
+        successText.setVisibility(View.VISIBLE);
         successText.setText(this.activity.getString(R.string.wf_member_forgot_pwd_succeed, this.email));
         ((Button) this.activity.findViewById(R.id.forgot_pwd_button)).setText(R.string.wf_basic_back);
     }

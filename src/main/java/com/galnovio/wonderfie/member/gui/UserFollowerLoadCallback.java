@@ -1,6 +1,7 @@
 package com.galnovio.wonderfie.member.gui;
 
 import android.os.Handler;
+import android.view.View;
 
 import com.galnovio.wonderfie.cache.ResultListener;
 import com.galnovio.wonderfie.member.object.User;
@@ -52,15 +53,15 @@ final class UserFollowerLoadCallback implements ResultListener<User> {
                 this.activity.users.clear();
             }
             this.activity.appendUsers(result);
-            // An empty refresh shows the empty view (0 is VISIBLE) and hides the list (8 is GONE);
+            // An empty refresh shows the empty view and hides the list;
             // a non-empty one does the reverse.
             if (this.activity.users.size() == 0) {
-                this.activity.emptyView.setVisibility(0);
-                this.activity.pullToRefresh.setVisibility(8);
+                this.activity.emptyView.setVisibility(View.VISIBLE);
+                this.activity.pullToRefresh.setVisibility(View.GONE);
                 return;
             }
-            this.activity.emptyView.setVisibility(8);
-            this.activity.pullToRefresh.setVisibility(0);
+            this.activity.emptyView.setVisibility(View.GONE);
+            this.activity.pullToRefresh.setVisibility(View.VISIBLE);
         }
     }
 

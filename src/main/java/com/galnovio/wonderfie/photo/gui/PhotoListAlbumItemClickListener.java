@@ -20,7 +20,7 @@ final class PhotoListAlbumItemClickListener implements AdapterView.OnItemClickLi
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The list closes on every tap; tapping the album already shown loads nothing.
-		this.fragment.albumListContainer.setVisibility(8);
+		this.fragment.albumListContainer.setVisibility(View.GONE);
 		if(this.fragment.selectedAlbum != position) {
 			// The date panel is hidden at once, without animation, before the new album loads.
 			this.fragment.hideAlbumPanel(false);

@@ -19,12 +19,12 @@ final class PhotoListBackClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		if(this.fragment.albumListContainer.getVisibility() == 0) {
+		if(this.fragment.albumListContainer.getVisibility() == View.VISIBLE) {
 			this.fragment.hideAlbumList();
 		} else {
 			// The container is made visible before the slide-in starts, so the animation can be
 			// seen.
-			this.fragment.albumListContainer.setVisibility(0);
+			this.fragment.albumListContainer.setVisibility(View.VISIBLE);
 			Animation animation = AnimationUtils.loadAnimation(this.fragment.getActivity(), R.anim.album_list_in);
 			this.fragment.albumGrid.startAnimation(animation);
 		}

@@ -103,7 +103,7 @@ public final class PhotoListFragment extends BaseFragment implements View.OnClic
 			this.albumPanel.startAnimation(fadeOut);
 			this.albumListView.startAnimation(slideOut);
 		} else {
-			this.albumPanel.setVisibility(8);
+			this.albumPanel.setVisibility(View.GONE);
 		}
 
 	}
@@ -147,7 +147,7 @@ public final class PhotoListFragment extends BaseFragment implements View.OnClic
 	}
 
 	public final boolean isAlbumPanelShowing() {
-		return this.albumPanel != null && this.albumPanel.getVisibility() == 0;
+		return this.albumPanel != null && this.albumPanel.getVisibility() == View.VISIBLE;
 	}
 
 	public final void closeAlbumPanel() {
@@ -173,7 +173,7 @@ public final class PhotoListFragment extends BaseFragment implements View.OnClic
 	 * have finished first.
 	 */
 	private void showAlbumPanel() {
-		this.albumPanel.setVisibility(0);
+		this.albumPanel.setVisibility(View.VISIBLE);
 		Animation slideIn = AnimationUtils.loadAnimation(this.getActivity(), R.anim.time_list_in);
 		Animation fadeIn;
 		(fadeIn = AnimationUtils.loadAnimation(this.getActivity(), android.R.anim.fade_in)).setDuration(350L);
@@ -206,7 +206,7 @@ public final class PhotoListFragment extends BaseFragment implements View.OnClic
 	}
 
 	final void hideScrollTopButton() {
-		if(this.scrollTopButton.getVisibility() == 0) {
+		if(this.scrollTopButton.getVisibility() == View.VISIBLE) {
 			Animation animation;
 			(animation = AnimationUtils.loadAnimation(this.getActivity(), R.anim.go_top_out)).setDuration(800L);
 			animation.setAnimationListener(new PhotoListHideScrollTopAnimListener(this));
@@ -319,7 +319,7 @@ public final class PhotoListFragment extends BaseFragment implements View.OnClic
 				this.photoAdapter.notifyDataSetChanged();
 			}
 		} else if(itemId == 1) {
-			if(this.albumPanel.getVisibility() == 0) {
+			if(this.albumPanel.getVisibility() == View.VISIBLE) {
 				this.hideAlbumPanel(true);
 			} else {
 				this.showAlbumPanel();
@@ -457,7 +457,7 @@ public final class PhotoListFragment extends BaseFragment implements View.OnClic
 		// Jumping to the top hides the button at once, without the fade-out.
 		if(id == R.id.go_top) {
 			this.scrollToSection(0);
-			this.scrollTopButton.setVisibility(8);
+			this.scrollTopButton.setVisibility(View.GONE);
 			this.showMessageRes(R.string.ga_photo_gotop);
 		}
 

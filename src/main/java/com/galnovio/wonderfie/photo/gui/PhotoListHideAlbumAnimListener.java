@@ -1,5 +1,6 @@
 package com.galnovio.wonderfie.photo.gui;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -14,7 +15,7 @@ final class PhotoListHideAlbumAnimListener implements Animation.AnimationListene
 
 	@Override
 	public final void onAnimationEnd(Animation animation) {
-		this.fragment.albumListContainer.setVisibility(8);
+		this.fragment.albumListContainer.setVisibility(View.GONE);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.galnovio.wonderfie.photo.gui;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -15,7 +16,7 @@ final class PhotoListHideScrollTopAnimListener implements Animation.AnimationLis
 
 	@Override
 	public final void onAnimationEnd(Animation animation) {
-		this.fragment.scrollTopButton.setVisibility(8);
+		this.fragment.scrollTopButton.setVisibility(View.GONE);
 	}
 
 	@Override

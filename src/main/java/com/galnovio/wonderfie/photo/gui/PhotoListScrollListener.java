@@ -1,5 +1,6 @@
 package com.galnovio.wonderfie.photo.gui;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AbsListView;
@@ -26,8 +27,8 @@ final class PhotoListScrollListener implements AbsListView.OnScrollListener {
 			this.fragment.userScrolling = true;
 			// Positions 0 and 1 count as the top; 2 and beyond show the button.
 			if(this.fragment.gridView.getFirstVisiblePosition() > 1) {
-				if(this.fragment.scrollTopButton.getVisibility() == 8) {
-					this.fragment.scrollTopButton.setVisibility(0);
+				if(this.fragment.scrollTopButton.getVisibility() == View.GONE) {
+					this.fragment.scrollTopButton.setVisibility(View.VISIBLE);
 					Animation animation;
 					(animation = AnimationUtils.loadAnimation(this.fragment.getActivity(), R.anim.go_top_in)).setDuration(800L);
 					this.fragment.scrollTopButton.startAnimation(animation);
@@ -44,8 +45,8 @@ final class PhotoListScrollListener implements AbsListView.OnScrollListener {
 		// 0 is SCROLL_STATE_IDLE, so the button is rechecked each time scrolling stops.
 		if(scrollState == 0) {
 			if(this.fragment.gridView.getFirstVisiblePosition() > 1) {
-				if(this.fragment.scrollTopButton.getVisibility() == 8) {
-					this.fragment.scrollTopButton.setVisibility(0);
+				if(this.fragment.scrollTopButton.getVisibility() == View.GONE) {
+					this.fragment.scrollTopButton.setVisibility(View.VISIBLE);
 					Animation animation;
 					(animation = AnimationUtils.loadAnimation(this.fragment.getActivity(), R.anim.go_top_in)).setDuration(800L);
 					this.fragment.scrollTopButton.startAnimation(animation);

@@ -1,6 +1,7 @@
 package com.galnovio.wonderfie.photo.gui;
 
 import android.os.Message;
+import android.view.View;
 
 import com.galnovio.pictureselector.R;
 import com.galnovio.wonderfie.util.MessageCallback;
@@ -17,6 +18,6 @@ final class PhotoSelectShowLoadingListener implements MessageCallback {
 
 	@Override
 	public final void deliver(Message message) {
-		this.activity.findViewById(R.id.loading).setVisibility(0);
+		this.activity.findViewById(R.id.loading).setVisibility(View.VISIBLE);
 	}
 }

@@ -1,5 +1,6 @@
 package com.galnovio.wonderfie.source.mag;
 
+import android.view.View;
 import com.galnovio.wonderfie.async.LoadCallback;
 import com.galnovio.wonderfie.async.LoadResult;
 import com.galnovio.wonderfiesource.R;
@@ -22,9 +23,8 @@ final class DetailLoadCallback implements LoadCallback {
     @Override
     @SuppressWarnings("unchecked")
 	public final void onLoaded(LoadResult loadresult) {
-        // 8 is View.GONE and 0 is View.VISIBLE.
-        activity.findViewById(R.id.tv_loading).setVisibility(8);
-        activity.findViewById(R.id.bottom_bar).setVisibility(0);
+        activity.findViewById(R.id.tv_loading).setVisibility(View.GONE);
+        activity.findViewById(R.id.bottom_bar).setVisibility(View.VISIBLE);
         // When isLoaded() is true, the message goes into the title and the grid is left untouched.
         if (loadresult.isLoaded())
             activity.titleView.setText(loadresult.getMessage());

@@ -1,5 +1,6 @@
 package com.galnovio.wonderfie.source.mag;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.galnovio.wonderfie.async.LoadCallback;
@@ -25,8 +26,8 @@ final class TemplateListCallback implements LoadCallback {
     @Override
     @SuppressWarnings("unchecked")
 	public final void onLoaded(LoadResult loadResult) {
-        // 8 is View.GONE: the loading label hides on both paths.
-        this.runnable.activity.findViewById(R.id.tv_loading).setVisibility(8);
+        // The loading label hides on both paths.
+        this.runnable.activity.findViewById(R.id.tv_loading).setVisibility(View.GONE);
         // When isLoaded() is true, only the message is shown and the grid gets no adapter.
         if (loadResult.isLoaded()) {
             this.textView.setText(loadResult.getMessage());
