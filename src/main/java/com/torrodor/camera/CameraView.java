@@ -453,7 +453,7 @@ public class CameraView extends SurfaceView implements Camera.PreviewCallback,
         availableBytes = StorageInfo.getAvailableStorage();
 
         if (availableBytes <= this.minStorageBytes) {
-            Toast.makeText(this.activity, "空間不足", 1).show();
+            Toast.makeText(this.activity, "空間不足", Toast.LENGTH_LONG).show();
             return false;
         } else {
             availableBytes -= this.minStorageBytes;
@@ -1900,7 +1900,7 @@ public class CameraView extends SurfaceView implements Camera.PreviewCallback,
             // there is none.
             camera = camera == null ? Camera.open() : camera;
             if (this.camera == null) {
-                Toast.makeText(this.activity, "not support camera", 1).show();
+                Toast.makeText(this.activity, "not support camera", Toast.LENGTH_LONG).show();
             } else {
                 this.configureParameters(this.camera.getParameters());
                 this.setFlashMode(this.flashMode);
@@ -1922,7 +1922,7 @@ public class CameraView extends SurfaceView implements Camera.PreviewCallback,
         } catch (RuntimeException e) {
             new StringBuilder("RuntimeException:").append(e);
             e.printStackTrace();
-            Toast.makeText(this.activity, "Fail to connect to camera service", 1).show();
+            Toast.makeText(this.activity, "Fail to connect to camera service", Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             new StringBuilder("IOException:").append(e);
         }

@@ -35,7 +35,7 @@ final class FaceDetectModeListener implements SelectionValidator {
       // When FaceUtil reports software tracking disabled, that choice is refused with a short
       // toast. Hardware is always accepted.
       if(!FaceUtil.isEnable && software) {
-         Toast.makeText(this.activity, R.string.FR_notSupport_sw, 0).show();
+         Toast.makeText(this.activity, R.string.FR_notSupport_sw, Toast.LENGTH_SHORT).show();
       } else {
          // Compares against the stick flag and sets both flags together, so reselecting the
          // current mode changes nothing.

@@ -34,7 +34,7 @@ final class FaceModeListener implements SelectionValidator {
       }
 
       if(!FaceUtil.isEnable && software) {
-         Toast.makeText(this.activity, R.string.FR_notSupport_sw, 0).show();
+         Toast.makeText(this.activity, R.string.FR_notSupport_sw, Toast.LENGTH_SHORT).show();
       } else {
          // Compares against the software flag and sets both flags together. After the
          // camera-change notice, the video quality list is rebuilt because its false-flagged

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -615,8 +616,8 @@ public class PanoramaActivity extends Activity implements SurfaceTexture.OnFrame
     {
         ActivityStack.getInstance().addActivity(this);
         super.onCreate(savedInstance);
-        // 128 is FLAG_KEEP_SCREEN_ON. Handler message 5 clears it.
-        this.getWindow().addFlags(128);
+        // Handler message 5 clears the flag.
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.setContentView(R.layout.panorama_activity);
         this.orientationSensor = new OrientationHandler(this, this);
         // A 4x4 matrix in the layout SurfaceTexture transform matrices use.

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.torrodor.dialog.AlertPopup;
 import com.torrodor.lib.PrefsStore;
@@ -48,7 +49,7 @@ final class PanoramaHandler extends Handler
                 }
                 break;
             case 5:
-                activity.getWindow().clearFlags(128);
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 break;
             case 4:
                 activity.processing = false;

@@ -26,7 +26,7 @@ final class ConnectResultRunnable implements Runnable {
         } else {
             final String message = VersionChecker.getInstance().getMessage();
             if (!TextUtils.isEmpty(message)) {
-                Toast.makeText(this.task.setting, message, 0).show();
+                Toast.makeText(this.task.setting, message, Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -18,7 +18,7 @@ final class FaceCameraOptionListener implements OptionSelectListener {
         // Value 1 turns tracking on. Without FaceUtil support it is refused with a toast, and
         // returning true keeps the old selection. Both flags always change together.
         if (!FaceUtil.isEnable && n == 1) {
-            Toast.makeText(this.settingDetail, R.string.FR_notSupport_sw, 0).show();
+            Toast.makeText(this.settingDetail, R.string.FR_notSupport_sw, Toast.LENGTH_SHORT).show();
         }
         else {
             CameraView.setSwFaceTracking(this.settingDetail, n == 1);

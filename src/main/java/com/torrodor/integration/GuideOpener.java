@@ -39,9 +39,8 @@ final class GuideOpener implements View.OnClickListener {
         } else {
             // No web page for this model, so the app opens the local Guide activity.
             final Intent intent = new Intent(this.setting, Guide.class);
-            // 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT. An existing Guide is brought
-            // forward instead of a new one being stacked.
-            intent.setFlags(131072);
+            // An existing Guide is brought forward instead of a new one being stacked.
+            intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             intent.putExtra("From", this.setting.getLocalClassName());
             this.setting.startActivity(intent);
             // Zero for both animations makes the switch instant.

@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Environment;
@@ -14,6 +15,7 @@ import android.os.Handler;
 import android.text.Html;
 import android.util.DisplayMetrics;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.OrientationEventListener;
 import android.view.View;
@@ -440,9 +442,9 @@ public class Main extends CustomActivity {
             pointList.addFooterView(addPointFooter);
             movePopup.setOnDismissListener(new PopupDismissListener(this));
         }
-        // Gravity 5 is Gravity.RIGHT. The popup is full-screen, since -1 is MATCH_PARENT, and
+        // The popup is full-screen, since -1 is MATCH_PARENT, and
         // focusable, so it takes all touches while shown.
-        movePopup.showAtLocation((View) findViewById(R.id.showmenuButton), 5, 0, 0);
+        movePopup.showAtLocation((View) findViewById(R.id.showmenuButton), Gravity.RIGHT, 0, 0);
     }
 
     static void resetFaceTrackingMode(Main main) {
@@ -1090,7 +1092,7 @@ public class Main extends CustomActivity {
                     new ConfirmSelectionClickListener(main, intervalAdapter, durationAdapter));
             main.timeLapsePopup.setOnDismissListener(new PopupHideListener(main));
         }
-        main.timeLapsePopup.showAtLocation((View) main.findViewById(R.id.showmenuButton), 5, 0, 0);
+        main.timeLapsePopup.showAtLocation((View) main.findViewById(R.id.showmenuButton), Gravity.RIGHT, 0, 0);
     }
 
     static void showDevicePopup(Main main) {
@@ -1118,9 +1120,9 @@ public class Main extends CustomActivity {
             }
         } else {
             Intent intent = new Intent(main, Connect.class);
-            // 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, so an existing instance is brought
-            // forward instead of a new one being stacked. setFlags replaces any flags set earlier.
-            intent.setFlags(131072);
+            // An existing instance is brought forward instead of a new one being stacked.
+            // setFlags replaces any flags set earlier.
+            intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             intent.putExtra("From", "Main");
             main.startActivity(intent);
             main.overridePendingTransition(0, 0);
@@ -1301,7 +1303,7 @@ public class Main extends CustomActivity {
                 intent = new Intent(main, Setting.class);
                 intent.putExtra(CameraParams.class.getCanonicalName(), params);
             }
-            intent.setFlags(131072);
+            intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             main.startActivity(intent);
             main.overridePendingTransition(0, 0);
         }
@@ -1833,7 +1835,7 @@ public class Main extends CustomActivity {
             cameraView.releaseCamera();
             Intent intent = new Intent(this, PanoramaActivity.class);
             intent.putExtra("mode", panorama.getSweepMode());
-            intent.setFlags(131072);
+            intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             startActivity(intent);
             overridePendingTransition(0, 0);
         } else {
@@ -2044,7 +2046,7 @@ public class Main extends CustomActivity {
         progressDialog = new ProgressDialog(this);
         View view = LayoutInflater.from(this).inflate(R.layout.allproj_recording, null);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
-        params.gravity = 17;
+        params.gravity = Gravity.CENTER;
         addContentView(view, params);
         closerHint = HintBar.create(this, getString(R.string.Closer));
         faceHintText = (TextView) view.findViewById(R.id.gw_error_tip);
@@ -2074,10 +2076,10 @@ public class Main extends CustomActivity {
         faceView.setCallback(new ProgressDialogListener(this));
         faceView.setOverlayListener(new RecordingListener(this));
         faceSurfaceView = (FaceSurfaceView) findViewById(R.id.face_surface);
-        // Z-order on top plus a translucent format, where -3 is PixelFormat.TRANSLUCENT, lets the
-        // face surface draw over the camera preview with its clear areas showing through.
+        // Z-order on top plus a translucent format lets the face surface draw over the camera
+        // preview with its clear areas showing through.
         faceSurfaceView.setZOrderOnTop(true);
-        faceSurfaceView.getHolder().setFormat(-3);
+        faceSurfaceView.getHolder().setFormat(PixelFormat.TRANSLUCENT);
         faceSurfaceView.setCameraView(cameraView);
         faceSurfaceView.setTracker(deviceManager);
         faceSurfaceView.setHintText(faceHintText);

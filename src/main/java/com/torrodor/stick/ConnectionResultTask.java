@@ -1,5 +1,6 @@
 package com.torrodor.stick;
 
+import android.widget.Toast;
 import com.torrodor.ui.ToastHelper;
 import com.galnovio.gw.R;
 
@@ -42,7 +43,7 @@ final class ConnectionResultTask implements Runnable {
             // The timeout toast appears only when there is no connector or it is not ready.
             if (callback.activity.deviceConnector == null || !callback.activity.deviceConnector.isShowing()) {
                 ToastHelper.show(callback.activity, callback.activity.getString(R.string.Timeout) + " "
-                        + callback.activity.getString(R.string.Wand_connection_failure), 1, callback.activity.zoomToast);
+                        + callback.activity.getString(R.string.Wand_connection_failure), Toast.LENGTH_LONG, callback.activity.zoomToast);
             }
 
         }

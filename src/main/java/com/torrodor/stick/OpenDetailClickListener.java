@@ -16,9 +16,8 @@ final class OpenDetailClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Intent intent = new Intent(setting, SettingDetail.class);
-        // 131072 is FLAG_ACTIVITY_REORDER_TO_FRONT, so an existing SettingDetail is brought
-        // forward.
-        intent.setFlags(131072);
+        // An existing SettingDetail is brought forward.
+        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.putExtra("Type", 7);
         setting.startActivity(intent);
         // Zero animations make the switch instant.

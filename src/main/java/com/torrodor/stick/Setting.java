@@ -1,10 +1,13 @@
 package com.torrodor.stick;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -39,10 +42,9 @@ public class Setting extends Activity {
 	protected void onCreate(Bundle savedInstanceState)
 	  {
 	    super.onCreate(savedInstanceState);
-	    // 1 is FEATURE_NO_TITLE, 4 is SCREEN_ORIENTATION_SENSOR and 1024 is FLAG_FULLSCREEN.
-	    requestWindowFeature(1);
-	    setRequestedOrientation(4);
-	    getWindow().setFlags(1024, 1024);
+	    requestWindowFeature(Window.FEATURE_NO_TITLE);
+	    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+	    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	    setContentView(R.layout.setting);
 	    findViewById(R.id.backButton).setOnClickListener(new FinishClickListener(this));
 	  }

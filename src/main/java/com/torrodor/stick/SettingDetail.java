@@ -2,9 +2,12 @@ package com.torrodor.stick;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -52,9 +55,9 @@ public class SettingDetail extends Activity {
 	  protected void onCreate(Bundle savedInstanceState)
 	  {
 	    super.onCreate(savedInstanceState);
-	    requestWindowFeature(1);
-	    setRequestedOrientation(4);
-	    getWindow().setFlags(1024, 1024);
+	    requestWindowFeature(Window.FEATURE_NO_TITLE);
+	    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+	    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	    setContentView(R.layout.setting_detail);
 	    
 	    Intent intent = getIntent();

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,7 +94,7 @@ public class BaseFragment extends Fragment {
                         if (!TextUtils.isEmpty(title)) {
                             view = new TextView(getActivity());
                             ((TextView) view).setTextColor(-1);
-                            ((TextView) view).setGravity(17);
+                            ((TextView) view).setGravity(Gravity.CENTER);
                             ((TextView) view).setTextSize(14.0F);
                             view.setBackgroundResource(R.drawable.basic_title_btn_bg);
                             ((TextView) view).setText(title);

@@ -2,6 +2,7 @@ package com.galnovio.wonderfie.book.gui;
 
 import android.os.Bundle;
 import android.text.util.Linkify;
+import android.view.Gravity;
 import android.widget.TextView;
 
 import com.galnovio.wonderfie.gui.BaseActivity;
@@ -53,13 +54,11 @@ public class ArticleDetailActivity extends BaseActivity {
         }
         final String align = this.article.getAlign();
         if (align.equalsIgnoreCase("center")) {
-            // Gravity values combine TOP (48) with a horizontal flag: 49 = TOP|CENTER_HORIZONTAL,
-            // 53 = TOP|RIGHT, and 51 = TOP|LEFT for any other value.
-            textView.setGravity(49);
+            textView.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         } else if (align.equalsIgnoreCase("right")) {
-            textView.setGravity(53);
+            textView.setGravity(Gravity.TOP | Gravity.RIGHT);
         } else {
-            textView.setGravity(51);
+            textView.setGravity(Gravity.TOP | Gravity.LEFT);
         }
         this.findViewById(R.id.wf_article_detail_root).setOnTouchListener(
                 new ArticleDetailTouchListener(this));

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.support.v4.os.AsyncTaskCompat;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -73,11 +74,11 @@ public class ArticleEditActivity extends BaseActivity implements
 		this.inputText.setSelection(this.inputText.getText().length());
 		final String align = article.getAlign();
 		if (align.equalsIgnoreCase("center")) {
-			this.inputText.setGravity(49);
+			this.inputText.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 		} else if (align.equalsIgnoreCase("right")) {
-			this.inputText.setGravity(53);
+			this.inputText.setGravity(Gravity.TOP | Gravity.RIGHT);
 		} else {
-			this.inputText.setGravity(51);
+			this.inputText.setGravity(Gravity.TOP | Gravity.LEFT);
 		}
 		// Defaults are opaque black (0xFF000000) for text and opaque white (-1, 0xFFFFFFFF) for
 		// background. Each is kept when the article's colour is missing or not parseable.

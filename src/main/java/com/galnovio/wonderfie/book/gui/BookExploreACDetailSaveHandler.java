@@ -21,7 +21,6 @@ final class BookExploreACDetailSaveHandler implements MessageCallback {
         // for the save.
         new HomeBgStore().addHomeBgAlbum(activity.book.getNbr());
         WFApp.getInstance().dismissProgress();
-        // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(activity, R.string.wf_setting_save, 0).show();
+        Toast.makeText(activity, R.string.wf_setting_save, Toast.LENGTH_SHORT).show();
     }
 }

@@ -27,8 +27,7 @@ final class BookInfoSaveCallback implements LoadCallback {
             this.editTask.activity.updateTitle(this.editTask.activity.bookTitle);
             this.editTask.activity.trackEvent(R.string.ga_bookbasic_view_titleAndPer);
         } else {
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this.editTask.activity, result.getMessage(), 0).show();
+            Toast.makeText(this.editTask.activity, result.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 }

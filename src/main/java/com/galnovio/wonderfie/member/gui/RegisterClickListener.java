@@ -19,7 +19,7 @@ final class RegisterClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The agreement box is checked before any field. If it is unticked, a short toast appears
-        // (0 is LENGTH_SHORT) and nothing is sent.
+        // and nothing is sent.
         if (this.fragment.agreeCheckBox.isChecked()) {
             String name = this.fragment.nameInput.getText().toString();
             String password = this.fragment.passwordInput.getText().toString();
@@ -39,7 +39,7 @@ final class RegisterClickListener implements View.OnClickListener {
                 new AccountRequestHandler(this.fragment.getActivity()).load(2014111802, request, new RegisterCallback(this.fragment));
             }
         } else {
-            Toast.makeText(this.fragment.getActivity(), R.string.wf_member_register_disagree, 0).show();
+            Toast.makeText(this.fragment.getActivity(), R.string.wf_member_register_disagree, Toast.LENGTH_SHORT).show();
         }
     }
 }

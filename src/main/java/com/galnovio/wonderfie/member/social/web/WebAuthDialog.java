@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.WebView;
@@ -114,9 +115,8 @@ public class WebAuthDialog extends Dialog {
 		// ARGB with alpha 0x88 gives a semi-transparent grey frame around the web view.
 		this.webViewContainer.setBackgroundColor(Color.parseColor("#88888888"));
 		this.webViewContainer.addView(this.webView, (android.widget.RelativeLayout.LayoutParams)webViewLayoutParams);
-		// 16 | 1 is Gravity.CENTER_VERTICAL | CENTER_HORIZONTAL. The outer margins below are raw
-		// pixels and are not scaled by density.
-		this.webViewContainer.setGravity(16 | 1);
+		// The outer margins below are raw pixels and are not scaled by density.
+		this.webViewContainer.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
 		((android.widget.RelativeLayout.LayoutParams)rootLayoutParams).leftMargin = 10;
 		((android.widget.RelativeLayout.LayoutParams)rootLayoutParams).rightMargin = 10;
 		((android.widget.RelativeLayout.LayoutParams)rootLayoutParams).topMargin = 30;
