@@ -2130,15 +2130,14 @@ public class CameraView extends SurfaceView implements Camera.PreviewCallback,
     @Override
     @SuppressLint("ClickableViewAccessibility")
     public boolean onTouchEvent(MotionEvent event) {
-        // Action codes: 0 DOWN, 1 UP, 2 MOVE, 5 POINTER_DOWN, 6 POINTER_UP.
-        switch (event.getAction() & 255) {
-            case 0:
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 this.touchState = 1;
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 this.touchState = 0;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // Only acts while pinching. Spacing of 10px or less is ignored. A change of more
                 // than 25px zooms one level and becomes the new baseline.
                 if (this.touchState != 1 && this.touchState == 2) {
@@ -2156,7 +2155,7 @@ public class CameraView extends SurfaceView implements Camera.PreviewCallback,
                     }
                 }
                 break;
-            case 5:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 // A pinch starts only when the two fingers are more than 10px apart.
                 this.pinchDistance = getFingerSpacing(event);
                 float startSpacing = getFingerSpacing(event);
@@ -2164,7 +2163,7 @@ public class CameraView extends SurfaceView implements Camera.PreviewCallback,
                     this.touchState = 2;
                 }
                 break;
-            case 6:
+            case MotionEvent.ACTION_POINTER_UP:
                 this.touchState = 0;
         }
 

@@ -8,6 +8,7 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -67,9 +68,9 @@ public final class MobileRegisterFragment extends BaseFragment {
     }
 
     public final boolean handleKeyBack(int keyCode) {
-        // 4 is KEYCODE_BACK. Back is consumed only while the code step is attached; otherwise
+        // Back is consumed only while the code step is attached; otherwise
         // false lets the host handle it.
-        if (keyCode != 4 || this.secondView.getParent() == null) {
+        if (keyCode != KeyEvent.KEYCODE_BACK || this.secondView.getParent() == null) {
             return false;
         }
         if (this.firstView.getParent() != null) {
