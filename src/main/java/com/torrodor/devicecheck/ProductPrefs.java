@@ -19,9 +19,8 @@ public final class ProductPrefs {
      * @return 产品名称字符串，如果未选择则为空字符串
      */
     public static String getChoiceProduct(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE. When nothing has been saved, the result is an empty
-        // string, never null.
-        return context.getSharedPreferences("ALLProj", 0).getString("ChoiceProduct", "");
+        // When nothing has been saved, the result is an empty string, never null.
+        return context.getSharedPreferences("ALLProj", Context.MODE_PRIVATE).getString("ChoiceProduct", "");
     }
 
     /**
@@ -34,7 +33,7 @@ public final class ProductPrefs {
     public static void setChoiceProduct(Context context, String productName) {
         // commit writes synchronously and blocks the calling thread; its success result is
         // ignored.
-        context.getSharedPreferences("ALLProj", 0)
+        context.getSharedPreferences("ALLProj", Context.MODE_PRIVATE)
                 .edit()
                 .putString("ChoiceProduct", productName)
                 .commit();

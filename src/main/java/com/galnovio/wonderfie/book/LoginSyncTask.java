@@ -1,5 +1,6 @@
 package com.galnovio.wonderfie.book;
 
+import android.content.Context;
 import com.galnovio.wonderfie.WFApp;
 import com.galnovio.wonderfie.book.cache.BookDao;
 import com.galnovio.wonderfie.book.cache.TagDao;
@@ -28,7 +29,7 @@ final class LoginSyncTask implements Runnable {
         // when public, 0 otherwise.
         BookDao.update2("book_mstr", cv, "book_mem_seq='' and book_nbr=''", null);
         new TagDao().claimUnownedTags();
-        android.content.SharedPreferences spf = WFApp.getInstance().getSharedPreferences("data", 0);
+        android.content.SharedPreferences spf = WFApp.getInstance().getSharedPreferences("data", Context.MODE_PRIVATE);
         android.content.SharedPreferences.Editor editor = spf.edit();
         editor.putInt("booktag_syncFinished", 0);
         // commit() writes synchronously, so the reset is saved before the tag scheduler starts.

@@ -1,6 +1,7 @@
 package com.galnovio.wonderfie.gui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -266,7 +267,7 @@ public class EditActivity extends BaseActivity implements OnClickListener,
         effectRenderer = new EffectProcessor();
 
         intentExtras = getIntent().getExtras();
-        editPrefs = getSharedPreferences("Edit", 0);
+        editPrefs = getSharedPreferences("Edit", Context.MODE_PRIVATE);
 
         // Image loading runs off the UI thread. Back presses are ignored until scanFinished is
         // set.

@@ -1,5 +1,6 @@
 package com.galnovio.wonderfie.network;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -30,7 +31,7 @@ public final class GatewayRequest extends HttpRequest {
 
     private GatewayRequest(String u) {
         super(u);
-        gateway = WFApp.getInstance().getSharedPreferences("data", 0).getString("gateway", "");
+        gateway = WFApp.getInstance().getSharedPreferences("data", Context.MODE_PRIVATE).getString("gateway", "");
         resolveGateway();
     }
 
@@ -61,7 +62,7 @@ public final class GatewayRequest extends HttpRequest {
     }
 
     private static void saveGateway(String g, String server, boolean useHttps) {
-        SharedPreferences.Editor e = WFApp.getInstance().getSharedPreferences("data", 0).edit();
+        SharedPreferences.Editor e = WFApp.getInstance().getSharedPreferences("data", Context.MODE_PRIVATE).edit();
         e.putString("gateway", g);
         e.putString("UploadServer", server);
         e.putBoolean("httpsOn", useHttps);
@@ -89,12 +90,12 @@ public final class GatewayRequest extends HttpRequest {
     }
 
     public static String getUploadServer() {
-        SharedPreferences sp = WFApp.getInstance().getSharedPreferences("data", 0);
+        SharedPreferences sp = WFApp.getInstance().getSharedPreferences("data", Context.MODE_PRIVATE);
         return sp.getString("UploadServer", "");
     }
 
     public static boolean isHttpsOn() {
-        SharedPreferences sp = WFApp.getInstance().getSharedPreferences("data", 0);
+        SharedPreferences sp = WFApp.getInstance().getSharedPreferences("data", Context.MODE_PRIVATE);
         return sp.getBoolean("httpsOn", false);
     }
 

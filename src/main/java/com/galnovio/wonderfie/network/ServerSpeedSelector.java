@@ -1,5 +1,6 @@
 package com.galnovio.wonderfie.network;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -23,7 +24,7 @@ public final class ServerSpeedSelector {
     private GatewayRequest gateway;
 
     private ServerSpeedSelector() {
-        speedPrefs = WFApp.getInstance().getSharedPreferences("uploadSpeed", 0);
+        speedPrefs = WFApp.getInstance().getSharedPreferences("uploadSpeed", Context.MODE_PRIVATE);
     }
 
     public ServerSpeedSelector(String fun, String op) {

@@ -84,7 +84,7 @@ public final class DeviceUtils {
      */
     public static synchronized String getDeviceCode() {
         if (TextUtils.isEmpty(deviceCode)) {
-            SharedPreferences sp = WFApp.getInstance().getSharedPreferences("data", 0);
+            SharedPreferences sp = WFApp.getInstance().getSharedPreferences("data", Context.MODE_PRIVATE);
             deviceCode = sp.getString("devCode", "");
             if (TextUtils.isEmpty(deviceCode)) {
                 deviceCode = UUID.randomUUID().toString().replace("-", "");

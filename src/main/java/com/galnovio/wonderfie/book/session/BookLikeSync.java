@@ -1,5 +1,6 @@
 package com.galnovio.wonderfie.book.session;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.galnovio.wonderfie.WFApp;
@@ -48,7 +49,7 @@ public final class BookLikeSync {
 		try {
 			GatewayRequest request = new GatewayRequest(apiModule,"myLikeList");
 			request.addParam("_page",String.valueOf(fallbackPage));
-			SharedPreferences prefs = WFApp.getInstance().getSharedPreferences("data", 0);
+			SharedPreferences prefs = WFApp.getInstance().getSharedPreferences("data", Context.MODE_PRIVATE);
 			String _lastTick = prefs.getString(syncTickKey(), "");
 			request.addParam("_lastTick",_lastTick);
 			LoadResult loadResult = ResponseHandler.parseResponse(request);
@@ -100,7 +101,7 @@ public final class BookLikeSync {
 						String _tick = DensityUtil.getJsonString(dataJson, "Tick", "");
 						// The tick is stored only on the last page, so an interrupted sync asks
 						// again from the old tick.
-						SharedPreferences.Editor editor = WFApp.getInstance().getSharedPreferences("data", 0).edit();
+						SharedPreferences.Editor editor = WFApp.getInstance().getSharedPreferences("data", Context.MODE_PRIVATE).edit();
 						editor.putString(syncTickKey(), _tick);
 						editor.commit();
 						result = 2;
@@ -118,7 +119,7 @@ public final class BookLikeSync {
 		synchronized (lock) {
 			// Once the per-user flag is set, sync() returns true without contacting the server
 			// until resetSyncFlag() clears it.
-			boolean syncFinished = WFApp.getInstance().getSharedPreferences("data", 0).getInt(syncFinishedKey(), 0) == 1;
+			boolean syncFinished = WFApp.getInstance().getSharedPreferences("data", Context.MODE_PRIVATE).getInt(syncFinishedKey(), 0) == 1;
 			if (!syncFinished){
 				int page = 0;
 				int syncResult = 0;
@@ -137,7 +138,7 @@ public final class BookLikeSync {
 				}
 				// 标记为同步完成
 				if (result){
-					SharedPreferences.Editor editor = WFApp.getInstance().getSharedPreferences("data", 0).edit();
+					SharedPreferences.Editor editor = WFApp.getInstance().getSharedPreferences("data", Context.MODE_PRIVATE).edit();
 					editor.putInt(syncFinishedKey(), 1);
 					editor.commit();
 				}
@@ -149,7 +150,7 @@ public final class BookLikeSync {
 	 * 清除同步完成标志,下次将重新同步
 	 */
 	 public static void resetSyncFlag(){
-		 SharedPreferences.Editor editor = WFApp.getInstance().getSharedPreferences("data", 0).edit();
+		 SharedPreferences.Editor editor = WFApp.getInstance().getSharedPreferences("data", Context.MODE_PRIVATE).edit();
 		 editor.putInt(syncFinishedKey(), 0);
 		 editor.commit();
 	}

@@ -1,5 +1,6 @@
 package com.galnovio.wonderfie.book.session;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.text.TextUtils;
@@ -46,7 +47,7 @@ public final class BookSyncManager {
 	 */
 	public static void resetSyncFlag() {
 		// Clearing the flag makes the next syncAll() fetch the whole list again from page 0.
-		SharedPreferences.Editor editor = WFApp.getInstance().getSharedPreferences("data", 0).edit();
+		SharedPreferences.Editor editor = WFApp.getInstance().getSharedPreferences("data", Context.MODE_PRIVATE).edit();
 		editor.putInt(syncFinishedKey(), 0);
 		editor.commit();
 	}
@@ -75,7 +76,7 @@ public final class BookSyncManager {
 
 			GatewayRequest request = new GatewayRequest(moduleName, "getMyList");
 			request.addParam("_page", String.valueOf(pageSeq));
-			String lastTick = WFApp.getInstance().getSharedPreferences("data", 0).getString(syncTickKey(), "");
+			String lastTick = WFApp.getInstance().getSharedPreferences("data", Context.MODE_PRIVATE).getString(syncTickKey(), "");
 			request.addParam("_lastTick", lastTick);
 		
 			LoadResult result = ResponseHandler.parseResponse(request);
@@ -199,7 +200,7 @@ public final class BookSyncManager {
 			}
 			
 			String newTick = DensityUtil.optString(json, "Tick", "");
-			SharedPreferences.Editor editor = WFApp.getInstance().getSharedPreferences("data", 0).edit();
+			SharedPreferences.Editor editor = WFApp.getInstance().getSharedPreferences("data", Context.MODE_PRIVATE).edit();
 			editor.putString(syncTickKey(), newTick);
 			editor.commit();
 			
@@ -219,7 +220,7 @@ public final class BookSyncManager {
 		// network access until resetSyncFlag() is called.
 		synchronized (lock) {
 			
-			SharedPreferences pref = WFApp.getInstance().getSharedPreferences("data", 0);
+			SharedPreferences pref = WFApp.getInstance().getSharedPreferences("data", Context.MODE_PRIVATE);
 			int syncFinished = pref.getInt(syncFinishedKey(), 0);
 			boolean finished = (syncFinished == 1);
 			if (finished) {
@@ -242,7 +243,7 @@ public final class BookSyncManager {
 			}
 			
 			if (finishSuccess) {
-				SharedPreferences.Editor editor = WFApp.getInstance().getSharedPreferences("data", 0).edit();
+				SharedPreferences.Editor editor = WFApp.getInstance().getSharedPreferences("data", Context.MODE_PRIVATE).edit();
 				editor.putInt(syncFinishedKey(), 1);
 				editor.commit();
 				

@@ -1,5 +1,6 @@
 package com.galnovio.wonderfie.book.session;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 
@@ -47,7 +48,7 @@ public final class BookTagSyncManager {
 	 */
 	public static void setSelectedTagSeq(int tagSeq) {
 		// Stored under a key with no user suffix.
-		SharedPreferences.Editor editor = WFApp.getInstance().getSharedPreferences("data", 0)
+		SharedPreferences.Editor editor = WFApp.getInstance().getSharedPreferences("data", Context.MODE_PRIVATE)
 				.edit();
 		editor.putInt("tagSelected_seq", tagSeq);
 		editor.commit();
@@ -59,7 +60,7 @@ public final class BookTagSyncManager {
 	public static int getSelectedTagSeq() {
 		// Returns -1 when nothing has been selected.
 		int seq = WFApp.getInstance()
-				.getSharedPreferences("data", 0)
+				.getSharedPreferences("data", Context.MODE_PRIVATE)
 				.getInt("tagSelected_seq", -1);
 		return seq;
 	}
@@ -74,7 +75,7 @@ public final class BookTagSyncManager {
 		synchronized (lock) {
 
 			SharedPreferences pref = WFApp.getInstance().getSharedPreferences(
-					"data", 0);
+					"data", Context.MODE_PRIVATE);
 			// This flag has no user suffix. Once it is 1, later calls return true without
 			// contacting the server.
 			int syncFinished = pref.getInt("booktag_syncFinished", 0);
@@ -89,7 +90,7 @@ public final class BookTagSyncManager {
 			// unset, so the next call retries.
 			if (syncAlbumConfig() != 0) {
 				SharedPreferences.Editor editor = WFApp.getInstance()
-						.getSharedPreferences("data", 0).edit();
+						.getSharedPreferences("data", Context.MODE_PRIVATE).edit();
 				editor.putInt("booktag_syncFinished", 1);
 				editor.commit();
 				

@@ -1,6 +1,7 @@
 package com.galnovio.wonderfie.gui.beauty;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -315,7 +316,7 @@ public class BeautyCommonActivity extends BaseActivity implements View.OnClickLi
 	 * with commit(), so the tip is not shown again even if the dialog is dismissed at once.
 	 */
 	private boolean shouldShowTip(String key) {
-		SharedPreferences storage = getSharedPreferences("TIPS",0);
+		SharedPreferences storage = getSharedPreferences("TIPS",Context.MODE_PRIVATE);
 		boolean isfirst = storage.getBoolean(key,true);
 		if(isfirst) {
 			storage.edit().putBoolean(key.toString(),false).commit();

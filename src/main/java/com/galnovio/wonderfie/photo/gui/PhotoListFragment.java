@@ -307,7 +307,7 @@ public final class PhotoListFragment extends BaseFragment implements View.OnClic
 
 			((ImageView)this.getView().findViewById(itemId)).setImageResource(icon);
 			// Saved so that onCreate restores this count next time.
-			WFApp.getInstance().getSharedPreferences("data", 0).edit().putInt("photolist_display_cols", this.columns).commit();
+			WFApp.getInstance().getSharedPreferences("data", Context.MODE_PRIVATE).edit().putInt("photolist_display_cols", this.columns).commit();
 			this.showMessage(R.string.ga_photo_switch_cols, "" + this.columns);
 			// Grid and adapter both need the new count, and either may still be null.
 			if(this.gridView != null) {
@@ -481,7 +481,7 @@ public final class PhotoListFragment extends BaseFragment implements View.OnClic
 
 		// Reads the count stored by an earlier switch; it is 0 when nothing was stored. Otherwise
 		// the first configured option is used.
-		int savedColumns = WFApp.getInstance().getSharedPreferences("data", 0).getInt("photolist_display_cols", 0);
+		int savedColumns = WFApp.getInstance().getSharedPreferences("data", Context.MODE_PRIVATE).getInt("photolist_display_cols", 0);
 		boolean knownColumns = false;
 		for(int option : this.columnOptions) {
 			if(option == savedColumns) {
@@ -504,7 +504,7 @@ public final class PhotoListFragment extends BaseFragment implements View.OnClic
 		// Reads gridView, so onActivityCreated must have run. The next load scrolls back to this
 		// position.
 		if(this.restoreSelection) {
-			WFApp.getInstance().getSharedPreferences("data", 0).edit().putInt("photoList_last_selection", this.gridView.getFirstVisiblePosition()).commit();
+			WFApp.getInstance().getSharedPreferences("data", Context.MODE_PRIVATE).edit().putInt("photoList_last_selection", this.gridView.getFirstVisiblePosition()).commit();
 		}
 
 		// References are released only when the activity itself is finishing. The image loader is

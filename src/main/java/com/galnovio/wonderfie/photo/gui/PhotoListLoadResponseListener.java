@@ -1,5 +1,6 @@
 package com.galnovio.wonderfie.photo.gui;
 
+import android.content.Context;
 import com.galnovio.wonderfie.WFApp;
 import com.galnovio.wonderfie.async.LoadCallback;
 import com.galnovio.wonderfie.async.LoadResult;
@@ -97,7 +98,7 @@ final class PhotoListLoadResponseListener implements LoadCallback {
 					// Restores the position saved in onDestroy, or the top when none was saved.
 					// This runs after every reload, including refresh broadcasts.
 					if(fragment.restoreSelection) {
-						int lastPosition = WFApp.getInstance().getSharedPreferences("data", 0).getInt("photoList_last_selection", 0);
+						int lastPosition = WFApp.getInstance().getSharedPreferences("data", Context.MODE_PRIVATE).getInt("photoList_last_selection", 0);
 						fragment.scrollToSection(lastPosition);
 					}
 				}

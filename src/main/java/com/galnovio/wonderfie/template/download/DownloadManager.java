@@ -1,5 +1,6 @@
 package com.galnovio.wonderfie.template.download;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
@@ -53,12 +54,12 @@ public final class DownloadManager {
 	 * @param templateKey
 	 */
 	public static int getStoredProgress(String templateKey) {
-		// Mode 0 is MODE_PRIVATE. Returns 0 when nothing is stored for the key.
-		return WFApp.getInstance().getSharedPreferences("template_status", 0).getInt(templateKey, 0);
+		// Returns 0 when nothing is stored for the key.
+		return WFApp.getInstance().getSharedPreferences("template_status", Context.MODE_PRIVATE).getInt(templateKey, 0);
 	}
 
 	public static void clearStoredProgress(String templateKey) {
-		SharedPreferences.Editor editor = WFApp.getInstance().getSharedPreferences("template_status", 0).edit();
+		SharedPreferences.Editor editor = WFApp.getInstance().getSharedPreferences("template_status", Context.MODE_PRIVATE).edit();
 		editor.remove(templateKey);
 		editor.commit();
 	}
@@ -129,7 +130,7 @@ public final class DownloadManager {
 	 */
 	public boolean isPaused(String templateKey) {
 		return !tasks.containsKey(templateKey)
-				&& WFApp.getInstance().getSharedPreferences("template_status", 0).contains(templateKey);
+				&& WFApp.getInstance().getSharedPreferences("template_status", Context.MODE_PRIVATE).contains(templateKey);
 	}
 
 	public boolean isDownloading(String templateKey) {
@@ -167,7 +168,7 @@ public final class DownloadManager {
 	 */
 	public void pause(String templateKey) {
 		int progress = this.getProgress(templateKey);
-		SharedPreferences preferences = WFApp.getInstance().getSharedPreferences("template_status", 0);
+		SharedPreferences preferences = WFApp.getInstance().getSharedPreferences("template_status", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putInt(templateKey, progress);
         editor.commit();
