@@ -104,8 +104,7 @@ final class EmojiPagerAdapter extends PagerAdapter {
 			}
 			pageCache.put(position, lay);
 		}
-		// -1 is MATCH_PARENT for both dimensions.
-		container.addView(lay, new ViewGroup.LayoutParams(-1, -1));
+		container.addView(lay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		return lay;
 	}
 

@@ -72,13 +72,13 @@ public final class EmojiPanel {
 		emojiPanel.getLayoutParams().height = vPadding + pageIndicatorHeight + rows * emojiHeight;
 
 		final ViewPager pager = new ViewPager(context);
-		// -1 is MATCH_PARENT; the indicator added next sits on top of the pager at the bottom.
-		emojiPanel.addView(pager, new FrameLayout.LayoutParams(-1, -1, Gravity.TOP));
+		// The indicator added next sits on top of the pager at the bottom.
+		emojiPanel.addView(pager, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.TOP));
 
 		// page indicator
 		LinearLayout pageIndicator = new LinearLayout(context);
 		pageIndicator.setOrientation(LinearLayout.HORIZONTAL);
-		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, DensityUtil.dip2px(context,
+		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, DensityUtil.dip2px(context,
 			33), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 		emojiPanel.addView(pageIndicator, lp);
 

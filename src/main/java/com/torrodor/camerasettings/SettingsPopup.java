@@ -61,7 +61,7 @@ public final class SettingsPopup {
          ViewProvider item = (ViewProvider)iterator.next();
          View divider = new View(this.context);
          divider.setBackgroundColor(this.context.getResources().getColor(R.color.settings_divider));
-         this.contentLayout.addView(divider, new LinearLayout.LayoutParams(-1, 1));
+         this.contentLayout.addView(divider, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
          View itemView = item.createView(this.contentLayout);
          this.contentLayout.addView(itemView);
       }

@@ -32,8 +32,8 @@ implements View.OnClickListener {
             this.owner.popupView = new RelativeLayout(
                     this.owner.context);
             this.owner.container.addView(this.owner.
-                    popupView, new RelativeLayout.LayoutParams(-1,
-                            -1));
+                    popupView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                            RelativeLayout.LayoutParams.MATCH_PARENT));
         } else {
             this.owner.popupView.removeAllViews();
         }
@@ -68,12 +68,12 @@ implements View.OnClickListener {
                 underline.setBackgroundColor(this.owner.context.getResources().
                         getColor(R.color.popup_divider));
                 itemParams = new LinearLayout.LayoutParams(
-                        -1, 1);
+                        LinearLayout.LayoutParams.MATCH_PARENT, 1);
                 linearLayout.addView(underline, itemParams);
             }
 
-            itemParams = new LinearLayout.LayoutParams(-1,
-                    -2);
+            itemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                    LinearLayout.LayoutParams.WRAP_CONTENT);
             linearLayout.addView(textView, itemParams);
             textView.setOnClickListener(new PopupItemClickListener(this, item));
             index++;
@@ -81,7 +81,7 @@ implements View.OnClickListener {
 
         RelativeLayout.LayoutParams layParams =
                 new RelativeLayout.LayoutParams(maxWidth,
-                        -2);
+                        RelativeLayout.LayoutParams.WRAP_CONTENT);
         this.owner.popupView.addView(linearLayout,
                 layParams);
         this.owner.anchorView = view;

@@ -423,7 +423,7 @@ public class Main extends CustomActivity {
         // reopening keeps earlier points until resetMoveState drops the popup.
         if (movePopup == null) {
             View view = getLayoutInflater().inflate(R.layout.allproj_show_menu, null, false);
-            movePopup = new PopupWindow(view, -1, -1, true);
+            movePopup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
             movePopup.setBackgroundDrawable(new BitmapDrawable());
             movePopup.setAnimationStyle(R.style.gw_Popupwindow_Anim);
             movePopup.setOutsideTouchable(false);
@@ -442,8 +442,7 @@ public class Main extends CustomActivity {
             pointList.addFooterView(addPointFooter);
             movePopup.setOnDismissListener(new PopupDismissListener(this));
         }
-        // The popup is full-screen, since -1 is MATCH_PARENT, and
-        // focusable, so it takes all touches while shown.
+        // The popup is full-screen and focusable, so it takes all touches while shown.
         movePopup.showAtLocation((View) findViewById(R.id.showmenuButton), Gravity.RIGHT, 0, 0);
     }
 
@@ -1069,7 +1068,7 @@ public class Main extends CustomActivity {
     static void showTimeLapsePopup(Main main) {
         if (main.timeLapsePopup == null) {
             View view = main.getLayoutInflater().inflate(R.layout.allproj_time_lapse_menu, null, false);
-            main.timeLapsePopup = new PopupWindow(view, -1, -1, true);
+            main.timeLapsePopup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
             main.timeLapsePopup.setBackgroundDrawable(new BitmapDrawable());
             main.timeLapsePopup.setAnimationStyle(R.style.gw_Popupwindow_Anim);
             main.timeLapsePopup.setOutsideTouchable(false);
@@ -1716,7 +1715,7 @@ public class Main extends CustomActivity {
                 titleView.setText(getString(R.string.noSupport));
                 messageView.setText(getString(R.string.noRecommandMsg));
             }
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             addContentView(rotateHintView, params);
             rotateHintView.findViewById(R.id.gw_hint_icon).setRotation(rotation);
             rotateHintView.setOnClickListener(new RotationClickListener(this, rotation));
@@ -2045,7 +2044,7 @@ public class Main extends CustomActivity {
         shutterController = new ShutterController(this, soundPlayer, cameraView);
         progressDialog = new ProgressDialog(this);
         View view = LayoutInflater.from(this).inflate(R.layout.allproj_recording, null);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER;
         addContentView(view, params);
         closerHint = HintBar.create(this, getString(R.string.Closer));

@@ -81,21 +81,21 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback, V
 		super(context, attrs);
 		preview = new SurfaceView(context);
 		preview.getHolder().addCallback(this);
-		addView(preview, new LayoutParams(-1, -1));
+		addView(preview, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
 		faceView = new ImageView(context);
 		faceView.setVisibility(View.GONE);
-		addView(faceView, new LayoutParams(-2, -2));
+		addView(faceView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
 		focusView = new ImageView(context);
 		focusView.setVisibility(View.GONE);
-		addView(focusView, new LayoutParams(-2, -2));
+		addView(focusView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
 		refreshButton = new ImageView(context);
 		refreshButton.setImageResource(android.R.drawable.ic_popup_sync);
 		refreshButton.setVisibility(View.GONE);
 		refreshButton.setOnClickListener(this);
-		addView(refreshButton, new LayoutParams(-2, -2, Gravity.CENTER));
+		addView(refreshButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
 		int count = Camera.getNumberOfCameras();
 		Camera.CameraInfo info = new Camera.CameraInfo();

@@ -3,6 +3,7 @@ package com.galnovio.wonderfie.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -74,7 +75,7 @@ public final class ActionDialog extends Dialog
     public final void setBodyView(View bodyView)
     {
         this.contentLayout.removeAllViews();
-        this.contentLayout.addView(bodyView, -1, -2);
+        this.contentLayout.addView(bodyView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     public final void setTitleText(String title)

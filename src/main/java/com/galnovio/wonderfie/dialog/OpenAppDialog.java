@@ -56,10 +56,10 @@ public final class OpenAppDialog implements View.OnClickListener
         this.dialog = new Dialog(this.activity, BasicIds.basicTitleId);
         container = new LinearLayout(activity);
         // Width is 70% of the screen (1080 px gives 756) and height wraps content.
-        dialog.setContentView(this.container, new ViewGroup.LayoutParams((int) ((double) DeviceUtils.getScreenWidth(activity) * 0.7D), -2));
+        dialog.setContentView(this.container, new ViewGroup.LayoutParams((int) ((double) DeviceUtils.getScreenWidth(activity) * 0.7D), ViewGroup.LayoutParams.WRAP_CONTENT));
         container.removeAllViews();
         View content = LayoutInflater.from(activity).inflate(BasicLayouts.basic_dialog_open_app, null);
-        container.addView(content, -1, -1);
+        container.addView(content, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         content.findViewById(BasicViewIds.openButton).setOnClickListener(this);
         content.findViewById(BasicViewIds.closeButton).setOnClickListener(this);
         // The label only reflects install state at show time. onClick checks again.

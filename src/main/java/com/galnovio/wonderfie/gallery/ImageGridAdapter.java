@@ -178,7 +178,7 @@ public final class ImageGridAdapter extends BaseAdapter
             holder.imageView = new ImageView(context);
             holder.imageView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
             ((RelativeLayout) contentView).addView(holder.imageView, itemSize, itemSize);
-            RelativeLayout.LayoutParams checkboxLp = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams checkboxLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             checkboxLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             checkboxLp.topMargin = checkMargin;
             checkboxLp.leftMargin = checkMargin;

@@ -66,9 +66,8 @@ public class BaseFragment extends Fragment {
         if (items != null) {
             int count = items.size();
             if (count != 0) {
-                // -2 is WRAP_CONTENT width and -1 MATCH_PARENT height. Padding is 10dp on each
-                // side.
-                ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-2, -1);
+                // Padding is 10dp on each side.
+                ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 int padding = DensityUtil.dip2px(getActivity(), 10.0F);
 
                 for (int i = 0; i < count; ++i) {

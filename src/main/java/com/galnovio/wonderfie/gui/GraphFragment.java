@@ -220,12 +220,11 @@ public final class GraphFragment extends BaseFragment implements View.OnClickLis
         // screen: 1920 - 135 = 1785 for the grid, and 1785 + 48 = 1833 for the bar.
         int bottomHeight = topPadding + bottomPadding;
 
-        // -1 is MATCH_PARENT for the width.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, bottomHeight);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, bottomHeight);
 
         bottomBar.setLayoutParams(params);
 
-        LinearLayout.LayoutParams gridParams = new LinearLayout.LayoutParams(-1, bottomPadding);
+        LinearLayout.LayoutParams gridParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, bottomPadding);
         gridView.setLayoutParams(gridParams);
         gridView.setPadding(0, 0, 0, 0);
 

@@ -26,12 +26,12 @@ public final class TipDialog extends Dialog implements View.OnClickListener {
 		ImageView image = new ImageView(getContext());
 		image.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		image.setImageResource(imageRes);
-		layout.addView(image, new FrameLayout.LayoutParams(-1, -1));
+		layout.addView(image, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
 		ImageView button = new ImageView(getContext());
 		button.setImageResource(buttonRes);
 		button.setOnClickListener(this);
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2,
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 		params.bottomMargin = (int) (48 * getContext().getResources().getDisplayMetrics().density);
 		layout.addView(button, params);

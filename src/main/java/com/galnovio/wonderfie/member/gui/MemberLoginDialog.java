@@ -57,8 +57,7 @@ final class MemberLoginDialog implements View.OnClickListener {
         // Clearing first keeps repeated calls from stacking layouts.
         container.removeAllViews();
         View view = LayoutInflater.from(activity).inflate(R.layout.m_dialog_login, null);
-        // -1 is MATCH_PARENT for both width and height.
-        container.addView(view, -1, -1);
+        container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         view.findViewById(R.id.login_btn_close_bottom).setOnClickListener(this);
         view.findViewById(R.id.login_btn_wonderfie_member).setOnClickListener(this);
         // When isInChina is true, Facebook, Google, Instagram and Twitter are hidden and QQ and
@@ -112,13 +111,12 @@ final class MemberLoginDialog implements View.OnClickListener {
 
         container = new LinearLayout(activity);
         // The width is 70% of the screen, e.g. 756 px on a 1080 px wide screen, truncated to int.
-        // -2 is WRAP_CONTENT for the height.
-        dialog.setContentView(container, new ViewGroup.LayoutParams((int) (DeviceUtils.getScreenWidth(activity) * 0.7D), -2));
+        dialog.setContentView(container, new ViewGroup.LayoutParams((int) (DeviceUtils.getScreenWidth(activity) * 0.7D), ViewGroup.LayoutParams.WRAP_CONTENT));
 
         if(MemberManager.getInstance().isThirdPartyLogin()) {
             container.removeAllViews();
             View view = LayoutInflater.from(activity).inflate(R.layout.m_dialog_login_fail, null);
-            container.addView(view, -1, -1);
+            container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             view.findViewById(R.id.login_btn_close_bottom).setOnClickListener(this);
             MyImageView icon = ((MyImageView) view.findViewById(R.id.iv_logout_avatar));
             // 100 dp converted to pixels is used for all four corner radii of the avatar.

@@ -123,8 +123,7 @@ public class WebAuthDialog extends Dialog {
 		((android.widget.RelativeLayout.LayoutParams)rootLayoutParams).bottomMargin = 10;
 		this.rootLayout.addView(this.webViewContainer, rootLayoutParams);
 		this.loadAuthPage();
-		// -1 is MATCH_PARENT in both dimensions.
-		this.addContentView(this.rootLayout, new ViewGroup.LayoutParams(-1, -1));
+		this.addContentView(this.rootLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
 }
