@@ -16,8 +16,8 @@ final class EnableBluetoothListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface paramDialogInterface, int paramInt)
     {
-        // -1 is DialogInterface.BUTTON_POSITIVE, the OK button. Other buttons do nothing.
-        if (paramInt == -1)
+        // Only the OK button acts. Other buttons do nothing.
+        if (paramInt == DialogInterface.BUTTON_POSITIVE)
         {
             BluetoothManager bluetoothManager = (BluetoothManager) connect.getSystemService(android.content.Context.BLUETOOTH_SERVICE);
             BluetoothAdapter bluetoothAdapter = bluetoothManager.getAdapter();

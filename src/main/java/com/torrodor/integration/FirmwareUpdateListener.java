@@ -19,7 +19,7 @@ final class FirmwareUpdateListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        if (which == -1) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             Main.updateFirmware(main, null);
         } else if (force) {
             Main.showFirmwareRestartDialog(main, force);

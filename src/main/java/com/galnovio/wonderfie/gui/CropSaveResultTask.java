@@ -1,5 +1,6 @@
 package com.galnovio.wonderfie.gui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -28,7 +29,7 @@ final class CropSaveResultTask implements Runnable {
 
 		// Mode 2014102401 goes on to GrabCutActivity with the key "filepath" after a successful save.
 		// Other cases return the path under "filePath", so the key's case differs between the two branches.
-		if (owner.activity.flag == 2014102401 && resultCode == -1) {
+		if (owner.activity.flag == 2014102401 && resultCode == Activity.RESULT_OK) {
 			extra.putString("filepath", filePath);
 			ActivityState nextState = new ActivityState();
 			nextState.setExtras(extra);

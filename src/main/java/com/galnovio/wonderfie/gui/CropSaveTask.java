@@ -1,5 +1,6 @@
 package com.galnovio.wonderfie.gui;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 
 import com.galnovio.wonderfiegraph.R;
@@ -39,8 +40,8 @@ final class CropSaveTask implements Runnable {
 		}
 
 		activity.trackEvent(R.string.ga_save, eventDetail);
-		// -1 equals Activity.RESULT_OK. -2 means no bitmap was saved.
-		int resultCode = -1;
+		// -2 means no bitmap was saved.
+		int resultCode = Activity.RESULT_OK;
 		String filePath = StoragePaths.getCacheDirectory() + "cache_crop.png";
 
 		if (value != null) {

@@ -1,5 +1,6 @@
 package com.galnovio.wonderfie.book.gui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -142,9 +143,9 @@ public class ArticleEditActivity extends BaseActivity implements
 	protected void onActivityResult(final int requestCode,
 			final int resultCode, final Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. The scanner always supplies a "result" extra with it, so data
+		// The scanner always supplies a "result" extra with RESULT_OK, so data
 		// is not null here.
-		if (requestCode == 16323 && resultCode == -1) {
+		if (requestCode == 16323 && resultCode == Activity.RESULT_OK) {
 			this.resultText = data.getStringExtra("result");
 			new Thread(new ArticleEditUpdateRunnable(this))
 					.start();
@@ -168,7 +169,7 @@ public class ArticleEditActivity extends BaseActivity implements
 			final Intent result = new Intent();
 			result.putExtra("result", this.inputText.getText().toString());
 			// The "result" key and RESULT_OK match what the caller reads from this screen.
-			this.setResult(-1, result);
+			this.setResult(Activity.RESULT_OK, result);
 			this.finish();
 		} else if (id == R.id.wf_article_edit_qrcode_btn) {
 			if (!this.pending && this.param != null) {

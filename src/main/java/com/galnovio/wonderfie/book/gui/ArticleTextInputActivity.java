@@ -1,5 +1,6 @@
 package com.galnovio.wonderfie.book.gui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
@@ -58,9 +59,9 @@ public class ArticleTextInputActivity extends CaptureActivity {
         }else {
             Intent resultIntent = new Intent();
             resultIntent.putExtra("result", result);
-            // RESULT_OK (-1) with "result" is what ArticleEditActivity waits for under request
+            // RESULT_OK with "result" is what ArticleEditActivity waits for under request
             // code 16323.
-            this.setResult(-1, resultIntent);
+            this.setResult(Activity.RESULT_OK, resultIntent);
             this.finish();
         }
 

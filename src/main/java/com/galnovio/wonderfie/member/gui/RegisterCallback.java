@@ -1,5 +1,6 @@
 package com.galnovio.wonderfie.member.gui;
 
+import android.app.Activity;
 import com.galnovio.wonderfie.async.LoadCallback;
 import com.galnovio.wonderfie.async.LoadResult;
 import com.galnovio.wonderfie.dialog.ActionDialog;
@@ -29,7 +30,7 @@ final class RegisterCallback implements LoadCallback {
                 actionDialog.show();
             }
         } else if (this.fragment.getActivity() != null) {
-            this.fragment.getActivity().setResult(-1);
+            this.fragment.getActivity().setResult(Activity.RESULT_OK);
             this.fragment.getActivity().finish();
         }
     }

@@ -242,9 +242,8 @@ public final class FacebookShareManager {
 
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         this.lifecycleHelper.onActivityResult(requestCode, resultCode, data, this.dialogCallback);
-        // resultCode 0 equals Activity.RESULT_CANCELED, and any cancelled result shows the network
-        // error toast.
-        if (resultCode == 0) {
+        // A cancelled result shows the network error toast.
+        if (resultCode == Activity.RESULT_CANCELED) {
             Toast.makeText(this.activity, R.string.wf_basic_network_error, Toast.LENGTH_SHORT).show();
         }
     }

@@ -1,5 +1,6 @@
 package com.galnovio.wonderfie.photo.gui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -36,8 +37,7 @@ final class PhotoSelectResultListener implements OnImageReadyListener {
 		} else {
 			Intent intent;
 			(intent = new Intent()).putExtras(extras);
-			// -1 is RESULT_OK.
-			this.activity.setResult(-1, intent);
+			this.activity.setResult(Activity.RESULT_OK, intent);
 			this.activity.finish();
 		}
 	}
