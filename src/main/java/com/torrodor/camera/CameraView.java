@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.ImageFormat;
 import android.graphics.Matrix;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -388,21 +389,19 @@ public class CameraView extends SurfaceView implements Camera.PreviewCallback,
             mediaRecorder.setOrientationHint(rotation);
         }
 
-        // Audio source 1 is MIC and 5 is CAMCORDER. When Bluetooth SCO is ready the mic source is
-        // used and the SCO link is restarted.
+        // When Bluetooth SCO is ready the mic source is used and the SCO link is restarted.
         if (audioHelper.isBluetoothScoReady()) {
-            mediaRecorder.setAudioSource(1);
+            mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             audioHelper.stopSco();
             audioHelper.startSco();
             audioHelper.registerScoReceiver();
         } else {
-            mediaRecorder.setAudioSource(5);
+            mediaRecorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
         }
 
         // Audio and video sources must be set before setProfile, because setProfile takes output
-        // format and encoders from the profile. Video source 1 is
-        // MediaRecorder.VideoSource.CAMERA.
-        mediaRecorder.setVideoSource(1);
+        // format and encoders from the profile.
+        mediaRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
 
         int videoQuality;
         if (this.cameraId == 1) {
@@ -674,10 +673,9 @@ public class CameraView extends SurfaceView implements Camera.PreviewCallback,
         int formatsItt = supportedFormats.size();
 
         for (int i = 0; i < formatsItt; ++i) {
-            // 256 is ImageFormat.JPEG. The flag is static and shared by all instances; it is set
-            // here but never cleared.
-            if (supportedFormats.get(i).intValue() == 256) {
-                params.setPictureFormat(256);
+            // The flag is static and shared by all instances; it is set here but never cleared.
+            if (supportedFormats.get(i).intValue() == ImageFormat.JPEG) {
+                params.setPictureFormat(ImageFormat.JPEG);
                 jpegPictureSupported = true;
             }
         }

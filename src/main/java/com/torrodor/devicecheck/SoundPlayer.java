@@ -26,9 +26,8 @@ public final class SoundPlayer {
      */
     public SoundPlayer(Activity activity) {
         this.activity = activity;
-        // Stream type 3 is AudioManager.STREAM_MUSIC, the same stream whose volume playSound
-        // reads.
-        this.soundPool = new SoundPool(4, 3, 0); // 最多可以同时播放4个音频
+        // The music stream is the same stream whose volume playSound reads.
+        this.soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0); // 最多可以同时播放4个音频
         this.soundIds = new HashMap();
         // "audio" is Context.AUDIO_SERVICE.
         this.audioManager = (AudioManager) activity.getSystemService("audio");
@@ -62,8 +61,8 @@ public final class SoundPlayer {
         if (this.soundIds.containsKey(id)) {
             // 当前媒体音量除以最大量
             float rate =
-                    (float) this.audioManager.getStreamVolume(3)
-                            / (float) this.audioManager.getStreamMaxVolume(3);
+                    (float) this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
+                            / (float) this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             // Example: volume 9 of a maximum of 15 gives 0.6 on both channels. Priority 1, loop 0
             // plays once, and rate 1.0 is normal speed.
             this.soundPool.play(

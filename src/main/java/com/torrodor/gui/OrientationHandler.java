@@ -14,7 +14,7 @@ final class OrientationHandler extends OrientationEventListener {
     @Override
     public final void onOrientationChanged(int orientation) {
         // ORIENTATION_UNKNOWN (device flat) carries no angle and is ignored.
-        if (orientation == -1)
+        if (orientation == OrientationEventListener.ORIENTATION_UNKNOWN)
             return;
         int i = com.android.camera.panorama.p.a(orientation, this.activity.baseOrientation);
         // updateRotation runs only when the mapped orientation differs from the current one.

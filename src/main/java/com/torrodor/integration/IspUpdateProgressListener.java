@@ -38,8 +38,7 @@ final class IspUpdateProgressListener implements FirmwareUpdateListener {
         this.dismissProgress();
         (this.progressDialog = new ProgressDialog(this.main)).setTitle(this.main.getString(R.string.ispDockTitleBarDialog));
         this.progressDialog.setMessage(this.main.getString(R.string.ispMsgBarDialog));
-        // 1 is ProgressDialog.STYLE_HORIZONTAL.
-        this.progressDialog.setProgressStyle(1);
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         this.progressDialog.setProgress(0);
         this.progressDialog.setMax(max);
         this.progressDialog.setCancelable(false);

@@ -764,9 +764,9 @@ public class Main extends CustomActivity {
     }
 
     static void onOrientationChanged(Main main, int orientation) {
-        // -1 is OrientationEventListener.ORIENTATION_UNKNOWN, reported when the device lies flat;
-        // in that case the last orientation is kept.
-        if (orientation != -1) {
+        // ORIENTATION_UNKNOWN is reported when the device lies flat; in that case the last
+        // orientation is kept.
+        if (orientation != OrientationEventListener.ORIENTATION_UNKNOWN) {
             int diff = Math.abs(orientation - main.deviceOrientation);
             // The snapped orientation changes only when the raw angle is more than 60 degrees from
             // the current one, measured the short way around the circle. This keeps jitter near a

@@ -383,11 +383,11 @@ public class Main extends CustomActivity implements StateListener {
     }
 
     /**
-     * -1 is the orientation listener's unknown value, reported for example when the device lies
-     * flat. Such readings are ignored.
+     * The orientation listener's unknown value, reported for example when the device lies
+     * flat, is ignored.
      */
     static void handleOrientation(Main main, int orientation) {
-        if (orientation != -1) {
+        if (orientation != OrientationEventListener.ORIENTATION_UNKNOWN) {
             // Circular distance from the current base angle. For orientation 350 and base 0: diff
             // 350 becomes 10, too small to react.
             int diff = Math.abs(orientation - main.baseRotation);

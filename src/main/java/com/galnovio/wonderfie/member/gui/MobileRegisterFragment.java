@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
 import android.view.KeyEvent;
@@ -53,10 +54,10 @@ public final class MobileRegisterFragment extends BaseFragment {
             URLSpan[] urls = sp.getSpans(0, end, URLSpan.class);
             SpannableStringBuilder style = new SpannableStringBuilder(text);
             // Strips all spans from the copy, underline included, since the ClickableSpan draws
-            // its own. 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
+            // its own.
             style.clearSpans();
             for (URLSpan url : urls) {
-                style.setSpan(new MobileAgreementSpan(this, (byte) 0), sp.getSpanStart(url), sp.getSpanEnd(url), 33);
+                style.setSpan(new MobileAgreementSpan(this, (byte) 0), sp.getSpanStart(url), sp.getSpanEnd(url), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             this.agreementText.setText(style);
         }

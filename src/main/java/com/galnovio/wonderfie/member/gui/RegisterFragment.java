@@ -5,6 +5,7 @@ import android.support.annotation.Nullable;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
 import android.widget.Button;
@@ -54,9 +55,9 @@ public final class RegisterFragment extends BaseFragment {
             // A ClickableSpan draws its own underline by default.
             style.clearSpans();
             for (URLSpan url : urls) {
-                // 33 is SPAN_EXCLUSIVE_EXCLUSIVE. Offsets taken from the original match the copy
-                // because both hold the same characters.
-                style.setSpan(new AgreementSpan(this, (byte) 0), sp.getSpanStart(url), sp.getSpanEnd(url), 33);
+                // Offsets taken from the original match the copy because both hold the same
+                // characters.
+                style.setSpan(new AgreementSpan(this, (byte) 0), sp.getSpanStart(url), sp.getSpanEnd(url), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             this.agreementText.setText(style);
         }

@@ -42,8 +42,8 @@ final class PhotoListScrollListener implements AbsListView.OnScrollListener {
 
 	@Override
 	public final void onScrollStateChanged(AbsListView view, int scrollState) {
-		// 0 is SCROLL_STATE_IDLE, so the button is rechecked each time scrolling stops.
-		if(scrollState == 0) {
+		// The button is rechecked each time scrolling stops.
+		if(scrollState == SCROLL_STATE_IDLE) {
 			if(this.fragment.gridView.getFirstVisiblePosition() > 1) {
 				if(this.fragment.scrollTopButton.getVisibility() == View.GONE) {
 					this.fragment.scrollTopButton.setVisibility(View.VISIBLE);
