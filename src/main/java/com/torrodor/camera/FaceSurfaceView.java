@@ -454,7 +454,7 @@ public class FaceSurfaceView extends SurfaceView {
         } else if (!idleLocked) {
             hideHint();
             // The canvas was already cleared in processFaces; this keeps the overlay transparent.
-            canvas.drawColor(0);
+            canvas.drawColor(Color.TRANSPARENT);
             dirty = true;
             lastOnTarget = dirty;
             if (!removePending) {

@@ -353,7 +353,7 @@ public class StickFaceSurfaceView extends SurfaceView  {
 			} else {
 				// When faces disappear, the direction and the hint are reset so the dock does not
 				// keep an old direction.
-				canvas.drawColor(0);
+				canvas.drawColor(Color.TRANSPARENT);
 				resetHint();
 				if (mode == 2) {
 					hintImage.setVisibility(View.GONE);

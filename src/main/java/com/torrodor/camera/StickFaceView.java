@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.NinePatch;
 import android.graphics.Paint;
@@ -429,7 +430,7 @@ public class StickFaceView extends View {
                 // No faces: the frame-rate history restarts and any pending direction and hint are
                 // cleared.
                 stabilizer.init();
-                canvas.drawColor(0);
+                canvas.drawColor(Color.TRANSPARENT);
 
                 resetStick();
                 if (mode == 2) {

@@ -43,7 +43,7 @@ implements View.OnClickListener {
 
         LinearLayout linearLayout = new LinearLayout(
                 this.owner.context);
-        linearLayout.setOrientation(1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         // Each item gets 12 dp of padding on all sides.
         int paddingSpace = DensityUtil.dpToPx(this.owner.context,
                 12.0F);

@@ -39,7 +39,7 @@ public class GrabCutView extends View {
 	private int imageHeight;
 	private int panelWidth;
 	private int panelHeight;
-	private int backgroundColor = 0;
+	private int backgroundColor = Color.TRANSPARENT;
 	private int strokeColor = Color.GREEN;
 	private int strokeSize = 5; 
 	private int defaultStrokeSize = 5;

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -92,7 +93,7 @@ public class BaseFragment extends Fragment {
                         String title = item.title;
                         if (!TextUtils.isEmpty(title)) {
                             view = new TextView(getActivity());
-                            ((TextView) view).setTextColor(-1);
+                            ((TextView) view).setTextColor(Color.WHITE);
                             ((TextView) view).setGravity(Gravity.CENTER);
                             ((TextView) view).setTextSize(14.0F);
                             view.setBackgroundResource(R.drawable.basic_title_btn_bg);

@@ -81,14 +81,14 @@ public class ArticleEditActivity extends BaseActivity implements
 		} else {
 			this.inputText.setGravity(Gravity.TOP | Gravity.LEFT);
 		}
-		// Defaults are opaque black (0xFF000000) for text and opaque white (-1, 0xFFFFFFFF) for
-		// background. Each is kept when the article's colour is missing or not parseable.
-		int color = -16777216;
+		// Defaults are black for text and white for background. Each is kept when the article's
+		// colour is missing or not parseable.
+		int color = Color.BLACK;
 		try {
 			color = Color.parseColor(article.getColor());
 		} catch (Exception ex) { }
 
-		int bgcolor = -1;
+		int bgcolor = Color.WHITE;
 		try {
 			bgcolor = Color.parseColor(article.getBgcolor());
 		} catch (Exception ex) { }

@@ -1,6 +1,7 @@
 package com.galnovio.wonderfie.template.download;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -106,7 +107,7 @@ public final class TemplateDownloadButton {
 
     private void applyProgressBackground() {
         if (this.progressBackground == 0) {
-            this.button.setBackgroundColor(0);
+            this.button.setBackgroundColor(Color.TRANSPARENT);
         } else {
             this.button.setBackgroundResource(this.progressBackground);
         }
@@ -172,7 +173,7 @@ public final class TemplateDownloadButton {
             }
         } else {
             if (useBackground == 0) {
-                button.setBackgroundColor(0);
+                button.setBackgroundColor(Color.TRANSPARENT);
             } else {
                 button.setBackgroundResource(this.useBackground);
             }
