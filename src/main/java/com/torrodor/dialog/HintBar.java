@@ -35,7 +35,7 @@ public final class HintBar {
     }
 
     /**
-     * Shows the text for Toast.LENGTH_SHORT (0) or LENGTH_LONG (1), turned by rotation degrees.
+     * Shows the text for Toast.LENGTH_SHORT or LENGTH_LONG, turned by rotation degrees.
      */
     public static void show(Context context, String text, int duration, int rotation) {
         HintBar hint = create(context, text);

@@ -1,5 +1,6 @@
 package com.torrodor.integration;
 
+import android.widget.Toast;
 import com.torrodor.camera.ErrorListener;
 import com.torrodor.dialog.HintBar;
 
@@ -16,6 +17,6 @@ final class CameraErrorListener implements ErrorListener {
         if (this.main.cameraView != null) {
             this.main.resetRecordUi();
         }
-        HintBar.show(this.main, s, 0, this.main.uiRotation);
+        HintBar.show(this.main, s, Toast.LENGTH_SHORT, this.main.uiRotation);
     }
 }

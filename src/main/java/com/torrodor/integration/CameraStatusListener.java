@@ -15,7 +15,7 @@ final class CameraStatusListener implements CameraStateListener {
 
     /**
      * If software tracking is already on, it wins. Otherwise false leads to auto-start, off, or
-     * the unsupported notice, and true only reveals a zoom bar that is GONE (8).
+     * the unsupported notice, and true only reveals a zoom bar that is GONE.
      */
     @Override
     public final void onFaceDetectionStateChanged(final boolean b) {

@@ -2290,7 +2290,7 @@ public class Main extends CustomActivity {
         if (orientationListener.canDetectOrientation()) {
             orientationListener.enable();
         } else {
-            HintBar.show(this, "Can't DetectOrientation", 0, uiRotation);
+            HintBar.show(this, "Can't DetectOrientation", Toast.LENGTH_SHORT, uiRotation);
             finish();
         }
         updateGalleryThumbnail();

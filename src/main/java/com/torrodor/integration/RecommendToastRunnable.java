@@ -1,5 +1,6 @@
 package com.torrodor.integration;
 
+import android.widget.Toast;
 import com.torrodor.dialog.HintBar;
 import com.galnovio.gw.R;
 
@@ -14,7 +15,7 @@ final class RecommendToastRunnable implements Runnable {
     public final void run() {
         // The hint is shown only when a recommendation is needed and orientation is exactly 270.
         if (this.main.uiRotation == 270) {
-            HintBar.show(this.main, this.main.getString(R.string.noRecommand), 0, this.main.uiRotation);
+            HintBar.show(this.main, this.main.getString(R.string.noRecommand), Toast.LENGTH_SHORT, this.main.uiRotation);
         }
     }
 }

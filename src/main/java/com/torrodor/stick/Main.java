@@ -1146,7 +1146,7 @@ public class Main extends CustomActivity implements StateListener {
             main.facePanel.setVisibility(View.GONE);
             main.facePanel.setTag(null);
             if (main.cameraController.hasPendingKey()) {
-                HintBar.show(main, main.getString(R.string.Stop) + main.getString(R.string.Face_Mode), 0,
+                HintBar.show(main, main.getString(R.string.Stop) + main.getString(R.string.Face_Mode), Toast.LENGTH_SHORT,
                         main.uiRotation);
             }
             if (main.cameraController != null) {
@@ -1682,7 +1682,7 @@ public class Main extends CustomActivity implements StateListener {
         if (orientationListener.canDetectOrientation()) {
             orientationListener.enable();
         } else {
-            HintBar.show(Main.this, "Can't DetectOrientation", 0, uiRotation);
+            HintBar.show(Main.this, "Can't DetectOrientation", Toast.LENGTH_SHORT, uiRotation);
             finish();
         }
         // Rotation is brought up to date before scanning, so parked actions and dock levels use

@@ -9,8 +9,8 @@ import android.widget.Toast;
 public final class ToastHelper {
 
     /**
-     * Cancels previous (if any) and shows text; duration is Toast.LENGTH_SHORT (0) or
-     * Toast.LENGTH_LONG (1).
+     * Cancels previous (if any) and shows text; duration is Toast.LENGTH_SHORT or
+     * Toast.LENGTH_LONG.
      */
     public static Toast show(Context context, String text, int duration, Toast previous) {
         if (previous != null) {

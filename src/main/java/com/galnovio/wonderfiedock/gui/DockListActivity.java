@@ -45,8 +45,7 @@ public class DockListActivity extends BaseActivity {
 
     /**
      * Toggles the group list and the toggle bar together and logs the matching analytics event.
-     * Visibility 0 is View.VISIBLE and 8 is View.GONE. The arrow icon is refreshed afterwards so
-     * it follows the new state.
+     * The arrow icon is refreshed afterwards so it follows the new state.
      */
     public class ArrowClickListener implements android.widget.LinearLayout.OnClickListener {
 

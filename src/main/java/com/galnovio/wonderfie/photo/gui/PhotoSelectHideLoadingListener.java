@@ -7,7 +7,7 @@ import com.galnovio.pictureselector.R;
 import com.galnovio.wonderfie.util.MessageCallback;
 
 /**
- * Hides the loading view (8 is GONE) whatever the message holds.
+ * Hides the loading view whatever the message holds.
  */
 final class PhotoSelectHideLoadingListener implements MessageCallback {
 	final PhotoSelectActivity activity;

@@ -7,7 +7,7 @@ import com.galnovio.pictureselector.R;
 import com.galnovio.wonderfie.util.MessageCallback;
 
 /**
- * Shows the loading view (0 is VISIBLE) whatever the message holds.
+ * Shows the loading view whatever the message holds.
  */
 final class PhotoSelectShowLoadingListener implements MessageCallback {
 	final PhotoSelectActivity activity;
