@@ -535,7 +535,7 @@ public class ChangeBackgroundActiviy extends BaseActivity implements View.OnClic
 			{
 				LoadRequest request = new LoadRequest();
 				request.setForceReload(true);
-				this.getFontLoader().load(201504020, request, new FontListCallback(this));
+				this.getFontLoader().load(FontDataProvider.Loader_Font, request, new FontListCallback(this));
 			}
 		}
 		else if (currentPanel == textureTab)

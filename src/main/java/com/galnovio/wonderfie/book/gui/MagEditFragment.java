@@ -495,7 +495,7 @@ public final class MagEditFragment extends BaseFragment {
             if (fontLoader == null) {
                 fontLoader = new FontDataProvider(getActivity());
             }
-            fontLoader.load(201504020, request, new FontListResultCallback(this, onTextFinishedCallback));
+            fontLoader.load(FontDataProvider.Loader_Font, request, new FontListResultCallback(this, onTextFinishedCallback));
         }
         //layer
         if (layerFontList == null) {

@@ -3,6 +3,7 @@ package com.galnovio.wonderfie.book.gui;
 import android.os.Bundle;
 
 import com.galnovio.wonderfie.async.LoadRequest;
+import com.galnovio.wonderfie.book.handler.MagService;
 import com.galnovio.wonderfiebook.R;
 
 /**
@@ -24,6 +25,6 @@ final class MagMakeRunnable implements Runnable {
         LoadRequest request = new LoadRequest(bundle);
         request.setForceReload(true);
         request.setUseCache(true);
-        this.fragment.getService().load(2014101101, request, new MagMakeCallback(this));
+        this.fragment.getService().load(MagService.MAKE, request, new MagMakeCallback(this));
     }
 }

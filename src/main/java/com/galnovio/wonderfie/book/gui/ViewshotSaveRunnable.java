@@ -42,7 +42,7 @@ final class ViewshotSaveRunnable implements Runnable {
         LoadRequest loadRequest = new LoadRequest(paramMap);
         loadRequest.setForceReload(false);
         loadRequest.setUseCache(false);
-        new MagService(this.fragment.getActivity()).load(20141193, loadRequest, new ShotResultCallback(this.fragment,
+        new MagService(this.fragment.getActivity()).load(MagService.SAVE_PAGE, loadRequest, new ShotResultCallback(this.fragment,
                 this.callback));
     }
 }

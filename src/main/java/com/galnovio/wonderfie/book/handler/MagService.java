@@ -30,6 +30,7 @@ import com.galnovio.wonderfie.source.mag.MagDetailLayer;
 import com.galnovio.wonderfie.source.mag.MagDetailText;
 import com.galnovio.wonderfie.source.mag.Magazine;
 import com.galnovio.wonderfie.source.mag.MagazineDataSource;
+import com.galnovio.wonderfie.template.object.TemplateObject;
 import com.galnovio.wonderfie.util.BitmapFiles;
 import com.galnovio.wonderfie.util.ImageDisplayer;
 import com.galnovio.wonderfie.util.StoragePaths;
@@ -103,7 +104,7 @@ public final class MagService extends AsyncLoader {
      */
     static ArrayList<MagDetailItem> templatePages(Magazine magazine) {
         List<MagDetailItem> items;
-        if (magazine.getType() == 1) {
+        if (magazine.getType() == TemplateObject.TYPE_LOCAL) {
             items = MagazineDataSource.getDetailItems(magazine.getSeq());
         } else {
             items = new MagDetailDbHelper().getItems(magazine.getSeq());

@@ -34,7 +34,7 @@ public final class FontDataProvider extends AsyncLoader {
 			// The first entry is a type 1 font with no name. createTypeface gives Typeface.DEFAULT
 			// for it, so it stands for the default font.
 			Font localF = new Font();
-			localF.setType(1);
+			localF.setType(TemplateObject.TYPE_LOCAL);
 			fonts.add(localF);
 			TemplateQuery query = new TemplateQuery(Font.op,
 					Font.plugin,

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.galnovio.wonderfie.WFApp;
 import com.galnovio.wonderfie.template.download.DownloadManager;
 import com.galnovio.wonderfie.template.download.TemplateDownloadButton;
+import com.galnovio.wonderfie.template.object.TemplateObject;
 import com.galnovio.wonderfie.template.store.DownloadedTemplateStore;
 import com.galnovio.wonderfie.util.DensityUtil;
 import com.galnovio.wonderfie.util.ImageDisplayer;
@@ -124,7 +125,7 @@ public final class FontListAdapter extends BaseAdapter{
 		else holder.iconView.setVisibility(View.INVISIBLE);
 		
 		final Font font = fonts.get(position);
-		if(font.getType()==1){
+		if(font.getType()==TemplateObject.TYPE_LOCAL){
 			// Shows a fixed sample text drawn in the font itself, not the font name.
 			holder.nameView.setText(WFApp.getInstance().getString(R.string.font_display));
 			Typeface tf = FontUtils.createTypeface(font.getName());

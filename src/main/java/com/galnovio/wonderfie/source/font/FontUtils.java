@@ -64,7 +64,7 @@ public final class FontUtils {
 				// as createTypeface expects.
 				face = face.replace(".ttf", "");
 				Font font = new Font();
-				font.setType(1);
+				font.setType(TemplateObject.TYPE_LOCAL);
 				font.setName(face);
 				font.setFile(face);
 				warp.add(font);

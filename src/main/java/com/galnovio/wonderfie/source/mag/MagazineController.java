@@ -81,10 +81,10 @@ public final class MagazineController extends AsyncLoader {
                 Map<String, Object> dataMap = new HashMap<>();
                 Magazine magazine = (Magazine) request.getData();
                 DownloadedTemplateStore cache = new DownloadedTemplateStore();
-                // Type-1 or already downloaded magazines read their items from the local database.
+                // Local or already downloaded magazines read their items from the local database.
                 // All others need the cached detail, and "isdl" tells the callback which branch
                 // filled the map.
-                if (magazine.getType() == 1
+                if (magazine.getType() == TemplateObject.TYPE_LOCAL
                         || cache.isDownloaded(magazine)) {
                     dataMap.put("detailList", new MagDetailDbHelper().getItems(magazine.getSeq()));
                     dataMap.put("isdl", true);

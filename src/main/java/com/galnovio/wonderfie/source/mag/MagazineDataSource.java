@@ -107,7 +107,7 @@ public final class MagazineDataSource {
 	private static TemplateObject createMagazine(int seq, String name, int img) {
 		Magazine magazine = new Magazine();
 		magazine.setSeq(seq);
-		magazine.setType(1);
+		magazine.setType(TemplateObject.TYPE_LOCAL);
 		magazine.setName(name);
 		magazine.setImg(img);
 		return magazine;

@@ -3,6 +3,7 @@ package com.galnovio.wonderfie.source.scene;
 import android.text.TextUtils;
 
 import com.galnovio.wonderfie.WFApp;
+import com.galnovio.wonderfie.template.object.TemplateObject;
 import com.galnovio.wonderfie.util.ConfigStore;
 import com.galnovio.wonderfiesource.R;
 
@@ -34,7 +35,7 @@ public final class SceneFactory {
 		if (imgFront > 0) {
 			scene.setImg_front(imgFront);
 		}
-		scene.setType(1);
+		scene.setType(TemplateObject.TYPE_LOCAL);
 
 		return scene;
 	}

@@ -53,7 +53,7 @@ public class CurlView extends GLSurfaceView implements View.OnTouchListener, Sur
      * Holds STILL, TURN_START or TURN_END. TURN_START curls the previous page back; TURN_END curls
      * the current page forward.
      */
-    private int curlState = 0; // toward left or right
+    private int curlState = STILL; // toward left or right
     private final static int EDGE_NONE = 0, EDGE_START = 1, EDGE_END = 2;
     private int edgeState = EDGE_NONE;
     private static final int TURN_END = 2, TURN_START = 1;
@@ -696,8 +696,7 @@ public class CurlView extends GLSurfaceView implements View.OnTouchListener, Sur
                                             pageFlipListener.onFlipStarted();
                                         }
                                         
-                                        // 1 is DIRECTION_INC.
-                                        changePage(1);
+                                        changePage(DIRECTION_INC);
                                     } else {
                                         // On page 0 a backward drag only records the edge, for
                                         // reporting on release.
@@ -711,11 +710,9 @@ public class CurlView extends GLSurfaceView implements View.OnTouchListener, Sur
                                             pageFlipListener.onFlipStarted();
                                         }
                                         
-                                        // 2 is DIRECTION_DEC.
-                                        changePage(2);
+                                        changePage(DIRECTION_DEC);
                                     } else {
-                                        // 2 is EDGE_END.
-                                        edgeState = 2;
+                                        edgeState = EDGE_END;
                                     }
                                 }
                             }
