@@ -272,8 +272,7 @@ public final class BleController {
 			return false;
 		}
 		this.writeCharacteristic.setValue(cmds);
-		boolean isOk = gatt.writeCharacteristic(this.writeCharacteristic);
-		return isOk;
+		return gatt.writeCharacteristic(this.writeCharacteristic);
 	}
 
 	/**

@@ -23,17 +23,15 @@ public final class PrefHelper {
 	public static int getFlashMode(Activity activity) {
 		SharedPreferences prefs = activity.getSharedPreferences("TorroDor",
 				Activity.MODE_PRIVATE);
-		int flashMode = prefs.getInt("Flash_Mode", 1);
-		return flashMode;
+		return prefs.getInt("Flash_Mode", 1);
 	}
 	
 	/**
 	 * Returns null when no remote has been stored.
 	 */
 	public static String getSelectedRemoteAddress(Context context) {
-		String selectedRemote = context.getSharedPreferences("TorroDor",
+		return context.getSharedPreferences("TorroDor",
 				Context.MODE_PRIVATE).getString("Select_Remote_Address", null);
-		return selectedRemote;
 	}
 	
 	/**
@@ -52,9 +50,8 @@ public final class PrefHelper {
 	 * Returns null when no dock has been stored.
 	 */
 	public static String getSelectedDockAddress(Context context) {
-		String selectedRemote = context.getSharedPreferences("TorroDor",
+		return context.getSharedPreferences("TorroDor",
 				Context.MODE_PRIVATE).getString("Select_Dock_Address", null);
-		return selectedRemote;
 	}
 	
 	/**

@@ -155,8 +155,7 @@ public class SqlHelper {
 		}
 		Logger.d(this.getClass(), sb.toString());
 		SQLiteDatabase database = DatabaseHelper.getInstance().getDatabase();
-		Cursor cursor = database.rawQuery(sb.toString(), whereValues);
-		return cursor;
+		return database.rawQuery(sb.toString(), whereValues);
 	}
 	
 	public static void replace2(String mTableName, ContentValues contentvalues) {

@@ -210,10 +210,9 @@ public final class BookLikeCache extends SqlHelper{
         String userNbr = MemberManager.getInstance().getUserNbr();
 
         // True when at least one row exists for this album and the signed-in member.
-        boolean likeNbr = (count2("booklike_mstr", "booklike_albumnbr=? and booklike_mem_seq=?", new String[] {
+        return (count2("booklike_mstr", "booklike_albumnbr=? and booklike_mem_seq=?", new String[] {
                 albumNbr, userNbr
         }) > 0);
-        return likeNbr;
     }
 
 }

@@ -232,8 +232,7 @@ public final class BookMsgCache extends SqlHelper implements CacheListener {
     public final List<BookSummary> reloadFirstPage() {
         // offset is reset first so the page starts again at the newest message.
         offset = 0;
-        List<BookSummary> data = queryMsgs();
-        return data;
+        return queryMsgs();
     }
 
     /**

@@ -1411,8 +1411,7 @@ public final class MagEditFragment extends BaseFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutResIds.fragment_mag_edit, container, false);
-        return view;
+        return inflater.inflate(LayoutResIds.fragment_mag_edit, container, false);
     }
 
     @Override

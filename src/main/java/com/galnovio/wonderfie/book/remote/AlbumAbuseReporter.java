@@ -11,8 +11,7 @@ public final class AlbumAbuseReporter {
 			GatewayRequest request = new GatewayRequest("album","abuse");
 			request.addParam("AlbumNbr", albumNbr);
 			request.addParam("Reason", reason);
-			LoadResult loadResult = ResponseHandler.parseResponse(request);
-			return loadResult;
+			return ResponseHandler.parseResponse(request);
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Any exception, including one thrown while building the request, returns the

@@ -88,8 +88,7 @@ public final class AlbumUploader {
 			// A missing magTempSeq sends an empty tpl_seq.
 			request.addParam("tpl_seq", DensityUtil.getJsonString(tpl, "magTempSeq", ""));
 			request.addParam("layers", layers);
-			LoadResult loadResult = ResponseHandler.parseResponse(request);
-			return loadResult;
+			return ResponseHandler.parseResponse(request);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
@@ -117,8 +116,7 @@ public final class AlbumUploader {
 			request.addParam("img_req", imgReq.toString());
 			request.addParam("nbr", nbr);
 			request.addParam("public_yn", String.valueOf(isPublished?1:0));
-			LoadResult loadResult = ResponseHandler.parseResponse(request);
-			return loadResult;
+			return ResponseHandler.parseResponse(request);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
@@ -142,8 +140,7 @@ public final class AlbumUploader {
 			request.addParam("name", name);
 			request.addParam("nbr", nbr);
 			request.addParam("public_yn", String.valueOf(isPublished?1:0));
-			LoadResult loadResult = ResponseHandler.parseResponse(request);
-			return loadResult;
+			return ResponseHandler.parseResponse(request);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{

@@ -59,10 +59,9 @@ public final class BookTagSyncManager {
 	 */
 	public static int getSelectedTagSeq() {
 		// Returns -1 when nothing has been selected.
-		int seq = WFApp.getInstance()
+		return WFApp.getInstance()
 				.getSharedPreferences("data", Context.MODE_PRIVATE)
 				.getInt("tagSelected_seq", -1);
-		return seq;
 	}
 
 	private Object lock = new Object();

@@ -61,8 +61,7 @@ public final class WeiboLogin {
 				Logger.debug(getClass(),"status:"+http.getStatus());
 				if (!http.isFailed()) {
 					String ret = http.getResponseText();
-					JSONObject json = new JSONObject(ret);
-					return json;
+					return new JSONObject(ret);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -340,8 +340,7 @@ public final class MagDetailDbHelper extends SqlHelper {
             return MagazineDataSource.getDetailItem(itemSeq);
         }else {
             MagDetailDbHelper magDetailDbHelper = new MagDetailDbHelper();
-            MagDetailItem item = magDetailDbHelper.queryItem(itemSeq);
-            return item;
+            return magDetailDbHelper.queryItem(itemSeq);
         }
     }
 

@@ -226,8 +226,7 @@ public final class MagazineDataSource {
 
     public static MagDetailItem createBlankItem() {
         // Blank page: seq -9999, no front image (0) and the default full-page position.
-        MagDetailItem item = createDetailItem(-9999, R.drawable.blank_1_s,R.drawable.blank_1,0,createDefaultPositions(), null, null);
-		return item;
+        return createDetailItem(-9999, R.drawable.blank_1_s,R.drawable.blank_1,0,createDefaultPositions(), null, null);
 	}
 
 	public static List<MagDetailItem> getCoverItems(int magSeq) {
