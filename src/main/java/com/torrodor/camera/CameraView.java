@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.ImageFormat;
 import android.graphics.Matrix;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -388,21 +389,19 @@ public class CameraView extends SurfaceView implements Camera.PreviewCallback,
             mediaRecorder.setOrientationHint(rotation);
         }
 
-        // Audio source 1 is MIC and 5 is CAMCORDER. When Bluetooth SCO is ready the mic source is
-        // used and the SCO link is restarted.
+        // When Bluetooth SCO is ready the mic source is used and the SCO link is restarted.
         if (audioHelper.isBluetoothScoReady()) {
-            mediaRecorder.setAudioSource(1);
+            mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             audioHelper.stopSco();
             audioHelper.startSco();
             audioHelper.registerScoReceiver();
         } else {
-            mediaRecorder.setAudioSource(5);
+            mediaRecorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
         }
 
         // Audio and video sources must be set before setProfile, because setProfile takes output
-        // format and encoders from the profile. Video source 1 is
-        // MediaRecorder.VideoSource.CAMERA.
-        mediaRecorder.setVideoSource(1);
+        // format and encoders from the profile.
+        mediaRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
 
         int videoQuality;
         if (this.cameraId == 1) {
@@ -453,7 +452,7 @@ public class CameraView extends SurfaceView implements Camera.PreviewCallback,
         availableBytes = StorageInfo.getAvailableStorage();
 
         if (availableBytes <= this.minStorageBytes) {
-            Toast.makeText(this.activity, "空間不足", 1).show();
+            Toast.makeText(this.activity, "空間不足", Toast.LENGTH_LONG).show();
             return false;
         } else {
             availableBytes -= this.minStorageBytes;
@@ -674,10 +673,9 @@ public class CameraView extends SurfaceView implements Camera.PreviewCallback,
         int formatsItt = supportedFormats.size();
 
         for (int i = 0; i < formatsItt; ++i) {
-            // 256 is ImageFormat.JPEG. The flag is static and shared by all instances; it is set
-            // here but never cleared.
-            if (supportedFormats.get(i).intValue() == 256) {
-                params.setPictureFormat(256);
+            // The flag is static and shared by all instances; it is set here but never cleared.
+            if (supportedFormats.get(i).intValue() == ImageFormat.JPEG) {
+                params.setPictureFormat(ImageFormat.JPEG);
                 jpegPictureSupported = true;
             }
         }
@@ -1900,7 +1898,7 @@ public class CameraView extends SurfaceView implements Camera.PreviewCallback,
             // there is none.
             camera = camera == null ? Camera.open() : camera;
             if (this.camera == null) {
-                Toast.makeText(this.activity, "not support camera", 1).show();
+                Toast.makeText(this.activity, "not support camera", Toast.LENGTH_LONG).show();
             } else {
                 this.configureParameters(this.camera.getParameters());
                 this.setFlashMode(this.flashMode);
@@ -1922,7 +1920,7 @@ public class CameraView extends SurfaceView implements Camera.PreviewCallback,
         } catch (RuntimeException e) {
             new StringBuilder("RuntimeException:").append(e);
             e.printStackTrace();
-            Toast.makeText(this.activity, "Fail to connect to camera service", 1).show();
+            Toast.makeText(this.activity, "Fail to connect to camera service", Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             new StringBuilder("IOException:").append(e);
         }
@@ -2130,15 +2128,14 @@ public class CameraView extends SurfaceView implements Camera.PreviewCallback,
     @Override
     @SuppressLint("ClickableViewAccessibility")
     public boolean onTouchEvent(MotionEvent event) {
-        // Action codes: 0 DOWN, 1 UP, 2 MOVE, 5 POINTER_DOWN, 6 POINTER_UP.
-        switch (event.getAction() & 255) {
-            case 0:
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 this.touchState = 1;
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 this.touchState = 0;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // Only acts while pinching. Spacing of 10px or less is ignored. A change of more
                 // than 25px zooms one level and becomes the new baseline.
                 if (this.touchState != 1 && this.touchState == 2) {
@@ -2156,7 +2153,7 @@ public class CameraView extends SurfaceView implements Camera.PreviewCallback,
                     }
                 }
                 break;
-            case 5:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 // A pinch starts only when the two fingers are more than 10px apart.
                 this.pinchDistance = getFingerSpacing(event);
                 float startSpacing = getFingerSpacing(event);
@@ -2164,7 +2161,7 @@ public class CameraView extends SurfaceView implements Camera.PreviewCallback,
                     this.touchState = 2;
                 }
                 break;
-            case 6:
+            case MotionEvent.ACTION_POINTER_UP:
                 this.touchState = 0;
         }
 

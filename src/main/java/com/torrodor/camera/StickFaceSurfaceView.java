@@ -353,7 +353,7 @@ public class StickFaceSurfaceView extends SurfaceView  {
 			} else {
 				// When faces disappear, the direction and the hint are reset so the dock does not
 				// keep an old direction.
-				canvas.drawColor(0);
+				canvas.drawColor(Color.TRANSPARENT);
 				resetHint();
 				if (mode == 2) {
 					hintImage.setVisibility(View.GONE);
@@ -559,11 +559,11 @@ public class StickFaceSurfaceView extends SurfaceView  {
 				// dock client is ready, so that same direction is not sent again later.
 				if (lastDirection != (prefix)) {
 
-					lastDirection = ((byte) prefix);// 记录并发送方向
+					lastDirection = prefix;// 记录并发送方向
 					if (controller != null) {
 						if (controller.getDockClient() != null
 								&& controller.getDockClient().ready)
-							controller.getDockClient().sendWithTwoValues(((byte) prefix), 0, offsetClass);
+							controller.getDockClient().sendWithTwoValues(prefix, 0, offsetClass);
 					}
 				}
 				// hintShown is set only here. startHint is therefore gated until at least one

@@ -384,11 +384,11 @@ public class Main extends CustomActivity implements StateListener {
     }
 
     /**
-     * -1 is the orientation listener's unknown value, reported for example when the device lies
-     * flat. Such readings are ignored.
+     * The orientation listener's unknown value, reported for example when the device lies
+     * flat, is ignored.
      */
     static void handleOrientation(Main main, int orientation) {
-        if (orientation != -1) {
+        if (orientation != OrientationEventListener.ORIENTATION_UNKNOWN) {
             // Circular distance from the current base angle. For orientation 350 and base 0: diff
             // 350 becomes 10, too small to react.
             int diff = Math.abs(orientation - main.baseRotation);
@@ -1147,7 +1147,7 @@ public class Main extends CustomActivity implements StateListener {
             main.facePanel.setVisibility(View.GONE);
             main.facePanel.setTag(null);
             if (main.cameraController.hasPendingKey()) {
-                HintBar.show(main, main.getString(R.string.Stop) + main.getString(R.string.Face_Mode), 0,
+                HintBar.show(main, main.getString(R.string.Stop) + main.getString(R.string.Face_Mode), Toast.LENGTH_SHORT,
                         main.uiRotation);
             }
             if (main.cameraController != null) {
@@ -1683,7 +1683,7 @@ public class Main extends CustomActivity implements StateListener {
         if (orientationListener.canDetectOrientation()) {
             orientationListener.enable();
         } else {
-            HintBar.show(Main.this, "Can't DetectOrientation", 0, uiRotation);
+            HintBar.show(Main.this, "Can't DetectOrientation", Toast.LENGTH_SHORT, uiRotation);
             finish();
         }
         // Rotation is brought up to date before scanning, so parked actions and dock levels use

@@ -45,23 +45,22 @@ public class DockListActivity extends BaseActivity {
 
     /**
      * Toggles the group list and the toggle bar together and logs the matching analytics event.
-     * Visibility 0 is View.VISIBLE and 8 is View.GONE. The arrow icon is refreshed afterwards so
-     * it follows the new state.
+     * The arrow icon is refreshed afterwards so it follows the new state.
      */
     public class ArrowClickListener implements android.widget.LinearLayout.OnClickListener {
 
         public final void onClick(View view)
         {
-            if(dockGroupsContainer.getVisibility() == 0)
+            if(dockGroupsContainer.getVisibility() == View.VISIBLE)
             {
                 Analytics.getInstance().sendEventFromResources(R.string.ga_dock_category_select, R.string.ga_dock_action_hide_all, null);
-                dockGroupsContainer.setVisibility(8);
-                toggleLayout.setVisibility(8);
+                dockGroupsContainer.setVisibility(View.GONE);
+                toggleLayout.setVisibility(View.GONE);
             } else
             {
                 Analytics.getInstance().sendEventFromResources(R.string.ga_dock_category_select, R.string.ga_dock_action_show_all, null);
-                dockGroupsContainer.setVisibility(0);
-                toggleLayout.setVisibility(0);
+                dockGroupsContainer.setVisibility(View.VISIBLE);
+                toggleLayout.setVisibility(View.VISIBLE);
             }
             updateArrow();
         }
@@ -103,7 +102,7 @@ public class DockListActivity extends BaseActivity {
         int size = groupNames.size();
         for(int i = 0; i < size; i++)
         {
-            String s = (String)groupNames.get(i);
+            String s = groupNames.get(i);
             List list = (List)groupedDocks.get(i);
             LayoutInflater layoutinflater = LayoutInflater.from(this);
             View view = layoutinflater.inflate(DockIds.dockIconId, dockGroupsContainer, false);
@@ -182,7 +181,7 @@ public class DockListActivity extends BaseActivity {
             synchronized(scannedDevices)
             {
                 if(scannedDevices.size() == 1)
-                    s = (String)scannedDevices.get(0);
+                    s = scannedDevices.get(0);
             }
             if(s != null)
             {
@@ -459,13 +458,13 @@ public class DockListActivity extends BaseActivity {
                 findViewById(DockViewIds.myDocksLayout).setVisibility(View.GONE);
                 // With nothing saved the arrow is hidden, so the group list is forced visible;
                 // otherwise there would be no way to open it.
-                dockGroupsContainer.setVisibility(0);
-                toggleLayout.setVisibility(0);
+                dockGroupsContainer.setVisibility(View.VISIBLE);
+                toggleLayout.setVisibility(View.VISIBLE);
             }
         } else
         {
             findViewById(DockViewIds.myDocksLayout).setVisibility(View.GONE);
-            dockGroupsContainer.setVisibility(0);
+            dockGroupsContainer.setVisibility(View.VISIBLE);
         }
         // Only on the first refresh, the group list collapses when saved docks exist. Later
         // resumes keep whatever the user toggled.
@@ -474,7 +473,7 @@ public class DockListActivity extends BaseActivity {
             firstResume = false;
             if(myDocksContainer.getChildCount() > 0)
             {
-                dockGroupsContainer.setVisibility(8);
+                dockGroupsContainer.setVisibility(View.GONE);
                 toggleLayout.setVisibility(View.GONE);
             }
         }
@@ -490,10 +489,10 @@ public class DockListActivity extends BaseActivity {
         if(arrowView != null)
         {
             if(myDocksContainer.getChildCount() > 0)
-                arrowView.setVisibility(0);
+                arrowView.setVisibility(View.VISIBLE);
             else
                 arrowView.setVisibility(View.GONE);
-            if(dockGroupsContainer.getVisibility() == 0)
+            if(dockGroupsContainer.getVisibility() == View.VISIBLE)
                 arrowView.setImageResource(R.drawable.wf_dock_arrow_up);
             else
                 arrowView.setImageResource(R.drawable.wf_dock_arrow_down);

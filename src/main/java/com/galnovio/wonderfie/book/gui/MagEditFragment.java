@@ -496,7 +496,7 @@ public final class MagEditFragment extends BaseFragment {
             if (fontLoader == null) {
                 fontLoader = new FontDataProvider(getActivity());
             }
-            fontLoader.load(201504020, request, new FontListResultCallback(this, onTextFinishedCallback));
+            fontLoader.load(FontDataProvider.Loader_Font, request, new FontListResultCallback(this, onTextFinishedCallback));
         }
         //layer
         if (layerFontList == null) {
@@ -1412,8 +1412,7 @@ public final class MagEditFragment extends BaseFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutResIds.fragment_mag_edit, container, false);
-        return view;
+        return inflater.inflate(LayoutResIds.fragment_mag_edit, container, false);
     }
 
     @Override

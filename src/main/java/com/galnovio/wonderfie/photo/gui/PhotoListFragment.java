@@ -103,7 +103,7 @@ public final class PhotoListFragment extends BaseFragment implements View.OnClic
 			this.albumPanel.startAnimation(fadeOut);
 			this.albumListView.startAnimation(slideOut);
 		} else {
-			this.albumPanel.setVisibility(8);
+			this.albumPanel.setVisibility(View.GONE);
 		}
 
 	}
@@ -147,7 +147,7 @@ public final class PhotoListFragment extends BaseFragment implements View.OnClic
 	}
 
 	public final boolean isAlbumPanelShowing() {
-		return this.albumPanel != null && this.albumPanel.getVisibility() == 0;
+		return this.albumPanel != null && this.albumPanel.getVisibility() == View.VISIBLE;
 	}
 
 	public final void closeAlbumPanel() {
@@ -158,7 +158,7 @@ public final class PhotoListFragment extends BaseFragment implements View.OnClic
 	 * albums must already be loaded and index must be within it.
 	 */
 	final void updateTitle(int index) {
-		AlbumItem album = (AlbumItem)this.albums.get(index);
+		AlbumItem album = this.albums.get(index);
 		this.titleView.setText(album.getBucketName());
 	}
 
@@ -173,7 +173,7 @@ public final class PhotoListFragment extends BaseFragment implements View.OnClic
 	 * have finished first.
 	 */
 	private void showAlbumPanel() {
-		this.albumPanel.setVisibility(0);
+		this.albumPanel.setVisibility(View.VISIBLE);
 		Animation slideIn = AnimationUtils.loadAnimation(this.getActivity(), R.anim.time_list_in);
 		Animation fadeIn;
 		(fadeIn = AnimationUtils.loadAnimation(this.getActivity(), android.R.anim.fade_in)).setDuration(350L);
@@ -206,7 +206,7 @@ public final class PhotoListFragment extends BaseFragment implements View.OnClic
 	}
 
 	final void hideScrollTopButton() {
-		if(this.scrollTopButton.getVisibility() == 0) {
+		if(this.scrollTopButton.getVisibility() == View.VISIBLE) {
 			Animation animation;
 			(animation = AnimationUtils.loadAnimation(this.getActivity(), R.anim.go_top_out)).setDuration(800L);
 			animation.setAnimationListener(new PhotoListHideScrollTopAnimListener(this));
@@ -307,7 +307,7 @@ public final class PhotoListFragment extends BaseFragment implements View.OnClic
 
 			((ImageView)this.getView().findViewById(itemId)).setImageResource(icon);
 			// Saved so that onCreate restores this count next time.
-			WFApp.getInstance().getSharedPreferences("data", 0).edit().putInt("photolist_display_cols", this.columns).commit();
+			WFApp.getInstance().getSharedPreferences("data", Context.MODE_PRIVATE).edit().putInt("photolist_display_cols", this.columns).commit();
 			this.showMessage(R.string.ga_photo_switch_cols, "" + this.columns);
 			// Grid and adapter both need the new count, and either may still be null.
 			if(this.gridView != null) {
@@ -319,7 +319,7 @@ public final class PhotoListFragment extends BaseFragment implements View.OnClic
 				this.photoAdapter.notifyDataSetChanged();
 			}
 		} else if(itemId == 1) {
-			if(this.albumPanel.getVisibility() == 0) {
+			if(this.albumPanel.getVisibility() == View.VISIBLE) {
 				this.hideAlbumPanel(true);
 			} else {
 				this.showAlbumPanel();
@@ -414,7 +414,7 @@ public final class PhotoListFragment extends BaseFragment implements View.OnClic
 	 * Needs a completed load; until then albums is null.
 	 */
 	public final int getCurrentAlbumId() {
-		return ((AlbumItem)this.albums.get(this.selectedAlbum)).getBucketId();
+		return this.albums.get(this.selectedAlbum).getBucketId();
 	}
 
 	@Override
@@ -457,7 +457,7 @@ public final class PhotoListFragment extends BaseFragment implements View.OnClic
 		// Jumping to the top hides the button at once, without the fade-out.
 		if(id == R.id.go_top) {
 			this.scrollToSection(0);
-			this.scrollTopButton.setVisibility(8);
+			this.scrollTopButton.setVisibility(View.GONE);
 			this.showMessageRes(R.string.ga_photo_gotop);
 		}
 
@@ -481,7 +481,7 @@ public final class PhotoListFragment extends BaseFragment implements View.OnClic
 
 		// Reads the count stored by an earlier switch; it is 0 when nothing was stored. Otherwise
 		// the first configured option is used.
-		int savedColumns = WFApp.getInstance().getSharedPreferences("data", 0).getInt("photolist_display_cols", 0);
+		int savedColumns = WFApp.getInstance().getSharedPreferences("data", Context.MODE_PRIVATE).getInt("photolist_display_cols", 0);
 		boolean knownColumns = false;
 		for(int option : this.columnOptions) {
 			if(option == savedColumns) {
@@ -504,7 +504,7 @@ public final class PhotoListFragment extends BaseFragment implements View.OnClic
 		// Reads gridView, so onActivityCreated must have run. The next load scrolls back to this
 		// position.
 		if(this.restoreSelection) {
-			WFApp.getInstance().getSharedPreferences("data", 0).edit().putInt("photoList_last_selection", this.gridView.getFirstVisiblePosition()).commit();
+			WFApp.getInstance().getSharedPreferences("data", Context.MODE_PRIVATE).edit().putInt("photoList_last_selection", this.gridView.getFirstVisiblePosition()).commit();
 		}
 
 		// References are released only when the activity itself is finishing. The image loader is
