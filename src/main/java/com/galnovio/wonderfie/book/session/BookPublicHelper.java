@@ -22,7 +22,7 @@ public final class BookPublicHelper {
 		try {
 			// get authorNbr
 			String authors = "";
-			// Book nbrs come from getAuthorName(). Empty ones are skipped and the rest are joined
+			// Book nbrs come from getNbr(). Empty ones are skipped and the rest are joined
 			// with commas.
 			if (bookList != null) {
 				for (int i = 0, size = bookList.size(); i < size; ++i) {

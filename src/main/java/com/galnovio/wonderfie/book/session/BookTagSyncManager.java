@@ -300,7 +300,7 @@ public final class BookTagSyncManager {
 
 			try {
 				// Each tag is sent with its note, creation time and shared books, using
-				// getAuthorName() as nbr and getLevel() as byIndex. An empty tag list sends
+				// getNbr() as nbr and getLevel() as byIndex. An empty tag list sends
 				// nothing.
 				List<BookExtraInfo> extraInfoList = (new TagDao()).listTags();
 				if (extraInfoList.size() != 0) {

@@ -44,7 +44,7 @@ public final class DownloadTask {
 		this.owner = owner;
 		downloadedCount = 0;
 		cancelled = false;
-		// getTags() supplies the image URLs; the book is complete when downloadedCount reaches
+		// getImages() supplies the image URLs; the book is complete when downloadedCount reaches
 		// their count.
 		imageUrls = book.getImages();
 		this.listener = listener;
