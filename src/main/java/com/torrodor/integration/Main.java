@@ -1407,7 +1407,7 @@ public class Main extends CustomActivity {
             main.addPointFooter.setEnabled(true);
             WFApp.getInstance().dismissProgress();
         } else {
-            // Otherwise the next preview frame goes once to PointPreviewCallback with the new
+            // Otherwise the next preview frame goes once to PreviewFrameCallback with the new
             // point; the point is not put into movePoints here.
             main.cameraView.camera.setOneShotPreviewCallback(new PreviewFrameCallback(main, point));
         }

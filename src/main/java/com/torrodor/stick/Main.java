@@ -617,7 +617,7 @@ public class Main extends CustomActivity implements StateListener {
         }
         main.updateFlashIcon();
         main.cameraView.setFlashMode(main.flashMode);
-        // Debounced: each change cancels the earlier FlashModeTask, so only the last change is
+        // Debounced: each change cancels the earlier ReportStatusTask, so only the last change is
         // followed up, 2 s after the last tap.
         if (main.handler != null) {
             if (main.flashModeTask != null) {
