@@ -2074,7 +2074,7 @@ public class Main extends CustomActivity {
         }
         cameraView.setStateListener(new FaceCallbackListener(this));
         faceView.setCallback(new ProgressDialogListener(this));
-        faceView.setOverlayListener(new RecordingListener(this));
+        faceView.setOverlayListener(new FaceOverlayListener(this));
         faceSurfaceView = (FaceSurfaceView) findViewById(R.id.face_surface);
         // Z-order on top plus a translucent format lets the face surface draw over the camera
         // preview with its clear areas showing through.

@@ -2,10 +2,10 @@ package com.torrodor.integration;
 
 import com.torrodor.camera.OverlayCallback;
 
-final class RecordingListener implements OverlayCallback {
+final class FaceOverlayListener implements OverlayCallback {
 	final Main mainActivity;
 
-	RecordingListener(Main main) {
+	FaceOverlayListener(Main main) {
 		mainActivity = main;
 	}
 
