@@ -3,7 +3,7 @@ package com.galnovio.wonderfie.book.gui;
 import com.galnovio.wonderfie.dialog.ActionCallback;
 
 /**
- * Forwards the dialog's confirm click to the activity's onDialogConfirmed.
+ * Forwards the dialog's confirm click to the activity's showLoginPrompt.
  */
 final class BookActivityCallback implements ActionCallback {
 

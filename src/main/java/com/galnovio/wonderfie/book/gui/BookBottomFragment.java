@@ -149,7 +149,7 @@ public class BookBottomFragment extends BaseFragment implements View.OnClickList
     void updateCounter(BookCounter counter){
         if (counter != null){
             this.counter = counter;
-            // likeCount shows getViewCount and commentCount shows getDownloadCount. uploadCounter
+            // likeCount shows getLikeCount and commentCount shows getCommentCount. uploadCounter
             // saves exactly these displayed texts, so both must be set before it is called.
             likeCount.setText(String.valueOf(this.counter.getLikeCount()));
             commentCount.setText(String.valueOf(this.counter.getCommentCount()));
@@ -455,7 +455,7 @@ public class BookBottomFragment extends BaseFragment implements View.OnClickList
                     extras.putString("comment", comment);
                     request.setData(extras);
 
-                    getRequestHelper().load(2015092802, request, new BookBottomListLoadCallback(this));
+                    getRequestHelper().load(2015092802, request, new BookBottomCommentSendCallback(this));
                 }
             }
         } else if (id == ViewResIds.tv_follow) {
@@ -469,7 +469,7 @@ public class BookBottomFragment extends BaseFragment implements View.OnClickList
                     WFApp.getInstance().showProgress(getActivity(), getString(R.string.wf_basic_loading), false);
                     // The progress indicator is shown before the follow task starts on its own
                     // thread.
-                    new Thread(new BookBottomFavoriteTask(this)).start();
+                    new Thread(new BookBottomFollowTask(this)).start();
                 } else {
                     ((MemberLoginBaseActivity) getActivity()).showLoginPrompt();
                 }

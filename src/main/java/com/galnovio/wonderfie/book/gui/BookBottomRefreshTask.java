@@ -4,9 +4,9 @@ import com.galnovio.wonderfie.WFApp;
 
 final class BookBottomRefreshTask implements Runnable {
 	
-	final BookBottomFavoriteTask task;
+	final BookBottomFollowTask task;
 	
-	BookBottomRefreshTask(BookBottomFavoriteTask back) {
+	BookBottomRefreshTask(BookBottomFollowTask back) {
 		task = back;
 	}
 

@@ -9,7 +9,7 @@ final class BookExplore2LoadTask implements Runnable {
 	}
 
 	/**
-	 * Runnable form of reloadData, for posting.
+	 * Runnable form of loadCategories, for posting.
 	 */
 	@Override
 	public void run() {

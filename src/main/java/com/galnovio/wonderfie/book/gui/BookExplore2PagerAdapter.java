@@ -8,7 +8,7 @@ import android.support.v4.util.SparseArrayCompat;
 import java.lang.ref.SoftReference;
 
 /**
- * One page per entry of the activity's expCgs. A null entry gets a follow page instead of an
+ * One page per entry of the activity's categories. A null entry gets a follow page instead of an
  * explore page.
  */
 final class BookExplore2PagerAdapter extends FragmentStatePagerAdapter {

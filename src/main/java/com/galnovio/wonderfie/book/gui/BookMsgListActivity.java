@@ -57,7 +57,7 @@ public class BookMsgListActivity extends BaseActivity {
     Handler handler = new Handler();
     List<BookSummary> books = new ArrayList<BookSummary>();
     ResultListener<BookSummary> successListener = new BookMsgListLoadCallback(this);
-    ResultListener<BookSummary> failureListener = new BookMsgListRefreshCallback(this);
+    ResultListener<BookSummary> failureListener = new BookMsgListLoadMoreCallback(this);
 
     CustomRefreshLayout refreshLayout;
     ListView listView;

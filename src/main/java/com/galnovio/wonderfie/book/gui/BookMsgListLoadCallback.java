@@ -10,7 +10,7 @@ import com.galnovio.wonderfie.log.Logger;
 import java.util.List;
 
 /**
- * Both callbacks replace the list contents; the refresh variant appends instead.
+ * Both callbacks replace the list contents; the load-more variant appends instead.
  */
 final class BookMsgListLoadCallback implements ResultListener<BookSummary> {
 
@@ -44,7 +44,7 @@ final class BookMsgListLoadCallback implements ResultListener<BookSummary> {
         if (!activity.isFinishing()) {
             activity.refreshLayout.setRefreshing(false);
             Logger.debug(getClass(), "canloadMore:" + activity.bookLoader.isLoaded());
-            // The getLoader() value decides whether load-more stays enabled after this load.
+            // The isLoaded() value decides whether load-more stays enabled after this load.
             activity.refreshLayout.setLoadMoreEnabled(activity.bookLoader.isLoaded());
         }
     }

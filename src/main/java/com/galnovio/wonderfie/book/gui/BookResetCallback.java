@@ -7,9 +7,9 @@ import com.galnovio.wonderfie.dialog.ActionCallback;
  */
 final class BookResetCallback implements ActionCallback {
 
-    final DownloadMessageTask wrapper;
+    final UploadProgressTask wrapper;
 
-    BookResetCallback(DownloadMessageTask wrapper) {
+    BookResetCallback(UploadProgressTask wrapper) {
         this.wrapper = wrapper;
     }
 

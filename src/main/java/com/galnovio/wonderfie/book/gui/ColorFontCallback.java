@@ -7,9 +7,9 @@ import com.galnovio.wonderfie.view.multiview.PinchTextWidget;
 
 final class ColorFontCallback implements OnColorSelectedListener {
 
-    final ImageRefreshHandler handler;
+    final WidgetColorHandler handler;
 
-    ColorFontCallback(ImageRefreshHandler handler) {
+    ColorFontCallback(WidgetColorHandler handler) {
         this.handler = handler;
     }
 

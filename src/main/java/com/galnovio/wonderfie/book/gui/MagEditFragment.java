@@ -219,7 +219,7 @@ public final class MagEditFragment extends BaseFragment {
     }
 
     final MessageCallback createDismissCallback() {
-        return new ImageRefreshHandler(this);
+        return new WidgetColorHandler(this);
     }
 
     /**

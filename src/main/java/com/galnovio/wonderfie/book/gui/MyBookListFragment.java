@@ -81,7 +81,7 @@ public final class MyBookListFragment extends BaseFragment {
 		ActionDialog dialog = new ActionDialog(getActivity());
 		dialog.setMessage(getString(R.string.wf_basic_delete_confirm));
 		dialog.setPrimaryButton(android.R.string.cancel, null);
-		dialog.setSecondaryButton(R.string.wf_basic_delete, new AlbumRefreshCallback(this, books, callback));
+		dialog.setSecondaryButton(R.string.wf_basic_delete, new DeleteBooksConfirmCallback(this, books, callback));
 		dialog.show();
 	}
 

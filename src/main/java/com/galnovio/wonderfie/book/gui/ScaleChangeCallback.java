@@ -80,7 +80,7 @@ final class ScaleChangeCallback implements OnSizeChangedListener {
             Logger.log(this.getClass(), "resultHeight:" + params.height);
 		}
 
-		// Texts and layers use the same scale as the image slots, then finishScale closes the
+		// Texts and layers use the same scale as the image slots, then initSelectedPics closes the
 		// pass.
 		this.editor.buildTextViews(scale);
 		this.editor.buildArticleLayers(scale);

@@ -1,13 +1,13 @@
 package com.galnovio.wonderfie.book.gui;
 
 /**
- * Runnable that refreshes the edit screen through updateViews when run.
+ * Runnable that connects the edit screen's socket through connectSocket when run.
  */
-final class ArticleEditUpdateRunnable implements Runnable {
+final class ArticleEditConnectRunnable implements Runnable {
 
     final ArticleEditActivity activity;
 
-    ArticleEditUpdateRunnable(ArticleEditActivity activity) {
+    ArticleEditConnectRunnable(ArticleEditActivity activity) {
         this.activity = activity;
     }
 

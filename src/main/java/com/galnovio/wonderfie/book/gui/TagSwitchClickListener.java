@@ -10,10 +10,10 @@ import com.galnovio.wonderfie.book.session.BookTagSyncManager;
  * Opens the tag screen with the current tag and request code 14109, which
  * MyBookFragment.onActivityResult handles. It is ignored while the list is selecting.
  */
-final class AddBookClickListener implements View.OnClickListener {
+final class TagSwitchClickListener implements View.OnClickListener {
     final MyBookFragment fragment;
 
-    AddBookClickListener(MyBookFragment fragment) {
+    TagSwitchClickListener(MyBookFragment fragment) {
         this.fragment = fragment;
     }
 

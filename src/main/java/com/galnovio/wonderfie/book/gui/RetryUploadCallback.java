@@ -9,11 +9,11 @@ import com.galnovio.wonderfie.dialog.ActionCallback;
  * Dialog action that readies the bottom panel and progress bar, then either starts an upload or
  * calls onUploadSuccess, depending on whether the repository already marks the book synced.
  */
-final class BookOpenCallback implements ActionCallback {
+final class RetryUploadCallback implements ActionCallback {
 
-    final DownloadMessageTask wrapper;
+    final UploadProgressTask wrapper;
 
-    BookOpenCallback(DownloadMessageTask wrapper) {
+    RetryUploadCallback(UploadProgressTask wrapper) {
         this.wrapper = wrapper;
     }
 

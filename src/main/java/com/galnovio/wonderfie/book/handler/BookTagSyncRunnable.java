@@ -2,10 +2,10 @@ package com.galnovio.wonderfie.book.handler;
 
 import com.galnovio.wonderfie.book.session.BookTagSyncManager;
 
-final class BookListRefresher implements Runnable {
+final class BookTagSyncRunnable implements Runnable {
     final BookListHandler handler;
 
-    BookListRefresher(BookListHandler bookListHandler) {
+    BookTagSyncRunnable(BookListHandler bookListHandler) {
         handler = bookListHandler;
     }
 

@@ -8,12 +8,12 @@ import java.util.List;
 /**
  * Dialog action that deletes the given books when clicked, passing the callback on.
  */
-final class AlbumRefreshCallback implements ActionCallback {
+final class DeleteBooksConfirmCallback implements ActionCallback {
     final MyBookListFragment fragment;
     final List books;
     final MessageCallback callback;
 
-    AlbumRefreshCallback(MyBookListFragment fragment, List books, MessageCallback callback) {
+    DeleteBooksConfirmCallback(MyBookListFragment fragment, List books, MessageCallback callback) {
         this.fragment = fragment;
         this.books = books;
         this.callback = callback;

@@ -4,11 +4,11 @@ import android.os.Message;
 
 import com.galnovio.wonderfie.util.MessageCallback;
 
-final class ImageRefreshHandler implements MessageCallback {
+final class WidgetColorHandler implements MessageCallback {
 
     final MagEditFragment editor;
 
-    ImageRefreshHandler(MagEditFragment editor) {
+    WidgetColorHandler(MagEditFragment editor) {
         this.editor = editor;
     }
 

@@ -7,10 +7,10 @@ import com.galnovio.wonderfie.util.MessageCallback;
 /**
  * Long-press receiver: enter selection mode first, then update the count and buttons.
  */
-final class RefreshDataListener implements MessageCallback {
+final class EnterSelectionListener implements MessageCallback {
     final MyBookFragment fragment;
 
-    RefreshDataListener(MyBookFragment fragment) {
+    EnterSelectionListener(MyBookFragment fragment) {
         this.fragment = fragment;
     }
 

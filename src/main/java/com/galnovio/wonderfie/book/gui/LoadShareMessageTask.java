@@ -11,11 +11,11 @@ import com.galnovio.wonderfie.util.DensityUtil;
  * Runs on a background thread and stores the template's share message (decoded), which doShare
  * uses as the share text's format, in activity.shareContent. It always returns null.
  */
-final class LoadBookCoverTask extends AsyncTask<Object, Void, Object> {
+final class LoadShareMessageTask extends AsyncTask<Object, Void, Object> {
 	
 	private final BookActivity activity;
 	
-	LoadBookCoverTask(BookActivity act) {
+	LoadShareMessageTask(BookActivity act) {
 		activity = act;
 	}
 	

@@ -3,12 +3,13 @@ package com.galnovio.wonderfie.book.gui;
 import org.java_websocket.enums.ReadyState;
 
 /**
- * Stops playback before refreshing. Without a player, the views are not refreshed.
+ * Closes the socket, if open or still connecting, before refreshing the action button. Without a
+ * socket client nothing happens.
  */
-final class ArticleEditRefreshRunnable implements Runnable {
+final class ArticleEditDisconnectRunnable implements Runnable {
     final ArticleEditActivity activity;
 
-    ArticleEditRefreshRunnable(ArticleEditActivity activity) {
+    ArticleEditDisconnectRunnable(ArticleEditActivity activity) {
         super();
         this.activity = activity;
     }

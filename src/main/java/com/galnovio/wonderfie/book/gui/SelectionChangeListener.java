@@ -5,12 +5,12 @@ import android.os.Message;
 import com.galnovio.wonderfie.util.MessageCallback;
 
 /**
- * Delete receiver: updates the count and buttons without changing the mode.
+ * Selection receiver: updates the count and buttons without changing the mode.
  */
-final class ReloadDataListener implements MessageCallback {
+final class SelectionChangeListener implements MessageCallback {
     final MyBookFragment fragment;
 
-    ReloadDataListener(MyBookFragment fragment) {
+    SelectionChangeListener(MyBookFragment fragment) {
         this.fragment = fragment;
     }
 

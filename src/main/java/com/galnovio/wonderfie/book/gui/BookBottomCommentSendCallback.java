@@ -11,11 +11,11 @@ import java.util.List;
 /**
  * 发表评论后的回调
  */
-final class BookBottomListLoadCallback implements LoadCallback {
+final class BookBottomCommentSendCallback implements LoadCallback {
 	
 	final BookBottomFragment fragment;
 	
-	BookBottomListLoadCallback(BookBottomFragment frag) {
+	BookBottomCommentSendCallback(BookBottomFragment frag) {
 		fragment = frag;
 	}
 

@@ -10,11 +10,11 @@ import java.util.List;
 /**
  * Appends each result page to the current list without clearing it first.
  */
-final class BookMsgListRefreshCallback implements ResultListener<BookSummary> {
+final class BookMsgListLoadMoreCallback implements ResultListener<BookSummary> {
 
     final BookMsgListActivity activity;
 
-    BookMsgListRefreshCallback(BookMsgListActivity activity) {
+    BookMsgListLoadMoreCallback(BookMsgListActivity activity) {
         this.activity = activity;
     }
 

@@ -6,12 +6,12 @@ import com.galnovio.wonderfie.async.LoadResult;
 import com.galnovio.wonderfie.dialog.ActionDialog;
 import com.galnovio.wonderfiebook.R;
 
-final class DownloadMessageTask implements Runnable {
+final class UploadProgressTask implements Runnable {
 
-    final DownloadMessageHandler handler;
+    final UploadProgressHandler handler;
     final Message message;
 
-    DownloadMessageTask(final DownloadMessageHandler handler, final Message message) {
+    UploadProgressTask(final UploadProgressHandler handler, final Message message) {
         this.handler = handler;
         this.message = message;
     }
@@ -23,11 +23,11 @@ final class DownloadMessageTask implements Runnable {
             LoadResult result = (LoadResult) message.obj;
 
             // A null obj or isLoaded() true counts as failure. The dialog offers yes for
-            // BookOpenCallback and no for BookResetCallback, and no progress is applied.
+            // RetryUploadCallback and no for BookResetCallback, and no progress is applied.
             if ((result == null) || result.isLoaded()) {
                 final ActionDialog dialog = new ActionDialog(handler.activity);
                 dialog.setMessage(R.string.wf_book_upload_failed);
-                dialog.setSecondaryButton(android.R.string.yes, new BookOpenCallback(this));
+                dialog.setSecondaryButton(android.R.string.yes, new RetryUploadCallback(this));
                 dialog.setPrimaryButton(android.R.string.no, new BookResetCallback(this));
                 dialog.show();
                 return;

@@ -10,11 +10,11 @@ import com.galnovio.wonderfie.async.LoadResult;
 /**
  * 载入完成后打开编辑页面的回调
  */
-final class BookReaderOpenCallback implements LoadCallback {
+final class PageEditOpenCallback implements LoadCallback {
 	
 	final BookActivity activity;
 	
-	BookReaderOpenCallback(BookActivity act) {
+	PageEditOpenCallback(BookActivity act) {
 		activity = act;
 	}
 

@@ -7,11 +7,11 @@ import com.galnovio.wonderfie.member.object.User;
 /**
  * 关注或取消关注作者的任务
  */
-final class BookBottomFavoriteTask implements Runnable {
+final class BookBottomFollowTask implements Runnable {
 	
 	final BookBottomFragment fragment;
 	
-	BookBottomFavoriteTask(BookBottomFragment frag) {
+	BookBottomFollowTask(BookBottomFragment frag) {
 		fragment = frag;
 	}
 
