@@ -30,7 +30,7 @@ final class CropSaveTask implements Runnable {
 
 		// 若有旋转，需要为googa添加一个额外的记录
 		String eventDetail = "";
-		// The event detail is cropRatio on the crop tab, with " rotate" appended when the image
+		// The event detail is cropMode on the crop tab, with " rotate" appended when the image
 		// was rotated.
 		if(activity.currentTab == activity.cropTab){
 			eventDetail += activity.cropMode;

@@ -31,7 +31,7 @@ final class UserFollowerLoadCallback implements ResultListener<User> {
         // Results that arrive while the activity is finishing are dropped.
         if (!this.activity.isFinishing()) {
             this.loadedUsers = result;
-            // Only the clear runs under the list's lock; addUsers is called after the lock is
+            // Only the clear runs under the list's lock; appendUsers is called after the lock is
             // released.
             synchronized (this.activity.users) {
                 this.activity.users.clear();

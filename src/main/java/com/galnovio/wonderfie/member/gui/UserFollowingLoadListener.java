@@ -32,7 +32,7 @@ final class UserFollowingLoadListener implements ResultListener<User> {
         // Results that arrive after the activity has begun finishing are dropped.
         if (!activity.isFinishing()) {
             users = pulledUsers;
-            // The list is cleared under its own lock, then refilled by updateUsers.
+            // The list is cleared under its own lock, then refilled by appendUsers.
             synchronized (activity.users) {
                 activity.users.clear();
             }

@@ -8,7 +8,7 @@ import com.galnovio.wonderfie.member.object.User;
 import java.util.List;
 
 /**
- * Unlike UserFollowingLoadListener, this does not clear activity.users before updateUsers, and it
+ * Unlike UserFollowingLoadListener, this does not clear activity.users before appendUsers, and it
  * never touches the empty view or the refresh indicator.
  */
 final class UserFollowingSimpleLoadListener implements ResultListener<User> {

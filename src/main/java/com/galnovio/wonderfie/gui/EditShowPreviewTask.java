@@ -3,11 +3,11 @@ package com.galnovio.wonderfie.gui;
 /**
  * Posted once the original is decoded, so the preview appears early.
  */
-final class EditShowProgressTask implements Runnable {
+final class EditShowPreviewTask implements Runnable {
 
 	final EditImageLoadTask owner;
 
-	EditShowProgressTask(EditImageLoadTask owner) {
+	EditShowPreviewTask(EditImageLoadTask owner) {
 		this.owner = owner;
 	}
 

@@ -3,14 +3,14 @@ package com.galnovio.wonderfie.source.mag;
 import android.view.View;
 
 /**
- * Binds one magazine to a row, so a click asks the adapter to download exactly that magazine.
+ * Binds one magazine to a row, so a click asks the adapter to open that magazine's detail.
  */
-final class MagazineDownloadClickListener implements View.OnClickListener {
+final class MagazineOpenDetailClickListener implements View.OnClickListener {
 
     final MagazineTemplateAdapter adapter;
     final Magazine magazine;
 
-    MagazineDownloadClickListener(MagazineTemplateAdapter adapter, Magazine magazine) {
+    MagazineOpenDetailClickListener(MagazineTemplateAdapter adapter, Magazine magazine) {
         this.adapter = adapter;
         this.magazine = magazine;
     }

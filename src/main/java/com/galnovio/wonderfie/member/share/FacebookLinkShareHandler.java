@@ -10,10 +10,10 @@ import com.galnovio.wonderfie.util.MessageCallback;
  * Hands the Bundle in msg.obj to the activity. msg must not be null, and obj must be a Bundle or
  * null.
  */
-final class LoginBundleHandler implements MessageCallback {
+final class FacebookLinkShareHandler implements MessageCallback {
     final MemberLoginBaseActivity activity;
 
-    LoginBundleHandler(MemberLoginBaseActivity activity) {
+    FacebookLinkShareHandler(MemberLoginBaseActivity activity) {
         this.activity = activity;
     }
 

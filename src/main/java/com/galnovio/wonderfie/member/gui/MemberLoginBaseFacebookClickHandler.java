@@ -4,10 +4,10 @@ import android.os.Message;
 
 import com.galnovio.wonderfie.util.MessageCallback;
 
-final class MemberLoginBaseErrorHandler implements MessageCallback {
+final class MemberLoginBaseFacebookClickHandler implements MessageCallback {
     final MemberLoginBaseActivity activity;
 
-    MemberLoginBaseErrorHandler(MemberLoginBaseActivity memberloginbaseactivity) {
+    MemberLoginBaseFacebookClickHandler(MemberLoginBaseActivity memberloginbaseactivity) {
         activity = memberloginbaseactivity;
     }
 

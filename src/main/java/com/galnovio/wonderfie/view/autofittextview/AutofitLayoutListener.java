@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Fits the text again whenever the text view's size changes in a layout pass.
  */
-final class ZoomCheckRunnable implements View.OnLayoutChangeListener {
+final class AutofitLayoutListener implements View.OnLayoutChangeListener {
     final AutofitHelper helper;
 
-    ZoomCheckRunnable(AutofitHelper helper) {
+    AutofitLayoutListener(AutofitHelper helper) {
         this.helper = helper;
     }
 

@@ -5,8 +5,8 @@ import java.util.List;
 /**
  * Delivers a page served entirely from local rows, through onList.
  */
-final class FollowMoreEndTask implements Runnable {
-    FollowMoreEndTask(FollowMoreTask followMoreTask, List list) {
+final class FollowMoreLocalPageTask implements Runnable {
+    FollowMoreLocalPageTask(FollowMoreTask followMoreTask, List list) {
         this.parent = followMoreTask;
         this.list = list;
     }

@@ -2,10 +2,10 @@ package com.galnovio.wonderfie.view.bookview;
 
 import com.galnovio.wonderfie.view.curl.OnFlipEndListener;
 
-final class FlipFinishedListener implements OnFlipEndListener {
+final class CurlSizeChangeListener implements OnFlipEndListener {
     final BookView bookView;
     
-    FlipFinishedListener(BookView bookView) {
+    CurlSizeChangeListener(BookView bookView) {
         this.bookView = bookView;
     }
     

@@ -4,16 +4,16 @@ import android.os.Message;
 
 import com.galnovio.wonderfie.util.MessageCallback;
 
-final class MemberLoginBaseRefreshHandler implements MessageCallback {
+final class MemberLoginBaseFacebookLogoutHandler implements MessageCallback {
     final MemberLoginBaseActivity activity;
 
-    MemberLoginBaseRefreshHandler(MemberLoginBaseActivity memberloginbaseactivity) {
+    MemberLoginBaseFacebookLogoutHandler(MemberLoginBaseActivity memberloginbaseactivity) {
         activity = memberloginbaseactivity;
     }
 
     @Override
     public final void deliver(Message message) {
-        // The message is ignored; every delivery refreshes the account.
+        // The message is ignored; every delivery logs the account out.
         activity.logoutAccount();
     }
 }

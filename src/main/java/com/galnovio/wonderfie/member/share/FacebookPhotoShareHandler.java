@@ -9,11 +9,11 @@ import com.galnovio.wonderfie.util.MessageCallback;
 /**
  * Passes the Bitmap in msg.obj to setAvatar. obj must be a Bitmap or null, or the cast throws.
  */
-final class LoginBitmapHandler implements MessageCallback {
+final class FacebookPhotoShareHandler implements MessageCallback {
 
     final MemberLoginBaseActivity activity;
 
-    LoginBitmapHandler(MemberLoginBaseActivity activity) {
+    FacebookPhotoShareHandler(MemberLoginBaseActivity activity) {
         this.activity = activity;
     }
 

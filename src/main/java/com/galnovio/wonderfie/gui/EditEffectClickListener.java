@@ -3,13 +3,13 @@ package com.galnovio.wonderfie.gui;
 import android.view.View;
 
 /**
- * Forwards every tool click, with its view, to onToolClick.
+ * Forwards every effect click, with its view, to EditActivity.selectEffectView.
  */
-final class EditToolClickListener implements View.OnClickListener {
+final class EditEffectClickListener implements View.OnClickListener {
 
 	final EditActivity activity;
 
-	EditToolClickListener(EditActivity activity) {
+	EditEffectClickListener(EditActivity activity) {
 		this.activity = activity;
 	}
 

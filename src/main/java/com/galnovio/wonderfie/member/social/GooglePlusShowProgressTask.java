@@ -4,12 +4,12 @@ import android.app.Activity;
 
 import com.galnovio.wonderfie.WFApp;
 
-final class GooglePlusConnectTask implements Runnable {
+final class GooglePlusShowProgressTask implements Runnable {
 
     private final GooglePlusHelper helper;
     private final Activity m_activity;
 
-    GooglePlusConnectTask(GooglePlusHelper helper, Activity m_activity) {
+    GooglePlusShowProgressTask(GooglePlusHelper helper, Activity m_activity) {
         this.helper = helper;
         this.m_activity = m_activity;
     }

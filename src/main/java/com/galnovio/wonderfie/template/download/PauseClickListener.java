@@ -3,12 +3,12 @@ package com.galnovio.wonderfie.template.download;
 import android.view.View;
 
 /**
- * Despite the name, a click here pauses the running download after showing its current progress.
+ * A click here pauses the running download after showing its current progress.
  */
-final class RetryDownloadListener implements View.OnClickListener {
+final class PauseClickListener implements View.OnClickListener {
     final TemplateDownloadButton owner;
 
-    RetryDownloadListener(TemplateDownloadButton owner) {
+    PauseClickListener(TemplateDownloadButton owner) {
         this.owner = owner;
     }
 
