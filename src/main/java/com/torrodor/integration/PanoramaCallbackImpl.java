@@ -33,11 +33,11 @@ final class PanoramaCallbackImpl implements StitchCallback {
     }
 
     @Override
-    public final void onStitchFinished(boolean success) {
+    public final void onStitchFinished(boolean stitchOk) {
         if (!main.isFinishing() && main.progressDialog != null && main.progressDialog.isShowing()) {
             main.progressDialog.dismiss();
         }
-        if (success) {
+        if (stitchOk) {
             main.runOnUiThread(new StitchFailureRunnable(this));
         } else {
             main.runOnUiThread(new StitchRetryDialogRunnable(this));
