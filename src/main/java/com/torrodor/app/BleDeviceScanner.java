@@ -21,7 +21,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public final class BleDeviceScanner implements BluetoothAdapter.LeScanCallback {
     /**
-     * Null when not scanning; publishDevices posts nothing further once it is null.
+     * Null when not scanning; restartScan posts nothing further once it is null.
      */
     BluetoothAdapter adapter;
     // primary dock candidates keyed by address to avoid duplicate scan hits
@@ -143,7 +143,7 @@ public final class BleDeviceScanner implements BluetoothAdapter.LeScanCallback {
         this.scanning = false;
         if (this.adapter != null) {
             this.adapter.stopLeScan(this);
-            // Clearing adapter also ends the publishDevices cycle.
+            // Clearing adapter also ends the restartScan cycle.
             this.adapter = null;
         }
     }

@@ -8,7 +8,7 @@ import android.bluetooth.BluetoothProfile;
 import android.util.Log;
 
 /**
- * pendingName selects dock ("1") or remote ("2") handling. With any other value, notifications are
+ * connectedDeviceName selects dock ("1") or remote ("2") handling. With any other value, notifications are
  * dropped.
  */
 final class BleGattCallback extends BluetoothGattCallback {
@@ -81,7 +81,7 @@ final class BleGattCallback extends BluetoothGattCallback {
 	@Override
 	public final void onServicesDiscovered(BluetoothGatt gatt, int status) {
 		if (status == BluetoothGatt.GATT_SUCCESS) {
-			// Assumes serviceUuid exists with both characteristics, and that the notify
+			// Assumes BleController.SERVICE exists with both characteristics, and that the notify
 			// characteristic has at least one descriptor; otherwise this throws.
 			this.connection.service = this.connection.gatt.getService(BleController.SERVICE);
 

@@ -17,7 +17,7 @@ final class GuideButtonListener implements View.OnClickListener
     public final void onClick(View v)
     {
         // Any non-null target closes the guide. Without a target, the click opens the next screen
-        // through openNext.
+        // through skipToConnect.
         if (target != null)
         {
             guide.finish();

@@ -23,7 +23,7 @@ final class CameraCaptureListener implements CaptureListener {
     public final void onVideoSaved(final String s, final String s2) {
         // Milliseconds are truncated to whole seconds, so 2999 is logged as 2.
         Main.saveVideo(this.main, s, s2, this.main.recordedDuration);
-        // In capture mode 1, videoMode is logged; otherwise captureMode itself is logged.
+        // In capture mode 1, videoFastType is logged; otherwise recordType itself is logged.
         if (this.main.recordType == 1) {
             AnalyticsTracker.getInstance().trackVideoFastSave(this.main.deviceManager.getDockClient(), this.main.videoFastType, (int)(this.main.recordedDuration / 1000L));
         }

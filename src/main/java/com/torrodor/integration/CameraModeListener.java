@@ -27,7 +27,7 @@ final class CameraModeListener implements CameraModeCallback {
 
 	@Override
 	public final void onModeSelected(int mode, int resume) {
-		// Mode 600 neither opens the face-tracking overlay nor becomes lastFaceMode, so a later
+		// Mode 600 neither opens the face-tracking overlay nor becomes faceTrackingMode, so a later
 		// face-tracking click restores the previous face mode.
 		if (mode != 600) {
 			// The overlay and menu are built only when hidden, so repeated selections do not

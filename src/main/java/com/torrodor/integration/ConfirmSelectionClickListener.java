@@ -26,7 +26,7 @@ final class ConfirmSelectionClickListener implements View.OnClickListener {
         // This is set before dismiss() so PopupHideListener keeps the selection instead of
         // cancelling it.
         main.speedConfirmed = true;
-        // The live keyPoints list is handed over together with the chosen speed and duration.
+        // The live movePoints list is handed over together with the chosen speed and duration.
         Main.playMovePath(main, main.movePoints, adapter.getSelectedSpeed(), secondAdapter.getSelectedDuration());
         main.timeLapsePopup.dismiss();
     }

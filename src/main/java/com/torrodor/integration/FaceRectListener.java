@@ -15,7 +15,7 @@ final class FaceRectListener implements FaceRectCallback {
 
 	@Override
 	public final void onPreviewSize(int cameraId, int orientation) {
-		// Preview size updates are dropped while faceRectView is null.
+		// Preview size updates are dropped while faceSurfaceView is null.
 		if (mainActivity.faceSurfaceView != null)
 			mainActivity.faceSurfaceView.onSurfaceChanged(cameraId, orientation);
     }

@@ -20,7 +20,7 @@ final class IndexedStateListener implements TargetListener {
 
     @Override
     public final void onTargetReached(int index) {
-        // Posting to timerHandler makes IndexedStateTask run on that handler's thread, not the
+        // Posting to recordHandler makes IndexedStateTask run on that handler's thread, not the
         // callback's.
         main.recordHandler.post(new IndexedStateTask(this, index));
     }

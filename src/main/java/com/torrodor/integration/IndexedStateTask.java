@@ -18,7 +18,7 @@ final class IndexedStateTask implements Runnable {
     @Override
     public final void run() {
         // Indices between the first and the last are ignored. With count 1, index 0 takes this
-        // branch and finishSequence never runs.
+        // branch and finishMoveRecording never runs.
         if (index == 0) {
             Main.startRecording(owner.main, owner.startIndex);
         } else if (index == owner.count - 1) {

@@ -23,7 +23,7 @@ final class MinPointsClickListener implements View.OnClickListener {
         // open.
         if (main.movePoints.size() > 1) {
             // This is set before dismiss() so PopupDismissListener sees a confirmed close and
-            // skips cancelPointSelection.
+            // skips resetMoveState.
             main.pointsConfirmed = true;
             Main.showTimeLapsePopup(main);
             main.movePopup.dismiss();

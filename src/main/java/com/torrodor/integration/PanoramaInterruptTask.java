@@ -11,7 +11,7 @@ final class PanoramaInterruptTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// Passes -1 where other showDialog calls pass a drawable id.
+		// Passes -1 where other showTip calls pass a drawable id.
 		panorama.mainActivity.showTip(panorama.mainActivity.getString(R.string.Stop), panorama.mainActivity.getString(R.string.Interrupt_Panorama), -1);
 	}
 }

@@ -47,7 +47,7 @@ final class PreviewFrameCallback implements Camera.PreviewCallback {
                     File tempFile = File.createTempFile("345", "", main.getExternalCacheDir());
                     String path = tempFile.getAbsolutePath();
                     main.cameraView.saveJpegPicture(jpegBytes, path);
-                    // path is set only after saveJpeg returns. On IOException it keeps its earlier
+                    // path is set only after saveJpegPicture returns. On IOException it keeps its earlier
                     // value.
                     item.path = path;
                 } catch (IOException e) {

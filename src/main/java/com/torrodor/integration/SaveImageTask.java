@@ -28,7 +28,7 @@ final class SaveImageTask implements Runnable {
         // The file is written outside the try, so a failed thumbnail does not undo the save.
         main.cameraView.saveJpegPicture(jpegData, path);
         try {
-            // The thumbnail is decoded at thumbnailSize by thumbnailSize.
+            // The thumbnail is decoded at sidePanelWidth by sidePanelWidth.
             Bitmap bitmap = main.imageLoader.decodeBitmapWithOptions(path, new ImageSize(main.sidePanelWidth, main.sidePanelWidth));
             main.runOnUiThread(new ShowThumbnailTask(this, bitmap));
         } catch (Exception e) {

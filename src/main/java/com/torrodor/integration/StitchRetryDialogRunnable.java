@@ -12,7 +12,7 @@ final class StitchRetryDialogRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // A new popup replaces any earlier retryDialog reference. Both answers clear the field
+        // A new popup replaces any earlier extraAlert reference. Both answers clear the field
         // again, so it is non-null only while the question is open.
         this.owner.main.extraAlert = new AlertPopup(this.owner.main, R.layout.gw_alert_popup);
         this.owner.main.extraAlert.setRotation(this.owner.main.screenRotation);

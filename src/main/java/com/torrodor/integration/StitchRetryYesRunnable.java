@@ -9,7 +9,7 @@ final class StitchRetryYesRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // The dialog reference is cleared first. screenHeight is passed on only when a stitcher
+        // The dialog reference is cleared first. panoramaCallback is passed on only when a stitcher
         // exists.
         this.owner.owner.main.extraAlert = null;
         if (this.owner.owner.main.panorama != null) {

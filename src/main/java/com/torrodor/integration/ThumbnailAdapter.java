@@ -23,7 +23,7 @@ final class ThumbnailAdapter extends BaseAdapter {
 
     @Override
     public final int getCount() {
-        // The count and the items read keyPoints live, so call notifyDataSetChanged after the list
+        // The count and the items read movePoints live, so call notifyDataSetChanged after the list
         // changes.
         return main.movePoints.size();
     }

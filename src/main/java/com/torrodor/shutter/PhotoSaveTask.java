@@ -20,7 +20,7 @@ final class PhotoSaveTask implements Runnable {
 
     @Override
     public final void run() {
-        // PhotoFileFilter matches the fiebot_ prefix, and the millisecond timestamp keeps names
+        // FiebotFileFilter matches the fiebot_ prefix, and the millisecond timestamp keeps names
         // apart unless two saves share a millisecond.
         final String path = StoragePaths.getPhotoDir() + "fiebot_" + System.currentTimeMillis() + ".jpg";
         activity.cameraView.saveJpegPicture(jpegData, path); // Save photo data as a JPEG file

@@ -16,7 +16,7 @@ final class BleScanCallback implements BluetoothAdapter.LeScanCallback {
     public final void onLeScan(BluetoothDevice bluetoothDevice, int rssi, byte[] scanRecord) {
         if (main.deviceManager != null) {
             // A connected, non-matching, busy, finishing or too-soon case drops this result;
-            // pollInterval throttles attempts.
+            // eventInterval throttles attempts.
             if (main.deviceManager == null || main.deviceManager.isDockConnected() || !DeviceMatcher.matchesProduct(filterName, bluetoothDevice) || main.deviceManager.getDockClient() == null || main.deviceManager.getDockClient().connected || main.isFinishing() || main.handler == null || System.currentTimeMillis() - main.lastEventTime <= main.eventInterval) {
                 return;
             }

@@ -15,7 +15,7 @@ final class ButtonClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Main.clearFaceOptionSelection(main);
-        // The id is captured now; the action runs later through queueAction.
+        // The id is captured now; the action runs later through runWhenOrientationReady.
         int id = view.getId();
         Main.runWhenOrientationReady(main, new ButtonActionRunnable(this, id));
     }

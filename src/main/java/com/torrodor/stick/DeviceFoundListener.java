@@ -20,8 +20,8 @@ final class DeviceFoundListener implements DeviceSelectListener {
 
     @Override
     public final void onDeviceSelected(DeviceInfo deviceInfo) {
-        // Shares lastUpdateTime with BleScanCallback, so selection and scan connects throttle each
-        // other by pollInterval.
+        // Shares lastEventTime with BleScanCallback, so selection and scan connects throttle each
+        // other by eventInterval.
         if (System.currentTimeMillis() - main.lastEventTime > main.eventInterval) {
             // The timestamp updates even if no connect follows.
             main.lastEventTime = System.currentTimeMillis();

@@ -15,7 +15,7 @@ final class ModeChangeListener implements SwipeCallback {
 
     @Override // Toggles the mode unless recording or already in mode 1
     public final void onSwipeDown() {
-        // Swipes never change mode during recording; both swipes call toggleMode, so only the
+        // Swipes never change mode during recording; both swipes call toggleCaptureMode, so only the
         // captureMode check decides direction.
         if (!main.cameraView.recording && main.captureMode != 1) {
             Main.toggleCaptureMode(main);

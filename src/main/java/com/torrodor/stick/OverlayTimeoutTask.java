@@ -11,7 +11,7 @@ final class OverlayTimeoutTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// Waits until 5 s after timerBarShownTime, or until facePanel is missing or not visible,
+		// Waits until 5 s after panelShownTime, or until facePanel is missing or not visible,
 		// checking once a second.
 		while (System.currentTimeMillis() - activity.panelShownTime < 5000L &&
 				(activity.facePanel != null && activity.facePanel.getVisibility() == View.VISIBLE)) {

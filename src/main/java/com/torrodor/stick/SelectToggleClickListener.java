@@ -18,7 +18,7 @@ final class SelectToggleClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         Main.toggleTracking(main);
         AnalyticsTracker.getInstance();
-        // The selected state is read after refreshSelectedState has run, not before.
+        // The selected state is read after toggleTracking has run, not before.
         AnalyticsTracker.trackVideoFaceTracking(main.device, view.isSelected());
     }
 }

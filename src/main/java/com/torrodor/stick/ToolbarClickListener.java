@@ -25,13 +25,13 @@ final class ToolbarClickListener implements View.OnClickListener {
         } else if (id == com.galnovio.gw.ViewIds.switchCamera) {
             Main.switchCamera(main);
             AnalyticsTracker.getInstance();
-            // Read after onSwitchCameraClick, so the newly selected camera is reported.
+            // Read after switchCamera, so the newly selected camera is reported.
             if (main.cameraView.getCameraId() != 1) {
                 frontCamera = false;
             }
             AnalyticsTracker.trackSwitchCamera(main.device, frontCamera);
         } else if (id == com.galnovio.gw.ViewIds.timer) {
-            new ImageRotateTask(main).run();
+            new TimerCycleTask(main).run();
         } else if (id == com.galnovio.gw.ViewIds.gallery) {
             Main.openPhotoGallery(main);
         } else if (id == com.galnovio.gw.ViewIds.faceMode) {
