@@ -64,7 +64,7 @@ public class MemberLoginBaseActivity extends BaseActivity {
 
     void logoutAccount() {
         if (accountController != null) {
-            accountController.hideLoginProgress();
+            accountController.logout();
         }
     }
 
@@ -96,7 +96,7 @@ public class MemberLoginBaseActivity extends BaseActivity {
     private void loadAccount() {
         if (accountController != null) {
             accountController.setCallback(new MemberLoginBaseFacebookHandler(this));
-            accountController.cancelPendingLogin();
+            accountController.relogin();
         }
     }
 
@@ -114,14 +114,14 @@ public class MemberLoginBaseActivity extends BaseActivity {
         }
     }
 
-    public final void setAvatar(Bitmap avatar) {
+    public final void shareImage(Bitmap avatar) {
         pendingResult = true;
         if (accountController != null) {
             accountController.shareImage(avatar);
         }
     }
 
-    public final void restoreFromBundle(Bundle sharePostStatus) {
+    public final void shareLink(Bundle sharePostStatus) {
         pendingResult = true;
         if (accountController != null) {
             accountController.shareLink(sharePostStatus);

@@ -19,6 +19,6 @@ final class FacebookLinkShareHandler implements MessageCallback {
 
     @Override
     public final void deliver(Message msg) {
-        this.activity.restoreFromBundle((Bundle) msg.obj);
+        this.activity.shareLink((Bundle) msg.obj);
     }
 }

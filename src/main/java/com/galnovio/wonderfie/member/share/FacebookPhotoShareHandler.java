@@ -7,7 +7,7 @@ import com.galnovio.wonderfie.member.gui.MemberLoginBaseActivity;
 import com.galnovio.wonderfie.util.MessageCallback;
 
 /**
- * Passes the Bitmap in msg.obj to setAvatar. obj must be a Bitmap or null, or the cast throws.
+ * Passes the Bitmap in msg.obj to shareImage. obj must be a Bitmap or null, or the cast throws.
  */
 final class FacebookPhotoShareHandler implements MessageCallback {
 
@@ -19,6 +19,6 @@ final class FacebookPhotoShareHandler implements MessageCallback {
 
     @Override
     public final void deliver(Message msg) {
-        this.activity.setAvatar((Bitmap) msg.obj);
+        this.activity.shareImage((Bitmap) msg.obj);
     }
 }

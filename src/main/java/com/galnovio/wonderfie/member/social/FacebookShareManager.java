@@ -29,7 +29,7 @@ import java.util.Arrays;
 public final class FacebookShareManager {
     /**
      * This is static, so every instance shares it. A share that needs a login sets it, and
-     * cancelPendingLogin clears it.
+     * relogin clears it.
      */
     public static boolean awaitingLogin = false;
     private FacebookHelper loginManager;
@@ -218,15 +218,15 @@ public final class FacebookShareManager {
         }
     }
 
-    public final void cancelPendingLogin() {
+    public final void relogin() {
         awaitingLogin = false;
-        hideLoginProgress();
+        logout();
         if (this.loginManager != null) {
             this.loginManager.login();
         }
     }
 
-    public final void hideLoginProgress() {
+    public final void logout() {
         if (this.loginManager != null) {
             this.loginManager.logout();
         }
