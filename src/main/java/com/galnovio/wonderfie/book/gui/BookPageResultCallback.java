@@ -10,17 +10,17 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Handles one page of results for BookListFragment; append says whether the list is extended or
- * replaced.
+ * Handles one page of results for BookListFragment; reset says whether the list is replaced or
+ * extended.
  */
 final class BookPageResultCallback implements
 			LoadCallback {
 	final BookListFragment owner;
-	final boolean append;
+	final boolean reset;
 
-	BookPageResultCallback(BookListFragment owner, boolean append) {
+	BookPageResultCallback(BookListFragment owner, boolean reset) {
 		this.owner = owner;
-		this.append = append;
+		this.reset = reset;
 	}
 
 	@Override
@@ -30,12 +30,12 @@ final class BookPageResultCallback implements
 		if (owner.isDetached() || owner.getActivity() == null)
 			return;
 
-		if (append) {
+		if (reset) {
 			owner.refreshLayout.setRefreshing(false);
 		} else {
 			owner.refreshLayout.setLoading(false);
 		}
-		if (resp.isLoaded()) {
+		if (resp.isFailed()) {
 			Toast.makeText(owner.getActivity(), resp.getMessage(),
 					Toast.LENGTH_SHORT).show();
 		} else {
@@ -48,7 +48,7 @@ final class BookPageResultCallback implements
 			}else{
 				owner.refreshLayout.setLoadMoreEnabled(true);
 			}
-			BookListFragment.showBooks(owner, (List<Book>)map.get("list"), append);
+			BookListFragment.showBooks(owner, (List<Book>)map.get("list"), reset);
 		}
 	}
 
