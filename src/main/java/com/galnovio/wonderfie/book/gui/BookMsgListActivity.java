@@ -56,8 +56,8 @@ public class BookMsgListActivity extends BaseActivity {
     BookSummary bookLoader = new BookSummary();
     Handler handler = new Handler();
     List<BookSummary> books = new ArrayList<BookSummary>();
-    ResultListener<BookSummary> successListener = new BookMsgListLoadCallback(this);
-    ResultListener<BookSummary> failureListener = new BookMsgListLoadMoreCallback(this);
+    ResultListener<BookSummary> refreshCallback = new BookMsgListLoadCallback(this);
+    ResultListener<BookSummary> loadMoreCallback = new BookMsgListLoadMoreCallback(this);
 
     CustomRefreshLayout refreshLayout;
     ListView listView;
@@ -81,11 +81,11 @@ public class BookMsgListActivity extends BaseActivity {
     }
 
     void loadMessages() {
-        bookLoader.addListener(successListener);
+        bookLoader.refresh(refreshCallback);
     }
 
     void loadMoreMessages() {
-        bookLoader.removeListener(failureListener);
+        bookLoader.loadMore(loadMoreCallback);
     }
 
     void showNetworkError() {

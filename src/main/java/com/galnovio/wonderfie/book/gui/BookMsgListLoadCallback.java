@@ -43,9 +43,9 @@ final class BookMsgListLoadCallback implements ResultListener<BookSummary> {
     public void onFinish() {
         if (!activity.isFinishing()) {
             activity.refreshLayout.setRefreshing(false);
-            Logger.debug(getClass(), "canloadMore:" + activity.bookLoader.isLoaded());
-            // The isLoaded() value decides whether load-more stays enabled after this load.
-            activity.refreshLayout.setLoadMoreEnabled(activity.bookLoader.isLoaded());
+            Logger.debug(getClass(), "canloadMore:" + activity.bookLoader.hasMore());
+            // The hasMore() value decides whether load-more stays enabled after this load.
+            activity.refreshLayout.setLoadMoreEnabled(activity.bookLoader.hasMore());
         }
     }
 

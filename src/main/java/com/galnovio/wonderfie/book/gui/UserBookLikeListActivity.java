@@ -35,16 +35,12 @@ public class UserBookLikeListActivity extends BaseActivity {
 	BookGridAdapter bookAdapter;
 	List<Book> books = new ArrayList<Book>();
 	Handler handler = new Handler();
-	/**
-	 * loadListener goes to refresh() and refreshListener to loadMore(). Going by their classes,
-	 * they are the Refresh and LoadMore callbacks respectively.
-	 */
-	ResultListener<Book> loadListener = new LikeListRefreshCallback(this);
-	ResultListener<Book> refreshListener = new LikeListLoadMoreCallback(this);
+	ResultListener<Book> refreshCallback = new LikeListRefreshCallback(this);
+	ResultListener<Book> loadMoreCallback = new LikeListLoadMoreCallback(this);
 
 	final void refreshBooks() {
 		if (user != null) {
-			bookLoader.refresh(loadListener);
+			bookLoader.refresh(refreshCallback);
 		}
 	}
 
@@ -68,7 +64,7 @@ public class UserBookLikeListActivity extends BaseActivity {
 
 	final void loadMoreBooks() {
 		if (user != null) {
-			bookLoader.loadMore(refreshListener);
+			bookLoader.loadMore(loadMoreCallback);
 		}
 	}
 

@@ -28,23 +28,23 @@ public final class BookSummary {
     }
 
     /**
-     * Calls the cache's refresh with the listener; the listener is not stored here.
+     * Calls the cache's refresh with the listener.
      */
-    public final void addListener(ResultListener<BookSummary> listener) {
+    public final void refresh(ResultListener<BookSummary> listener) {
         this.getOrCreateHelper().refresh(listener);
     }
 
     /**
-     * Calls the cache's loadMore with the listener; nothing is unregistered here.
+     * Calls the cache's loadMore with the listener.
      */
-    public final void removeListener(ResultListener<BookSummary> listener) {
+    public final void loadMore(ResultListener<BookSummary> listener) {
         this.getOrCreateHelper().loadMore(listener);
     }
 
     /**
      * Returns the cache's hasMore.
      */
-    public final boolean isLoaded() {
+    public final boolean hasMore() {
         return this.getOrCreateHelper().hasMore();
     }
 
