@@ -87,7 +87,7 @@ public final class VersionChecker {
             e.printStackTrace();
             result = ResponseHandler.unknownError();
         }
-        if (result.isLoaded() || !(result.getData() instanceof JSONObject)) {
+        if (result.isFailed() || !(result.getData() instanceof JSONObject)) {
             message = result.getMessage();
             return false;
         }

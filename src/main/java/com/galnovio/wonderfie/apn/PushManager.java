@@ -39,7 +39,7 @@ public final class PushManager {
 					GatewayRequest request = new GatewayRequest("apn", "register");
 					request.addParam("ClientID", clientID);
 					request.addParam("Channel", channel);
-					if (ResponseHandler.parseResponse(request).isLoaded()) {
+					if (ResponseHandler.parseResponse(request).isFailed()) {
 						Logger.warn(PushManager.class, "register failed");
 					}
 				} catch (Exception e) {

@@ -7,7 +7,7 @@ public final class LoadResult {
     private Object data;
     private int code;
     private String message;
-    private boolean loaded;
+    private boolean failed;
     private boolean done;
 
     public LoadResult() {
@@ -33,12 +33,12 @@ public final class LoadResult {
         this.message = message;
     }
 
-    public final void setLoaded(boolean loaded) {
-        this.loaded = loaded;
+    public final void setFailed(boolean failed) {
+        this.failed = failed;
     }
 
-    public final boolean isLoaded() {
-        return loaded;
+    public final boolean isFailed() {
+        return failed;
     }
 
     public final String getMessage() {

@@ -122,8 +122,8 @@ public final class CacheLoader {
             }
 
             LoadResult result = ResponseHandler.parseResponse(request);
-            // isLoaded() marks an error. Only RetCode 1 carries the answer as data.
-            if (!result.isLoaded() && result.getData() instanceof JSONObject) {
+            // isFailed() marks an error. Only RetCode 1 carries the answer as data.
+            if (!result.isFailed() && result.getData() instanceof JSONObject) {
                 return (JSONObject) result.getData();
             }
         } catch (Exception e) {

@@ -93,7 +93,7 @@ public final class MemberApi {
 				request.addParam("photoUrl", photoUrl);
 			}
 			result = ResponseHandler.parseResponse(request);
-			if (!result.isLoaded()) {
+			if (!result.isFailed()) {
 				JSONObject data = (JSONObject) result.getData();
 				if (data.has("meminfo")) {
 					JSONObject meminfo = data.getJSONObject("meminfo");
@@ -142,7 +142,7 @@ public final class MemberApi {
 	}
 	
 	private static void saveMemberInfo(LoadResult result) {
-		if (!result.isLoaded()) {
+		if (!result.isFailed()) {
 			JSONObject data = (JSONObject) result.getData();
 			if (data != null) {
 				try {
@@ -158,7 +158,7 @@ public final class MemberApi {
 	}
 	
 	private static void saveLoginInfo(String loginType, LoadResult result) {
-		if (!result.isLoaded()) {
+		if (!result.isFailed()) {
 			JSONObject data = (JSONObject) result.getData();
 			if (data != null) {
 				MemberManager.getInstance().saveLoginData(loginType, data.toString());
@@ -173,7 +173,7 @@ public final class MemberApi {
 			request.addParam("fb_yn", "1");
 			request.addParam("userid", MemberManager.getInstance().getMemInfoField("userid"));
 			result = ResponseHandler.parseResponse(request);
-			if (!result.isLoaded()) {
+			if (!result.isFailed()) {
 				JSONObject data = (JSONObject) result.getData();
 				MemberManager.getInstance().saveLoginData(MemberManager.getInstance().getLoginType(), data.toString());
 			}

@@ -53,7 +53,7 @@ public final class SmsMemberApi {
 	}
 	
 	private static void saveLoginInfo(String loginType, LoadResult result) {
-		if (!result.isLoaded()) {
+		if (!result.isFailed()) {
 			JSONObject data = (JSONObject) result.getData();
 			if (data != null) {
 				MemberManager.getInstance().saveLoginData(loginType, data.toString());

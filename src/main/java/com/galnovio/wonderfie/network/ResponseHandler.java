@@ -21,7 +21,7 @@ public final class ResponseHandler {
         request.execute();
         if (request.isFailed()) {
             r.markDone();
-            r.setLoaded(true);
+            r.setFailed(true);
             r.setMessage(WFApp.getInstance().getString(R.string.wf_basic_network_error));
         } else {
             try {
@@ -30,7 +30,7 @@ public final class ResponseHandler {
                 String message;
                 switch (code) {
                     case 0:
-                        r.setLoaded(true);
+                        r.setFailed(true);
                         message = DensityUtil.getString(json, "Msg", "");
                         if (TextUtils.isEmpty(message)) {
                             message = WFApp.getInstance().getString(R.string.wf_basic_server_error);
@@ -40,7 +40,7 @@ public final class ResponseHandler {
                     case 997:
                     case 998:
                     case 999:
-                        r.setLoaded(true);
+                        r.setFailed(true);
                         r.setCode(code);
                         if (999 == code) {
                             WFApp.getInstance().showKickoutDialog();
@@ -55,7 +55,7 @@ public final class ResponseHandler {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                r.setLoaded(true);
+                r.setFailed(true);
                 r.setMessage(WFApp.getInstance().getString(R.string.wf_basic_server_error));
             }
         }
@@ -64,7 +64,7 @@ public final class ResponseHandler {
 
     public static LoadResult errorResult(String message) {
         LoadResult result = new LoadResult();
-        result.setLoaded(true);
+        result.setFailed(true);
         result.setMessage(message);
         return result;
     }

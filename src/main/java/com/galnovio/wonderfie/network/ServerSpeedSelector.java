@@ -133,7 +133,7 @@ public final class ServerSpeedSelector {
             if (existRec == -999) {
                 editor.putInt(key, l);
             } else {
-                if (r.isLoaded()) {
+                if (r.isFailed()) {
                     // failed request
                     int failCount = sp.speedPrefs.getInt(key + "_failcount", 0);
                     Logger.verbose(getClass(), "count:" + failCount);

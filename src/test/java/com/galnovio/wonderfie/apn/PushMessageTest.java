@@ -66,7 +66,7 @@ public class PushMessageTest {
         reset(CacheStore.class);
         server = TestServers.start();
         server.addAccount("ann@example.com", "secret1", "Ann");
-        assertTrue(!MemberApi.login("ann@example.com", "secret1").isLoaded());
+        assertTrue(!MemberApi.login("ann@example.com", "secret1").isFailed());
         MemberManager.getInstance().onLoginSuccess();
         ConnectionFactory factory = new ConnectionFactory();
         factory.setHost("127.0.0.1");

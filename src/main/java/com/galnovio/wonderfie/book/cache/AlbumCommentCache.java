@@ -71,7 +71,7 @@ public final class AlbumCommentCache extends SqlHelper implements CacheListener 
             gatewayRequest.addParam("Comment", comment);
             // A not-loaded result is what leads to the local copy below being written.
             result = ResponseHandler.parseResponse(gatewayRequest);
-            if (!result.isLoaded()) {
+            if (!result.isFailed()) {
                 JSONObject data = (JSONObject)result.getData();
                 int cmmtSeq = data.getInt("CmmtSeq");
                 ContentValues values = new ContentValues();

@@ -80,7 +80,7 @@ public final class BookFetcher {
             if (act != null) act.onRequestStart(request);
             LoadResult result = ResponseHandler.parseResponse(request);
             if (act != null) act.onRequestFinish(request);
-            if (!result.isLoaded() && result.getData() instanceof JSONObject) {
+            if (!result.isFailed() && result.getData() instanceof JSONObject) {
                 return (JSONObject) result.getData();
             }
         } catch (Exception e) {

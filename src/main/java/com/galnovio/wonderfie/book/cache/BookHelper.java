@@ -35,7 +35,7 @@ public final class BookHelper {
             GatewayRequest request = new GatewayRequest("album", "getCounter", true);
             request.addParam("AlbumNbr", albumNbr);
             LoadResult result = ResponseHandler.parseResponse(request);
-            if (!result.isLoaded()) {
+            if (!result.isFailed()) {
                 JSONObject data = (JSONObject) result.getData();
                 new BookCounterLoader().saveCounts(albumNbr, DensityUtil.getInt(data, "LikeCnt", 0),
                         DensityUtil.getInt(data, "CmmtCnt", 0));

@@ -136,7 +136,7 @@ public final class BookLikeCache extends SqlHelper{
             LoadResult loadResult = ResponseHandler.parseResponse(request);
             if (context != null) context.onRequestFinish(request);
 
-            if (!loadResult.isLoaded()) {
+            if (!loadResult.isFailed()) {
                 JSONObject json = (JSONObject) loadResult.getData();
 
                 int likeSeq = json.getInt("LikeSeq");
@@ -185,7 +185,7 @@ public final class BookLikeCache extends SqlHelper{
             LoadResult loadResult = ResponseHandler.parseResponse(request);
             if (context != null) context.onRequestFinish(request);
 
-            if (!loadResult.isLoaded()) {
+            if (!loadResult.isFailed()) {
                 // The local row and the count change only after the gateway call returns. A thrown
                 // request leaves both untouched.
                 deleteByAlbum(albumNbr);

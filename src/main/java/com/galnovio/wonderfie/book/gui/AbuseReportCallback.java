@@ -16,9 +16,9 @@ final class AbuseReportCallback implements LoadCallback {
 
     @Override
     public final void onLoaded(final LoadResult loadResult) {
-        // isLoaded() true shows the returned message and keeps the screen open. False shows the
+        // isFailed() true shows the returned message and keeps the screen open. False shows the
         // success toast and closes the activity.
-        if (loadResult.isLoaded()) {
+        if (loadResult.isFailed()) {
             Toast.makeText(activity, loadResult.getMessage(), Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(activity, R.string.wf_book_explore_abuse_success, Toast.LENGTH_SHORT).show();

@@ -21,7 +21,7 @@ final class BookBottomCommentSendCallback implements LoadCallback {
 
 	@Override
 	public void onLoaded(LoadResult loadResult) {
-		if (loadResult.isLoaded()) {
+		if (loadResult.isFailed()) {
 			if (fragment.getActivity() != null) {
 				Toast.makeText(fragment.getActivity(), loadResult.getMessage(), Toast.LENGTH_SHORT).show();
 			}

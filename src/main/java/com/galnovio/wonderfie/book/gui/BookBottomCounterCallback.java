@@ -14,9 +14,9 @@ final class BookBottomCounterCallback implements LoadCallback {
 	
 	@Override
 	public void onLoaded(LoadResult loadResult) {
-		// Only the isLoaded() false branch carries a BookCounter; the true case is ignored without
+		// Only the isFailed() false branch carries a BookCounter; the true case is ignored without
 		// a message.
-		if (!loadResult.isLoaded()) {
+		if (!loadResult.isFailed()) {
 			fragment.updateCounter((BookCounter) loadResult.getData());
 		}
 	}

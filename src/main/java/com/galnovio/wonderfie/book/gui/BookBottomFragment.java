@@ -286,7 +286,7 @@ public class BookBottomFragment extends BaseFragment implements View.OnClickList
             getRequestHelper().load(2015092801, request, new ResultListener<BookCounter>() {
                 @Override
                 public void processResult(int loadId, BookCounter result, LoadResult errorHandler) {
-                    if (!errorHandler.isLoaded()) {
+                    if (!errorHandler.isFailed()) {
                         updateCounter(result);
                     }
                 }
@@ -300,7 +300,7 @@ public class BookBottomFragment extends BaseFragment implements View.OnClickList
         commentModel.searchAsync(albumNbr, new ResultListener<BookDetailHolder>(handler) {
             @Override
             public void processResult(int loadId, BookDetailHolder result, LoadResult errorHandler) {
-                if (!errorHandler.isLoaded()){
+                if (!errorHandler.isFailed()){
                     showComments(commentModel.queryByKeyword(albumNbr));
                 }
             }
@@ -429,7 +429,7 @@ public class BookBottomFragment extends BaseFragment implements View.OnClickList
                 getRequestHelper().load(2015092803, request, new ResultListener<Boolean>() {
                     @Override
                     public void processResult(int loadId, Boolean result, LoadResult errorHandler) {
-                        if (!errorHandler.isLoaded()) {
+                        if (!errorHandler.isFailed()) {
                             // The like state is read back from BookLikeCache after the request,
                             // not flipped locally.
                             showLikeState(new BookLikeCache().isLiked(albumNbr));

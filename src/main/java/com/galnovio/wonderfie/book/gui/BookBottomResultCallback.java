@@ -18,9 +18,9 @@ final class BookBottomResultCallback implements LoadCallback {
 	
 	@Override
 	public void onLoaded(LoadResult loadResult) {
-		// isLoaded() true shows the message. Otherwise the data is cast to Boolean, so any other
+		// isFailed() true shows the message. Otherwise the data is cast to Boolean, so any other
 		// type throws ClassCastException.
-		if (loadResult.isLoaded()) {
+		if (loadResult.isFailed()) {
 			if (fragment.getActivity() != null) {
 				Toast.makeText(fragment.getActivity(), loadResult.getMessage(), Toast.LENGTH_SHORT).show();
 			}

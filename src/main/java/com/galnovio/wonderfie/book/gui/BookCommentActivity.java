@@ -145,7 +145,7 @@ public class BookCommentActivity extends MemberLoginBaseActivity {
         helper.load(2015092801, request, new ResultListener<BookCounter>() {
             @Override
             public void processResult(int loadId, BookCounter result, LoadResult errorHandler) {
-                if (errorHandler.isLoaded()){
+                if (errorHandler.isFailed()){
                     return;
                 }
                 updateCommentCount(result);

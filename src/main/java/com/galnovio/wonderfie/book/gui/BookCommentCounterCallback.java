@@ -14,8 +14,8 @@ final class BookCommentCounterCallback implements LoadCallback {
 	
 	@Override
 	public void onLoaded(LoadResult loadResult) {
-		// Only the isLoaded() false branch carries a BookCounter; the true case is ignored.
-		if (!loadResult.isLoaded()) {
+		// Only the isFailed() false branch carries a BookCounter; the true case is ignored.
+		if (!loadResult.isFailed()) {
 			activity.updateCommentCount((BookCounter) loadResult.getData());
 		}
 	}

@@ -22,7 +22,7 @@ final class BookCommentSubmitCallback implements LoadCallback {
 	
 	@Override
 	public void onLoaded(LoadResult loadResult) {
-		if (loadResult.isLoaded()) {
+		if (loadResult.isFailed()) {
 			Toast.makeText(activity, loadResult.getMessage(), Toast.LENGTH_SHORT).show();
 		} else {
 			// The refresh broadcast carries no extras.

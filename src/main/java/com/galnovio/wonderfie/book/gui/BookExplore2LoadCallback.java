@@ -22,8 +22,8 @@ final class BookExplore2LoadCallback implements LoadCallback {
 	@Override
 	public void onLoaded(LoadResult loadResult) {
 		if (!activity.isFinishing()) {
-			// isLoaded() true stops refreshing, shows the empty view and shows the message.
-			if (loadResult.isLoaded()) {
+			// isFailed() true stops refreshing, shows the empty view and shows the message.
+			if (loadResult.isFailed()) {
 				activity.refreshLayout.setRefreshing(false);
 				activity.statusText.setVisibility(View.VISIBLE);
 				Toast.makeText(activity, loadResult.getMessage(), Toast.LENGTH_SHORT).show();

@@ -19,9 +19,9 @@ final class BookExploreACDetailLoadCallback implements LoadCallback {
 
     @Override
     public final void onLoaded(LoadResult result) {
-        // A true isLoaded() is handled as the failure path. Only the message is toasted, and the
+        // A true isFailed() is handled as the failure path. Only the message is toasted, and the
         // loading view stays shown.
-        if (result.isLoaded()) {
+        if (result.isFailed()) {
             Toast.makeText(activity, result.getMessage(), Toast.LENGTH_SHORT).show();
         } else {
             activity.findViewById(ViewResIds.loadingView).setVisibility(View.GONE);

@@ -19,7 +19,7 @@ final class BookExploreDetailLoadCallback implements LoadCallback {
 
     @Override
     public final void onLoaded(LoadResult result) {
-        if (result.isLoaded()) {
+        if (result.isFailed()) {
             Toast.makeText(activity, result.getMessage(), Toast.LENGTH_SHORT).show();
         } else {
             activity.findViewById(ViewResIds.loadingView).setVisibility(View.GONE);

@@ -32,9 +32,9 @@ final class BookExploreFragmentLoadCallback implements LoadCallback {
             } else {
                 this.fragment.refreshLayout.setLoading(false);
             }
-            // A true isLoaded() is the failure path. The message is toasted and the list stays as
+            // A true isFailed() is the failure path. The message is toasted and the list stays as
             // it was.
-            if (result.isLoaded()) {
+            if (result.isFailed()) {
                 Toast.makeText(this.fragment.getActivity(), result.getMessage(), Toast.LENGTH_SHORT).show();
                 return;
             }

@@ -20,9 +20,9 @@ final class BookInfoSaveCallback implements LoadCallback {
 
     @Override
     public final void onLoaded(com.galnovio.wonderfie.async.LoadResult result) {
-        // When isLoaded() is false, the submitted title is stored, shown and tracked. Otherwise
+        // When isFailed() is false, the submitted title is stored, shown and tracked. Otherwise
         // the result's message is shown.
-        if (!result.isLoaded()) {
+        if (!result.isFailed()) {
             this.editTask.activity.bookTitle = this.newTitle;
             this.editTask.activity.updateTitle(this.editTask.activity.bookTitle);
             this.editTask.activity.trackEvent(R.string.ga_bookbasic_view_titleAndPer);

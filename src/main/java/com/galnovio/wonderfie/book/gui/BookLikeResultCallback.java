@@ -23,7 +23,7 @@ final class BookLikeResultCallback implements
 			return;
 
 		this.activity.gridRefreshLayout.setRefreshing(false);
-		if (resp.isLoaded()) {
+		if (resp.isFailed()) {
 			Toast.makeText(this.activity, resp.getMessage(),
 					Toast.LENGTH_SHORT).show();
 		} 

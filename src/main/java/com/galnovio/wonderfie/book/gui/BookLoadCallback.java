@@ -37,9 +37,9 @@ final class BookLoadCallback implements LoadCallback {
                 fragment.swipeLayout.setRefreshing(false);
             }
 
-            // isLoaded() true is the network-error path: both layouts stay enabled so the user can
+            // isFailed() true is the network-error path: both layouts stay enabled so the user can
             // pull again. Both layouts must be non-null from here on.
-            if (result.isLoaded()) {
+            if (result.isFailed()) {
                 fragment.swipeLayout.setEnabled(true);
                 fragment.refreshLayout.setEnabled(true);
                 Toast.makeText(fragment.getActivity(), R.string.wf_basic_network_error,

@@ -38,7 +38,7 @@ final class BookMsgListLoadMoreCallback implements ResultListener<BookSummary> {
         if (!activity.isFinishing()) {
             // Stops the load-more indicator, not the pull-to-refresh one.
             activity.refreshLayout.setLoading(false);
-            activity.refreshLayout.setLoadMoreEnabled(activity.bookLoader.isLoaded());
+            activity.refreshLayout.setLoadMoreEnabled(activity.bookLoader.hasMore());
         }
     }
 

@@ -17,9 +17,9 @@ final class BookSelectForShareResultListener implements LoadCallback {
 
     @Override
     public void onLoaded(LoadResult result) {
-        // If isLoaded() is true, the message is toasted and the screen stays open. Otherwise the
+        // If isFailed() is true, the message is toasted and the screen stays open. Otherwise the
         // screen closes and the share flag is tracked.
-        if (result.isLoaded()) {
+        if (result.isFailed()) {
             Toast.makeText(activity.getApplicationContext(), result.getMessage(), Toast.LENGTH_SHORT).show();
         } else {
             activity.finish();

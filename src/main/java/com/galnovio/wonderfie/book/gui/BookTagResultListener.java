@@ -19,9 +19,9 @@ final class BookTagResultListener implements LoadCallback {
 
     @Override
     public void onLoaded(LoadResult result) {
-        // If isLoaded() is true, only a toast is shown. Otherwise the data must be a Map with the
+        // If isFailed() is true, only a toast is shown. Otherwise the data must be a Map with the
         // tag list under "list" and an Integer under "index".
-        if (result.isLoaded()) {
+        if (result.isFailed()) {
             Toast.makeText(activity, result.getMessage(), Toast.LENGTH_SHORT).show();
         } else {
             Map<String, Object> dataMap = (Map<String, Object>) result.getData();

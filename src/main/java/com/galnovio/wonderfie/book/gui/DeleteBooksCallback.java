@@ -24,8 +24,8 @@ final class DeleteBooksCallback implements LoadCallback {
         // Does nothing if the fragment has no activity or is detached.
         if (fragment.getActivity() != null && !fragment.isDetached()) {
             fragment.showMessageRes(R.string.ga_bookbasic_bookshelf_delete_multi);
-            // Here isLoaded() true means a message to show; the list is refreshed either way.
-            if (result.isLoaded()) {// Output client's backstage hint message or error message
+            // Here isFailed() true means a message to show; the list is refreshed either way.
+            if (result.isFailed()) {// Output client's backstage hint message or error message
                 Toast.makeText(fragment.getActivity(), result.getMessage(), Toast.LENGTH_SHORT).show();
             }
             // The callback must be non-null; unlike ShelfCallback it is not checked.

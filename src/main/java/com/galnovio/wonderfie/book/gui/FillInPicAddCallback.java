@@ -18,9 +18,9 @@ final class FillInPicAddCallback implements LoadCallback {
 
     @Override
     public final void onLoaded(LoadResult result) {
-        // When isLoaded() is true only the result message is shown as a toast; the lists stay
+        // When isFailed() is true only the result message is shown as a toast; the lists stay
         // unchanged.
-        if (result.isLoaded()) {
+        if (result.isFailed()) {
             String message = result.getMessage();
             Toast.makeText(fragment.getActivity(), message, Toast.LENGTH_SHORT).show();
         } else {

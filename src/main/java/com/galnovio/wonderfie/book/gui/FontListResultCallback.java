@@ -26,7 +26,7 @@ final class FontListResultCallback implements LoadCallback {
 	@Override
 	public void onLoaded(LoadResult loadResult) {
 		// On error the old adapter stays in place and callback is not called.
-		if (loadResult.isLoaded()) {
+		if (loadResult.isFailed()) {
 			// error
 			Toast.makeText(editor.getActivity(),
 					R.string.wf_basic_network_error, Toast.LENGTH_SHORT)

@@ -20,8 +20,8 @@ final class MagMakeCallback implements LoadCallback {
     @Override
     @SuppressWarnings({"unchecked", "rawtypes"})
     public final void onLoaded(LoadResult result) {
-        // When isLoaded() reports true, the message is shown and the activity closes.
-        if (result.isLoaded()) {
+        // When isFailed() reports true, the message is shown and the activity closes.
+        if (result.isFailed()) {
             Toast.makeText(this.runnable.fragment.getActivity(), result.getMessage(), Toast.LENGTH_SHORT).show();
             this.runnable.fragment.getActivity().finish();
         } else {

@@ -19,13 +19,13 @@ final class PageEditOpenCallback implements LoadCallback {
 	}
 
 	/**
-	 * When isLoaded() is true only the message is shown; otherwise the result's Bundle, or a new
+	 * When isFailed() is true only the message is shown; otherwise the result's Bundle, or a new
 	 * one if it is null, is tagged with the reader position and opens the editor.
 	 */
 	@Override
 	public void onLoaded(LoadResult loadResult) {
 		// 不成功，就弹出短消息提示
-		if (loadResult.isLoaded()) {
+		if (loadResult.isFailed()) {
 			Toast.makeText(activity, loadResult.getMessage(), Toast.LENGTH_SHORT).show();
 		} else {
 			// 成功，转发到编辑页面

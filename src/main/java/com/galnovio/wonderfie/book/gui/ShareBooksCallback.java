@@ -23,9 +23,9 @@ final class ShareBooksCallback implements LoadCallback {
 
     @Override
     public final void onLoaded(LoadResult result) {
-        // isLoaded() true shows the message and keeps selection mode. Otherwise selection ends and
+        // isFailed() true shows the message and keeps selection mode. Otherwise selection ends and
         // the list is redrawn.
-        if (result.isLoaded()) {// Output client's backstage hint message or error message
+        if (result.isFailed()) {// Output client's backstage hint message or error message
             Toast.makeText(fragment.getActivity(), result.getMessage(), Toast.LENGTH_SHORT).show();
         } else {
             fragment.hideSelectionBar();

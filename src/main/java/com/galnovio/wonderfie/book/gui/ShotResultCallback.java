@@ -5,7 +5,7 @@ import com.galnovio.wonderfie.async.LoadResult;
 import com.galnovio.wonderfie.util.MessageCallback;
 
 /**
- * Only results whose isLoaded() is false are passed on, and they are handled on the UI thread.
+ * Only results whose isFailed() is false are passed on, and they are handled on the UI thread.
  */
 final class ShotResultCallback implements LoadCallback {
     final MessageCallback callback;
@@ -19,7 +19,7 @@ final class ShotResultCallback implements LoadCallback {
 
     @Override
     public final void onLoaded(LoadResult result) {
-        if (result.isLoaded()) {
+        if (result.isFailed()) {
             return;
         }
         this.fragment.getActivity().runOnUiThread(new ShotResultRunnable(this.fragment, result, this.callback));

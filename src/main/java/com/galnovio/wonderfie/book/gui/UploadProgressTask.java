@@ -22,9 +22,9 @@ final class UploadProgressTask implements Runnable {
             int progress = message.arg1;
             LoadResult result = (LoadResult) message.obj;
 
-            // A null obj or isLoaded() true counts as failure. The dialog offers yes for
+            // A null obj or isFailed() true counts as failure. The dialog offers yes for
             // RetryUploadCallback and no for BookResetCallback, and no progress is applied.
-            if ((result == null) || result.isLoaded()) {
+            if ((result == null) || result.isFailed()) {
                 final ActionDialog dialog = new ActionDialog(handler.activity);
                 dialog.setMessage(R.string.wf_book_upload_failed);
                 dialog.setSecondaryButton(android.R.string.yes, new RetryUploadCallback(this));

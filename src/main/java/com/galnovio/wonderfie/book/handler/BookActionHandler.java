@@ -68,7 +68,7 @@ public final class BookActionHandler extends AsyncLoader {
 				int magTempCount = templateStore.count2("downloaded_mstr", "downloaded_temp_seq=? and downloaded_type=?", new String[]{String.valueOf(magTempSeq), "4"});
 				if (magTempCount <= 0) {
 					result.setMessage(WFApp.getInstance().getString(R.string.wf_book_shelf_edit_temp_error));
-					result.setLoaded(true);
+					result.setFailed(true);
 					return result;
 				}
 			}
@@ -244,7 +244,7 @@ public final class BookActionHandler extends AsyncLoader {
 		} catch (Exception e) {
 			e.printStackTrace();
 			result.setMessage(WFApp.getInstance().getString(R.string.wf_book_shlef_edit_data_error));
-			result.setLoaded(true);
+			result.setFailed(true);
 		}
 		return result;
 	}
@@ -293,7 +293,7 @@ public final class BookActionHandler extends AsyncLoader {
 	}
 	
 	/**
-	 * In these handlers a failed result is marked with setLoaded(true) plus a message.
+	 * In these handlers a failed result is marked with setFailed(true) plus a message.
 	 */
 	@Override
 	public final LoadResult execute(int action, LoadRequest event) {
@@ -321,7 +321,7 @@ public final class BookActionHandler extends AsyncLoader {
 				// book is left unrenamed. Books without a number are renamed locally only.
 				if (MemberManager.getInstance().isLoggedIn() && !TextUtils.isEmpty(nbr)) {
 					LoadResult uploadResult = new AlbumUploader().updateAlbumVisibility(name, nbr, allComments);
-					if (uploadResult.isLoaded()) {
+					if (uploadResult.isFailed()) {
 						result = uploadResult;
 					} else {
 						bookDao.renameBook(book, name, allComments);

@@ -82,7 +82,7 @@ public final class BookExploreHandler extends AsyncLoader {
 			// A failed fetch falls back to the cached copy but still reports the network error.
 			// With no cache, "explore" is null and nothing is written.
 			if(book == null){
-				result.setLoaded(true);
+				result.setFailed(true);
 				result.setMessage(WFApp.getInstance().getString(R.string.wf_basic_network_error));
 				book = cachedBook;
 			}else{
@@ -159,7 +159,7 @@ public final class BookExploreHandler extends AsyncLoader {
 				categories.addAll(cgs);
 				hasNext = keyLoader.hasNext();
 			} else {
-				result.setLoaded(true);
+				result.setFailed(true);
 				result.setMessage(WFApp.getInstance().getString(R.string.wf_basic_network_error));
 				return result;
 			}
@@ -197,7 +197,7 @@ public final class BookExploreHandler extends AsyncLoader {
 		LoadResult result = new LoadResult();
 		List<Book> books = initial ? expLoader.loadFirst((BaseActivity)getActivity()) : expLoader.loadMore((BaseActivity)getActivity());
 		if (books == null) {
-			result.setLoaded(true);
+			result.setFailed(true);
 			result.setMessage(WFApp.getInstance().getString(R.string.wf_basic_network_error));
 		} else {
 			Map<String, Object> retMap = new HashMap<String, Object>();
@@ -241,7 +241,7 @@ public final class BookExploreHandler extends AsyncLoader {
 				result = new LoadResult();
 				List<Book> books = initial ? recommendLoader.loadFirst((BaseActivity)getActivity()) : recommendLoader.loadMore((BaseActivity)getActivity());
 				if (books == null) {
-					result.setLoaded(true);
+					result.setFailed(true);
 					result.setMessage(WFApp.getInstance().getString(R.string.wf_basic_network_error));
 				} else {
 					Map<String, Object> retMap = new HashMap<String, Object>();

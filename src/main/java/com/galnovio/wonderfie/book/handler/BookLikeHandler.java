@@ -83,7 +83,7 @@ public final class BookLikeHandler extends AsyncLoader {
 				result.setData(bookList);
 				
 				// User caching and album sync run only when there are books. Any of the three
-				// failures adds the network error message without setLoaded(true), so the list is
+				// failures adds the network error message without setFailed(true), so the list is
 				// still delivered.
 				boolean success1 = true;
 				boolean success2 = true;

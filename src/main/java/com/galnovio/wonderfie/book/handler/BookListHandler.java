@@ -89,7 +89,7 @@ public final class BookListHandler extends AsyncLoader {
                     List<MyBook> rtnList = dao1.listByTag(tagSeq);
                     result = BookSyncManager.getInstance().deleteBooks(rtnList);
                     // The tag is removed only when the book deletion result is not loaded.
-                    if (!result.isLoaded()) {
+                    if (!result.isFailed()) {
                         TagDao tagDao1 = new TagDao();
                         tagDao1.deleteTag(tagSeq);
                     }

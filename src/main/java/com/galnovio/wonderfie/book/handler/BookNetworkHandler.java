@@ -49,7 +49,7 @@ public final class BookNetworkHandler extends AsyncLoader {
 				// The comment result is returned as-is. Only on success are listeners notified and
 				// the data replaced with the reloaded comments.
 				result = AlbumCommentCache.addComment(nbr, comment);
-				if (!result.isLoaded()) {
+				if (!result.isFailed()) {
 					BookHelper.notifyAlbumChanged();
 					result.setData(cache.reloadComments(nbr));
 				}
@@ -72,7 +72,7 @@ public final class BookNetworkHandler extends AsyncLoader {
 					success = cache.addLike((BaseActivity)getActivity(), book);
 				}
 				if (!success) {
-					result.setLoaded(true);
+					result.setFailed(true);
 					result.setMessage(WFApp.getInstance().getString(R.string.wf_basic_network_error));
 				} else {
 					BookHelper.notifyAlbumChanged();

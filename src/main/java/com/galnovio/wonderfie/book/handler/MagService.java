@@ -49,7 +49,7 @@ import java.util.Map;
 /**
  * Background work of the magazine maker: lays the chosen photos into the pages of a magazine
  * template, renders each page into the book folder, saves an edited page and stores the finished
- * magazine as a book. A failed result is marked with setLoaded(true) plus a message.
+ * magazine as a book. A failed result is marked with setFailed(true) plus a message.
  */
 public final class MagService extends AsyncLoader {
 
@@ -93,7 +93,7 @@ public final class MagService extends AsyncLoader {
 
     private static LoadResult failure(int messageRes) {
         LoadResult result = new LoadResult();
-        result.setLoaded(true);
+        result.setFailed(true);
         result.setMessage(WFApp.getInstance().getString(messageRes));
         return result;
     }

@@ -95,9 +95,9 @@ public final class ShelfActionHandler extends AsyncLoader {
                 // below.
                 if (MemberManager.getInstance().isLoggedIn()) {
                     if (BookSyncManager.getInstance().syncAll()) {
-                        result.setLoaded(false);
+                        result.setFailed(false);
                     } else {
-                        result.setLoaded(true);
+                        result.setFailed(true);
                     }
                 }
 

@@ -23,9 +23,9 @@ final class UploadCoverTask implements Runnable{
 
 		// 失败时重试,最多尝试3次
 		int retry = 0;
-		// isLoaded() true is treated as failure, as in BookLikeSync; three failed attempts end the
+		// isFailed() true is treated as failure, as in BookLikeSync; three failed attempts end the
 		// task without setting the synced flag.
-		while(owner.uploadCover(cover,book.getNbr()).isLoaded()){
+		while(owner.uploadCover(cover,book.getNbr()).isFailed()){
 			retry ++;
 			if (retry == 3){
 				return;

@@ -53,8 +53,8 @@ public final class BookLikeSync {
 			String _lastTick = prefs.getString(syncTickKey(), "");
 			request.addParam("_lastTick",_lastTick);
 			LoadResult loadResult = ResponseHandler.parseResponse(request);
-			// Here isLoaded() false means the response succeeded.
-			if(!loadResult.isLoaded()) {
+			// Here isFailed() false means the response succeeded.
+			if(!loadResult.isFailed()) {
 				JSONObject dataJson = (JSONObject) loadResult.getData();
 				BookLikeCache likeCache = new BookLikeCache();
 				// 一.删除已取消的喜欢

@@ -52,8 +52,8 @@ public final class BookPublicHelper {
 			}
 			
 			// update local cache
-			if (!result.isLoaded()) {
-				// Local flags change only when the result reports success, meaning isLoaded() is
+			if (!result.isFailed()) {
+				// Local flags change only when the result reports success, meaning isFailed() is
 				// false.
 				if (bookList != null) {
 					new BookDao();

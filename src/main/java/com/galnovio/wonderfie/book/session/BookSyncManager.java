@@ -80,8 +80,8 @@ public final class BookSyncManager {
 			request.addParam("_lastTick", lastTick);
 		
 			LoadResult result = ResponseHandler.parseResponse(request);
-			// A true isLoaded() is treated as a failed request.
-			if (result.isLoaded()) {
+			// A true isFailed() is treated as a failed request.
+			if (result.isFailed()) {
 				return 0;
 			}
 			JSONObject json = (JSONObject) result.getData();
@@ -292,7 +292,7 @@ public final class BookSyncManager {
 			}
 			
 			// remove local cache
-			if (!result.isLoaded()) {
+			if (!result.isFailed()) {
 				if (bookList != null) {
 					new BookDao();
 					for (int i = 0, size = bookList.size(); i < size; ++i) {

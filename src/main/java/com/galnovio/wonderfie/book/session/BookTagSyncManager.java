@@ -117,8 +117,8 @@ public final class BookTagSyncManager {
 			GatewayRequest request = new GatewayRequest("mem", "getAlbumConfig");
 			LoadResult result = ResponseHandler.parseResponse(request);
 
-			// A false isLoaded() is the success case; anything else falls through to return 0.
-			if (!result.isLoaded()) {
+			// A false isFailed() is the success case; anything else falls through to return 0.
+			if (!result.isFailed()) {
 				JSONObject res = (JSONObject) result.getData();
 				String config = res.getString("AlbumConfig");
 

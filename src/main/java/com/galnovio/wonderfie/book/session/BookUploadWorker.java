@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 /**
  * Uploads one book: announces its files, then sends each file, updating a progress percentage.
- * Here a result that is null or has isLoaded() true counts as a failed call.
+ * Here a result that is null or has isFailed() true counts as a failed call.
  */
 final class BookUploadWorker {
 
@@ -87,7 +87,7 @@ final class BookUploadWorker {
         JSONArray files;
         try {
             // A failed announcement is passed on unchanged; no file is sent.
-            if (result==null || result.isLoaded()) {
+            if (result==null || result.isFailed()) {
                 this.dispatchResult(result);
                 return;
             }
@@ -142,14 +142,14 @@ final class BookUploadWorker {
                             // local path. Both lists must therefore be in the same order.
                             fileName = this.filePrefixes.get(index) + files.getString(index);
                             res = this.albumUploader.upload(fileName, nbr);
-                            if(res != null && !res.isLoaded()) {
+                            if(res != null && !res.isFailed()) {
                                 break;
                             }
                             ++retry;
                         } while(retry != 3);
 
                         // After three failed tries the book stops here; later files are not sent.
-                        if(res == null || res.isLoaded()) {
+                        if(res == null || res.isFailed()) {
                             this.dispatchResult(res);
                             return;
                         }
@@ -251,7 +251,7 @@ final class BookUploadWorker {
                         res = this.albumUploader.updateAlbum(title, publisher, this.book.getLayers(), uploadList, this.book.getNbr(), this.book.isSharePublicAllowed());
                     }
                     // retry up to three times, then hand over the last result
-                    if (res == null || res.isLoaded()) {
+                    if (res == null || res.isFailed()) {
                         j++;
                         if (j != 3) {
                             continue;

@@ -33,7 +33,7 @@ final class UploadFailureRunnable implements Runnable {
 				WFApp.getInstance().getString(R.string.wf_book_upload_failed_withparam), 
 				owner.book.getName());
 
-		if (response != null && response.isLoaded()){
+		if (response != null && response.isFailed()){
 
 			// Codes 998 and 997 only ask the user to buy space and return early, so the tracker
 			// entry and the notification stay in place.

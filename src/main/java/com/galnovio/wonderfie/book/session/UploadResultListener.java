@@ -8,7 +8,7 @@ import com.galnovio.wonderfie.gui.BaseActivity;
 import com.galnovio.wonderfie.util.MessageCallback;
 
 /**
- * Routes queue results. A non-null response whose isLoaded() is false counts as success; anything
+ * Routes queue results. A non-null response whose isFailed() is false counts as success; anything
  * else takes the failure path.
  */
 final class UploadResultListener implements MessageCallback {
@@ -27,7 +27,7 @@ final class UploadResultListener implements MessageCallback {
 		int code = message.arg1;
 		final LoadResult response = (LoadResult) message.obj;
 		
-		if(response != null && !response.isLoaded()) {
+		if(response != null && !response.isFailed()) {
 			if (owner.listener != null) {
 				// arg1 of 100 means the upload finished
 				if (code == 100) {

@@ -94,7 +94,7 @@ public final class AccountRequestHandler extends AsyncLoader {
 	
 	/**
 	 * Saves the bitmap under the base path, named by the current millis, and uploads that file.
-	 * When isLoaded() is false, the file is moved to the member's stored photo path.
+	 * When isFailed() is false, the file is moved to the member's stored photo path.
 	 */
 	private static LoadResult uploadPhoto(LoadRequest request) {
 		LoadResult result;
@@ -103,7 +103,7 @@ public final class AccountRequestHandler extends AsyncLoader {
 		try {
 			BitmapFiles.saveBitmap(bitmap, savedPath);
 			result = MemberApi.uploadPhotoUrl(savedPath);
-			if (!result.isLoaded()) {
+			if (!result.isFailed()) {
 				MemberManager memberMgr = MemberManager.getInstance();
 				String photoPath = memberMgr.getMemInfoField("photo");
 				// A URL photo maps to the base path plus DensityUtil.md5 of the URL bytes. Any
@@ -123,12 +123,12 @@ public final class AccountRequestHandler extends AsyncLoader {
 	}
 	
 	/**
-	 * When isLoaded() is false, data is narrowed to its "StorageInfo" object. If that key is
+	 * When isFailed() is false, data is narrowed to its "StorageInfo" object. If that key is
 	 * missing, data stays the whole response.
 	 */
 	private static LoadResult loadStorageInfo() {
 		LoadResult result = MemberApi.getStorageInfo();
-		if (!result.isLoaded()) {
+		if (!result.isFailed()) {
 			JSONObject jsonObject = (JSONObject) result.getData();
 			try {
 				result.setData(jsonObject.getJSONObject("StorageInfo"));

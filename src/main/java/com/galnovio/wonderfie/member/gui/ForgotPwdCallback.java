@@ -21,8 +21,8 @@ final class ForgotPwdCallback implements LoadCallback {
 
     @Override
     public final void onLoaded(LoadResult result) {
-        // A true isLoaded() only shows the returned message, and the form stays as it is.
-        if (result.isLoaded()) {
+        // A true isFailed() only shows the returned message, and the form stays as it is.
+        if (result.isFailed()) {
             ActionDialog actionDialog = new ActionDialog(this.activity);
             actionDialog.setMessage(MemberAvatar.getLocalizedString(result.getMessage()));
             actionDialog.setSecondaryButton(17039370, null);

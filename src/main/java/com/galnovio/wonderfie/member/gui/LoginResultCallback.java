@@ -17,12 +17,12 @@ final class LoginResultCallback implements LoadCallback {
     }
 
     /**
-     * When isLoaded() is true, the result message is shown in a dialog and the screen stays open.
+     * When isFailed() is true, the result message is shown in a dialog and the screen stays open.
      * Otherwise the fragment finishes with RESULT_OK.
      */
     @Override
     public final void onLoaded(LoadResult result) {
-        if (result.isLoaded()) {
+        if (result.isFailed()) {
             if (fragment.getActivity() != null) {
                 ActionDialog dialog = new ActionDialog(fragment.getActivity());
                 dialog.setMessage(MemberAvatar.getLocalizedString(result.getMessage()));

@@ -20,7 +20,7 @@ final class MemberLoginActivityResultTask implements Runnable {
         if (message != null) {
             LoadResult result;
             result = (LoadResult) message.obj;
-            if (result.isLoaded()) {
+            if (result.isFailed()) {
                 MemberLoginBaseActivity.showLoginError(result.getMessage());
             } else {
                 handler.activity.finishWithResult();

@@ -18,7 +18,7 @@ final class MemberLoginFragmentCallback implements LoadCallback {
 
     @Override
     public final void onLoaded(LoadResult loadResult) {
-        if (loadResult.isLoaded()) {
+        if (loadResult.isFailed()) {
             if (fragment.getActivity() != null) {
                 ActionDialog dialog = new ActionDialog(fragment.getActivity());
                 dialog.setMessage(MemberAvatar.getLocalizedString(loadResult.getMessage()));

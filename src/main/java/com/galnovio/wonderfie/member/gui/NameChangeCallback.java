@@ -19,8 +19,8 @@ final class NameChangeCallback implements LoadCallback {
 
     @Override
     public void onLoaded(LoadResult result) {
-        // isLoaded() true is the failure path, and the displayed name stays as it was.
-        if (result.isLoaded()) {
+        // isFailed() true is the failure path, and the displayed name stays as it was.
+        if (result.isFailed()) {
             if (listener.fragment.getActivity() != null) {
                 Toast.makeText(listener.fragment.getActivity(), listener.fragment.getString(R.string.wf_member_update_failed) + ":" + result.getMessage(), Toast.LENGTH_SHORT).show();
             }

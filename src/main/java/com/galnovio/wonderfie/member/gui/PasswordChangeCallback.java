@@ -15,9 +15,9 @@ final class PasswordChangeCallback implements LoadCallback {
 
     @Override
     public void onLoaded(LoadResult result) {
-        // isLoaded() false is success and closes the dialog. Otherwise the server message is
+        // isFailed() false is success and closes the dialog. Otherwise the server message is
         // localized and shown in the dialog.
-        if (!result.isLoaded()) {
+        if (!result.isFailed()) {
             // 关闭当前Dialog
             listener.dialog.dismiss();
         } else {

@@ -20,8 +20,8 @@ final class PhotoUploadCallback implements LoadCallback {
 
     @Override
     public void onLoaded(LoadResult result) {
-        // isLoaded() true is the failure path here, and the avatar is left unchanged.
-        if (result.isLoaded()) {
+        // isFailed() true is the failure path here, and the avatar is left unchanged.
+        if (result.isFailed()) {
             if (fragment.getActivity() != null) {
                 Toast.makeText(fragment.getActivity(), fragment.getString(R.string.wf_member_update_failed) + ":" + result.getMessage(), Toast.LENGTH_SHORT).show();
             }

@@ -7,7 +7,7 @@ import com.galnovio.wonderfie.dialog.ActionDialog;
 import com.galnovio.wonderfie.member.MemberAvatar;
 
 /**
- * A true isLoaded() shows the returned message in a dialog and keeps the form open. False closes
+ * A true isFailed() shows the returned message in a dialog and keeps the form open. False closes
  * the activity with result -1, Activity.RESULT_OK.
  */
 final class RegisterCallback implements LoadCallback {
@@ -19,7 +19,7 @@ final class RegisterCallback implements LoadCallback {
 
     @Override
     public final void onLoaded(LoadResult result) {
-        if (result.isLoaded()) {
+        if (result.isFailed()) {
             String localizedString = MemberAvatar.getLocalizedString(result.getMessage());
             // The fragment may have been detached before the response came. In that case nothing
             // is shown or closed.

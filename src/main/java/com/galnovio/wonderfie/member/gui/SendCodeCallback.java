@@ -25,9 +25,9 @@ final class SendCodeCallback implements LoadCallback {
     public final void onLoaded(LoadResult result) {
         // Re-enabled on every outcome. The resend button is handled separately in each branch.
         this.fragment.sendCodeButton.setEnabled(true);
-        // A true isLoaded() shows the returned message and makes resend available at once, without
+        // A true isFailed() shows the returned message and makes resend available at once, without
         // any countdown.
-        if (result.isLoaded()) {
+        if (result.isFailed()) {
             String localizedString = MemberAvatar.getLocalizedString(result.getMessage());
             if (this.fragment.getActivity() != null) {
                 ActionDialog actionDialog = new ActionDialog(this.fragment.getActivity());

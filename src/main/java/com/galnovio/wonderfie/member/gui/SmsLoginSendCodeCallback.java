@@ -19,7 +19,7 @@ final class SmsLoginSendCodeCallback implements LoadCallback {
 
     @Override
     public final void onLoaded(LoadResult result) {
-        if (result.isLoaded()) {
+        if (result.isFailed()) {
             if (fragment.getActivity() != null) {
                 ActionDialog dialog = new ActionDialog(fragment.getActivity());
                 dialog.setMessage(MemberAvatar.getLocalizedString(result.getMessage()));

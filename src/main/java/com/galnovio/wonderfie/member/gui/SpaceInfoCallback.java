@@ -18,9 +18,9 @@ final class SpaceInfoCallback implements LoadCallback {
 
     @Override
     public void onLoaded(LoadResult result) {
-        // isLoaded() true is handled as failure: only the message is shown and the cache is left
+        // isFailed() true is handled as failure: only the message is shown and the cache is left
         // alone.
-        if (result.isLoaded()) {
+        if (result.isFailed()) {
             if (profileFragment.getActivity() != null) {
                 Toast.makeText(profileFragment.getActivity(), result.getMessage(), Toast.LENGTH_SHORT).show();
             }

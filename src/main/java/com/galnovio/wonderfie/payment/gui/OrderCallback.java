@@ -18,7 +18,7 @@ final class OrderCallback implements LoadCallback {
 	
 	@Override
 	public final void onLoaded(LoadResult result) {
-		if (result.isLoaded()) {
+		if (result.isFailed()) {
 			Toast.makeText(activity, result.getMessage(),
 					Toast.LENGTH_SHORT).show();
 		} else {

@@ -28,7 +28,7 @@ final class PurchaseResultCallback implements LoadCallback {
 	public final void onLoaded(LoadResult result) {
 		// The dialog cannot be dismissed with back. OK resends the finish request with the same
 		// payment result; Cancel leaves it.
-		if (result.isLoaded()) {
+		if (result.isFailed()) {
 			ActionDialog dialog = new ActionDialog(activity);
 			dialog.setCancelable(false);
 			dialog.setMessage(result.getMessage());

@@ -28,9 +28,9 @@ final class StorageLoadCallback implements LoadCallback {
 	@Override
 	public final void onLoaded(LoadResult result) {
 		loadingView.setVisibility(View.GONE);
-		// When isLoaded() is true, only the result message is shown and the plan layout stays
+		// When isFailed() is true, only the result message is shown and the plan layout stays
 		// hidden. The data is read only in the else branch.
-		if (result.isLoaded()) {
+		if (result.isFailed()) {
 			Toast.makeText(activity.getApplicationContext(), result.getMessage(),
 					Toast.LENGTH_SHORT).show();
 		} else {

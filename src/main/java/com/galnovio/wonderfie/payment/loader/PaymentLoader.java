@@ -33,16 +33,16 @@ public final class PaymentLoader extends AsyncLoader {
 		LoadResult result = null;
 		try {
 			switch (taskId) {
-			// No data. When isLoaded() is false, data is a map with "storageItems", the plans.
+			// No data. When isFailed() is false, data is a map with "storageItems", the plans.
 			case 2014120801:
 				result = loadStorageItems();
 				break;
-			// Data is the chosen StorageItem. When isLoaded() is false, data is the "OrderInfo"
+			// Data is the chosen StorageItem. When isFailed() is false, data is the "OrderInfo"
 			// object of the reply.
 			case 2014120901:
 				result = addOrder((StorageItem) request.getData());
 				break;
-			// Data is a map with "orderInfo", "paymentResult" and "payment_way". When isLoaded()
+			// Data is a map with "orderInfo", "paymentResult" and "payment_way". When isFailed()
 			// is false, data is the whole reply, with "StorageInfo".
 			case 2014120902:
 				result = finishOrder((Map<String, Object>) request.getData());
@@ -60,7 +60,7 @@ public final class PaymentLoader extends AsyncLoader {
 	private static LoadResult loadStorageItems() throws Exception {
 		GatewayRequest request = new GatewayRequest("payment", "getStorageItems");
 		LoadResult result = ResponseHandler.parseResponse(request);
-		if (!result.isLoaded()) {
+		if (!result.isFailed()) {
 			JSONArray rows = DensityUtil.getJSONArray((JSONObject) result.getData(), "Rows");
 			List<StorageItem> items = new ArrayList<StorageItem>();
 			for (int i = 0; rows != null && i < rows.length(); i++) {
@@ -78,7 +78,7 @@ public final class PaymentLoader extends AsyncLoader {
 		request.addParam("ItemSeq", String.valueOf(item.getItemSeq()));
 		request.addParam("ProductId", item.getProductId());
 		LoadResult result = ResponseHandler.parseResponse(request);
-		if (!result.isLoaded()) {
+		if (!result.isFailed()) {
 			result.setData(((JSONObject) result.getData()).getJSONObject("OrderInfo"));
 		}
 		return result;

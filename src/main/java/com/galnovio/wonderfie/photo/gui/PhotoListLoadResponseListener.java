@@ -31,9 +31,9 @@ final class PhotoListLoadResponseListener implements LoadCallback {
 
 	@Override
 	public final void onLoaded(LoadResult result) {
-		// The rebuild runs only when isLoaded() is false and the fragment is still attached to an
+		// The rebuild runs only when isFailed() is false and the fragment is still attached to an
 		// activity.
-		if(!result.isLoaded()) {
+		if(!result.isFailed()) {
 			if(fragment.getActivity() != null) {
 				if(!fragment.isDetached()) {
 					// Reply data must hold "index" and "list"; "times" and "sections" may be

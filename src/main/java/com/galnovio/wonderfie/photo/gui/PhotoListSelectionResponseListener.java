@@ -43,9 +43,9 @@ final class PhotoListSelectionResponseListener implements LoadCallback {
 		owner.fragment.photoAdapter.clearSelectedPaths();
 		owner.fragment.photoAdapter.clearSelection();
 		owner.fragment.hideSelectionBar();
-		// The rebuild runs only when isLoaded() is false and the fragment is still attached to an
+		// The rebuild runs only when isFailed() is false and the fragment is still attached to an
 		// activity.
-		if(!result.isLoaded()) {
+		if(!result.isFailed()) {
 			if(owner.fragment.getActivity() != null) {
 				if(!owner.fragment.isDetached()) {
 					// Reply data must hold "index" and "list"; "times" and "sections" may be

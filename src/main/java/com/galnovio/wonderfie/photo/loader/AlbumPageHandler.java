@@ -143,10 +143,10 @@ public final class AlbumPageHandler extends AsyncLoader {
 		List<AlbumItem> albumList = AlbumManager.getAlbums(allAlbums);
 		// A null or empty album list gives a loaded result that carries no data.
 		if(albumList == null) {
-			result.setLoaded(true);
+			result.setFailed(true);
 		}else if(albumList.size() == 0){
 			//图集为空
-			result.setLoaded(true);
+			result.setFailed(true);
 		} else {
 			int pos = 0;
 			//获得上次选择的图集ID

@@ -42,7 +42,7 @@ public final class FontDataProvider extends AsyncLoader {
 			// If clearing fails, the result carries a network error, but the stored remote fonts
 			// are still queried below.
 			if (!query.deleteFromActivity((BaseActivity) getActivity())) {
-				result.setLoaded(true);
+				result.setFailed(true);
 				result.setMessage(WFApp.getInstance().getString(
 						R.string.wf_basic_network_error));
 			}

@@ -25,8 +25,8 @@ final class DetailLoadCallback implements LoadCallback {
 	public final void onLoaded(LoadResult loadresult) {
         activity.findViewById(R.id.tv_loading).setVisibility(View.GONE);
         activity.findViewById(R.id.bottom_bar).setVisibility(View.VISIBLE);
-        // When isLoaded() is true, the message goes into the title and the grid is left untouched.
-        if (loadresult.isLoaded())
+        // When isFailed() is true, the message goes into the title and the grid is left untouched.
+        if (loadresult.isFailed())
             activity.titleView.setText(loadresult.getMessage());
         else
         {

@@ -48,7 +48,7 @@ public final class MagazineController extends AsyncLoader {
                 // When this call returns false, the network error message is set, but the stored
                 // list is still read and returned alongside it.
                 if (!query.deleteFromActivity((BaseActivity) getActivity())) {
-                    result.setLoaded(true);
+                    result.setFailed(true);
                     result.setMessage(WFApp.getInstance().getString(R.string.wf_basic_network_error));
                 }
                 List<TemplateObject> shopCartList = query.queryOrdered(Magazine.kSeq);
@@ -93,7 +93,7 @@ public final class MagazineController extends AsyncLoader {
                     MagazineDetail detail = MagDetailDbHelper.loadDetailFromCache(
                             (BaseActivity) getActivity(), magazine.getSeq());
                     if (detail == null) {
-                        result.setLoaded(true);
+                        result.setFailed(true);
                         result.setMessage(WFApp.getInstance().getString(R.string.wf_basic_network_error));
                     } else {
                         // 更新了magazine，缓存中的项目需要重新获取数据
@@ -104,7 +104,7 @@ public final class MagazineController extends AsyncLoader {
                             detail = MagDetailDbHelper.loadDetailFromCache(
                                     (BaseActivity) getActivity(), magazine.getSeq());
                             if (detail == null) {
-                                result.setLoaded(true);
+                                result.setFailed(true);
                                 result.setMessage(WFApp.getInstance()
                                         .getString(R.string.wf_basic_network_error));
                             }

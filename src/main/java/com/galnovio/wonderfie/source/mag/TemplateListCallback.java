@@ -28,8 +28,8 @@ final class TemplateListCallback implements LoadCallback {
 	public final void onLoaded(LoadResult loadResult) {
         // The loading label hides on both paths.
         this.runnable.activity.findViewById(R.id.tv_loading).setVisibility(View.GONE);
-        // When isLoaded() is true, only the message is shown and the grid gets no adapter.
-        if (loadResult.isLoaded()) {
+        // When isFailed() is true, only the message is shown and the grid gets no adapter.
+        if (loadResult.isFailed()) {
             this.textView.setText(loadResult.getMessage());
             return;
         }

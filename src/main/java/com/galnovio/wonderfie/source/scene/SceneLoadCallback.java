@@ -23,7 +23,7 @@ final class SceneLoadCallback implements LoadCallback {
 		if (fragment.gridRefreshLayout == null) {
 			return;
 		}
-		if (result.isLoaded()) {
+		if (result.isFailed()) {
 			Toast.makeText(fragment.getActivity(), R.string.wf_basic_network_error, Toast.LENGTH_SHORT).show();
 		}
 		fragment.gridRefreshLayout.setRefreshing(false);

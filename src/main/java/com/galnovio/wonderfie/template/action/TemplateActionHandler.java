@@ -35,7 +35,7 @@ public final class TemplateActionHandler extends AsyncLoader {
             boolean dict = templateQuery.deleteFromActivity((BaseActivity) getActivity());
             // Loaded is the inverse of what deleteFromActivity returns. The cached list is read
             // either way, highest kSeq first.
-            result.setLoaded(!dict);
+            result.setFailed(!dict);
             result.setData(templateQuery.queryOrdered(Scene.kSeq));
             break;
         }

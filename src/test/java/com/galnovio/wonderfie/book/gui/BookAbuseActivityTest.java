@@ -50,7 +50,7 @@ public class BookAbuseActivityTest {
         server.addAccount("bob@example.com", "secret2", "Bob");
         nbr = server.addAlbum("bob@example.com", "Trip", "", true,
                 Collections.singletonMap("p1.jpg", new byte[] {1}));
-        assertFalse(MemberApi.login("ann@example.com", "secret1").isLoaded());
+        assertFalse(MemberApi.login("ann@example.com", "secret1").isFailed());
         MemberManager.getInstance().onLoginSuccess();
     }
 

@@ -64,7 +64,7 @@ public class BookAlbumReaderTest {
                 .putBoolean("sync_wifi_only", false).commit();
         Robolectric.buildActivity(HostActivity.class).setup();
         // the login's sync (BookTrigger, LoginSyncTask) stores the member's album on the shelf
-        assertFalse(MemberApi.login("ann@example.com", "secret1").isLoaded());
+        assertFalse(MemberApi.login("ann@example.com", "secret1").isFailed());
         MemberManager.getInstance().onLoginSuccess();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {

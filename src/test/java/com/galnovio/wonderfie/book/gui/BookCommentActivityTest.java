@@ -78,7 +78,7 @@ public class BookCommentActivityTest {
         Robolectric.buildActivity(HostActivity.class).setup();
         // the login's sync (BookTrigger, LoginSyncTask) stores the account's album and downloads
         // its pages; a later syncAll() fetches nothing until the next login
-        assertFalse(MemberApi.login("ann@example.com", "secret1").isLoaded());
+        assertFalse(MemberApi.login("ann@example.com", "secret1").isFailed());
         MemberManager.getInstance().onLoginSuccess();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {

@@ -78,7 +78,7 @@ public class BookExploreScreensTest {
         server.setPhoto("bob@example.com", "http://127.0.0.1:1/bob.png");
         AppSettings.getPreferences().edit().putInt("album_view_type", 1)
                 .putBoolean("sync_wifi_only", false).commit();
-        assertFalse(MemberApi.login("ann@example.com", "secret1").isLoaded());
+        assertFalse(MemberApi.login("ann@example.com", "secret1").isFailed());
         MemberManager.getInstance().onLoginSuccess();
         Robolectric.buildActivity(HostActivity.class).setup();
     }

@@ -67,14 +67,14 @@ public class BookMsgListActivityTest {
                 Collections.<String, byte[]>singletonMap("p1.jpg", new byte[] {1, 2, 3}));
 
         // Bob likes and comments on Ann's album
-        assertFalse(MemberApi.login("bob@example.com", "secret2").isLoaded());
+        assertFalse(MemberApi.login("bob@example.com", "secret2").isFailed());
         GatewayRequest like = new GatewayRequest("album", "addLike");
         like.addParam("AlbumNbr", summer);
-        assertFalse(ResponseHandler.parseResponse(like).isLoaded());
+        assertFalse(ResponseHandler.parseResponse(like).isFailed());
         GatewayRequest comment = new GatewayRequest("album", "addComment");
         comment.addParam("AlbumNbr", summer);
         comment.addParam("Comment", "Lovely light");
-        assertFalse(ResponseHandler.parseResponse(comment).isLoaded());
+        assertFalse(ResponseHandler.parseResponse(comment).isFailed());
 
         // Ann opens the app (the launcher's start makes the member tables) and logs in: the login's
         // sync stores her album
@@ -82,7 +82,7 @@ public class BookMsgListActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
         Intent dock = shadowOf(launcher.get()).getNextStartedActivity();
         dockList = Robolectric.buildActivity(DockListActivity.class, dock).setup().get();
-        assertFalse(MemberApi.login("ann@example.com", "secret1").isLoaded());
+        assertFalse(MemberApi.login("ann@example.com", "secret1").isFailed());
         MemberManager.getInstance().onLoginSuccess();
         ShelfTest.waitFor(new Callable<Boolean>() {
             public Boolean call() {

@@ -84,7 +84,7 @@ public class BookReaderTest {
 
     /** Logs in; the login's sync (BookTrigger, LoginSyncTask) fetches the account's albums. */
     private static void login() {
-        assertFalse(MemberApi.login("ann@example.com", "secret1").isLoaded());
+        assertFalse(MemberApi.login("ann@example.com", "secret1").isFailed());
         MemberManager.getInstance().onLoginSuccess();
     }
 

@@ -385,7 +385,7 @@ public class MagazineMakingTest {
         instance.setAccessible(true);
         instance.set(null, null);
         server.addAccount("ann@example.com", "secret1", "Ann");
-        assertFalse(MemberApi.login("ann@example.com", "secret1").isLoaded());
+        assertFalse(MemberApi.login("ann@example.com", "secret1").isFailed());
         MemberManager.getInstance().onLoginSuccess();
         // the reader's FlipView: Robolectric renders no GL page curl
         AppSettings.getPreferences().edit().putInt("album_view_type", 1).commit();

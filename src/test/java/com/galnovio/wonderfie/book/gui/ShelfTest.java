@@ -69,7 +69,7 @@ public class ShelfTest {
                 Collections.<String, byte[]>singletonMap("p1.jpg", new byte[] {1, 2, 3}));
         winter = server.addAlbum("ann@example.com", "Winter", "", false,
                 Collections.<String, byte[]>singletonMap("p1.jpg", new byte[] {4, 5, 6}));
-        assertFalse(MemberApi.login("ann@example.com", "secret1").isLoaded());
+        assertFalse(MemberApi.login("ann@example.com", "secret1").isFailed());
         MemberManager.getInstance().onLoginSuccess();
         AppSettings.getPreferences().edit().putBoolean("sync_wifi_only", false).commit();
     }

@@ -52,7 +52,7 @@ public class BookExploreHandlerTest {
         server = TestServers.start();
         server.addAccount("ann@example.com", "secret1", "Ann");
         server.addAccount("bob@example.com", "secret2", "Bob");
-        assertFalse(MemberApi.login("ann@example.com", "secret1").isLoaded());
+        assertFalse(MemberApi.login("ann@example.com", "secret1").isFailed());
         MemberManager.getInstance().onLoginSuccess();
         Activity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
         handler = new BookExploreHandler(activity);
@@ -75,7 +75,7 @@ public class BookExploreHandlerTest {
         p.put("reset", reset);
         p.put("handRefresh", handRefresh);
         LoadResult result = handler.execute(2016022002, new LoadRequest(p));
-        assertFalse(result.getMessage(), result.isLoaded());
+        assertFalse(result.getMessage(), result.isFailed());
         return (Map<String, Object>) result.getData();
     }
 
@@ -158,7 +158,7 @@ public class BookExploreHandlerTest {
         Bundle params = new Bundle();
         params.putString("magNbr", album("Secret", false));
         LoadResult result = handler.execute(2015082101, new LoadRequest(params));
-        assertTrue(result.isLoaded());
+        assertTrue(result.isFailed());
         assertNull(((Map<?, ?>) result.getData()).get("explore"));
     }
 }

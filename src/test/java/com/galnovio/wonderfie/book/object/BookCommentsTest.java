@@ -47,7 +47,7 @@ public class BookCommentsTest {
     private final ResultListener<BookDetailHolder> listener = new ResultListener<BookDetailHolder>() {
         @Override
         public void processResult(int loadId, BookDetailHolder result, LoadResult errorHandler) {
-            delivered.add(errorHandler.isLoaded() ? "error" : result == null ? null : result.getKeyword());
+            delivered.add(errorHandler.isFailed() ? "error" : result == null ? null : result.getKeyword());
         }
     };
 

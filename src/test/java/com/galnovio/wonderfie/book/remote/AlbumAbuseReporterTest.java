@@ -36,7 +36,7 @@ public class AlbumAbuseReporterTest {
         server = TestServers.start();
         server.addAccount("ann@example.com", "secret1", "Ann");
         server.addAccount("bob@example.com", "secret2", "Bob");
-        assertFalse(MemberApi.login("ann@example.com", "secret1").isLoaded());
+        assertFalse(MemberApi.login("ann@example.com", "secret1").isFailed());
     }
 
     @After
@@ -49,7 +49,7 @@ public class AlbumAbuseReporterTest {
         String album = server.addAlbum("bob@example.com", "Party", "", true,
                 Collections.<String, byte[]>singletonMap("p1.jpg", new byte[] {1}));
         LoadResult result = AlbumAbuseReporter.reportAbuse(album, " ");
-        assertTrue(result.isLoaded());
+        assertTrue(result.isFailed());
         assertEquals("Please give a reason.", result.getMessage());
         assertTrue(server.getAbuseReports().isEmpty());
     }

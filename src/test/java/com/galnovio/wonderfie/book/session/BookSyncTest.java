@@ -152,11 +152,11 @@ public class BookSyncTest {
         assertEquals(500, album.get("cover"));
         assertEquals(1, album.get("public_yn"));
 
-        assertFalse(BookPublicHelper.setBooksPublic(Collections.singletonList(book), false).isLoaded());
+        assertFalse(BookPublicHelper.setBooksPublic(Collections.singletonList(book), false).isFailed());
         assertEquals(0, server.getAlbums("ann@example.com").get(book.getNbr()).get("public_yn"));
         assertFalse(dao.findBySeq(seq).isSharePublicAllowed());
 
-        assertFalse(BookSyncManager.deleteBooks(Collections.singletonList(book)).isLoaded());
+        assertFalse(BookSyncManager.deleteBooks(Collections.singletonList(book)).isFailed());
         assertTrue(server.getAlbums("ann@example.com").isEmpty());
         assertFalse(dao.existsBySeq(seq));
     }
@@ -226,7 +226,7 @@ public class BookSyncTest {
     // ---------- helpers ----------
 
     private static void login() {
-        assertFalse(MemberApi.login("ann@example.com", "secret1").isLoaded());
+        assertFalse(MemberApi.login("ann@example.com", "secret1").isFailed());
         MemberManager.getInstance().onLoginSuccess();
     }
 

@@ -39,7 +39,7 @@ public class UserCacheTest {
         server = TestServers.start();
         server.addAccount("ann@example.com", "secret1", "Ann");
         server.addAccount("bob@example.com", "secret2", "Bob");
-        assertFalse(MemberApi.login("ann@example.com", "secret1").isLoaded());
+        assertFalse(MemberApi.login("ann@example.com", "secret1").isFailed());
         MemberManager.getInstance().onLoginSuccess();
     }
 

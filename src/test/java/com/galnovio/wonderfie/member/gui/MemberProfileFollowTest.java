@@ -266,7 +266,7 @@ public class MemberProfileFollowTest {
     }
 
     private static void login(String userId, String passwd) {
-        assertFalse(MemberApi.login(userId, passwd).isLoaded());
+        assertFalse(MemberApi.login(userId, passwd).isFailed());
         MemberManager.getInstance().onLoginSuccess();
     }
 

@@ -86,7 +86,7 @@ public class MemberSignInTest {
         assertEquals("ann@example.com", memInfo().getString("userid"));
         assertEquals("Ann", memInfo().getString("name"));
         // the new account logs in with its password
-        assertFalse(MemberApi.login("ann@example.com", "secret1").isLoaded());
+        assertFalse(MemberApi.login("ann@example.com", "secret1").isFailed());
     }
 
     @Test
@@ -247,7 +247,7 @@ public class MemberSignInTest {
     @Test
     public void logoutClearsTheMemberState() throws Exception {
         server.addAccount("ann@example.com", "secret1", "Ann");
-        assertFalse(MemberApi.login("ann@example.com", "secret1").isLoaded());
+        assertFalse(MemberApi.login("ann@example.com", "secret1").isFailed());
         MemberManager.getInstance().onLoginSuccess();
         final String loginInfo = MemberManager.getInstance().getLoginInfo();
 

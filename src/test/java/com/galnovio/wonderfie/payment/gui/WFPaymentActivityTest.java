@@ -58,7 +58,7 @@ public class WFPaymentActivityTest {
         server.addAccount("ann@example.com", "secret1", "Ann");
         server.setPhoto("ann@example.com", "http://127.0.0.1:1/ann.png");
         server.setStorage("ann@example.com", 5000000L, 2, "");
-        assertFalse(MemberApi.login("ann@example.com", "secret1").isLoaded());
+        assertFalse(MemberApi.login("ann@example.com", "secret1").isFailed());
         MemberManager.getInstance().onLoginSuccess();
     }
 

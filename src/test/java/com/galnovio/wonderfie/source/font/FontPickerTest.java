@@ -137,7 +137,7 @@ public class FontPickerTest {
         server.stop();
         PickerHost host = Robolectric.buildActivity(PickerHost.class).setup().get();
         LoadResult result = load(host, 201504020);
-        assertTrue(result.isLoaded());
+        assertTrue(result.isFailed());
         assertEquals(host.getString(R.string.wf_basic_network_error), result.getMessage());
         @SuppressWarnings("unchecked")
         List<Font> fonts = (List<Font>) result.getData();
