@@ -133,7 +133,7 @@ final class DockPacketTask implements Runnable {
             host.controller.dockClient.sendFlagged(host.controller.fidByte);
             // After 1500 ms on uiHandler, onComplete is called on the updater if one is still set
             // then.
-            host.controller.uiHandler.postDelayed(new DockUpdateFinishTask(this), 1500L);
+            host.controller.uiHandler.postDelayed(new DockTimeoutTask(this), 1500L);
         } else if (Arrays.equals(this.data, BleCommands.DOCK_ISP_RECOVER_FIRMWARE)) {
             BleDockManager.logDebug();
             host.controller.dockStatusListener.onEvent(230, this.data);

@@ -165,7 +165,7 @@ final class RemotePacketTask implements Runnable {
             relay.manager.remoteClient.sendFlagged(relay.manager.dockVersionByte);
             // After 1500 ms on uiHandler, onComplete is called on the remote updater if it is still
             // set.
-            relay.manager.uiHandler.postDelayed(new RemoteUpdateFinishTask(this), 1500L);
+            relay.manager.uiHandler.postDelayed(new RemoteTimeoutTask(this), 1500L);
         }
         else if (Arrays.equals(this.data, BleCommands.REMOTE_ISP_ERROR)) {
             BleDockManager.logDebug();

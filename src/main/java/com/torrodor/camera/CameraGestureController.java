@@ -406,7 +406,7 @@ public final class CameraGestureController {
 			int delay = level * 1000;
 			int interval = level * 50;
 
-			countDownTimer = new GestureCaptureCountdownTimer(
+			countDownTimer = new CaptureCountdownTimer2(
 					CameraGestureController.this, delay + interval, listener,cameraView)
 					.start();
 		} catch (RuntimeException e) {

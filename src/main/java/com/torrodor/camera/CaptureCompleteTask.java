@@ -5,11 +5,11 @@ package com.torrodor.camera;
  * order.
  */
 final class CaptureCompleteTask implements Runnable {
-	final GestureCaptureCountdownTimer timer;
+	final CaptureCountdownTimer2 timer;
 	private final CountdownListener callback;
 	private final CameraView view;
 	
-	CaptureCompleteTask(GestureCaptureCountdownTimer timer, CountdownListener callback,
+	CaptureCompleteTask(CaptureCountdownTimer2 timer, CountdownListener callback,
 							CameraView view) {
 		this.timer = timer;
 		this.callback = callback;

@@ -240,7 +240,7 @@ public class StickFaceSurfaceView extends SurfaceView  {
 				}
 				// Modes 1, 4 and 11 start from faceRects.get(0), so this ordering decides the
 				// initial face.
-				Collections.sort(faceRects, new StickRectWidthComparator(this));
+				Collections.sort(faceRects, new RectWidthComparator2(this));
 				int type = -1;
 				float xOffset = 0;
 				float yOffset = 0;

@@ -118,7 +118,7 @@ public class UFOFaceView extends View {
 	
 	public UFOFaceView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		startRunnable = new UFOFaceCaptureTask(this);
+		startRunnable = new UFOFaceUpdateTask(this);
 		textRunnable = new UFOFaceCountdownStarter(this);
 		loadSights(context);
 		init();
@@ -126,7 +126,7 @@ public class UFOFaceView extends View {
 	
 	public UFOFaceView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		startRunnable = new UFOFaceCaptureTask(this);
+		startRunnable = new UFOFaceUpdateTask(this);
 		textRunnable = new UFOFaceCountdownStarter(this);
 		loadSights(context);
 		init();

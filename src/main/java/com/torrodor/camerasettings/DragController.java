@@ -191,15 +191,15 @@ public final class DragController implements OnViewReleaseListener {
             this.container.findViewById(R.id.show_button).setOnClickListener(
                     new ShowClickListener(this));
             this.container.findViewById(R.id.toggle_button).
-                    setOnClickListener(new ResetClickListener(this));
+                    setOnClickListener(new ToggleClickListener(this));
             View modeView = this.container.findViewById(R.id.mode_button);
             View flashView = this.container.findViewById(R.id.flash_button);
             View switchView = this.container.findViewById(R.id.switch_button);
             View captureView = this.container.findViewById(R.id.capture_button);
-            modeView.setOnClickListener(new NudgeDownClickListener(this));
-            flashView.setOnClickListener(new NudgeRightClickListener(this));
-            switchView.setOnClickListener(new NudgeUpClickListener(this));
-            captureView.setOnClickListener(new NudgeLeftClickListener(this));
+            modeView.setOnClickListener(new ModeClickListener(this));
+            flashView.setOnClickListener(new FlashClickListener(this));
+            switchView.setOnClickListener(new SwitchClickListener(this));
+            captureView.setOnClickListener(new CaptureClickListener(this));
         }
 
         this.container.setVisibility(View.VISIBLE);

@@ -106,7 +106,7 @@ final class DeviceListAdapter extends BaseAdapter {
                 }
                 // A click listener is attached only if a listener exists at bind time.
                 if (this.popup.listener != null) {
-                    view.setOnClickListener(new PopupDockClickListener(this, deviceInfo));
+                    view.setOnClickListener(new DockItemClickListener2(this, deviceInfo));
                 }
             } else if ("2".equals(deviceInfo.getId())) {
                 if (this.popup.connectionState.isRemoteConnected() && PrefHelper.isSelectedRemote(this.popup.context, deviceInfo.getLabel())) {
@@ -119,7 +119,7 @@ final class DeviceListAdapter extends BaseAdapter {
                 if (this.popup.listener != null) {
                     // Remote rows report through onDeviceAction, while dock rows report through
                     // onDeviceSelected.
-                    view.setOnClickListener(new PopupRemoteClickListener(this, deviceInfo));
+                    view.setOnClickListener(new RemoteItemClickListener2(this, deviceInfo));
                 }
             }
         }

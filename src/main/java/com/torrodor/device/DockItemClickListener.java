@@ -22,7 +22,7 @@ final class DockItemClickListener implements AdapterView.OnItemClickListener
 			// Starts the connection first, then registers the packet callback that ends the row
 			// progress.
 			activity.bleManager.connectDock(activity.dockDevices.get(position), new DockListCallback(activity));
-			activity.bleManager.setDockPacketCallback(new DockConnectDoneCallback(activity));
+			activity.bleManager.setDockPacketCallback(new DockScanStopCallback(activity));
 		}
 		activity.lastDockClickTime = System.currentTimeMillis();
 	}

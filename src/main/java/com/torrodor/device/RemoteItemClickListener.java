@@ -22,7 +22,7 @@ final class RemoteItemClickListener implements AdapterView.OnItemClickListener
 			// Starts the connection first, then registers the packet callback that ends the row
 			// progress.
 			activity.bleManager.connectRemote(activity.remoteDevices.get(position), new RemoteListCallback(activity));
-			activity.bleManager.setRemotePacketCallback(new RemoteConnectDoneCallback(activity));
+			activity.bleManager.setRemotePacketCallback(new RemoteScanStopCallback(activity));
 		}
 		activity.lastRemoteClickTime = System.currentTimeMillis();
 	}

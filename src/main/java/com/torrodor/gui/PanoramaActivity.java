@@ -284,7 +284,7 @@ public class PanoramaActivity extends Activity implements SurfaceTexture.OnFrame
     @Override
     public final void a()
     {
-        this.runOnUiThread(new StartPreviewWhenIdleTask(this));
+        this.runOnUiThread(new StopWhenIdleTask(this));
     }
 
     @Override
@@ -362,7 +362,7 @@ public class PanoramaActivity extends Activity implements SurfaceTexture.OnFrame
                 this.pendingFinish = false;
                 this.startTime = System.currentTimeMillis();
                 this.captureState = 1;
-                this.mosaic.a(new MosaicProgressListener(this));
+                this.mosaic.a(new ModeChangeListener(this));
                 this.progressBar.setProgress(0);
                 this.progressBar.setMax(this.stepCount);
                 this.progressBar.setVisibility(View.VISIBLE);

@@ -18,6 +18,6 @@ final class WaitForReadyTask implements Runnable {
             }
         }
         // Capture begins on the handler's thread one second after readiness is seen.
-        this.activity.handler.postDelayed(new StartCaptureTask(this), 1000);
+        this.activity.handler.postDelayed(new ShowTask(this), 1000);
     }
 }

@@ -206,7 +206,7 @@ public class Main extends CustomActivity {
     boolean waitingForPosition;
     boolean positionReceived;
     Runnable positionReplyTask;
-    Runnable positionTimeoutTask = new PositionTimeoutTask(this);
+    Runnable positionTimeoutTask = new ResetCaptureTask(this);
     boolean pointsConfirmed;
     boolean speedConfirmed;
     long recordedDuration;
@@ -432,14 +432,14 @@ public class Main extends CustomActivity {
             view.setOnClickListener(new IgnoreClickListener(this));
             view.setFocusable(true);
             view.setFocusableInTouchMode(true);
-            view.findViewById(R.id.menu_allproj_back).setOnClickListener(new CancelPointsClickListener(this));
+            view.findViewById(R.id.menu_allproj_back).setOnClickListener(new ConfirmPopupClickListener(this));
             view.findViewById(R.id.menu_allproj_gifView).setOnClickListener(new MinPointsClickListener(this));
             pointList = (ListView) view.findViewById(R.id.menu_allproj_lvPhotoList);
             movePoints.clear();
             pointAdapter = new ThumbnailAdapter(this);
             pointList.setAdapter(pointAdapter);
             addPointFooter = LayoutInflater.from(this).inflate(R.layout.allproj_show_menu_item_footer, pointList, false);
-            addPointFooter.setOnClickListener(new AddPointClickListener(this));
+            addPointFooter.setOnClickListener(new StartTimerClickListener(this));
             pointList.addFooterView(addPointFooter);
             movePopup.setOnDismissListener(new PopupDismissListener(this));
         }
@@ -1749,7 +1749,7 @@ public class Main extends CustomActivity {
         deviceManager.setDockCallback(new StatusListener(this));
         deviceManager.setDockStatusListener(new DockCommandListener(this));
         deviceManager.setRemoteConnectCallback(new StateListener(this));
-        deviceManager.setRemoteDataListener(new RemoteCommandListener(this));
+        deviceManager.setRemoteDataListener(new GimbalCommandListener(this));
     }
 
     final void startLeScan() {
@@ -1965,8 +1965,8 @@ public class Main extends CustomActivity {
         cameraView = (CameraView) findViewById(R.id.camera_preview);
         cameraView.defaultBackCamera = ProductPrefs.isChosenGimbal(this) && gimbalDefaultBackCamera;
         cameraView.setSaveListener(soundPlayer);
-        cameraView.setCaptureListener(new CameraCaptureListener(this));
-        cameraView.setZoomListener(new ZoomBarUpdateListener(this));
+        cameraView.setCaptureListener(new RecordingListener2(this));
+        cameraView.setZoomListener(new PreviewCaptureListener(this));
         cameraView.setErrorListener(new CameraErrorListener(this));
         cameraView.setFaceListener(new CameraStatusListener(this));
         leftPanel = (ViewGroup) findViewById(R.id.left_view);
@@ -2025,7 +2025,7 @@ public class Main extends CustomActivity {
         deviceLayout = (FrameLayout) findViewById(R.id.gw_arc_rotate_anchor);
         settingsLayout = (FrameLayout) findViewById(R.id.start_layout);
         swipeListener = new SwipeGestureListener();
-        swipeListener.setCallback(new ArcControlGestureListener(this));
+        swipeListener.setCallback(new RecordingStateListener(this));
         GestureDetector detector = new GestureDetector(swipeListener);
         GestureTouchListener touchListener = new GestureTouchListener(detector);
         cameraView.setOnTouchListener(touchListener);
@@ -2066,7 +2066,7 @@ public class Main extends CustomActivity {
         faceView.setHintView(faceHintText);
         faceView.setFaceIconView(faceHintImage);
         faceView.setResultListener(shutterController);
-        faceView.setStateListener(new FaceViewShotReportListener(this));
+        faceView.setStateListener(new ModeSwitchListener(this));
         if (AppSettings.isLateBeautyEnabled()) {
             faceView.setIndicatorRes(R.drawable.basic_bg_face_beauty);
         } else {
@@ -2074,7 +2074,7 @@ public class Main extends CustomActivity {
         }
         cameraView.setStateListener(new FaceCallbackListener(this));
         faceView.setCallback(new ProgressDialogListener(this));
-        faceView.setOverlayListener(new FaceOverlayListener(this));
+        faceView.setOverlayListener(new RecordingListener(this));
         faceSurfaceView = (FaceSurfaceView) findViewById(R.id.face_surface);
         // Z-order on top plus a translucent format lets the face surface draw over the camera
         // preview with its clear areas showing through.
@@ -2085,7 +2085,7 @@ public class Main extends CustomActivity {
         faceSurfaceView.setHintText(faceHintText);
         faceSurfaceView.setHintImage(faceHintImage);
         faceSurfaceView.setResultListener(shutterController);
-        faceSurfaceView.setFrameListener(new FaceSurfaceShotReportListener(this));
+        faceSurfaceView.setFrameListener(new SceneModeListener(this));
         if (AppSettings.isLateBeautyEnabled()) {
             faceSurfaceView.setIndicatorResource(R.drawable.basic_bg_face_beauty);
         } else {
@@ -2096,7 +2096,7 @@ public class Main extends CustomActivity {
         }
         cameraView.setFaceRectListener(new FaceRectListener(this));
         cameraView.setPreviewSizeListener(new PreviewSizeListener(this));
-        faceSurfaceView.setListener(new SurfaceProgressDialogListener(this));
+        faceSurfaceView.setListener(new CaptureProgressListener(this));
         faceTracker = new FaceTrackingController(this, deviceManager, cameraView, faceView, faceSurfaceView);
         faceTracker.setModeListener(new CameraModeListener(this));
         panorama = new PanoramaCapture(this, cameraView, deviceManager);

@@ -3,9 +3,9 @@ package com.torrodor.integration;
 import android.view.View;
 
 final class PreviewStateRunnable implements Runnable {
-    final CameraCaptureListener listener;
+    final RecordingListener2 listener;
 
-    PreviewStateRunnable(final CameraCaptureListener listener) {
+    PreviewStateRunnable(final RecordingListener2 listener) {
         this.listener = listener;
     }
 

@@ -155,7 +155,7 @@ public class Setting extends Activity {
 
   static void startBackgroundTask(Setting setting) {
     WFApp.getInstance().showProgress(setting, "", false);
-    new Thread(new VersionCheckRunnable(setting)).start();
+    new Thread(new ConnectCheckRunnable(setting)).start();
   }
 
   @Override

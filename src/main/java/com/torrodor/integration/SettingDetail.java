@@ -43,7 +43,7 @@ public class SettingDetail extends Activity {
 		// A missing extra gives -1, which matches no branch, so the screen keeps only its layout
 		// and back button.
 		int type = this.getIntent().getIntExtra("Type", -1);
-		findViewById(R.id.photoQualityBackButton).setOnClickListener(new DetailFinishClickListener(this));
+		findViewById(R.id.photoQualityBackButton).setOnClickListener(new FinishClickListener2(this));
 
 		// Types 0 and 1 use cameraParams with no null check, so callers must pass this extra for
 		// them.
@@ -100,7 +100,7 @@ public class SettingDetail extends Activity {
 			// A stored value that matches no row is replaced by the first row marked default.
 			selected = resolveSelection(items, selected);
 
-			OptionSelectListener l = new PhotoQualityOptionListener(this);
+			OptionSelectListener l = new ColorOptionListener(this);
 			setupOptionList(items, listView, selected, l);
 		} else if (type == 1) // Video quality
 		{
@@ -122,7 +122,7 @@ public class SettingDetail extends Activity {
 			items.add(new OptionItem(3, getString(R.string.Normal)));
 			items.add(new OptionItem(5, getString(R.string.Slow)));
 
-			OptionSelectListener l = new FaceCountdownOptionListener(this);
+			OptionSelectListener l = new WhiteBalanceOptionListener(this);
 			setupOptionList(items, listView, selected, l);
 		} else if (type == 3)// Remote countdown speed
 		{
@@ -140,7 +140,7 @@ public class SettingDetail extends Activity {
 			items.add(new OptionItem(4, "4 " + getString(R.string.Second)));
 			items.add(new OptionItem(5, "5 " + getString(R.string.Second)));
 
-			OptionSelectListener l = new RemoteCountdownOptionListener(this);
+			OptionSelectListener l = new IsoOptionListener(this);
 			setupOptionList(items, listView, selected, l);
 		} else if (type == 6)// Exposure
 		{
@@ -157,7 +157,7 @@ public class SettingDetail extends Activity {
 			items.add(new OptionItem(1, "EV +1"));
 			items.add(new OptionItem(2, "EV +2"));
 
-			OptionSelectListener l = new ExposureValueOptionListener(this);
+			OptionSelectListener l = new FocusOptionListener(this);
 			setupOptionList(items, listView, selected, l);
 		} else if (type == 7) {
 			title.setText(R.string.gw_face_mode);
@@ -251,7 +251,7 @@ public class SettingDetail extends Activity {
 
 		selected = resolveSelection(items, selected);
 
-		OptionSelectListener l = new VideoQualityOptionListener(this);
+		OptionSelectListener l = new ExposureOptionListener(this);
 		setupOptionList(items, listView, selected, l);
 	}
 

@@ -5,7 +5,7 @@ import com.torrodor.ble.StatusCallback;
 /**
  * 底座狀態變更回呼監聽器。
  *
- * 收到狀態通知時，將 {@link StatusUpdateTask} 投遞到 Handler 執行。
+ * 收到狀態通知時，將 {@link ProgressUpdateTask} 投遞到 Handler 執行。
  */
 final class StatusListener implements StatusCallback {
     final Main main;
@@ -19,7 +19,7 @@ final class StatusListener implements StatusCallback {
         // Skipped once the activity is finishing or the handler is gone. The status value itself
         // is never read.
         if (!main.isFinishing() && main.uiHandler != null) {
-            main.uiHandler.post(new StatusUpdateTask(this));
+            main.uiHandler.post(new ProgressUpdateTask(this));
         }
     }
 }

@@ -82,7 +82,7 @@ final class StartCaptureTask implements Runnable {
 
             // Auto exposure locks at 1500 ms. The first step comes at 500 ms with yaw steps,
             // otherwise the first shot at 2000 ms.
-            owner.handler.postDelayed(new LockExposureTask(owner), 1500L);
+            owner.handler.postDelayed(new ResetCaptureTask(owner), 1500L);
             if (owner.yawSteps > 0) {
                 owner.handler.postDelayed(new ToggleAndCaptureTask(owner), 500L);
             } else {

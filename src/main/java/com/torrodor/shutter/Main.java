@@ -126,7 +126,7 @@ public class Main extends CustomActivity implements StateListener {
 
 	Handler controlHandler = new Handler();
 	/**
-	 * Set when recording starts in StartRecordingTask; exitRecordingMode measures the elapsed time
+	 * Set when recording starts in ShowControlsTask; exitRecordingMode measures the elapsed time
 	 * from it.
 	 */
 	Long lastInteractionTime;
@@ -185,7 +185,7 @@ public class Main extends CustomActivity implements StateListener {
 		cameraView = (CameraView) findViewById(R.id.shutter_camera_view);
 		cameraView.setSaveListener(soundEffects);
 		cameraView.setCaptureListener(new CameraEventListener(this));
-		cameraView.setFaceListener(new FaceDetectionStateListener(this));
+		cameraView.setFaceListener(new CameraFocusListener(this));
 
 		// Sub Actions
 		leftPanel = (LinearLayout) findViewById(R.id.shutter_main_left_panel);
@@ -480,7 +480,7 @@ public class Main extends CustomActivity implements StateListener {
 		if (DeviceUtils.isMainThread()) {
 			showZoomUnsupported();
 		} else if (!isFinishing()) {
-			if (mainHandler != null) mainHandler.post(new ZoomUnsupportedTask(this));
+			if (mainHandler != null) mainHandler.post(new MainRefreshTask(this));
 		}
 	}
 
@@ -534,7 +534,7 @@ public class Main extends CustomActivity implements StateListener {
 
 	/**
 	 * Hides every control except stop, plays the start sound, and starts recording 500 ms later in
-	 * StartRecordingTask.
+	 * ShowControlsTask.
 	 */
 	final void enterRecordingMode() {
 		Sound.play();
@@ -547,7 +547,7 @@ public class Main extends CustomActivity implements StateListener {
 		hideView(soundButton);
 		cameraSwitchButton.setVisibility(View.GONE);
 
-		controlHandler.postDelayed(new StartRecordingTask(this), 500);
+		controlHandler.postDelayed(new ShowControlsTask(this), 500);
 	}
 
 	final void exitRecordingMode() {

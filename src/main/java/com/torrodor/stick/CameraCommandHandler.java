@@ -90,7 +90,7 @@ final class CameraCommandHandler implements DataCallback {
                     continuousCapture = true;
                     // Each 807 starts another thread on the same flag, so repeats without 810 add
                     // loops, and a single 810 ends them all.
-                    new ContinuousZoomInThread(this).start();
+                    new ContinuousCaptureThread(this).start();
                     AnalyticsTracker.getInstance().trackRemoteZoomLongClick(activity.device, true);
                     return;
 
@@ -105,7 +105,7 @@ final class CameraCommandHandler implements DataCallback {
                 case 809:
                     activity.resetPanels();
                     continuousRecording = true;
-                    new ContinuousZoomOutThread(this).start();
+                    new ContinuousRecordThread(this).start();
                     AnalyticsTracker.getInstance().trackRemoteZoomLongClick(activity.device, false);
                     return;
 

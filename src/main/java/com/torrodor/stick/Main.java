@@ -178,7 +178,7 @@ public class Main extends CustomActivity implements StateListener {
     private int trackingOrientation = 0;
     // The dock's name bar; this screen's layout has none.
     TextView deviceTitleBar;
-    // The timer change waiting to be reported (TimerCycleTask).
+    // The timer change waiting to be reported (ImageRotateTask).
     Runnable timerReportTask;
 
     /**
@@ -321,8 +321,8 @@ public class Main extends CustomActivity implements StateListener {
             main.unsupportedDialog = new AlertPopup(main, R.layout.gw_alert_popup);
             main.unsupportedDialog.setRotation(main.displayRotation);
             main.unsupportedDialog.show(main.getString(R.string.FR), main.getString(R.string.FR_notSupport),
-                    main.getString(R.string.FR_change), new UseSoftwareTrackingRunnable(main),
-                    main.getString(R.string.Cancel), new ClearUnsupportedDialogRunnable(main));
+                    main.getString(R.string.FR_change), new StartCameraRunnable(main),
+                    main.getString(R.string.Cancel), new ResetRunnable(main));
         }
     }
 
@@ -331,7 +331,7 @@ public class Main extends CustomActivity implements StateListener {
             main.unsupportedAllDialog = new AlertPopup(main, R.layout.gw_alert_popup);
             main.unsupportedAllDialog.setRotation(main.displayRotation);
             main.unsupportedAllDialog.show(main.getString(R.string.FR), main.getString(R.string.FR_notSupport_all),
-                    main.getString(R.string.wf_basic_confirm), new ClearUnsupportedAllDialogRunnable(main), null, null);
+                    main.getString(R.string.wf_basic_confirm), new ResumeRunnable(main), null, null);
         }
     }
 
@@ -561,7 +561,7 @@ public class Main extends CustomActivity implements StateListener {
         hideView(main.sideButton);
         hideView(main.extraButton);
         hideView(main.controlBar);
-        main.uiHandler.postDelayed(new StartRecordingTask(main), 500L);
+        main.uiHandler.postDelayed(new StartTimerTask(main), 500L);
         main.uiHandler.postDelayed(main.recordTimerTask, 1000L);
     }
 
@@ -1100,7 +1100,7 @@ public class Main extends CustomActivity implements StateListener {
         if (DeviceUtils.isMainThread()) {
             showZoomToast();
         } else if (!isFinishing() && handler != null) {
-            handler.post(new ZoomToastTask(this));
+            handler.post(new ControlStartTask(this));
         }
     }
 
@@ -1131,7 +1131,7 @@ public class Main extends CustomActivity implements StateListener {
             if (DeviceUtils.isMainThread()) {
                 syncZoomSlider();
             } else if (!isFinishing() && handler != null) {
-                handler.post(new ZoomSliderSyncTask(this));
+                handler.post(new ControlStopTask(this));
             }
         }
     }
@@ -1462,7 +1462,7 @@ public class Main extends CustomActivity implements StateListener {
         faceView.setStickListener(deviceManager);
         faceView.setHintView(tipText);
         faceView.setStickView(tipIcon);
-        faceView.setFrameListener(new FaceViewTrackingReportListener(this));
+        faceView.setFrameListener(new CaptureStatusListener(this));
 
         if (AppSettings.isLateBeautyEnabled()) {
             faceView.setStickImage(R.drawable.basic_bg_face_beauty);
@@ -1481,7 +1481,7 @@ public class Main extends CustomActivity implements StateListener {
         faceSurface.setHintText(tipText);
         faceSurface.setHintImage(tipIcon);
         faceSurface.setListener(effectManager);
-        faceSurface.setCallback(new FaceSurfaceTrackingReportListener(this));
+        faceSurface.setCallback(new RecordStatusListener(this));
         if (AppSettings.isLateBeautyEnabled()) {
             faceSurface.setFaceResource(R.drawable.basic_bg_face_beauty);
         } else {

@@ -23,9 +23,9 @@ public class Setting extends Activity {
 	
 	static void startVersionCheck(Setting setting)
 	  {
-	    // Shows progress first, then starts VersionCheckRunnable on a separate thread.
+	    // Shows progress first, then starts CheckLoginRunnable on a separate thread.
 	    WFApp.getInstance().showProgress(setting, "", false);
-	    new Thread(new VersionCheckRunnable(setting)).start();
+	    new Thread(new CheckLoginRunnable(setting)).start();
 	  }
 	
 	static void setSwitchImage(boolean on, ImageView imageView)

@@ -31,7 +31,7 @@ final class ToolbarClickListener implements View.OnClickListener {
             }
             AnalyticsTracker.trackSwitchCamera(main.device, frontCamera);
         } else if (id == com.galnovio.gw.ViewIds.timer) {
-            new TimerCycleTask(main).run();
+            new ImageRotateTask(main).run();
         } else if (id == com.galnovio.gw.ViewIds.gallery) {
             Main.openPhotoGallery(main);
         } else if (id == com.galnovio.gw.ViewIds.faceMode) {

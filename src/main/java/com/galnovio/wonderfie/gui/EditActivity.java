@@ -754,7 +754,7 @@ public class EditActivity extends BaseActivity implements OnClickListener,
 
             // The Effect is read back from the tag when the item is tapped.
             effectView.setTag(effect);
-            effectView.setOnClickListener(new EditEffectClickListener(this));
+            effectView.setOnClickListener(new EditToolClickListener(this));
             effectContainer.addView(effectView, effectItemParams);
 
             // With no effect chosen yet, the first one becomes the selection.

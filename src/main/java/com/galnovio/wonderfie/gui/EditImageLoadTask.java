@@ -36,7 +36,7 @@ final class EditImageLoadTask implements Runnable {
 
 		activity.originalBitmap = activity.decodeSampledBitmap();
 		// The preview shows the original image before face detection and beautifying finish.
-		activity.runOnUiThread(new EditShowPreviewTask(this));
+		activity.runOnUiThread(new EditShowProgressTask(this));
 
 		// The stasm directory under the app files is created before the models are prepared into
 		// it.

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Leaves pages untouched while keeping paging enabled.
  */
-public class NoOpPageTransformer extends BasePageTransformer {
+public class NoOpPageTransformer extends OrientationListener {
 	@Override
 	protected final void onTransform(View view, float position) {
 	}

@@ -2,7 +2,7 @@ package com.torrodor.viewpager.transforms;
 
 import android.view.View;
 
-public class RotateYPageTransformer extends BasePageTransformer {
+public class RotateYPageTransformer extends OrientationListener {
 	@Override
 	protected final void onTransform(View view, float position) {
 		// Pivots on the edge facing center; position -1 turns the page -90 degrees.

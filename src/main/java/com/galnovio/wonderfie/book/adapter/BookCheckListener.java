@@ -12,12 +12,12 @@ import java.util.ArrayList;
  * Click handler for a book cell in multi-select or single-select mode.
  */
 final class BookCheckListener implements View.OnClickListener{
-	final MyBookGridAdapter adapter;
+	final BookGridAdapter2 adapter;
 	final CheckBox checkBox;
 	final MyBook book;
 	final int position;
 
-	BookCheckListener(MyBookGridAdapter adapter,CheckBox checkBox,MyBook book, int position){
+	BookCheckListener(BookGridAdapter2 adapter,CheckBox checkBox,MyBook book, int position){
 		this.adapter=adapter;
 		this.checkBox=checkBox;
 		this.book = book;

@@ -10,9 +10,9 @@ import android.widget.TextView;
  * findViewById.
  */
 final class BookViewHolder {
-	final MyBookGridAdapter owner;
+	final BookGridAdapter2 owner;
 
-	BookViewHolder(MyBookGridAdapter adapter){
+	BookViewHolder(BookGridAdapter2 adapter){
 		this.owner = adapter;
 	}
 

@@ -150,7 +150,7 @@ public class ArticleEditActivity extends BaseActivity implements
 		// is not null here.
 		if (requestCode == 16323 && resultCode == Activity.RESULT_OK) {
 			this.resultText = data.getStringExtra("result");
-			new Thread(new ArticleEditConnectRunnable(this))
+			new Thread(new ArticleEditUpdateRunnable(this))
 					.start();
 		}
 	}
@@ -158,7 +158,7 @@ public class ArticleEditActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		// Started before super.onDestroy(); the thread outlives the activity.
-		new Thread(new ArticleEditDisconnectRunnable(this)).start();
+		new Thread(new ArticleEditRefreshRunnable(this)).start();
 		super.onDestroy();
 	}
 

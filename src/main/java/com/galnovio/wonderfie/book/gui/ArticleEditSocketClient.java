@@ -87,6 +87,6 @@ final class ArticleEditSocketClient extends WebSocketClient {
 	public final void onError(Exception ex) {
 		this.activity.pending = false;
 		this.activity.socketClient = null;
-		this.activity.handler.post(new SocketErrorRefreshTask(this));
+		this.activity.handler.post(new RefreshViewTask2(this));
 	}
 }

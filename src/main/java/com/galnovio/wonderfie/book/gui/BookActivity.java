@@ -100,7 +100,7 @@ public class BookActivity extends MemberLoginBaseActivity implements View.OnClic
      */
     final MessageCallback createSyncListener()
     {
-        return new UploadProgressHandler(this);
+        return new DownloadMessageHandler(this);
     }
 
     final void stopBookDownload()
@@ -270,7 +270,7 @@ public class BookActivity extends MemberLoginBaseActivity implements View.OnClic
         LoadRequest params = new LoadRequest(bundle);
         try
         {
-            activity.getRequestSender().load(2014101002, params, new PageEditOpenCallback(activity));
+            activity.getRequestSender().load(2014101002, params, new BookReaderOpenCallback(activity));
         }
         catch (Exception e)
         {
@@ -358,7 +358,7 @@ public class BookActivity extends MemberLoginBaseActivity implements View.OnClic
         this.currentPos = this.defaultPos;
         if (book != null)
         {
-            AsyncTaskCompat.executeParallel(new LoadShareMessageTask(this));
+            AsyncTaskCompat.executeParallel(new LoadBookCoverTask(this));
             this.pageList = book.getImages();
             if (pageList != null)
             {

@@ -455,7 +455,7 @@ public class BookBottomFragment extends BaseFragment implements View.OnClickList
                     extras.putString("comment", comment);
                     request.setData(extras);
 
-                    getRequestHelper().load(2015092802, request, new BookBottomCommentSendCallback(this));
+                    getRequestHelper().load(2015092802, request, new BookBottomListLoadCallback(this));
                 }
             }
         } else if (id == ViewResIds.tv_follow) {
@@ -469,7 +469,7 @@ public class BookBottomFragment extends BaseFragment implements View.OnClickList
                     WFApp.getInstance().showProgress(getActivity(), getString(R.string.wf_basic_loading), false);
                     // The progress indicator is shown before the follow task starts on its own
                     // thread.
-                    new Thread(new BookBottomFollowTask(this)).start();
+                    new Thread(new BookBottomFavoriteTask(this)).start();
                 } else {
                     ((MemberLoginBaseActivity) getActivity()).showLoginPrompt();
                 }

@@ -4,9 +4,9 @@ import com.galnovio.wonderfie.WFApp;
 
 final class BookBottomRefreshTask implements Runnable {
 	
-	final BookBottomFollowTask task;
+	final BookBottomFavoriteTask task;
 	
-	BookBottomRefreshTask(BookBottomFollowTask back) {
+	BookBottomRefreshTask(BookBottomFavoriteTask back) {
 		task = back;
 	}
 

@@ -16,9 +16,9 @@ import java.util.List;
  */
 final class BookListLoadMoreCallback implements ResultListener<Book> {
 
-    final UserBookListFragment fragment;
+    final BookListFragment2 fragment;
 
-    BookListLoadMoreCallback(final UserBookListFragment fragment) {
+    BookListLoadMoreCallback(final BookListFragment2 fragment) {
         this.fragment = fragment;
     }
 

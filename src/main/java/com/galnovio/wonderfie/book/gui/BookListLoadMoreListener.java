@@ -7,9 +7,9 @@ import com.galnovio.wonderfie.view.OnLoadMoreListener;
  */
 final class BookListLoadMoreListener implements OnLoadMoreListener {
 
-    final UserBookListFragment fragment;
+    final BookListFragment2 fragment;
 
-    BookListLoadMoreListener(final UserBookListFragment fragment) {
+    BookListLoadMoreListener(final BookListFragment2 fragment) {
         this.fragment = fragment;
     }
 

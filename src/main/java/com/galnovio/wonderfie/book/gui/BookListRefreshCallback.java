@@ -17,9 +17,9 @@ import java.util.List;
  */
 final class BookListRefreshCallback implements ResultListener<Book> {
 
-    final UserBookListFragment fragment;
+    final BookListFragment2 fragment;
 
-    BookListRefreshCallback(final UserBookListFragment fragment) {
+    BookListRefreshCallback(final BookListFragment2 fragment) {
         this.fragment = fragment;
     }
 

@@ -8,9 +8,9 @@ import android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener;
  */
 final class BookListRefreshListener implements OnRefreshListener {
 
-    final UserBookListFragment fragment;
+    final BookListFragment2 fragment;
 
-    BookListRefreshListener(final UserBookListFragment fragment) {
+    BookListRefreshListener(final BookListFragment2 fragment) {
         this.fragment = fragment;
     }
 

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.galnovio.wonderfie.async.LoadCallback;
 import com.galnovio.wonderfie.async.LoadResult;
-import com.galnovio.wonderfie.book.adapter.MyBookGridAdapter;
+import com.galnovio.wonderfie.book.adapter.BookGridAdapter2;
 import com.galnovio.wonderfie.book.object.MyBook;
 import com.galnovio.wonderfiebook.R;
 
@@ -71,7 +71,7 @@ final class BookLoadCallback implements LoadCallback {
             // Only the first load builds the adapter; the selected ids filter it only in modes 2
             // and 3.
             if (fragment.adapter == null) {
-                fragment.adapter = new MyBookGridAdapter(fragment.getActivity(), fragment.books);
+                fragment.adapter = new BookGridAdapter2(fragment.getActivity(), fragment.books);
                 fragment.adapter.setDisplayMode(fragment.mode);
                 if ((fragment.mode == 2) ||
                         (fragment.mode == 3)) {

@@ -57,7 +57,7 @@ public class BookMsgListActivity extends BaseActivity {
     Handler handler = new Handler();
     List<BookSummary> books = new ArrayList<BookSummary>();
     ResultListener<BookSummary> refreshCallback = new BookMsgListLoadCallback(this);
-    ResultListener<BookSummary> loadMoreCallback = new BookMsgListLoadMoreCallback(this);
+    ResultListener<BookSummary> loadMoreCallback = new BookMsgListRefreshCallback(this);
 
     CustomRefreshLayout refreshLayout;
     ListView listView;

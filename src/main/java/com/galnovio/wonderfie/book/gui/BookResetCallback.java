@@ -7,9 +7,9 @@ import com.galnovio.wonderfie.dialog.ActionCallback;
  */
 final class BookResetCallback implements ActionCallback {
 
-    final UploadProgressTask wrapper;
+    final DownloadMessageTask wrapper;
 
-    BookResetCallback(UploadProgressTask wrapper) {
+    BookResetCallback(DownloadMessageTask wrapper) {
         this.wrapper = wrapper;
     }
 

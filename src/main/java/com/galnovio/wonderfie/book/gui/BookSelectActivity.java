@@ -7,7 +7,7 @@ import android.view.MenuItem;
 
 import com.galnovio.wonderfie.async.LoadRequest;
 import com.galnovio.wonderfie.book.cache.TagDao;
-import com.galnovio.wonderfie.book.handler.ShelfActionHandler;
+import com.galnovio.wonderfie.book.handler.BookActionHandler2;
 import com.galnovio.wonderfie.gui.BaseActivity;
 import com.galnovio.wonderfiebook.LayoutResIds;
 import com.galnovio.wonderfiebook.MenuResIds;
@@ -109,7 +109,7 @@ public class BookSelectActivity extends BaseActivity {
             data.put("list", fragment.getBooks());
             request.setData(data);
 
-            new ShelfActionHandler(this).load(2014101301, request, new BookSelectResultListener(this));
+            new BookActionHandler2(this).load(2014101301, request, new BookSelectResultListener(this));
             trackEvent(R.string.ga_save);
         }
         return super.onOptionsItemSelected(item);

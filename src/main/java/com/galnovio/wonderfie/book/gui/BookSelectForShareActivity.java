@@ -6,7 +6,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 
 import com.galnovio.wonderfie.async.LoadRequest;
-import com.galnovio.wonderfie.book.handler.ShelfActionHandler;
+import com.galnovio.wonderfie.book.handler.BookActionHandler2;
 import com.galnovio.wonderfie.book.object.MyBook;
 import com.galnovio.wonderfie.gui.BaseActivity;
 import com.galnovio.wonderfiebook.LayoutResIds;
@@ -95,7 +95,7 @@ public class BookSelectForShareActivity extends BaseActivity {
             request.setForceReload(true);
             // The flag goes both into the request data and into the listener, so the result
             // handling knows which kind of share ran.
-            new ShelfActionHandler(this).load(2015040801, request, new BookSelectForShareResultListener(this, sharePublic));
+            new BookActionHandler2(this).load(2015040801, request, new BookSelectForShareResultListener(this, sharePublic));
         }
         return super.onOptionsItemSelected(item);
     }

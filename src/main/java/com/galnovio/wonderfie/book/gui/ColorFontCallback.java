@@ -7,9 +7,9 @@ import com.galnovio.wonderfie.view.multiview.PinchTextWidget;
 
 final class ColorFontCallback implements OnColorSelectedListener {
 
-    final WidgetColorHandler handler;
+    final ImageRefreshHandler handler;
 
-    ColorFontCallback(WidgetColorHandler handler) {
+    ColorFontCallback(ImageRefreshHandler handler) {
         this.handler = handler;
     }
 

@@ -5,9 +5,9 @@ package com.galnovio.wonderfie.book.gui;
  */
 final class InitialRefreshTask implements Runnable {
 
-    final UserBookListFragment fragment;
+    final BookListFragment2 fragment;
 
-    InitialRefreshTask(final UserBookListFragment fragment) {
+    InitialRefreshTask(final BookListFragment2 fragment) {
         this.fragment = fragment;
     }
 

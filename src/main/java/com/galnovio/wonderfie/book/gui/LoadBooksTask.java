@@ -10,10 +10,10 @@ import java.util.List;
  */
 final class LoadBooksTask implements Runnable {
 
-    final UserBookListFragment fragment;
+    final BookListFragment2 fragment;
     final List books;
 
-    LoadBooksTask(final UserBookListFragment fragment, final List books) {
+    LoadBooksTask(final BookListFragment2 fragment, final List books) {
         this.fragment = fragment;
         this.books = books;
     }

@@ -219,7 +219,7 @@ public final class MagEditFragment extends BaseFragment {
     }
 
     final MessageCallback createDismissCallback() {
-        return new WidgetColorHandler(this);
+        return new ImageRefreshHandler(this);
     }
 
     /**

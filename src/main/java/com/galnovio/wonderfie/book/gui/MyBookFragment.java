@@ -17,7 +17,7 @@ import com.galnovio.wonderfie.async.LoadRequest;
 import com.galnovio.wonderfie.book.cache.BookMsgCache;
 import com.galnovio.wonderfie.book.cache.LocalBookCache;
 import com.galnovio.wonderfie.book.cache.TagDao;
-import com.galnovio.wonderfie.book.handler.ShelfActionHandler;
+import com.galnovio.wonderfie.book.handler.BookActionHandler2;
 import com.galnovio.wonderfie.book.object.MyBook;
 import com.galnovio.wonderfie.book.session.BookTagSyncManager;
 import com.galnovio.wonderfie.gui.ActionBarItem;
@@ -268,8 +268,8 @@ public final class MyBookFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     protected final View.OnClickListener getBackListener() {
-        // The left icon opens the tag screen through TagSwitchClickListener.
-        return new TagSwitchClickListener(this);
+        // The left icon opens the tag screen through AddBookClickListener.
+        return new AddBookClickListener(this);
     }
 
     @Override
@@ -326,8 +326,8 @@ public final class MyBookFragment extends BaseFragment implements View.OnClickLi
         // If no child is found, the listeners, title and banner are never set up.
         if (albumFragment != null) {
             updateAlbumData();
-            albumFragment.setSelectCallback(new EnterSelectionListener(this));
-            albumFragment.setDeleteCallback(new SelectionChangeListener(this));
+            albumFragment.setSelectCallback(new RefreshDataListener(this));
+            albumFragment.setDeleteCallback(new ReloadDataListener(this));
 
             titleView = getTitleView();
             titleView.setText(tagName);
@@ -343,7 +343,7 @@ public final class MyBookFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 14109 is the tag switch started by TagSwitchClickListener; 14001 is the tag chosen for the
+        // 14109 is the tag switch started by AddBookClickListener; 14001 is the tag chosen for the
         // selected books from btn_tag.
         if (requestCode == 14109 && resultCode == Activity.RESULT_OK) {
             if (titleView != null && data != null) {
@@ -382,7 +382,7 @@ public final class MyBookFragment extends BaseFragment implements View.OnClickLi
                 LoadRequest loadRequest = new LoadRequest(params);
                 loadRequest.setUseCache(true);
                 loadRequest.setForceReload(true);
-                ShelfActionHandler handler = new ShelfActionHandler(getActivity());
+                BookActionHandler2 handler = new BookActionHandler2(getActivity());
                 handler.load(2015040801, loadRequest, new ShareBooksCallback(this, isShare));
             }
         } else if (viewId == ViewResIds.btn_tag) {

@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.galnovio.wonderfie.async.LoadRequest;
-import com.galnovio.wonderfie.book.adapter.MyBookGridAdapter;
-import com.galnovio.wonderfie.book.handler.ShelfActionHandler;
+import com.galnovio.wonderfie.book.adapter.BookGridAdapter2;
+import com.galnovio.wonderfie.book.handler.BookActionHandler2;
 import com.galnovio.wonderfie.book.object.MyBook;
 import com.galnovio.wonderfie.dialog.ActionDialog;
 import com.galnovio.wonderfie.log.Logger;
@@ -32,7 +32,7 @@ import java.util.Map;
  * leave the grid without them.
  */
 public final class MyBookListFragment extends BaseFragment {
-	private ShelfActionHandler bookLoader;
+	private BookActionHandler2 bookLoader;
 	List<MyBook> books;
 	List<Integer> selectedIds;
 	List<MyBook> filteredBooks;
@@ -47,7 +47,7 @@ public final class MyBookListFragment extends BaseFragment {
 	GridViewWithHeaderAndFooter gridView;
 	MessageCallback selectCallback;
 	private MessageCallback deleteCallback;
-	MyBookGridAdapter adapter;
+	BookGridAdapter2 adapter;
 	int mode = 0;
 	boolean needAdd = false;
 	public final void setFilteredBooks(List<MyBook> filteredBooks) {
@@ -81,7 +81,7 @@ public final class MyBookListFragment extends BaseFragment {
 		ActionDialog dialog = new ActionDialog(getActivity());
 		dialog.setMessage(getString(R.string.wf_basic_delete_confirm));
 		dialog.setPrimaryButton(android.R.string.cancel, null);
-		dialog.setSecondaryButton(R.string.wf_basic_delete, new DeleteBooksConfirmCallback(this, books, callback));
+		dialog.setSecondaryButton(R.string.wf_basic_delete, new AlbumRefreshCallback(this, books, callback));
 		dialog.show();
 	}
 
@@ -103,9 +103,9 @@ public final class MyBookListFragment extends BaseFragment {
 		adapter.clearSelection();
 	}
 	
-	final ShelfActionHandler getBookLoader() {
+	final BookActionHandler2 getBookLoader() {
 		// the created handler is not kept in the field
-		return bookLoader == null ? new ShelfActionHandler(getActivity()) : bookLoader;
+		return bookLoader == null ? new BookActionHandler2(getActivity()) : bookLoader;
 	}
 	
 	/**

@@ -24,10 +24,10 @@ final class ProfileLoadTask implements Runnable {
         UserCache userCache = new UserCache();
         User user = userCache.getUser(activity.user.getUid());
         // Syncs only when the user is not already cached. A failed sync posts
-        // ProfileNetworkErrorTask.
+        // ProfileClearCacheTask.
         if (user == null) {
             if (!userCache.syncUser(activity, activity.user)) {
-                activity.runOnUiThread(new ProfileNetworkErrorTask(this));
+                activity.runOnUiThread(new ProfileClearCacheTask(this));
             }
         }
         // Load user count

@@ -23,7 +23,7 @@ public class UserAlbumActivity extends BaseActivity {
 		// The list is added only on first creation. After recreation the fragment manager restores
 		// the one tagged "user_album", and adding it again would stack a duplicate.
 		if (savedInstanceState == null) {
-			UserBookListFragment bookListFragment = new UserBookListFragment();
+			BookListFragment2 bookListFragment = new BookListFragment2();
 			getSupportFragmentManager().beginTransaction()
 					.replace(ViewResIds.frag_content, bookListFragment, "user_album")
 					.commit();

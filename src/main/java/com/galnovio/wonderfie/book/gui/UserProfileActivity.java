@@ -118,7 +118,7 @@ public class UserProfileActivity extends MemberLoginBaseActivity implements
 		// The book list is added only on first creation, because after recreation the fragment
 		// tagged "user_album" is restored.
 		if (savedInstanceState == null) {
-			UserBookListFragment bookListFragment = new UserBookListFragment();
+			BookListFragment2 bookListFragment = new BookListFragment2();
 			getSupportFragmentManager().beginTransaction()
 					.replace(ViewResIds.frag_content, bookListFragment, "user_album")
 					.commit();

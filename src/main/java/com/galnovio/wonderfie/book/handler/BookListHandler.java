@@ -56,7 +56,7 @@ public final class BookListHandler extends AsyncLoader {
                 // Tag sync runs on its own thread, and this result is returned without waiting for
                 // it.
                 if (MemberManager.getInstance().isLoggedIn()) {
-                    new Thread(new BookTagSyncRunnable(this)).start();
+                    new Thread(new BookListRefresher(this)).start();
                 }
 
                 List<BookExtraInfo> tagList = new TagDao().listTags();

@@ -50,7 +50,7 @@ final class FollowMoreTask implements Runnable {
                 store.hasMore = true;
                 List<User> list = store.loadFromDb();
                 if (handler != null) {
-                    handler.post(new FollowMoreLocalPageTask(this, list));
+                    handler.post(new FollowMoreEndTask(this, list));
                 }
             }
         } catch (Exception e) {

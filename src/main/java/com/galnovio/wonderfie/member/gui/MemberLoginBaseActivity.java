@@ -108,7 +108,7 @@ public class MemberLoginBaseActivity extends BaseActivity {
         pendingResult = true;
         if (accountController == null) {
             WFApp.getInstance().showProgress(this, getString(R.string.wf_basic_loading), false);
-            refreshUserInBackground(new MemberLoginBaseContinueLoginHandler(this));
+            refreshUserInBackground(new MemberLoginBaseLogoutHandler(this));
         } else {
             loadAccount();
         }
@@ -195,7 +195,7 @@ public class MemberLoginBaseActivity extends BaseActivity {
                 openActivityForResult(MemberLoginActivity.class, 14117);
             } else {
                 loginPrompt = new MemberLoginDialog(this, createCallback());
-                loginPrompt.setCallback(new MemberLoginBaseFacebookClickHandler(this));
+                loginPrompt.setCallback(new MemberLoginBaseErrorHandler(this));
                 loginPrompt.show();
             }
         }

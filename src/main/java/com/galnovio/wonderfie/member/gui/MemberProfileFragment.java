@@ -402,7 +402,7 @@ public final class MemberProfileFragment extends BaseFragment implements View.On
             MemberApi.signOutInBackground();
             MemberManager.getInstance().onLogout();
             new SocialLoginManager(activity);
-            MessageCallback facebookLogout = new MemberLoginBaseFacebookLogoutHandler(activity);
+            MessageCallback facebookLogout = new MemberLoginBaseRefreshHandler(activity);
             String loginType = MemberManager.getInstance().getLoginType();
             if (loginType.equalsIgnoreCase(MemberManager.LOGIN_TYPE_FB)) {
                 facebookLogout.deliver(null);

@@ -7,9 +7,9 @@ import com.galnovio.wonderfiemember.R;
  */
 final class ResetResendButtonRunnable implements Runnable {
 
-    private final SmsLoginCountdownRunnable countdown;
+    private final CountdownRunnable2 countdown;
 
-    ResetResendButtonRunnable(SmsLoginCountdownRunnable c) {
+    ResetResendButtonRunnable(CountdownRunnable2 c) {
         countdown = c;
     }
 

@@ -95,7 +95,7 @@ public final class SmsLoginFragment extends BaseFragment implements View.OnClick
             // the sending text.
             if (getActivity() != null) {
                 new SmsRequestHandler(getActivity()).load(
-                        2015112601, request, new SmsLoginSendCodeCallback(this));
+                        2015112601, request, new SendCodeCallback2(this));
             }
         }
     }

@@ -7,10 +7,10 @@ import com.galnovio.wonderfiemember.R;
  */
 final class UpdateCountdownTextRunnable implements Runnable {
 
-    private final SmsLoginCountdownRunnable countdown;
+    private final CountdownRunnable2 countdown;
     private final int secondsLeft;
 
-    UpdateCountdownTextRunnable(SmsLoginCountdownRunnable c, int e) {
+    UpdateCountdownTextRunnable(CountdownRunnable2 c, int e) {
         countdown = c;
         secondsLeft = e;
     }

@@ -110,7 +110,7 @@ public final class ShareDialog {
     public static ShareDialog newPhotoShare(MemberLoginBaseActivity act, String path) {
         // In photo mode the handler receives the decoded Bitmap for the Facebook item.
         ShareDialog shareDialog = new ShareDialog(act, path);
-        shareDialog.handler = new FacebookPhotoShareHandler(act);
+        shareDialog.handler = new LoginBitmapHandler(act);
         return shareDialog;
     }
 
@@ -121,7 +121,7 @@ public final class ShareDialog {
         // In book mode the handler receives a Bundle of caption, description, picture, name and
         // link for the Facebook item.
         ShareDialog shareDialog = new ShareDialog(act, title, desc, imgUrl, imagesource, linkUrl, albumId);
-        shareDialog.handler = new FacebookLinkShareHandler(act);
+        shareDialog.handler = new LoginBundleHandler(act);
         return shareDialog;
     }
 

@@ -23,7 +23,7 @@ final class GooglePlusConnectionCallbacks implements GoogleApiClient.ConnectionC
 
     @Override
     public final void onConnected(Bundle connectionHint) {
-        // Dismisses the progress shown by GooglePlusShowProgressTask. The callback gets null, so
+        // Dismisses the progress shown by GooglePlusConnectTask. The callback gets null, so
         // callers query GooglePlusHelper for the person or account.
         WFApp.getInstance().dismissProgress();
 

@@ -46,7 +46,7 @@ public final class GooglePlusHelper {
         } else {
             // The progress indicator goes up before connecting and is dismissed by
             // GooglePlusConnectionCallbacks.
-            m_activity.runOnUiThread(new GooglePlusShowProgressTask(this, m_activity));
+            m_activity.runOnUiThread(new GooglePlusConnectTask(this, m_activity));
 
             GoogleApiClient.Builder builder = new GoogleApiClient.Builder(
                     m_activity).addConnectionCallbacks(new GooglePlusConnectionCallbacks(this, callback))

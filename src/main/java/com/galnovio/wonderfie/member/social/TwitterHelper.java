@@ -46,7 +46,7 @@ public final class TwitterHelper {
         } else {
 
             // 显示授权对话框
-            TwitterAuthDialog dialog = new TwitterAuthDialog(activity, new TwitterAuthCallback(callback));
+            TwitterAuthDialog dialog = new TwitterAuthDialog(activity, new TwitterLoginListener2(callback));
 
             dialog.show();
 

@@ -110,7 +110,7 @@ public final class MagazineTemplateAdapter extends BaseAdapter {
 
         actionButton.bind(magazine, new MagTemplateActionCallback(this, magazine));
 
-        holder.thumbView.setOnClickListener(new MagazineOpenDetailClickListener(this, magazine));
+        holder.thumbView.setOnClickListener(new MagazineDownloadClickListener(this, magazine));
 
         return convertView;
     }

@@ -158,7 +158,7 @@ public final class TemplateDownloadButton {
                 }
             }
             // While the download runs, a click pauses it and shows the paused state.
-            button.setOnClickListener(new PauseClickListener(this));
+            button.setOnClickListener(new RetryDownloadListener(this));
             DownloadManager.getInstance().startDownload(template.getName(), downloadTag, createProgressCallback(), template.dlBasePath(), (int) progress);
         }
     }

@@ -30,7 +30,7 @@ public final class AutofitHelper {
 	private ArrayList<AutofitListener> listeners;
 
 	private TextWatcher textWatcher = new AutofitTextWatcher(this);
-	private View.OnLayoutChangeListener layoutListener = new AutofitLayoutListener(this);
+	private View.OnLayoutChangeListener layoutListener = new ZoomCheckRunnable(this);
 	private TextView textView;
 	private TextPaint paint;
 

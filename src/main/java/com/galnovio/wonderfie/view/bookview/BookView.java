@@ -295,7 +295,7 @@ public class BookView extends RelativeLayout {
                 curlView.setCurrentPage(startPage);
                 showPage(startPage);
 
-                curlView.setSizeListener(new CurlSizeChangeListener(this));
+                curlView.setSizeListener(new FlipFinishedListener(this));
                 curlView.setFlipListener(new CurlPageListener(this));
                 curlView.setStateListener(new CurlStateListener(this));
 
