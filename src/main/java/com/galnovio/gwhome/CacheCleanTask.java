@@ -37,7 +37,7 @@ final class CacheCleanTask implements Runnable {
 		DbConfigManager.getInstance().load(json);
 		DbConfigManager.getInstance().refresh();
 		NetworkMonitor.getInstance().registerReceiver2();
-		wf.uploadCachedCrashes();
+		wf.startInformCheck();
 		
 		StoragePaths.cleanupStorage();
 		

@@ -320,7 +320,7 @@ public class WFApp extends Application {
 		return versionCode;
 	}
 
-	public final void uploadCachedCrashes() {
+	public final void startInformCheck() {
 		new Thread(new CacheCleanTask(this)).start();
 	}
 

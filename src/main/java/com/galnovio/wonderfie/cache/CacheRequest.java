@@ -157,10 +157,9 @@ public final class CacheRequest {
 					"InformTick", 0);
 			long mServerTickLong = this.getServerInformTick();
 			long mExpire;
-			// A server inform tick newer than the stored one triggers the upload of cached
-			// crashes.
+			// A server inform tick newer than the stored one starts an inform check.
 			if (m_ServerTick > mServerTickLong) {
-				WFApp.getInstance().uploadCachedCrashes();
+				WFApp.getInstance().startInformCheck();
 			}
 
 			mExpire = 0L;
@@ -407,7 +406,7 @@ public final class CacheRequest {
 	}
 
 	/**
-	 * Only uploads cached crashes when the given tick is newer than the stored one. Cache entries
+	 * Only starts an inform check when the given tick is newer than the stored one. Cache entries
 	 * are left as they are.
 	 */
 	public final void clearIfStale(long m_InformTick) {
@@ -417,7 +416,7 @@ public final class CacheRequest {
 
 		long mServerTickLong = this.getServerInformTick();
 		if (m_InformTick > mServerTickLong) {
-			WFApp.getInstance().uploadCachedCrashes();
+			WFApp.getInstance().startInformCheck();
 		}
 	}
 
