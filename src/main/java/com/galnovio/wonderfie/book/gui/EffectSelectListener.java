@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import com.galnovio.graphlibray.effect.Effect;
-import com.galnovio.wonderfie.book.object.FillInPicture$ImagePos;
+import com.galnovio.wonderfie.book.object.FillInPicture;
 import com.galnovio.wonderfie.view.TouchImageView;
 import com.galnovio.wonderfie.view.horizontallist.AdapterView;
 import com.galnovio.wonderfie.view.horizontallist.ItemSelectedCallback;
@@ -13,10 +13,10 @@ final class EffectSelectListener implements ItemSelectedCallback {
 
     final MagEditFragment editor;
     final View view;
-    final FillInPicture$ImagePos imagePos;
+    final FillInPicture.ImagePos imagePos;
 
     EffectSelectListener(MagEditFragment editor, View view,
-            FillInPicture$ImagePos imagePos) {
+            FillInPicture.ImagePos imagePos) {
         this.editor = editor;
         this.view = view;
         this.imagePos = imagePos;

@@ -3,7 +3,6 @@ package com.galnovio.wonderfie.book.gui;
 import android.os.Message;
 
 import com.galnovio.wonderfie.book.object.FillInPicture;
-import com.galnovio.wonderfie.book.object.FillInPicture$ImagePos;
 import com.galnovio.wonderfie.util.MessageCallback;
 
 /**
@@ -11,10 +10,10 @@ import com.galnovio.wonderfie.util.MessageCallback;
  */
 final class ImageDecodeHandler implements MessageCallback {
 	final MagEditFragment editor;
-	final FillInPicture$ImagePos pos;
+	final FillInPicture.ImagePos pos;
 	final int index;
 
-	ImageDecodeHandler(MagEditFragment editor_, FillInPicture$ImagePos pos) {
+	ImageDecodeHandler(MagEditFragment editor_, FillInPicture.ImagePos pos) {
 		editor = editor_;
 		this.pos = pos;
 		index = editor_.selectedIndex;

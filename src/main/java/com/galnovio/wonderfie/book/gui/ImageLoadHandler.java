@@ -5,7 +5,7 @@ import android.graphics.Matrix;
 import android.os.Message;
 
 import com.galnovio.graphlibray.effect.Effect;
-import com.galnovio.wonderfie.book.object.FillInPicture$ImagePos;
+import com.galnovio.wonderfie.book.object.FillInPicture;
 import com.galnovio.wonderfie.util.MessageCallback;
 import com.galnovio.wonderfie.view.TouchImageView;
 
@@ -31,7 +31,7 @@ final class ImageLoadHandler implements MessageCallback {
 
         // restore the saved matrix, bounds and index of this image
         if (this.editor.fillInPicture != null && this.editor.fillInPicture.getImageCount() > this.position) {
-            FillInPicture$ImagePos imagePos = this.editor.fillInPicture.getImagePos(this.position);
+            FillInPicture.ImagePos imagePos = this.editor.fillInPicture.getImagePos(this.position);
             if (imagePos != null) {
                 float[] matrixArray = imagePos.getMatrix();
                 if (matrixArray != null) {

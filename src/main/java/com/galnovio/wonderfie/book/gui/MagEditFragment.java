@@ -33,7 +33,6 @@ import com.galnovio.wonderfie.async.LoadRequest;
 import com.galnovio.wonderfie.book.adapter.EffectAdapter;
 import com.galnovio.wonderfie.book.cache.BookDao;
 import com.galnovio.wonderfie.book.object.FillInPicture;
-import com.galnovio.wonderfie.book.object.FillInPicture$ImagePos;
 import com.galnovio.wonderfie.dialog.ActionDialog;
 import com.galnovio.wonderfie.gui.BaseActivity;
 import com.galnovio.wonderfie.gui.BaseFragment;
@@ -77,7 +76,7 @@ public final class MagEditFragment extends BaseFragment {
 
     MagDetailItem template;
     FillInPicture fillInPicture;
-    FillInPicture$ImagePos[] selectedPics;
+    FillInPicture.ImagePos[] selectedPics;
 
     MessageCallback openCallback,closeCallback;
 
@@ -665,7 +664,7 @@ public final class MagEditFragment extends BaseFragment {
                         : view.getHeight() <= bottomImage.getHeight() / 2 ? top + view.getHeight()
                         : DensityUtil.dipToPx(getActivity(), 20.0F);
                 zoomPanel.setVisibility(View.VISIBLE);
-                FillInPicture$ImagePos pos = selectedPics[index];
+                FillInPicture.ImagePos pos = selectedPics[index];
                 // A cached bitmap may have been recycled since it was stored; decode it again at
                 // the same size and put it back before it is used as the effect source.
                 if (bitmap.isRecycled()) {
@@ -987,14 +986,14 @@ public final class MagEditFragment extends BaseFragment {
         int slotCount = picSlots.getChildCount();
         // The array is always sized to the current slot count. Slots with no matching picture stay
         // null, and later code treats a null slot as an empty path.
-        selectedPics = new FillInPicture$ImagePos[slotCount];
+        selectedPics = new FillInPicture.ImagePos[slotCount];
         if (fillInPicture != null) {
             int imageCount = fillInPicture.getImageCount();
             // Copy at most min(imageCount, slotCount) entries. They are copies, so edits to
             // selectedPics do not touch the FillInPicture entries until they are written back.
             for (int i = 0; i < imageCount && slotCount != i; i++) {
-                FillInPicture$ImagePos source = fillInPicture.getImagePos(i);
-                FillInPicture$ImagePos copy = new FillInPicture$ImagePos();
+                FillInPicture.ImagePos source = fillInPicture.getImagePos(i);
+                FillInPicture.ImagePos copy = new FillInPicture.ImagePos();
                 if (source != null) {
                     copy.setImagePath(source.getImagePath());
                     copy.setMatrix(source.getMatrix());
@@ -1016,7 +1015,7 @@ public final class MagEditFragment extends BaseFragment {
         Logger.log(getClass(), containerCount + "," + slotCount);
         for (int i = 0; i < slotCount; i++) {
             ImageView slot = (ImageView) picSlots.getChildAt(i);
-            FillInPicture$ImagePos pos = selectedPics[i];
+            FillInPicture.ImagePos pos = selectedPics[i];
             String path;
             if (pos != null) {
                 path = pos.getImagePath();
@@ -1105,7 +1104,7 @@ public final class MagEditFragment extends BaseFragment {
 
         int bug = fillInPicture.getImageCount();
         for (int i = 0; i < cnt; i++) {
-            FillInPicture$ImagePos imagePos = selectedPics[i];
+            FillInPicture.ImagePos imagePos = selectedPics[i];
             if (bug <= i) {
                 fillInPicture.addImagePos(imagePos);
             } else {
@@ -1286,9 +1285,9 @@ public final class MagEditFragment extends BaseFragment {
 
                         // selectedIndex was set by pickPhoto before the picker opened. A slot
                         // entry may still be null, so it is created here on demand.
-                        FillInPicture$ImagePos selected = selectedPics[selectedIndex];
+                        FillInPicture.ImagePos selected = selectedPics[selectedIndex];
                         if (selected == null) {
-                            selected = new FillInPicture$ImagePos();
+                            selected = new FillInPicture.ImagePos();
                             selectedPics[selectedIndex] = selected;
                         }
                         String oldPath = selected.getImagePath();

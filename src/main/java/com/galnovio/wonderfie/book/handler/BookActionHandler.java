@@ -12,7 +12,6 @@ import com.galnovio.wonderfie.async.LoadRequest;
 import com.galnovio.wonderfie.async.LoadResult;
 import com.galnovio.wonderfie.book.cache.BookDao;
 import com.galnovio.wonderfie.book.object.FillInPicture;
-import com.galnovio.wonderfie.book.object.FillInPicture$ImagePos;
 import com.galnovio.wonderfie.book.object.MyBook;
 import com.galnovio.wonderfie.book.remote.AlbumUploader;
 import com.galnovio.wonderfie.member.MemberManager;
@@ -92,7 +91,7 @@ public final class BookActionHandler extends AsyncLoader {
 					JSONObject oneImg = images.getJSONObject(i);
 					String filePath = DensityUtil.optString(oneImg, "filepath", "");
 					if (!TextUtils.isEmpty(filePath)) {
-						FillInPicture$ImagePos pos = new FillInPicture$ImagePos();
+						FillInPicture.ImagePos pos = new FillInPicture.ImagePos();
 						pos.setLabel(DensityUtil.optString(oneImg, "filtername", ""));
 						pos.setImagePath(filePath);
 						

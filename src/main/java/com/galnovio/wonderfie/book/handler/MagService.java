@@ -21,7 +21,6 @@ import com.galnovio.wonderfie.async.LoadResult;
 import com.galnovio.wonderfie.book.cache.BookDao;
 import com.galnovio.wonderfie.book.cache.TagDao;
 import com.galnovio.wonderfie.book.object.FillInPicture;
-import com.galnovio.wonderfie.book.object.FillInPicture$ImagePos;
 import com.galnovio.wonderfie.book.object.MyBook;
 import com.galnovio.wonderfie.object.ImagePosition;
 import com.galnovio.wonderfie.source.mag.MagDetailDbHelper;
@@ -180,8 +179,8 @@ public final class MagService extends AsyncLoader {
         return new LoadResult(data);
     }
 
-    private static FillInPicture$ImagePos newImagePos(String path, int index) {
-        FillInPicture$ImagePos pos = new FillInPicture$ImagePos();
+    private static FillInPicture.ImagePos newImagePos(String path, int index) {
+        FillInPicture.ImagePos pos = new FillInPicture.ImagePos();
         pos.setImagePath(path);
         pos.setIndex(index);
         pos.setLabel("");
@@ -277,7 +276,7 @@ public final class MagService extends AsyncLoader {
         item.put("tempSeq", template.getSeq());
         JSONArray images = new JSONArray();
         for (int i = 0; i < picture.getImageCount(); i++) {
-            FillInPicture$ImagePos pos = picture.getImagePos(i);
+            FillInPicture.ImagePos pos = picture.getImagePos(i);
             JSONObject image = new JSONObject();
             if (pos != null && !TextUtils.isEmpty(pos.getImagePath())) {
                 image.put("filepath", pos.getImagePath());
@@ -353,7 +352,7 @@ public final class MagService extends AsyncLoader {
     private LoadResult savePage(Map<String, Object> params) {
         FillInPicture picture = (FillInPicture) params.get("fill_picture");
         MagDetailItem template = (MagDetailItem) params.get("detailTemp");
-        FillInPicture$ImagePos[] slots = (FillInPicture$ImagePos[]) params.get("finalPaths");
+        FillInPicture.ImagePos[] slots = (FillInPicture.ImagePos[]) params.get("finalPaths");
         ViewGroup picViews = (ViewGroup) params.get("mypicView");
         String viewshot = (String) params.get("viewshot");
         if (picture == null) {
@@ -362,7 +361,7 @@ public final class MagService extends AsyncLoader {
         int count = slots == null ? 0 : slots.length;
         picture.resetImages(count);
         for (int i = 0; i < count; i++) {
-            FillInPicture$ImagePos pos = slots[i];
+            FillInPicture.ImagePos pos = slots[i];
             if (pos != null && picViews != null) {
                 ViewGroup holder = (ViewGroup) picViews.findViewWithTag(Integer.valueOf(i));
                 if (holder != null && holder.getChildCount() > 0) {
@@ -426,7 +425,7 @@ public final class MagService extends AsyncLoader {
         List<ImagePosition> positions = template.getImagePositions();
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         for (int i = 0; positions != null && i < positions.size(); i++) {
-            FillInPicture$ImagePos pos = picture.getImagePos(i);
+            FillInPicture.ImagePos pos = picture.getImagePos(i);
             if (pos == null || TextUtils.isEmpty(pos.getImagePath())) {
                 continue;
             }

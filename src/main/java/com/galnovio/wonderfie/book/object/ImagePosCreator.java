@@ -4,17 +4,17 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Creator for FillInPicture$ImagePos that calls the parcel constructor.
+ * Creator for FillInPicture.ImagePos that calls the parcel constructor.
  */
-final class ImagePosCreator implements Parcelable.Creator<FillInPicture$ImagePos> {
+final class ImagePosCreator implements Parcelable.Creator<FillInPicture.ImagePos> {
 
     @Override
-    public final FillInPicture$ImagePos createFromParcel(Parcel in) {
-        return new FillInPicture$ImagePos(in);
+    public final FillInPicture.ImagePos createFromParcel(Parcel in) {
+        return new FillInPicture.ImagePos(in);
     }
 
     @Override
-    public final FillInPicture$ImagePos[] newArray(int size) {
-        return new FillInPicture$ImagePos[size];
+    public final FillInPicture.ImagePos[] newArray(int size) {
+        return new FillInPicture.ImagePos[size];
     }
 }
