@@ -272,8 +272,7 @@ public final class BleController {
 			return false;
 		}
 		this.writeCharacteristic.setValue(cmds);
-		boolean isOk = gatt.writeCharacteristic(this.writeCharacteristic);
-		return isOk;
+		return gatt.writeCharacteristic(this.writeCharacteristic);
 	}
 
 	/**
@@ -306,7 +305,7 @@ public final class BleController {
 		byte[] cmds = new byte[6];
 		cmds[0] = 0x05;
 		cmds[1] = (byte) 0xAF;
-		cmds[2] = (byte) func;
+		cmds[2] = func;
 		cmds[3] = (byte) type;
 		cmds[4] = (byte) value;
 		cmds[5] = 2;

@@ -32,18 +32,18 @@ implements View.OnClickListener {
             this.owner.popupView = new RelativeLayout(
                     this.owner.context);
             this.owner.container.addView(this.owner.
-                    popupView, new RelativeLayout.LayoutParams(-1,
-                            -1));
+                    popupView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                            RelativeLayout.LayoutParams.MATCH_PARENT));
         } else {
             this.owner.popupView.removeAllViews();
         }
-        ((RelativeLayout)this.owner.popupView)
+        this.owner.popupView
             .setOnTouchListener(
                 new PopupDismissListener(this));
 
         LinearLayout linearLayout = new LinearLayout(
                 this.owner.context);
-        ((LinearLayout)linearLayout).setOrientation(1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         // Each item gets 12 dp of padding on all sides.
         int paddingSpace = DensityUtil.dpToPx(this.owner.context,
                 12.0F);
@@ -68,21 +68,21 @@ implements View.OnClickListener {
                 underline.setBackgroundColor(this.owner.context.getResources().
                         getColor(R.color.popup_divider));
                 itemParams = new LinearLayout.LayoutParams(
-                        -1, 1);
-                ((LinearLayout)linearLayout).addView(underline, itemParams);
+                        LinearLayout.LayoutParams.MATCH_PARENT, 1);
+                linearLayout.addView(underline, itemParams);
             }
 
-            itemParams = new LinearLayout.LayoutParams(-1,
-                    -2);
-            ((LinearLayout)linearLayout).addView(textView, itemParams);
+            itemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                    LinearLayout.LayoutParams.WRAP_CONTENT);
+            linearLayout.addView(textView, itemParams);
             textView.setOnClickListener(new PopupItemClickListener(this, item));
             index++;
         }
 
         RelativeLayout.LayoutParams layParams =
                 new RelativeLayout.LayoutParams(maxWidth,
-                        -2);
-        ((RelativeLayout)this.owner.popupView).addView(linearLayout,
+                        RelativeLayout.LayoutParams.WRAP_CONTENT);
+        this.owner.popupView.addView(linearLayout,
                 layParams);
         this.owner.anchorView = view;
         int leftSpacing = 0;

@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.View;
+import android.view.WindowManager;
 
 import com.torrodor.dialog.AlertPopup;
 import com.torrodor.lib.PrefsStore;
@@ -47,7 +49,7 @@ final class PanoramaHandler extends Handler
                 }
                 break;
             case 5:
-                activity.getWindow().clearFlags(128);
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 break;
             case 4:
                 activity.processing = false;
@@ -83,9 +85,9 @@ final class PanoramaHandler extends Handler
                 {
                     activity.resultImage.setImageBitmap(bitmap);
                 }
-                activity.resultLayout.setVisibility(0);
-                activity.finalProgressBar.setVisibility(0);
-                activity.progressBar.setVisibility(8);
+                activity.resultLayout.setVisibility(View.VISIBLE);
+                activity.finalProgressBar.setVisibility(View.VISIBLE);
+                activity.progressBar.setVisibility(View.GONE);
                 activity.beginStitch();
                 break;
         }

@@ -27,7 +27,7 @@ final class CameraModeListener implements CameraModeCallback {
 
 	@Override
 	public final void onModeSelected(int mode, int resume) {
-		// Mode 600 neither opens the face-tracking overlay nor becomes lastFaceMode, so a later
+		// Mode 600 neither opens the face-tracking overlay nor becomes faceTrackingMode, so a later
 		// face-tracking click restores the previous face mode.
 		if (mode != 600) {
 			// The overlay and menu are built only when hidden, so repeated selections do not
@@ -41,7 +41,7 @@ final class CameraModeListener implements CameraModeCallback {
 			Main.setFaceTrackingModeSelected(mainActivity, mode, true);
             mainActivity.faceTrackingMode = mode;
 		}
-		// While access$3900 is false, face modes call access$4000 and show no dialog. Mode 600
+		// While isDockConnected() is false, face modes call showConnectAlert() and show no dialog. Mode 600
 		// always reaches the dialog.
 		if (!Main.isDockConnected(mainActivity) && mode != 600) {
 			Main.showConnectAlert(mainActivity);

@@ -1,5 +1,6 @@
 package com.torrodor.integration;
 
+import android.view.View;
 import com.torrodor.camera.CameraStateListener;
 import com.torrodor.camera.CameraView;
 import com.torrodor.app.AppConfig;
@@ -14,7 +15,7 @@ final class CameraStatusListener implements CameraStateListener {
 
     /**
      * If software tracking is already on, it wins. Otherwise false leads to auto-start, off, or
-     * the unsupported notice, and true only reveals a zoom bar that is GONE (8).
+     * the unsupported notice, and true only reveals a zoom bar that is GONE.
      */
     @Override
     public final void onFaceDetectionStateChanged(final boolean b) {
@@ -34,7 +35,7 @@ final class CameraStatusListener implements CameraStateListener {
                 Main.showFaceRecognitionUnsupportedAlert(this.main);
             }
         }
-        else if (this.main.zoomSeekBar.getVisibility() == 8) {
+        else if (this.main.zoomSeekBar.getVisibility() == View.GONE) {
             this.main.showZoomBar();
         }
     }

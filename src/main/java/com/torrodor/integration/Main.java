@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Environment;
@@ -14,6 +15,7 @@ import android.os.Handler;
 import android.text.Html;
 import android.util.DisplayMetrics;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.OrientationEventListener;
 import android.view.View;
@@ -84,6 +86,7 @@ import com.galnovio.wonderfie.util.Sound;
 import com.galnovio.wonderfie.util.StoragePaths;
 import com.galnovio.wonderfie.view.VerticalSeekBar;
 import com.iflytek.cloud.SpeechUtility;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 import java.io.File;
 import java.io.IOException;
@@ -313,7 +316,7 @@ public class Main extends CustomActivity {
                 }
             }
             if (latest != null && latest.isFile()) {
-                bitmap = imageLoader.decodeBitmapWithOptions(latest, new com.b.a.b.a.f(sidePanelWidth, sidePanelWidth));
+                bitmap = imageLoader.decodeBitmapWithOptions(latest, new ImageSize(sidePanelWidth, sidePanelWidth));
             }
             if (bitmap == null) {
                 galleryButton.setImageResource(R.drawable.allproj_media_gallery);
@@ -421,7 +424,7 @@ public class Main extends CustomActivity {
         // reopening keeps earlier points until resetMoveState drops the popup.
         if (movePopup == null) {
             View view = getLayoutInflater().inflate(R.layout.allproj_show_menu, null, false);
-            movePopup = new PopupWindow(view, -1, -1, true);
+            movePopup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
             movePopup.setBackgroundDrawable(new BitmapDrawable());
             movePopup.setAnimationStyle(R.style.gw_Popupwindow_Anim);
             movePopup.setOutsideTouchable(false);
@@ -440,9 +443,8 @@ public class Main extends CustomActivity {
             pointList.addFooterView(addPointFooter);
             movePopup.setOnDismissListener(new PopupDismissListener(this));
         }
-        // Gravity 5 is Gravity.RIGHT. The popup is full-screen, since -1 is MATCH_PARENT, and
-        // focusable, so it takes all touches while shown.
-        movePopup.showAtLocation((View) findViewById(R.id.showmenuButton), 5, 0, 0);
+        // The popup is full-screen and focusable, so it takes all touches while shown.
+        movePopup.showAtLocation((View) findViewById(R.id.showmenuButton), Gravity.RIGHT, 0, 0);
     }
 
     static void resetFaceTrackingMode(Main main) {
@@ -763,9 +765,9 @@ public class Main extends CustomActivity {
     }
 
     static void onOrientationChanged(Main main, int orientation) {
-        // -1 is OrientationEventListener.ORIENTATION_UNKNOWN, reported when the device lies flat;
-        // in that case the last orientation is kept.
-        if (orientation != -1) {
+        // ORIENTATION_UNKNOWN is reported when the device lies flat; in that case the last
+        // orientation is kept.
+        if (orientation != OrientationEventListener.ORIENTATION_UNKNOWN) {
             int diff = Math.abs(orientation - main.deviceOrientation);
             // The snapped orientation changes only when the raw angle is more than 60 degrees from
             // the current one, measured the short way around the circle. This keeps jitter near a
@@ -856,7 +858,7 @@ public class Main extends CustomActivity {
         File file = new File(videoPath);
         if (file.isFile()) {
             Bitmap bitmap = main.imageLoader.decodeBitmapWithOptions(thumbnailPath,
-                    new com.b.a.b.a.f(main.sidePanelWidth, main.sidePanelWidth));
+                    new ImageSize(main.sidePanelWidth, main.sidePanelWidth));
             // The thumbnail is set through runOnUiThread, so this method may run off the main
             // thread.
             main.runOnUiThread(new SetImageTask(main, bitmap));
@@ -1067,7 +1069,7 @@ public class Main extends CustomActivity {
     static void showTimeLapsePopup(Main main) {
         if (main.timeLapsePopup == null) {
             View view = main.getLayoutInflater().inflate(R.layout.allproj_time_lapse_menu, null, false);
-            main.timeLapsePopup = new PopupWindow(view, -1, -1, true);
+            main.timeLapsePopup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
             main.timeLapsePopup.setBackgroundDrawable(new BitmapDrawable());
             main.timeLapsePopup.setAnimationStyle(R.style.gw_Popupwindow_Anim);
             main.timeLapsePopup.setOutsideTouchable(false);
@@ -1090,7 +1092,7 @@ public class Main extends CustomActivity {
                     new ConfirmSelectionClickListener(main, intervalAdapter, durationAdapter));
             main.timeLapsePopup.setOnDismissListener(new PopupHideListener(main));
         }
-        main.timeLapsePopup.showAtLocation((View) main.findViewById(R.id.showmenuButton), 5, 0, 0);
+        main.timeLapsePopup.showAtLocation((View) main.findViewById(R.id.showmenuButton), Gravity.RIGHT, 0, 0);
     }
 
     static void showDevicePopup(Main main) {
@@ -1118,9 +1120,9 @@ public class Main extends CustomActivity {
             }
         } else {
             Intent intent = new Intent(main, Connect.class);
-            // 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, so an existing instance is brought
-            // forward instead of a new one being stacked. setFlags replaces any flags set earlier.
-            intent.setFlags(131072);
+            // An existing instance is brought forward instead of a new one being stacked.
+            // setFlags replaces any flags set earlier.
+            intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             intent.putExtra("From", "Main");
             main.startActivity(intent);
             main.overridePendingTransition(0, 0);
@@ -1301,7 +1303,7 @@ public class Main extends CustomActivity {
                 intent = new Intent(main, Setting.class);
                 intent.putExtra(CameraParams.class.getCanonicalName(), params);
             }
-            intent.setFlags(131072);
+            intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             main.startActivity(intent);
             main.overridePendingTransition(0, 0);
         }
@@ -1405,7 +1407,7 @@ public class Main extends CustomActivity {
             main.addPointFooter.setEnabled(true);
             WFApp.getInstance().dismissProgress();
         } else {
-            // Otherwise the next preview frame goes once to PointPreviewCallback with the new
+            // Otherwise the next preview frame goes once to PreviewFrameCallback with the new
             // point; the point is not put into movePoints here.
             main.cameraView.camera.setOneShotPreviewCallback(new PreviewFrameCallback(main, point));
         }
@@ -1714,7 +1716,7 @@ public class Main extends CustomActivity {
                 titleView.setText(getString(R.string.noSupport));
                 messageView.setText(getString(R.string.noRecommandMsg));
             }
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             addContentView(rotateHintView, params);
             rotateHintView.findViewById(R.id.gw_hint_icon).setRotation(rotation);
             rotateHintView.setOnClickListener(new RotationClickListener(this, rotation));
@@ -1833,7 +1835,7 @@ public class Main extends CustomActivity {
             cameraView.releaseCamera();
             Intent intent = new Intent(this, PanoramaActivity.class);
             intent.putExtra("mode", panorama.getSweepMode());
-            intent.setFlags(131072);
+            intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             startActivity(intent);
             overridePendingTransition(0, 0);
         } else {
@@ -2043,8 +2045,8 @@ public class Main extends CustomActivity {
         shutterController = new ShutterController(this, soundPlayer, cameraView);
         progressDialog = new ProgressDialog(this);
         View view = LayoutInflater.from(this).inflate(R.layout.allproj_recording, null);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
-        params.gravity = 17;
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        params.gravity = Gravity.CENTER;
         addContentView(view, params);
         closerHint = HintBar.create(this, getString(R.string.Closer));
         faceHintText = (TextView) view.findViewById(R.id.gw_error_tip);
@@ -2074,10 +2076,10 @@ public class Main extends CustomActivity {
         faceView.setCallback(new ProgressDialogListener(this));
         faceView.setOverlayListener(new RecordingListener(this));
         faceSurfaceView = (FaceSurfaceView) findViewById(R.id.face_surface);
-        // Z-order on top plus a translucent format, where -3 is PixelFormat.TRANSLUCENT, lets the
-        // face surface draw over the camera preview with its clear areas showing through.
+        // Z-order on top plus a translucent format lets the face surface draw over the camera
+        // preview with its clear areas showing through.
         faceSurfaceView.setZOrderOnTop(true);
-        faceSurfaceView.getHolder().setFormat(-3);
+        faceSurfaceView.getHolder().setFormat(PixelFormat.TRANSLUCENT);
         faceSurfaceView.setCameraView(cameraView);
         faceSurfaceView.setTracker(deviceManager);
         faceSurfaceView.setHintText(faceHintText);
@@ -2289,7 +2291,7 @@ public class Main extends CustomActivity {
         if (orientationListener.canDetectOrientation()) {
             orientationListener.enable();
         } else {
-            HintBar.show(this, "Can't DetectOrientation", 0, uiRotation);
+            HintBar.show(this, "Can't DetectOrientation", Toast.LENGTH_SHORT, uiRotation);
             finish();
         }
         updateGalleryThumbnail();

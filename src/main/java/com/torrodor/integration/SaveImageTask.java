@@ -3,6 +3,7 @@ package com.torrodor.integration;
 import android.graphics.Bitmap;
 
 import com.galnovio.wonderfie.util.StoragePaths;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 import java.io.File;
 
@@ -27,8 +28,8 @@ final class SaveImageTask implements Runnable {
         // The file is written outside the try, so a failed thumbnail does not undo the save.
         main.cameraView.saveJpegPicture(jpegData, path);
         try {
-            // The thumbnail is decoded at thumbnailSize by thumbnailSize.
-            Bitmap bitmap = main.imageLoader.decodeBitmapWithOptions(path, new com.b.a.b.a.f(main.sidePanelWidth, main.sidePanelWidth));
+            // The thumbnail is decoded at sidePanelWidth by sidePanelWidth.
+            Bitmap bitmap = main.imageLoader.decodeBitmapWithOptions(path, new ImageSize(main.sidePanelWidth, main.sidePanelWidth));
             main.runOnUiThread(new ShowThumbnailTask(this, bitmap));
         } catch (Exception e) {
             e.printStackTrace();

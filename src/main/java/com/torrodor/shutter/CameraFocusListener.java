@@ -2,7 +2,7 @@ package com.torrodor.shutter;
 
 import com.torrodor.camera.CameraView;
 
-// Handle auto focus events
+// Handle face detection state changes
 final class CameraFocusListener implements com.torrodor.camera.CameraStateListener {
     final Main mainActivity;
 
@@ -12,8 +12,8 @@ final class CameraFocusListener implements com.torrodor.camera.CameraStateListen
 
     @Override
     public final void onFaceDetectionStateChanged(final boolean locked) {
-        // A focus lock turns off both software and stick face tracking, while unlocking only
-        // releases the face view.
+        // Hardware face detection turns off both software and stick face tracking; without it
+        // only the face view is released.
         if (locked) {
             CameraView.setSwFaceTracking(mainActivity, false);
             CameraView.setStickFaceTracking(mainActivity, false);

@@ -1,6 +1,6 @@
 package com.torrodor.stick;
 
-// Capture photos repeatedly
+// Zoom in repeatedly
 final class ContinuousCaptureThread extends Thread {
     final CameraCommandHandler handler;
 

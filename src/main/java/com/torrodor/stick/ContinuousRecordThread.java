@@ -1,6 +1,6 @@
 package com.torrodor.stick;
 
-// Start/stop recording repeatedly
+// Zoom out repeatedly
 final class ContinuousRecordThread extends Thread {
     final CameraCommandHandler handler;
 

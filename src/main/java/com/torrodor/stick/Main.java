@@ -77,6 +77,7 @@ import com.galnovio.wonderfie.util.Sound;
 import com.galnovio.wonderfie.util.StoragePaths;
 import com.galnovio.wonderfie.view.VerticalSeekBar;
 import com.iflytek.cloud.SpeechUtility;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -383,11 +384,11 @@ public class Main extends CustomActivity implements StateListener {
     }
 
     /**
-     * -1 is the orientation listener's unknown value, reported for example when the device lies
-     * flat. Such readings are ignored.
+     * The orientation listener's unknown value, reported for example when the device lies
+     * flat, is ignored.
      */
     static void handleOrientation(Main main, int orientation) {
-        if (orientation != -1) {
+        if (orientation != OrientationEventListener.ORIENTATION_UNKNOWN) {
             // Circular distance from the current base angle. For orientation 350 and base 0: diff
             // 350 becomes 10, too small to react.
             int diff = Math.abs(orientation - main.baseRotation);
@@ -458,7 +459,7 @@ public class Main extends CustomActivity implements StateListener {
                     + "." + extension;
             file.renameTo(new File(targetPath));
             Bitmap bitmap = main.imageLoader.decodeBitmapWithOptions(thumbnailPath,
-                    new com.b.a.b.a.f(main.squareSize, main.squareSize));
+                    new ImageSize(main.squareSize, main.squareSize));
             main.runOnUiThread(new SetBitmapRunnable(main, bitmap));
             PhotoHelper.addVideo(targetPath, duration);
         }
@@ -616,7 +617,7 @@ public class Main extends CustomActivity implements StateListener {
         }
         main.updateFlashIcon();
         main.cameraView.setFlashMode(main.flashMode);
-        // Debounced: each change cancels the earlier FlashModeTask, so only the last change is
+        // Debounced: each change cancels the earlier ReportStatusTask, so only the last change is
         // followed up, 2 s after the last tap.
         if (main.handler != null) {
             if (main.flashModeTask != null) {
@@ -1146,7 +1147,7 @@ public class Main extends CustomActivity implements StateListener {
             main.facePanel.setVisibility(View.GONE);
             main.facePanel.setTag(null);
             if (main.cameraController.hasPendingKey()) {
-                HintBar.show(main, main.getString(R.string.Stop) + main.getString(R.string.Face_Mode), 0,
+                HintBar.show(main, main.getString(R.string.Stop) + main.getString(R.string.Face_Mode), Toast.LENGTH_SHORT,
                         main.uiRotation);
             }
             if (main.cameraController != null) {
@@ -1260,7 +1261,7 @@ public class Main extends CustomActivity implements StateListener {
             }
 
             if (image != null && image.isFile()) {
-                bitmap = imageLoader.decodeBitmapWithOptions(image, new com.b.a.b.a.f(squareSize, squareSize));
+                bitmap = imageLoader.decodeBitmapWithOptions(image, new ImageSize(squareSize, squareSize));
             }
             if (bitmap == null) {
                 galleryButton.setImageResource(R.drawable.allproj_media_gallery);
@@ -1682,7 +1683,7 @@ public class Main extends CustomActivity implements StateListener {
         if (orientationListener.canDetectOrientation()) {
             orientationListener.enable();
         } else {
-            HintBar.show(Main.this, "Can't DetectOrientation", 0, uiRotation);
+            HintBar.show(Main.this, "Can't DetectOrientation", Toast.LENGTH_SHORT, uiRotation);
             finish();
         }
         // Rotation is brought up to date before scanning, so parked actions and dock levels use

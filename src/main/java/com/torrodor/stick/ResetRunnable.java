@@ -1,7 +1,7 @@
 package com.torrodor.stick;
 
 /**
- * Camera reset callback.
+ * Cancel callback of the face mode unsupported dialog.
  */
 final class ResetRunnable implements Runnable {
     final Main main;
@@ -12,7 +12,7 @@ final class ResetRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Only releases the camera; tracking flags are left as they are.
+        // Only clears the dialog; tracking flags are left as they are.
         Main.clearUnsupportedDialog(main);
     }
 }

@@ -1,7 +1,7 @@
 package com.torrodor.stick;
 
 /**
- * Runnable that calls Main.resumeFromCapture when run.
+ * Runnable that calls Main.clearUnsupportedAllDialog when run.
  */
 final class ResumeRunnable implements Runnable {
     final Main main;

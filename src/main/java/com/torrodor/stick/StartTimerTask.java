@@ -20,7 +20,7 @@ final class StartTimerTask implements Runnable {
         // Recording start time; ElapsedTimeUpdater subtracts it to get the elapsed time.
         main.recordStartTime = System.currentTimeMillis();
         main.ready = Main.isFrontCamera(main);
-        // Removing before posting leaves exactly one pending hideMenuTask, first run one second
+        // Removing before posting leaves exactly one pending recordTimerTask, first run one second
         // later.
         main.uiHandler.removeCallbacks(main.recordTimerTask);
         main.uiHandler.postDelayed(main.recordTimerTask, 1000L);

@@ -25,7 +25,7 @@ final class ToolbarClickListener implements View.OnClickListener {
         } else if (id == com.galnovio.gw.ViewIds.switchCamera) {
             Main.switchCamera(main);
             AnalyticsTracker.getInstance();
-            // Read after onSwitchCameraClick, so the newly selected camera is reported.
+            // Read after switchCamera, so the newly selected camera is reported.
             if (main.cameraView.getCameraId() != 1) {
                 frontCamera = false;
             }

@@ -4,10 +4,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +45,7 @@ public class BaseFragment extends Fragment {
     /**
      * Static entry that forwards to addButtons.
      */
-    static void access$2500(BaseFragment fragment, List list, LinearLayout layout, MessageCallback callback) {
+    static void addButtons(BaseFragment fragment, List list, LinearLayout layout, MessageCallback callback) {
         fragment.addButtons(list, layout, callback);
     }
 
@@ -65,9 +67,8 @@ public class BaseFragment extends Fragment {
         if (items != null) {
             int count = items.size();
             if (count != 0) {
-                // -2 is WRAP_CONTENT width and -1 MATCH_PARENT height. Padding is 10dp on each
-                // side.
-                ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-2, -1);
+                // Padding is 10dp on each side.
+                ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 int padding = DensityUtil.dip2px(getActivity(), 10.0F);
 
                 for (int i = 0; i < count; ++i) {
@@ -92,8 +93,8 @@ public class BaseFragment extends Fragment {
                         String title = item.title;
                         if (!TextUtils.isEmpty(title)) {
                             view = new TextView(getActivity());
-                            ((TextView) view).setTextColor(-1);
-                            ((TextView) view).setGravity(17);
+                            ((TextView) view).setTextColor(Color.WHITE);
+                            ((TextView) view).setGravity(Gravity.CENTER);
                             ((TextView) view).setTextSize(14.0F);
                             view.setBackgroundResource(R.drawable.basic_title_btn_bg);
                             ((TextView) view).setText(title);

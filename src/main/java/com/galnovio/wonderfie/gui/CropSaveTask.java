@@ -1,5 +1,6 @@
 package com.galnovio.wonderfie.gui;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 
 import com.galnovio.wonderfiegraph.R;
@@ -29,7 +30,7 @@ final class CropSaveTask implements Runnable {
 
 		// 若有旋转，需要为googa添加一个额外的记录
 		String eventDetail = "";
-		// The event detail is cropRatio on the crop tab, with " rotate" appended when the image
+		// The event detail is cropMode on the crop tab, with " rotate" appended when the image
 		// was rotated.
 		if(activity.currentTab == activity.cropTab){
 			eventDetail += activity.cropMode;
@@ -39,8 +40,8 @@ final class CropSaveTask implements Runnable {
 		}
 
 		activity.trackEvent(R.string.ga_save, eventDetail);
-		// -1 equals Activity.RESULT_OK. -2 means no bitmap was saved.
-		int resultCode = -1;
+		// -2 means no bitmap was saved.
+		int resultCode = Activity.RESULT_OK;
 		String filePath = StoragePaths.getCacheDirectory() + "cache_crop.png";
 
 		if (value != null) {

@@ -1,6 +1,7 @@
 package com.galnovio.wonderfie.gui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -52,6 +53,7 @@ import com.galnovio.wonderfiegraph.LayoutIds;
 import com.galnovio.wonderfiegraph.MenuIds;
 import com.galnovio.wonderfiegraph.R;
 import com.galnovio.wonderfiegraph.ViewIds;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 import java.util.List;
 
@@ -266,7 +268,7 @@ public class EditActivity extends BaseActivity implements OnClickListener,
         effectRenderer = new EffectProcessor();
 
         intentExtras = getIntent().getExtras();
-        editPrefs = getSharedPreferences("Edit", 0);
+        editPrefs = getSharedPreferences("Edit", Context.MODE_PRIVATE);
 
         // Image loading runs off the UI thread. Back presses are ignored until scanFinished is
         // set.
@@ -1194,7 +1196,7 @@ public class EditActivity extends BaseActivity implements OnClickListener,
                 screenHeight = screenWidth;
                 screenWidth = temp;
             }
-            Bitmap bitmap = imageLoader.decodeBitmapWithOptions(imagePath, new com.b.a.b.a.f(
+            Bitmap bitmap = imageLoader.decodeBitmapWithOptions(imagePath, new ImageSize(
                     screenHeight, screenWidth));
             // A bitmap with no known config is copied into a mutable ARGB_8888 one, and the first
             // bitmap is released.

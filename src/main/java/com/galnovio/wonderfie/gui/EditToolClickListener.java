@@ -3,7 +3,7 @@ package com.galnovio.wonderfie.gui;
 import android.view.View;
 
 /**
- * Forwards every tool click, with its view, to onToolClick.
+ * Forwards every effect click, with its view, to EditActivity.selectEffectView.
  */
 final class EditToolClickListener implements View.OnClickListener {
 

@@ -136,7 +136,7 @@ public final class BookLikeCache extends SqlHelper{
             LoadResult loadResult = ResponseHandler.parseResponse(request);
             if (context != null) context.onRequestFinish(request);
 
-            if (!loadResult.isLoaded()) {
+            if (!loadResult.isFailed()) {
                 JSONObject json = (JSONObject) loadResult.getData();
 
                 int likeSeq = json.getInt("LikeSeq");
@@ -185,7 +185,7 @@ public final class BookLikeCache extends SqlHelper{
             LoadResult loadResult = ResponseHandler.parseResponse(request);
             if (context != null) context.onRequestFinish(request);
 
-            if (!loadResult.isLoaded()) {
+            if (!loadResult.isFailed()) {
                 // The local row and the count change only after the gateway call returns. A thrown
                 // request leaves both untouched.
                 deleteByAlbum(albumNbr);
@@ -210,10 +210,9 @@ public final class BookLikeCache extends SqlHelper{
         String userNbr = MemberManager.getInstance().getUserNbr();
 
         // True when at least one row exists for this album and the signed-in member.
-        boolean likeNbr = (count2("booklike_mstr", "booklike_albumnbr=? and booklike_mem_seq=?", new String[] {
+        return (count2("booklike_mstr", "booklike_albumnbr=? and booklike_mem_seq=?", new String[] {
                 albumNbr, userNbr
         }) > 0);
-        return likeNbr;
     }
 
 }

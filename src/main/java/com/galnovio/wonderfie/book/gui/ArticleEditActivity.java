@@ -1,5 +1,6 @@
 package com.galnovio.wonderfie.book.gui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -7,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.support.v4.os.AsyncTaskCompat;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,6 +22,9 @@ import com.galnovio.wonderfie.util.DensityUtil;
 import com.galnovio.wonderfiebook.R;
 
 import java.net.URI;
+
+import org.java_websocket.drafts.Draft_6455;
+import org.java_websocket.enums.ReadyState;
 
 /**
  * Edits an article's text; the text can also come from a scanned code when a saved input setup
@@ -73,20 +78,20 @@ public class ArticleEditActivity extends BaseActivity implements
 		this.inputText.setSelection(this.inputText.getText().length());
 		final String align = article.getAlign();
 		if (align.equalsIgnoreCase("center")) {
-			this.inputText.setGravity(49);
+			this.inputText.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 		} else if (align.equalsIgnoreCase("right")) {
-			this.inputText.setGravity(53);
+			this.inputText.setGravity(Gravity.TOP | Gravity.RIGHT);
 		} else {
-			this.inputText.setGravity(51);
+			this.inputText.setGravity(Gravity.TOP | Gravity.LEFT);
 		}
-		// Defaults are opaque black (0xFF000000) for text and opaque white (-1, 0xFFFFFFFF) for
-		// background. Each is kept when the article's colour is missing or not parseable.
-		int color = -16777216;
+		// Defaults are black for text and white for background. Each is kept when the article's
+		// colour is missing or not parseable.
+		int color = Color.BLACK;
 		try {
 			color = Color.parseColor(article.getColor());
 		} catch (Exception ex) { }
 
-		int bgcolor = -1;
+		int bgcolor = Color.WHITE;
 		try {
 			bgcolor = Color.parseColor(article.getBgcolor());
 		} catch (Exception ex) { }
@@ -141,9 +146,9 @@ public class ArticleEditActivity extends BaseActivity implements
 	protected void onActivityResult(final int requestCode,
 			final int resultCode, final Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. The scanner always supplies a "result" extra with it, so data
+		// The scanner always supplies a "result" extra with RESULT_OK, so data
 		// is not null here.
-		if (requestCode == 16323 && resultCode == -1) {
+		if (requestCode == 16323 && resultCode == Activity.RESULT_OK) {
 			this.resultText = data.getStringExtra("result");
 			new Thread(new ArticleEditUpdateRunnable(this))
 					.start();
@@ -167,7 +172,7 @@ public class ArticleEditActivity extends BaseActivity implements
 			final Intent result = new Intent();
 			result.putExtra("result", this.inputText.getText().toString());
 			// The "result" key and RESULT_OK match what the caller reads from this screen.
-			this.setResult(-1, result);
+			this.setResult(Activity.RESULT_OK, result);
 			this.finish();
 		} else if (id == R.id.wf_article_edit_qrcode_btn) {
 			if (!this.pending && this.param != null) {
@@ -185,8 +190,8 @@ public class ArticleEditActivity extends BaseActivity implements
 
 	// Opens the socket, trying up to five times with a five second pause.
 	final synchronized void connectSocket() {
-		// A client for which neither m() nor l() is true is discarded and rebuilt.
-		if (this.socketClient != null && !this.socketClient.m() && !this.socketClient.l()) {
+		// A client that is neither still connecting nor open is discarded and rebuilt.
+		if (this.socketClient != null && this.socketClient.getReadyState() != ReadyState.NOT_YET_CONNECTED && !this.socketClient.isOpen()) {
 			this.socketClient = null;
 		}
 
@@ -203,8 +208,8 @@ public class ArticleEditActivity extends BaseActivity implements
 			int intAttemptCount = 5;
 			do {
 				this.socketClient = new ArticleEditSocketClient(this, URI.create(addr),
-						new org.a.b.f());
-				this.socketClient.j();
+						new Draft_6455());
+				this.socketClient.connect();
 				try {
 					Thread.sleep(5000);
 				}
@@ -212,7 +217,7 @@ public class ArticleEditActivity extends BaseActivity implements
 					tmpException.printStackTrace();
 				}
 			}
-			while((this.socketClient == null || !this.socketClient.l()) && this.socketClient != null && --intAttemptCount > 0);
+			while((this.socketClient == null || !this.socketClient.isOpen()) && this.socketClient != null && --intAttemptCount > 0);
 		}
 	}
 

@@ -1,7 +1,10 @@
 package com.galnovio.wonderfie.book.gui;
 
+import org.java_websocket.enums.ReadyState;
+
 /**
- * Stops playback before refreshing. Without a player, the views are not refreshed.
+ * Closes the socket, if open or still connecting, before refreshing the action button. Without a
+ * socket client nothing happens.
  */
 final class ArticleEditRefreshRunnable implements Runnable {
     final ArticleEditActivity activity;
@@ -16,8 +19,9 @@ final class ArticleEditRefreshRunnable implements Runnable {
         if (this.activity.socketClient == null) {
             return;
         }
-        if (this.activity.socketClient.l() || this.activity.socketClient.m()) {
-            this.activity.socketClient.k();
+        if (this.activity.socketClient.isOpen()
+                || this.activity.socketClient.getReadyState() == ReadyState.NOT_YET_CONNECTED) {
+            this.activity.socketClient.close();
         }
         this.activity.updateActionButton();
     }

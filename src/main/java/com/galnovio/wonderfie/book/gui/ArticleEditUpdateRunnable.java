@@ -1,7 +1,7 @@
 package com.galnovio.wonderfie.book.gui;
 
 /**
- * Runnable that refreshes the edit screen through updateViews when run.
+ * Runnable that connects the edit screen's socket through connectSocket when run.
  */
 final class ArticleEditUpdateRunnable implements Runnable {
 

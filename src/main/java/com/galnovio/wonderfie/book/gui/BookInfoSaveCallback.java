@@ -20,15 +20,14 @@ final class BookInfoSaveCallback implements LoadCallback {
 
     @Override
     public final void onLoaded(com.galnovio.wonderfie.async.LoadResult result) {
-        // When isLoaded() is false, the submitted title is stored, shown and tracked. Otherwise
+        // When isFailed() is false, the submitted title is stored, shown and tracked. Otherwise
         // the result's message is shown.
-        if (!result.isLoaded()) {
+        if (!result.isFailed()) {
             this.editTask.activity.bookTitle = this.newTitle;
             this.editTask.activity.updateTitle(this.editTask.activity.bookTitle);
             this.editTask.activity.trackEvent(R.string.ga_bookbasic_view_titleAndPer);
         } else {
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this.editTask.activity, result.getMessage(), 0).show();
+            Toast.makeText(this.editTask.activity, result.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -10,7 +10,7 @@ import com.galnovio.wonderfie.log.Logger;
 import java.util.List;
 
 /**
- * Both callbacks replace the list contents; the refresh variant appends instead.
+ * Both callbacks replace the list contents; the load-more variant appends instead.
  */
 final class BookMsgListLoadCallback implements ResultListener<BookSummary> {
 
@@ -43,9 +43,9 @@ final class BookMsgListLoadCallback implements ResultListener<BookSummary> {
     public void onFinish() {
         if (!activity.isFinishing()) {
             activity.refreshLayout.setRefreshing(false);
-            Logger.debug(getClass(), "canloadMore:" + activity.bookLoader.isLoaded());
-            // The getLoader() value decides whether load-more stays enabled after this load.
-            activity.refreshLayout.setLoadMoreEnabled(activity.bookLoader.isLoaded());
+            Logger.debug(getClass(), "canloadMore:" + activity.bookLoader.hasMore());
+            // The hasMore() value decides whether load-more stays enabled after this load.
+            activity.refreshLayout.setLoadMoreEnabled(activity.bookLoader.hasMore());
         }
     }
 

@@ -33,7 +33,6 @@ import com.galnovio.wonderfie.async.LoadRequest;
 import com.galnovio.wonderfie.book.adapter.EffectAdapter;
 import com.galnovio.wonderfie.book.cache.BookDao;
 import com.galnovio.wonderfie.book.object.FillInPicture;
-import com.galnovio.wonderfie.book.object.FillInPicture$ImagePos;
 import com.galnovio.wonderfie.dialog.ActionDialog;
 import com.galnovio.wonderfie.gui.BaseActivity;
 import com.galnovio.wonderfie.gui.BaseFragment;
@@ -66,6 +65,7 @@ import com.galnovio.wonderfiebook.AnimationResIds;
 import com.galnovio.wonderfiebook.LayoutResIds;
 import com.galnovio.wonderfiebook.R;
 import com.galnovio.wonderfiebook.ViewResIds;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -76,7 +76,7 @@ public final class MagEditFragment extends BaseFragment {
 
     MagDetailItem template;
     FillInPicture fillInPicture;
-    FillInPicture$ImagePos[] selectedPics;
+    FillInPicture.ImagePos[] selectedPics;
 
     MessageCallback openCallback,closeCallback;
 
@@ -409,7 +409,7 @@ public final class MagEditFragment extends BaseFragment {
 
             if (!TextUtils.isEmpty(path)) {
                 imageView.setGestureDetector(new GestureDetector(getActivity(), new EditGestureListener(this, imageView, index)));
-                com.b.a.b.a.f size = new com.b.a.b.a.f(imageView.getWidth(), imageView.getHeight());
+                ImageSize size = new ImageSize(imageView.getWidth(), imageView.getHeight());
                 Bitmap bm = imageLoader.decodeBitmapWithOptions(path, size);
                 // Cache the decoded bitmap by slot index; openEffectPanel uses it as the effect
                 // source.
@@ -495,7 +495,7 @@ public final class MagEditFragment extends BaseFragment {
             if (fontLoader == null) {
                 fontLoader = new FontDataProvider(getActivity());
             }
-            fontLoader.load(201504020, request, new FontListResultCallback(this, onTextFinishedCallback));
+            fontLoader.load(FontDataProvider.Loader_Font, request, new FontListResultCallback(this, onTextFinishedCallback));
         }
         //layer
         if (layerFontList == null) {
@@ -664,12 +664,12 @@ public final class MagEditFragment extends BaseFragment {
                         : view.getHeight() <= bottomImage.getHeight() / 2 ? top + view.getHeight()
                         : DensityUtil.dipToPx(getActivity(), 20.0F);
                 zoomPanel.setVisibility(View.VISIBLE);
-                FillInPicture$ImagePos pos = selectedPics[index];
+                FillInPicture.ImagePos pos = selectedPics[index];
                 // A cached bitmap may have been recycled since it was stored; decode it again at
                 // the same size and put it back before it is used as the effect source.
                 if (bitmap.isRecycled()) {
                     bitmap = imageLoader.decodeBitmapWithOptions(pos.getImagePath(),
-                            new com.b.a.b.a.f(bitmap.getWidth(), bitmap.getHeight()));
+                            new ImageSize(bitmap.getWidth(), bitmap.getHeight()));
                     bitmapCache.put(index, bitmap);
                 }
                 effectProcessor.setSourceBitmap(bitmap);
@@ -677,7 +677,7 @@ public final class MagEditFragment extends BaseFragment {
                 // effect selected.
                 String effectName = pos.getLabel();
                 int thumbSize = DensityUtil.dipToPx(getActivity(), 60.0F);
-                Bitmap thumb = imageLoader.decodeBitmapWithOptions(tag, new com.b.a.b.a.f(thumbSize, thumbSize));
+                Bitmap thumb = imageLoader.decodeBitmapWithOptions(tag, new ImageSize(thumbSize, thumbSize));
                 zoomAdapter = new EffectAdapter(thumb);
                 zoomAdapter.selectByName(effectName);
                 zoomList.setAdapter(zoomAdapter);
@@ -986,14 +986,14 @@ public final class MagEditFragment extends BaseFragment {
         int slotCount = picSlots.getChildCount();
         // The array is always sized to the current slot count. Slots with no matching picture stay
         // null, and later code treats a null slot as an empty path.
-        selectedPics = new FillInPicture$ImagePos[slotCount];
+        selectedPics = new FillInPicture.ImagePos[slotCount];
         if (fillInPicture != null) {
             int imageCount = fillInPicture.getImageCount();
             // Copy at most min(imageCount, slotCount) entries. They are copies, so edits to
             // selectedPics do not touch the FillInPicture entries until they are written back.
             for (int i = 0; i < imageCount && slotCount != i; i++) {
-                FillInPicture$ImagePos source = fillInPicture.getImagePos(i);
-                FillInPicture$ImagePos copy = new FillInPicture$ImagePos();
+                FillInPicture.ImagePos source = fillInPicture.getImagePos(i);
+                FillInPicture.ImagePos copy = new FillInPicture.ImagePos();
                 if (source != null) {
                     copy.setImagePath(source.getImagePath());
                     copy.setMatrix(source.getMatrix());
@@ -1015,7 +1015,7 @@ public final class MagEditFragment extends BaseFragment {
         Logger.log(getClass(), containerCount + "," + slotCount);
         for (int i = 0; i < slotCount; i++) {
             ImageView slot = (ImageView) picSlots.getChildAt(i);
-            FillInPicture$ImagePos pos = selectedPics[i];
+            FillInPicture.ImagePos pos = selectedPics[i];
             String path;
             if (pos != null) {
                 path = pos.getImagePath();
@@ -1104,7 +1104,7 @@ public final class MagEditFragment extends BaseFragment {
 
         int bug = fillInPicture.getImageCount();
         for (int i = 0; i < cnt; i++) {
-            FillInPicture$ImagePos imagePos = selectedPics[i];
+            FillInPicture.ImagePos imagePos = selectedPics[i];
             if (bug <= i) {
                 fillInPicture.addImagePos(imagePos);
             } else {
@@ -1212,7 +1212,7 @@ public final class MagEditFragment extends BaseFragment {
 
         // widget control wrap
         int decorationSize = DensityUtil.dipToPx(getActivity(), 25.0F);
-        com.b.a.b.a.f imageSize = new com.b.a.b.a.f(decorationSize, decorationSize);
+        ImageSize imageSize = new ImageSize(decorationSize, decorationSize);
         int resId = R.drawable.basic_ic_border_close;
         Bitmap removeBM = imageLoader.decodeBitmapWithOptions(resId, imageSize);
         resId = R.drawable.basic_ic_border_zoom;
@@ -1285,9 +1285,9 @@ public final class MagEditFragment extends BaseFragment {
 
                         // selectedIndex was set by pickPhoto before the picker opened. A slot
                         // entry may still be null, so it is created here on demand.
-                        FillInPicture$ImagePos selected = selectedPics[selectedIndex];
+                        FillInPicture.ImagePos selected = selectedPics[selectedIndex];
                         if (selected == null) {
-                            selected = new FillInPicture$ImagePos();
+                            selected = new FillInPicture.ImagePos();
                             selectedPics[selectedIndex] = selected;
                         }
                         String oldPath = selected.getImagePath();
@@ -1411,8 +1411,7 @@ public final class MagEditFragment extends BaseFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutResIds.fragment_mag_edit, container, false);
-        return view;
+        return inflater.inflate(LayoutResIds.fragment_mag_edit, container, false);
     }
 
     @Override

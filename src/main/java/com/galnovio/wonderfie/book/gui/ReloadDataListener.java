@@ -5,7 +5,7 @@ import android.os.Message;
 import com.galnovio.wonderfie.util.MessageCallback;
 
 /**
- * Delete receiver: updates the count and buttons without changing the mode.
+ * Selection receiver: updates the count and buttons without changing the mode.
  */
 final class ReloadDataListener implements MessageCallback {
     final MyBookFragment fragment;

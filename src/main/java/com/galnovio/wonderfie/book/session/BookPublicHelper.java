@@ -22,7 +22,7 @@ public final class BookPublicHelper {
 		try {
 			// get authorNbr
 			String authors = "";
-			// Book nbrs come from getAuthorName(). Empty ones are skipped and the rest are joined
+			// Book nbrs come from getNbr(). Empty ones are skipped and the rest are joined
 			// with commas.
 			if (bookList != null) {
 				for (int i = 0, size = bookList.size(); i < size; ++i) {
@@ -52,8 +52,8 @@ public final class BookPublicHelper {
 			}
 			
 			// update local cache
-			if (!result.isLoaded()) {
-				// Local flags change only when the result reports success, meaning isLoaded() is
+			if (!result.isFailed()) {
+				// Local flags change only when the result reports success, meaning isFailed() is
 				// false.
 				if (bookList != null) {
 					new BookDao();

@@ -1,5 +1,6 @@
 package com.galnovio.wonderfie.book.session;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.text.TextUtils;
@@ -46,7 +47,7 @@ public final class BookSyncManager {
 	 */
 	public static void resetSyncFlag() {
 		// Clearing the flag makes the next syncAll() fetch the whole list again from page 0.
-		SharedPreferences.Editor editor = WFApp.getInstance().getSharedPreferences("data", 0).edit();
+		SharedPreferences.Editor editor = WFApp.getInstance().getSharedPreferences("data", Context.MODE_PRIVATE).edit();
 		editor.putInt(syncFinishedKey(), 0);
 		editor.commit();
 	}
@@ -75,12 +76,12 @@ public final class BookSyncManager {
 
 			GatewayRequest request = new GatewayRequest(moduleName, "getMyList");
 			request.addParam("_page", String.valueOf(pageSeq));
-			String lastTick = WFApp.getInstance().getSharedPreferences("data", 0).getString(syncTickKey(), "");
+			String lastTick = WFApp.getInstance().getSharedPreferences("data", Context.MODE_PRIVATE).getString(syncTickKey(), "");
 			request.addParam("_lastTick", lastTick);
 		
 			LoadResult result = ResponseHandler.parseResponse(request);
-			// A true isLoaded() is treated as a failed request.
-			if (result.isLoaded()) {
+			// A true isFailed() is treated as a failed request.
+			if (result.isFailed()) {
 				return 0;
 			}
 			JSONObject json = (JSONObject) result.getData();
@@ -199,7 +200,7 @@ public final class BookSyncManager {
 			}
 			
 			String newTick = DensityUtil.optString(json, "Tick", "");
-			SharedPreferences.Editor editor = WFApp.getInstance().getSharedPreferences("data", 0).edit();
+			SharedPreferences.Editor editor = WFApp.getInstance().getSharedPreferences("data", Context.MODE_PRIVATE).edit();
 			editor.putString(syncTickKey(), newTick);
 			editor.commit();
 			
@@ -219,7 +220,7 @@ public final class BookSyncManager {
 		// network access until resetSyncFlag() is called.
 		synchronized (lock) {
 			
-			SharedPreferences pref = WFApp.getInstance().getSharedPreferences("data", 0);
+			SharedPreferences pref = WFApp.getInstance().getSharedPreferences("data", Context.MODE_PRIVATE);
 			int syncFinished = pref.getInt(syncFinishedKey(), 0);
 			boolean finished = (syncFinished == 1);
 			if (finished) {
@@ -242,7 +243,7 @@ public final class BookSyncManager {
 			}
 			
 			if (finishSuccess) {
-				SharedPreferences.Editor editor = WFApp.getInstance().getSharedPreferences("data", 0).edit();
+				SharedPreferences.Editor editor = WFApp.getInstance().getSharedPreferences("data", Context.MODE_PRIVATE).edit();
 				editor.putInt(syncFinishedKey(), 1);
 				editor.commit();
 				
@@ -291,7 +292,7 @@ public final class BookSyncManager {
 			}
 			
 			// remove local cache
-			if (!result.isLoaded()) {
+			if (!result.isFailed()) {
 				if (bookList != null) {
 					new BookDao();
 					for (int i = 0, size = bookList.size(); i < size; ++i) {

@@ -1,5 +1,6 @@
 package com.galnovio.wonderfie.book.session;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 
@@ -47,7 +48,7 @@ public final class BookTagSyncManager {
 	 */
 	public static void setSelectedTagSeq(int tagSeq) {
 		// Stored under a key with no user suffix.
-		SharedPreferences.Editor editor = WFApp.getInstance().getSharedPreferences("data", 0)
+		SharedPreferences.Editor editor = WFApp.getInstance().getSharedPreferences("data", Context.MODE_PRIVATE)
 				.edit();
 		editor.putInt("tagSelected_seq", tagSeq);
 		editor.commit();
@@ -58,10 +59,9 @@ public final class BookTagSyncManager {
 	 */
 	public static int getSelectedTagSeq() {
 		// Returns -1 when nothing has been selected.
-		int seq = WFApp.getInstance()
-				.getSharedPreferences("data", 0)
+		return WFApp.getInstance()
+				.getSharedPreferences("data", Context.MODE_PRIVATE)
 				.getInt("tagSelected_seq", -1);
-		return seq;
 	}
 
 	private Object lock = new Object();
@@ -74,7 +74,7 @@ public final class BookTagSyncManager {
 		synchronized (lock) {
 
 			SharedPreferences pref = WFApp.getInstance().getSharedPreferences(
-					"data", 0);
+					"data", Context.MODE_PRIVATE);
 			// This flag has no user suffix. Once it is 1, later calls return true without
 			// contacting the server.
 			int syncFinished = pref.getInt("booktag_syncFinished", 0);
@@ -89,7 +89,7 @@ public final class BookTagSyncManager {
 			// unset, so the next call retries.
 			if (syncAlbumConfig() != 0) {
 				SharedPreferences.Editor editor = WFApp.getInstance()
-						.getSharedPreferences("data", 0).edit();
+						.getSharedPreferences("data", Context.MODE_PRIVATE).edit();
 				editor.putInt("booktag_syncFinished", 1);
 				editor.commit();
 				
@@ -117,8 +117,8 @@ public final class BookTagSyncManager {
 			GatewayRequest request = new GatewayRequest("mem", "getAlbumConfig");
 			LoadResult result = ResponseHandler.parseResponse(request);
 
-			// A false isLoaded() is the success case; anything else falls through to return 0.
-			if (!result.isLoaded()) {
+			// A false isFailed() is the success case; anything else falls through to return 0.
+			if (!result.isFailed()) {
 				JSONObject res = (JSONObject) result.getData();
 				String config = res.getString("AlbumConfig");
 
@@ -300,7 +300,7 @@ public final class BookTagSyncManager {
 
 			try {
 				// Each tag is sent with its note, creation time and shared books, using
-				// getAuthorName() as nbr and getLevel() as byIndex. An empty tag list sends
+				// getNbr() as nbr and getLevel() as byIndex. An empty tag list sends
 				// nothing.
 				List<BookExtraInfo> extraInfoList = (new TagDao()).listTags();
 				if (extraInfoList.size() != 0) {

@@ -12,7 +12,7 @@ final class MemberLoginBaseLogoutHandler implements MessageCallback {
     }
 
     /**
-     * The message content is ignored; any delivery completes logout on the UI thread.
+     * The message content is ignored; any delivery goes on with the login on the UI thread.
      */
     @Override
     public final void deliver(Message message) {

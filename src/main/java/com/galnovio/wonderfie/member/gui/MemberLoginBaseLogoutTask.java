@@ -11,7 +11,7 @@ final class MemberLoginBaseLogoutTask implements Runnable {
 
     @Override
     public final void run() {
-        // Dismisses the app-wide progress dialog, then completes logout for the owning activity.
+        // Dismisses the app-wide progress dialog, then goes on with the login for the owning activity.
         WFApp.getInstance().dismissProgress();
         handler.activity.continueAccountLogin();
     }

@@ -13,7 +13,7 @@ final class MemberLoginBaseRefreshHandler implements MessageCallback {
 
     @Override
     public final void deliver(Message message) {
-        // The message is ignored; every delivery refreshes the account.
+        // The message is ignored; every delivery logs the account out.
         activity.logoutAccount();
     }
 }

@@ -1,12 +1,13 @@
 package com.galnovio.wonderfie.member.gui;
 
+import android.app.Activity;
 import com.galnovio.wonderfie.async.LoadCallback;
 import com.galnovio.wonderfie.async.LoadResult;
 import com.galnovio.wonderfie.dialog.ActionDialog;
 import com.galnovio.wonderfie.member.MemberAvatar;
 
 /**
- * A true isLoaded() shows the returned message in a dialog and keeps the screen open. False closes
+ * A true isFailed() shows the returned message in a dialog and keeps the screen open. False closes
  * the activity with result -1, Activity.RESULT_OK.
  */
 final class MobileRegisterCallback implements LoadCallback {
@@ -18,7 +19,7 @@ final class MobileRegisterCallback implements LoadCallback {
 
     @Override
     public final void onLoaded(LoadResult result) {
-        if (result.isLoaded()) {
+        if (result.isFailed()) {
             String localizedString = MemberAvatar.getLocalizedString(result.getMessage());
             // Nothing is shown or closed if the fragment was detached before the response arrived.
             if (this.fragment.getActivity() != null) {
@@ -28,7 +29,7 @@ final class MobileRegisterCallback implements LoadCallback {
                 actionDialog.show();
             }
         } else if (this.fragment.getActivity() != null) {
-            this.fragment.getActivity().setResult(-1);
+            this.fragment.getActivity().setResult(Activity.RESULT_OK);
             this.fragment.getActivity().finish();
         }
     }

@@ -19,6 +19,6 @@ final class LoginBundleHandler implements MessageCallback {
 
     @Override
     public final void deliver(Message msg) {
-        this.activity.restoreFromBundle((Bundle) msg.obj);
+        this.activity.shareLink((Bundle) msg.obj);
     }
 }

@@ -29,7 +29,7 @@ import java.util.Arrays;
 public final class FacebookShareManager {
     /**
      * This is static, so every instance shares it. A share that needs a login sets it, and
-     * cancelPendingLogin clears it.
+     * relogin clears it.
      */
     public static boolean awaitingLogin = false;
     private FacebookHelper loginManager;
@@ -218,15 +218,15 @@ public final class FacebookShareManager {
         }
     }
 
-    public final void cancelPendingLogin() {
+    public final void relogin() {
         awaitingLogin = false;
-        hideLoginProgress();
+        logout();
         if (this.loginManager != null) {
             this.loginManager.login();
         }
     }
 
-    public final void hideLoginProgress() {
+    public final void logout() {
         if (this.loginManager != null) {
             this.loginManager.logout();
         }
@@ -242,9 +242,8 @@ public final class FacebookShareManager {
 
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         this.lifecycleHelper.onActivityResult(requestCode, resultCode, data, this.dialogCallback);
-        // resultCode 0 equals Activity.RESULT_CANCELED, and any cancelled result shows the network
-        // error toast.
-        if (resultCode == 0) {
+        // A cancelled result shows the network error toast.
+        if (resultCode == Activity.RESULT_CANCELED) {
             Toast.makeText(this.activity, R.string.wf_basic_network_error, Toast.LENGTH_SHORT).show();
         }
     }

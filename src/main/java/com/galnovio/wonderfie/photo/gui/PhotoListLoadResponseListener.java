@@ -1,5 +1,6 @@
 package com.galnovio.wonderfie.photo.gui;
 
+import android.content.Context;
 import com.galnovio.wonderfie.WFApp;
 import com.galnovio.wonderfie.async.LoadCallback;
 import com.galnovio.wonderfie.async.LoadResult;
@@ -8,6 +9,7 @@ import com.galnovio.wonderfie.photo.adapter.ImageGridAdapter;
 import com.galnovio.wonderfie.photo.thumbnail.ImageDisplayer;
 import com.galnovio.wonderfie.util.DensityUtil;
 import com.galnovio.wonderfie.util.DeviceUtils;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 
 import java.util.ArrayList;
@@ -29,9 +31,9 @@ final class PhotoListLoadResponseListener implements LoadCallback {
 
 	@Override
 	public final void onLoaded(LoadResult result) {
-		// The rebuild runs only when isLoaded() is false and the fragment is still attached to an
+		// The rebuild runs only when isFailed() is false and the fragment is still attached to an
 		// activity.
-		if(!result.isLoaded()) {
+		if(!result.isFailed()) {
 			if(fragment.getActivity() != null) {
 				if(!fragment.isDetached()) {
 					// Reply data must hold "index" and "list"; "times" and "sections" may be
@@ -43,7 +45,7 @@ final class PhotoListLoadResponseListener implements LoadCallback {
 					fragment.selectedAlbum = index;
 					fragment.updateTitle(index);
 					int iconSize = DensityUtil.dpToPx(fragment.getActivity(), 50.0F);
-					fragment.albumAdapter = new AlbumAdapter(fragment.getActivity(), fragment.albums, new ImageDisplayer(fragment.albumGrid, new com.b.a.b.a.f(iconSize, iconSize)));
+					fragment.albumAdapter = new AlbumAdapter(fragment.getActivity(), fragment.albums, new ImageDisplayer(fragment.albumGrid, new ImageSize(iconSize, iconSize)));
 					fragment.albumAdapter.setSelectedIndex(fragment.selectedAlbum);
 					fragment.albumGrid.setAdapter(fragment.albumAdapter);
 					fragment.albumGrid.setOnItemClickListener(new PhotoListAlbumItemClickListener(fragment));
@@ -84,7 +86,7 @@ final class PhotoListLoadResponseListener implements LoadCallback {
 						// The thumb size is a tenth of the screen width on both sides, e.g. 1080
 						// px gives 108 × 108.
 						int thumbSize = DeviceUtils.getScreenWidth(fragment.getActivity()) / 10;
-						com.b.a.b.a.f size = new com.b.a.b.a.f(thumbSize, thumbSize);
+						ImageSize size = new ImageSize(thumbSize, thumbSize);
 						fragment.photoImageLoader = new ImageDisplayer(grid, size);
 						fragment.photoImageLoader.listener = fragment;
 						fragment.photoAdapter = new ImageGridAdapter(fragment.getActivity(), fragment.sections, fragment.photos, fragment.columns, fragment.photoImageLoader);
@@ -97,7 +99,7 @@ final class PhotoListLoadResponseListener implements LoadCallback {
 					// Restores the position saved in onDestroy, or the top when none was saved.
 					// This runs after every reload, including refresh broadcasts.
 					if(fragment.restoreSelection) {
-						int lastPosition = WFApp.getInstance().getSharedPreferences("data", 0).getInt("photoList_last_selection", 0);
+						int lastPosition = WFApp.getInstance().getSharedPreferences("data", Context.MODE_PRIVATE).getInt("photoList_last_selection", 0);
 						fragment.scrollToSection(lastPosition);
 					}
 				}

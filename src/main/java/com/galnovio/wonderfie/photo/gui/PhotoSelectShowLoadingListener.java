@@ -1,12 +1,13 @@
 package com.galnovio.wonderfie.photo.gui;
 
 import android.os.Message;
+import android.view.View;
 
 import com.galnovio.pictureselector.R;
 import com.galnovio.wonderfie.util.MessageCallback;
 
 /**
- * Shows the loading view (0 is VISIBLE) whatever the message holds.
+ * Shows the loading view whatever the message holds.
  */
 final class PhotoSelectShowLoadingListener implements MessageCallback {
 	final PhotoSelectActivity activity;
@@ -17,6 +18,6 @@ final class PhotoSelectShowLoadingListener implements MessageCallback {
 
 	@Override
 	public final void deliver(Message message) {
-		this.activity.findViewById(R.id.loading).setVisibility(0);
+		this.activity.findViewById(R.id.loading).setVisibility(View.VISIBLE);
 	}
 }

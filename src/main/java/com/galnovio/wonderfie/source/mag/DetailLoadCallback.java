@@ -1,5 +1,6 @@
 package com.galnovio.wonderfie.source.mag;
 
+import android.view.View;
 import com.galnovio.wonderfie.async.LoadCallback;
 import com.galnovio.wonderfie.async.LoadResult;
 import com.galnovio.wonderfiesource.R;
@@ -22,11 +23,10 @@ final class DetailLoadCallback implements LoadCallback {
     @Override
     @SuppressWarnings("unchecked")
 	public final void onLoaded(LoadResult loadresult) {
-        // 8 is View.GONE and 0 is View.VISIBLE.
-        activity.findViewById(R.id.tv_loading).setVisibility(8);
-        activity.findViewById(R.id.bottom_bar).setVisibility(0);
-        // When isLoaded() is true, the message goes into the title and the grid is left untouched.
-        if (loadresult.isLoaded())
+        activity.findViewById(R.id.tv_loading).setVisibility(View.GONE);
+        activity.findViewById(R.id.bottom_bar).setVisibility(View.VISIBLE);
+        // When isFailed() is true, the message goes into the title and the grid is left untouched.
+        if (loadresult.isFailed())
             activity.titleView.setText(loadresult.getMessage());
         else
         {

@@ -48,7 +48,7 @@ public final class MagazineController extends AsyncLoader {
                 // When this call returns false, the network error message is set, but the stored
                 // list is still read and returned alongside it.
                 if (!query.deleteFromActivity((BaseActivity) getActivity())) {
-                    result.setLoaded(true);
+                    result.setFailed(true);
                     result.setMessage(WFApp.getInstance().getString(R.string.wf_basic_network_error));
                 }
                 List<TemplateObject> shopCartList = query.queryOrdered(Magazine.kSeq);
@@ -81,10 +81,10 @@ public final class MagazineController extends AsyncLoader {
                 Map<String, Object> dataMap = new HashMap<>();
                 Magazine magazine = (Magazine) request.getData();
                 DownloadedTemplateStore cache = new DownloadedTemplateStore();
-                // Type-1 or already downloaded magazines read their items from the local database.
+                // Local or already downloaded magazines read their items from the local database.
                 // All others need the cached detail, and "isdl" tells the callback which branch
                 // filled the map.
-                if (magazine.getType() == 1
+                if (magazine.getType() == TemplateObject.TYPE_LOCAL
                         || cache.isDownloaded(magazine)) {
                     dataMap.put("detailList", new MagDetailDbHelper().getItems(magazine.getSeq()));
                     dataMap.put("isdl", true);
@@ -93,7 +93,7 @@ public final class MagazineController extends AsyncLoader {
                     MagazineDetail detail = MagDetailDbHelper.loadDetailFromCache(
                             (BaseActivity) getActivity(), magazine.getSeq());
                     if (detail == null) {
-                        result.setLoaded(true);
+                        result.setFailed(true);
                         result.setMessage(WFApp.getInstance().getString(R.string.wf_basic_network_error));
                     } else {
                         // 更新了magazine，缓存中的项目需要重新获取数据
@@ -104,7 +104,7 @@ public final class MagazineController extends AsyncLoader {
                             detail = MagDetailDbHelper.loadDetailFromCache(
                                     (BaseActivity) getActivity(), magazine.getSeq());
                             if (detail == null) {
-                                result.setLoaded(true);
+                                result.setFailed(true);
                                 result.setMessage(WFApp.getInstance()
                                         .getString(R.string.wf_basic_network_error));
                             }

@@ -3,7 +3,7 @@ package com.galnovio.wonderfie.source.mag;
 import android.view.View;
 
 /**
- * Binds one magazine to a row, so a click asks the adapter to download exactly that magazine.
+ * Binds one magazine to a row, so a click asks the adapter to open that magazine's detail.
  */
 final class MagazineDownloadClickListener implements View.OnClickListener {
 

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.WebView;
@@ -114,17 +115,15 @@ public class WebAuthDialog extends Dialog {
 		// ARGB with alpha 0x88 gives a semi-transparent grey frame around the web view.
 		this.webViewContainer.setBackgroundColor(Color.parseColor("#88888888"));
 		this.webViewContainer.addView(this.webView, (android.widget.RelativeLayout.LayoutParams)webViewLayoutParams);
-		// 16 | 1 is Gravity.CENTER_VERTICAL | CENTER_HORIZONTAL. The outer margins below are raw
-		// pixels and are not scaled by density.
-		this.webViewContainer.setGravity(16 | 1);
+		// The outer margins below are raw pixels and are not scaled by density.
+		this.webViewContainer.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
 		((android.widget.RelativeLayout.LayoutParams)rootLayoutParams).leftMargin = 10;
 		((android.widget.RelativeLayout.LayoutParams)rootLayoutParams).rightMargin = 10;
 		((android.widget.RelativeLayout.LayoutParams)rootLayoutParams).topMargin = 30;
 		((android.widget.RelativeLayout.LayoutParams)rootLayoutParams).bottomMargin = 10;
 		this.rootLayout.addView(this.webViewContainer, rootLayoutParams);
 		this.loadAuthPage();
-		// -1 is MATCH_PARENT in both dimensions.
-		this.addContentView(this.rootLayout, new ViewGroup.LayoutParams(-1, -1));
+		this.addContentView(this.rootLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
 }
