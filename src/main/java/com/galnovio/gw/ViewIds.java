@@ -29,5 +29,5 @@ public final class ViewIds {
 	public static final int faceMove = GwIds.face_option_bottom;
 
 	// stick.Setting's ToggleClickListener
-	public static final int shutterSoundSwitch = R.id.faceTrackingSwitch;
+	public static final int faceTrackingSwitch = R.id.faceTrackingSwitch;
 }

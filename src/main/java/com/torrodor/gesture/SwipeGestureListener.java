@@ -28,10 +28,10 @@ public final class SwipeGestureListener extends GestureDetector.SimpleOnGestureL
 		float diffY = e1.getY() - e2.getY();
 		if (diffY > 100 && velocityY < -200) {
 			if (callback != null)
-				callback.onSwipeDown();
+				callback.onSwipeUp();
 		} else if (diffY < -100 && velocityY > 200) {
 			if (callback != null)
-				callback.onSwipeUp();
+				callback.onSwipeDown();
 		}
 		// Every fling counts as consumed, including ones that fired no callback.
 		return true;

@@ -8,7 +8,7 @@ import com.torrodor.application.BleSessionHolder;
 import com.torrodor.lib.PrefsStore;
 
 /**
- * Shutter-sound switch toggle.
+ * Video face-tracking switch toggle.
  */
 final class ToggleClickListener implements View.OnClickListener {
     final Setting setting;
@@ -19,14 +19,14 @@ final class ToggleClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (view.getId() == com.galnovio.gw.ViewIds.shutterSoundSwitch) {
-            // faceModeEnabled holds the shutter-sound switch state here; it flips first, and the
-            // image, stored preference and analytics all use the new value.
+        if (view.getId() == com.galnovio.gw.ViewIds.faceTrackingSwitch) {
+            // faceModeEnabled holds the face-tracking choice; it flips first, and the image, stored
+            // preference and analytics all use the new value.
             setting.faceModeEnabled = !setting.faceModeEnabled;
             Setting.setSwitchImage(setting.faceModeEnabled, (ImageView) view);
-            PrefsStore.setShutterSound(setting, setting.faceModeEnabled);
+            PrefsStore.setChoiceVideoFaceTracking(setting, setting.faceModeEnabled);
             AnalyticsTracker.getInstance();
-            AnalyticsTracker.trackShutter(BleSessionHolder.getInstance().bindPrimary(setting), setting.faceModeEnabled);
+            AnalyticsTracker.trackFaceTracking(BleSessionHolder.getInstance().bindPrimary(setting), setting.faceModeEnabled);
         }
     }
 }

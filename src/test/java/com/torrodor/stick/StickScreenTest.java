@@ -11,6 +11,7 @@ import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -23,6 +24,7 @@ import com.galnovio.wonderfie.util.IniConfig;
 import com.galnovio.wonderfie.util.StoragePaths;
 import com.torrodor.ble.BleCommands;
 import com.torrodor.device.GimbalScreens;
+import com.torrodor.lib.PrefsStore;
 import com.torrodor.standin.CameraHardwareStandIn;
 import com.torrodor.standin.GimbalStandIn;
 
@@ -242,6 +244,12 @@ public class StickScreenTest {
         Setting setting = Robolectric.buildActivity(Setting.class, open).setup().get();
         assertEquals(context.getString(R.string.gw_face_mode_hardware),
                 ((TextView) setting.findViewById(R.id.faceModeValue)).getText().toString());
+        // the video face-tracking switch stores that choice, and leaves the shutter sound alone
+        boolean tracking = PrefsStore.getChoiceVideoFaceTracking(setting);
+        boolean sound = PrefsStore.getShutterSound(setting);
+        setting.findViewById(R.id.faceTrackingSwitch).performClick();
+        assertEquals(!tracking, PrefsStore.getChoiceVideoFaceTracking(setting));
+        assertEquals(sound, PrefsStore.getShutterSound(setting));
         setting.findViewById(R.id.faceModeLayout).performClick();
         SettingDetail detail = Robolectric.buildActivity(SettingDetail.class,
                 shadowOf(setting).getNextStartedActivity()).setup().get();
@@ -249,6 +257,29 @@ public class StickScreenTest {
         assertEquals(2, list.getCount());
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         assertTrue(com.torrodor.camera.CameraView.isStickFaceTracking(detail));
+    }
+
+    @Test
+    public void anUpwardSwipeOnThePreviewTurnsToVideoAndADownwardOneBackToPhoto() {
+        assertEquals(1, main.captureMode);
+        swipe(300, 100);
+        assertEquals(2, main.captureMode);
+        swipe(100, 300);
+        assertEquals(1, main.captureMode);
+    }
+
+    /** A quick vertical fling on the preview from y {@code from} to y {@code to}. */
+    private void swipe(int from, int to) {
+        long t = android.os.SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+                MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent event = MotionEvent.obtain(t, t + 10 * i, actions[i], 300,
+                    from + (to - from) * i / 3f, 0);
+            main.cameraView.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        idle();
     }
 
     private static void collectTexts(View view, StringBuilder out) {

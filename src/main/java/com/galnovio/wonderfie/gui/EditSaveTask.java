@@ -1,8 +1,12 @@
 package com.galnovio.wonderfie.gui;
 
+import com.galnovio.wonderfie.WFApp;
 import com.galnovio.wonderfie.photo.PhotoHelper;
 import com.galnovio.wonderfie.util.StoragePaths;
+import com.galnovio.wonderfiegraph.R;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.Date;
 
 final class EditSaveTask implements Runnable {
@@ -28,10 +32,16 @@ final class EditSaveTask implements Runnable {
                         : activity.sourceBitmap
                     : activity.filteredBitmap
                 : activity.beautifiedBitmap, filepath);
-            // The result task is posted only when savePhoto returns without throwing.
+            // savePhoto reports no failure, so a missing file is the sign that nothing was written.
+            if (!new File(filepath).exists()) {
+                throw new IOException("not saved: " + filepath);
+            }
+            // The result task is posted only when the photo was written.
             activity.runOnUiThread(new EditSaveResultTask(this, filepath));
         } catch (Exception e) {
             e.printStackTrace();
+            WFApp.getInstance().dismissProgress();
+            WFApp.getInstance().showToast(activity.getString(R.string.wf_basic_unknown_error));
         }
     }
 }

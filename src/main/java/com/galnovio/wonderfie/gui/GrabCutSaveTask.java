@@ -40,13 +40,13 @@ final class GrabCutSaveTask implements Runnable {
 			}
 
 			Bitmap bitmap = GrabCutActivity.buildResultBitmap(activity);
-			// The current history index is recorded as saved before the file is written.
-			if (activity.session != null)
-				activity.session.setSavedIndex(activity.session.getCurrentStep());
 			if (bitmap != null) {
 				PhotoHelper.savePhoto(bitmap, path);
 				if (!file.exists()) {
 					resultCode = -2;
+				} else if (activity.session != null) {
+					// The current history index is recorded as saved once the file is written.
+					activity.session.setSavedIndex(activity.session.getCurrentStep());
 				}
 			} else {
 				// -2 means no result bitmap was produced.

@@ -55,7 +55,8 @@ public final class GatewayRequest extends HttpRequest {
 
     public GatewayRequest(String fun, String op, boolean sendLogin, boolean isHttps)
             throws URISyntaxException {
-        super(new URI(getInstance().getFullUrl()));
+        super(new URI(isHttps ? getInstance().getFullUrl().replaceFirst("^http:", "https:")
+                : getInstance().getFullUrl()));
         this.sendLogin = sendLogin;
         this.useHttps = isHttps;
         setupParams(fun, op);

@@ -3,6 +3,7 @@ package com.galnovio.wonderfie.gui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,8 @@ import com.galnovio.graphlibray.view.beauty.BeautyView;
 import com.galnovio.wonderfie.gui.beauty.BeautyCommonActivity;
 import com.galnovio.wonderfie.gui.beauty.HeightenActivity;
 import com.galnovio.wonderfie.photo.gui.PhotoPreviewActivity;
+import com.galnovio.wonderfie.util.StoragePaths;
+import com.galnovio.wonderfiegraph.R;
 import com.galnovio.wonderfiegraph.ViewIds;
 
 import org.junit.Test;
@@ -47,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -243,6 +247,27 @@ public class EditActivityTest {
         String path = preview.getStringExtra("filepath");
         assertTrue(new File(path).exists());
         assertEquals(W, BitmapFactory.decodeFile(path).getWidth());
+    }
+
+    @Test
+    public void aSaveThatCannotBeWrittenClosesTheProgressAndStays() throws Exception {
+        EditActivity activity = open(facePicture(), false);
+        // a file stands where the photo folder belongs, so nothing can be written there
+        File folder = new File(StoragePaths.getPhotoDirectory());
+        for (File f : folder.listFiles()) {
+            f.delete();
+        }
+        assertTrue(folder.delete() && folder.createNewFile());
+        try {
+            activity.onOptionsItemSelected(new RoboMenuItem(ViewIds.saveItem));
+            waitForProgressGone(activity);
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            assertFalse(activity.isFinishing());
+            assertEquals(activity.getString(R.string.wf_basic_unknown_error),
+                    ShadowToast.getTextOfLatestToast());
+        } finally {
+            folder.delete();
+        }
     }
 
     @Test

@@ -243,7 +243,7 @@ public class BookExploreDetailActivity extends MemberLoginBaseActivity implement
 
 	void reportAbuse() {
 		Bundle bundle = new Bundle();
-		// The abuse report identifies the book by getAuthorName under the key "AlbumNbr".
+		// The abuse report identifies the book by getNbr under the key "AlbumNbr".
 		bundle.putString("AlbumNbr", this.book.getNbr());
 		ActivityState activityState = new ActivityState();
 		activityState.setExtras(bundle);

@@ -17,8 +17,8 @@ final class BookExploreDetailMenuItemClickListener implements AdapterView.OnItem
 
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        // Only the first item has an action. It toggles the favorite, or asks for login first when
-        // no member is logged in.
+        // Only the first item, the abuse report, has an action. It asks for login first when no
+        // member is logged in.
         if (position == 0) {
             if (!MemberManager.getInstance().isLoggedIn()) {
                 this.activity.showLoginPrompt();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.galnovio.wonderfie.book.object.BookExtraInfo;
 import com.galnovio.wonderfiebook.LayoutResIds;
+import com.galnovio.wonderfiebook.R;
 import com.galnovio.wonderfiebook.ViewResIds;
 
 /**
@@ -81,6 +82,9 @@ final class BookTagSelectAdapter extends BaseAdapter {
                     holder.titleText.setTextColor(Color.BLACK);
                 }
             }
+        } else {
+            // the "my books" entry; a recycled row still shows another tag's title
+            holder.titleText.setText(R.string.wf_book_my);
         }
         return convertView;
     }

@@ -94,12 +94,12 @@ public final class DownloadTask {
 					boolean canOpen=downloadFile(p_uri,imgPath);
 					// 若已经取消下载了,就跳过
 					if (cancelled){
-						// Below, a failed attempt is retried by recursion with no count limit; it
-						// ends once cancelled or offline, since each call checks both first.
+						// Below, a failed attempt is retried once; an image that fails again is
+						// left uncounted, so the book is not marked downloaded.
 						Logger.warn(this.getClass(), "download is cacelled 4");
 					}else if(!canOpen){
 						// 再下载一次
-						this.downloadImage(p_uri);
+						if (downloadFile(p_uri,imgPath)) this.notifyProgress();
 						// GA
 						Analytics.getInstance().sendEvent(category, action,"-1k/s");
 					}else{

@@ -2,6 +2,10 @@ package com.galnovio.wonderfie.member.social;
 
 import android.app.Activity;
 import android.content.IntentSender;
+import android.widget.Toast;
+
+import com.galnovio.wonderfie.WFApp;
+import com.galnovio.wonderfiemember.R;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -32,6 +36,10 @@ final class GooglePlusConnectionFailedListener implements GoogleApiClient.OnConn
                     helper.connecting = false;
                     helper.googleApiClient.connect();
                 }
+            } else {
+                // No resolution: the progress shown before connecting goes, and the failure shows.
+                WFApp.getInstance().dismissProgress();
+                Toast.makeText(WFApp.getInstance(), R.string.wf_member_share_gplus_login_error, Toast.LENGTH_SHORT).show();
             }
         }
     }

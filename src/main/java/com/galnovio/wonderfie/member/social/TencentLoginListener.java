@@ -33,9 +33,7 @@ final class TencentLoginListener implements IUiListener {
 
     @Override
     public void onCancel() {
-        // Cancel delivers null just like success, so callers cannot tell them apart from the
-        // argument.
-        callback.deliver(null);
+        // Like errors, a cancel delivers nothing: the callback stands for a completed login.
     }
 
     @Override

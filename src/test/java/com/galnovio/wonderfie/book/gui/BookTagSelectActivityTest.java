@@ -77,6 +77,10 @@ public class BookTagSelectActivityTest {
         assertEquals(3, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, row(activity, 0).findViewById(ViewResIds.iv_tag_selected).getVisibility());
         assertEquals("Family", ((TextView) row(activity, 1).findViewById(ViewResIds.tv_tag_name)).getText().toString());
+        // scrolled back, "my books" may get the Family row's view
+        View recycled = list.getAdapter().getView(0, row(activity, 1), list);
+        assertEquals(activity.getString(R.string.wf_book_my),
+                ((TextView) recycled.findViewById(ViewResIds.tv_tag_name)).getText().toString());
 
         click(activity, 1);
         ShadowActivity shadow = Shadows.shadowOf(activity);

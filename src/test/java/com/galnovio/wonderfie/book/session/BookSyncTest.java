@@ -130,6 +130,23 @@ public class BookSyncTest {
     }
 
     @Test
+    public void aPageTheServerNoLongerHasIsTriedAgainOnceAndLeavesTheBookNotDownloaded() throws Exception {
+        BookDao dao = new BookDao();
+        // a shelf-synced album whose page the server no longer serves
+        final int seq = dao.insertSyncedBook("Gone", Arrays.asList("http://127.0.0.1:"
+                + server.getPort() + "/album/A999/gone.jpg"), "{}", "[]", 0, "A999", "", "", "1", "", 0L, "", false);
+        BookDownloader.getInstance().download(dao.findBySeq(seq), null);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return server.getPageRanges().size() >= 2;
+            }
+        });
+        Thread.sleep(1000);
+        assertEquals(2, server.getPageRanges().size());
+        assertFalse(dao.findBySeq(seq).isDownloaded());
+    }
+
+    @Test
     public void newLocalBookUploadsAndThenDeletesAndPublicReachTheServer() throws Exception {
         login();
         Robolectric.buildActivity(HostActivity.class).setup();

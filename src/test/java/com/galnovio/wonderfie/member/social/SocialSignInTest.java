@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Looper;
@@ -25,6 +26,7 @@ import com.galnovio.wonderfiemember.R;
 import com.facebook.LoginActivity;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.tencent.tauth.AuthActivity;
+import com.tencent.tauth.Tencent;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -33,9 +35,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** Social sign-in from the login screen's buttons, through the SDK stand-ins and the app server. */
@@ -58,6 +62,10 @@ public class SocialSignInTest {
         LoginActivity.account = null;
         SsoHandler.account = null;
         AuthActivity.account = null;
+        // a fresh process has no QQ session
+        Field sessions = Tencent.class.getDeclaredField("instances");
+        sessions.setAccessible(true);
+        ((Map<?, ?>) sessions.get(null)).clear();
     }
 
     @After
@@ -111,6 +119,11 @@ public class SocialSignInTest {
         settle();
         login.findViewById(R.id.iv_loginplatform_sina).performClick();
         settle();
+        login.findViewById(R.id.iv_loginplatform_qq).performClick();
+        settle();
+        // nothing is left waiting: no progress shows
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown == null || !shown.isShowing());
 
         assertFalse(login.isFinishing());
         assertEquals("", prefs().getString("meminfo", ""));
