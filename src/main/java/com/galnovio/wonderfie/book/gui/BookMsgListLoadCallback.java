@@ -10,7 +10,8 @@ import com.galnovio.wonderfie.log.Logger;
 import java.util.List;
 
 /**
- * Both callbacks replace the list contents; the load-more variant appends instead.
+ * Replaces the list contents with each result; the load-more callback (BookMsgListRefreshCallback)
+ * appends instead.
  */
 final class BookMsgListLoadCallback implements ResultListener<BookSummary> {
 

@@ -9,7 +9,7 @@ import com.tencent.connect.UserInfo;
 import com.tencent.tauth.Tencent;
 
 /**
- * Hides the loading indicator, then asks QQ for user info.
+ * Shows the progress indicator (hideLoading runs ShowProgressTask), then asks QQ for user info.
  */
 final class QqLoginListener implements MessageCallback {
 
