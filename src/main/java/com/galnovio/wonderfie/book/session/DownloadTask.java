@@ -229,9 +229,10 @@ public final class DownloadTask {
 			downloadedCount ++;
 			Activity topActivity = ActivityStack.getInstance().getTopActivity();
 			if (topActivity != null){
-				// With no top activity there is no UI update, and no markDownloaded check for this
-				// step.
 				topActivity.runOnUiThread(new ProgressNotifier(this));
+			} else if (downloadedCount == imageUrls.length()) {
+				// With no top activity there is no UI update, but a complete book is still marked.
+				new BookDao().markDownloaded(book);
 			}
 		}
 	}

@@ -17,7 +17,7 @@ final class GooglePlusConnectTask implements Runnable {
     @Override
     public void run() {
         // Runs on the UI thread. The indicator stays up until GooglePlusConnectionCallbacks
-        // dismisses it.
+        // dismisses it, or a failure or a cancelled resolution does.
         WFApp.getInstance().showProgress(m_activity, "", true);
     }
 

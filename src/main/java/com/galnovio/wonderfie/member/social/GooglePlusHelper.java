@@ -45,7 +45,7 @@ public final class GooglePlusHelper {
             }
         } else {
             // The progress indicator goes up before connecting and is dismissed by
-            // GooglePlusConnectionCallbacks.
+            // GooglePlusConnectionCallbacks, or on failure.
             m_activity.runOnUiThread(new GooglePlusConnectTask(this, m_activity));
 
             GoogleApiClient.Builder builder = new GoogleApiClient.Builder(
@@ -102,11 +102,12 @@ public final class GooglePlusHelper {
                     googleApiClient.reconnect();
                 }
             } else if (resultCode == Activity.RESULT_CANCELED) {
-                // Cancel and other results only show a toast. The callback passed to connect is
-                // not called.
+                // Cancel and other results close the progress and show a toast. The callback
+                // passed to connect is not called.
+                WFApp.getInstance().dismissProgress();
                 Toast.makeText(WFApp.getInstance(), R.string.wf_member_login_canceled, Toast.LENGTH_SHORT).show();
             } else {
-
+                WFApp.getInstance().dismissProgress();
                 Toast.makeText(WFApp.getInstance(), R.string.wf_member_share_failed, Toast.LENGTH_SHORT).
                         show();
             }

@@ -127,6 +127,12 @@ public class BookSyncTest {
         assertArrayEquals(PAGE2, Files.readAllBytes(page2.toPath()));
         assertTrue(server.getPageRanges().contains("bytes=1000-"));
         assertTrue(server.getPageRanges().contains("bytes=0-"));
+        // with no screen open, the complete book is still marked downloaded
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return new BookDao().findByNbr(nbr).isDownloaded();
+            }
+        });
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -120,6 +121,15 @@ public class SocialSignInTest {
         login.findViewById(R.id.iv_loginplatform_sina).performClick();
         settle();
         login.findViewById(R.id.iv_loginplatform_qq).performClick();
+        settle();
+        // Google+ asks the installed services to choose an account, and the person backs out of it
+        PackageInfo services = new PackageInfo();
+        services.packageName = "com.google.android.gms";
+        shadowOf(login.getPackageManager()).installPackage(services);
+        login.findViewById(R.id.iv_loginplatform_google).performClick();
+        settle();
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent,
+                Activity.RESULT_CANCELED, null);
         settle();
         // nothing is left waiting: no progress shows
         Dialog shown = ShadowDialog.getLatestDialog();
